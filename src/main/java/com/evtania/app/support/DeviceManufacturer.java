@@ -1,0 +1,17 @@
+package com.evtania.app.support;
+
+/**
+ * 已弃用
+ */
+@Deprecated
+public enum DeviceManufacturer {
+
+    /**
+     * 华为
+     */
+    HUAWEI,
+    /**
+     * 通用
+     */
+    UNIVERSE
+}

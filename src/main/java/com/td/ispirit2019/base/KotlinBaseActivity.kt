@@ -1,0 +1,19 @@
+package com.td.ispirit2019.base
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+abstract class KotlinBaseActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Layout is set before initView, so subclasses can look up views there.
+        setContentView(setLayoutId())
+        initView()
+    }
+
+
+    abstract fun setLayoutId(): Int
+
+    abstract fun initView()
+}

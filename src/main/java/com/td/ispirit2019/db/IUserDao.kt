@@ -1,0 +1,8 @@
+package com.td.ispirit2019.db
+
+/**
+ * Declares no members, so an implementation needs no overrides.
+ */
+interface IUserDao {
+
+}

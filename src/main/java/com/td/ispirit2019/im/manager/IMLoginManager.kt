@@ -1,0 +1,4 @@
+package com.td.ispirit2019.im.manager
+
+class IMLoginManager {
+}

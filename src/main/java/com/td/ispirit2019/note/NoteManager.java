@@ -1,0 +1,17 @@
+package com.td.ispirit2019.note;
+
+/**
+ * Each call only starts a request. Results arrive later through GetDataCallback, not as return
+ * values.
+ */
+public interface NoteManager {
+
+    void getAllNote();
+    void deleteNote(String notes);
+
+    void addNote(Note note);
+
+    void editNote(Note note);
+
+    void getNote(String id);
+}

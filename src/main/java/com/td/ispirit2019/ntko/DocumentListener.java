@@ -1,0 +1,5 @@
+package com.td.ispirit2019.ntko;
+
+public class DocumentListener {
+
+}

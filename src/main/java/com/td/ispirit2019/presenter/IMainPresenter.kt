@@ -1,0 +1,33 @@
+package com.td.ispirit2019.presenter
+
+import android.content.Context
+
+import com.td.ispirit2019.base.IBasePresenter
+import com.td.ispirit2019.view.view.IMainView
+
+interface IMainPresenter : IBasePresenter<IMainView> {
+
+    fun getOnlineUser()
+
+    fun getAllGroup()
+
+    fun exitLogin()
+
+    fun isDisableWorkBeanch()
+
+    //! 创建讨论组
+    fun createDisc(chooseuser: String, name: String)
+
+    //! 上传推送 token
+    fun uploadPushToken(context: Context)
+
+    /**
+     * One instance per process, so anything locking on it is serialised across all presenter
+     * instances.
+     */
+    companion object {
+        //! 创建讨论组用的锁对象
+        val createDiscObj = Any()
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.td.ispirit2019.ui.view.webview
+
+class WebViewOpenOtherActivity : WebViewActivity() {
+
+    /**
+     * The page address comes from the "url" intent extra and is null when the caller omits it.
+     */
+    override fun getUrl(): String? {
+        return intent.getStringExtra("url")
+    }
+
+
+}
