@@ -1,0 +1,33 @@
+// Stand-in for the Baidu speech demo's AutoCheck (com.baidu.mini.AutoCheck).
+// checkAsr reports through the handler (what=100, obj=this AutoCheck) that speech
+// recognition is not available; obtainErrorMessage() returns that explanation.
+package com.baidu.mini;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.Map;
+
+public class AutoCheck {
+
+    static final int CHECK_DONE = 100;
+    private static final String NOT_AVAILABLE =
+            "Speech recognition is not available on this device (Baidu ASR SDK not installed)";
+
+    private final Handler handler;
+
+    public AutoCheck(Context context, Handler handler, boolean enableOffline) {
+        this.handler = handler;
+    }
+
+    /** Params are ignored; posts what=100 with obj=this to the handler. */
+    public void checkAsr(Map<String, Object> params) {
+        if (handler != null) {
+            handler.obtainMessage(CHECK_DONE, this).sendToTarget();
+        }
+    }
+
+    public synchronized String obtainErrorMessage() {
+        return NOT_AVAILABLE;
+    }
+}
