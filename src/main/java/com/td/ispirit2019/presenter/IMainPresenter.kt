@@ -3,7 +3,7 @@ package com.td.ispirit2019.presenter
 import android.content.Context
 
 import com.td.ispirit2019.base.IBasePresenter
-import com.td.ispirit2019.view.view.IMainView
+import com.td.ispirit2019.ui.view.view.IMainView
 
 interface IMainPresenter : IBasePresenter<IMainView> {
 
@@ -20,6 +20,12 @@ interface IMainPresenter : IBasePresenter<IMainView> {
 
     //! 上传推送 token
     fun uploadPushToken(context: Context)
+
+    //! 下载手写签批字体
+    fun getAllFont()
+
+    //! 处理扫码结果
+    fun scanResult(result: String?)
 
     /**
      * One instance per process, so anything locking on it is serialised across all presenter

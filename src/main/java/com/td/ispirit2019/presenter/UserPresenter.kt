@@ -18,7 +18,11 @@ class UserPresenter {
          * One shared instance, built on first access; the lock keeps concurrent first calls from
          * creating two.
          */
+        @get:JvmName("instance")
         val instance: UserPresenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserPresenter()  }
+
+        @JvmStatic
+        fun getInstance(): UserPresenter = instance
     }
 
     val compositeDisposable = CompositeDisposable()
@@ -29,7 +33,7 @@ class UserPresenter {
         var disposable = ApiRetrofit.getInstance().userRequest
             ?.getUserInfo(userId.toString())
             ?.compose(SchedulerProvider.getInstance().applySchedulers())
-            ?.compose(ResponseTransformer.handleResult<String, JSONObject>())
+            ?.compose(ResponseTransformer.handleResult<JSONObject>())
             ?.subscribe ({
                 AppUtil.log(TAG,it.toJSONString())
                 userinfo.invoke(it)

@@ -1,7 +1,10 @@
 package com.td.ispirit2019.network.request
 
+import io.reactivex.Observable
 import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
@@ -14,11 +17,27 @@ interface ChatRequest {
     @Multipart
     @POST("/ispirit/interface/interface.php")
     fun uploadChatFile(
-        @Field("DEST_UID") destUid: String,
-        @Field("MESSAGE_TYPE") messageType: String,
-        @Field("DURATION") duration: String,
-        @Field("ACTION") action: String = "set_upload",
-        @Field("TYPE") type: String = "mobile",
-        @Part("ATTACHMENT") file: MultipartBody.Part
-    )
+        @Part("DEST_UID") destUid: String,
+        @Part("MESSAGE_TYPE") messageType: String,
+        @Part("DURATION") duration: String,
+        @Part("ACTION") action: String = "set_upload",
+        @Part("TYPE") type: String = "mobile",
+        @Part file: MultipartBody.Part
+    ): Observable<ResponseBody>
+
+    /**
+     * 转发前检查禁言: groupIds and discIds are comma-separated group / discussion-group ids
+     * (each with a trailing comma). A null uid or toIds is left out of the form (the server then
+     * uses the session's user). The reply is JSON with "status" ("1" = checked) and "msg", which
+     * names the muted targets or is empty when none is muted.
+     */
+    @FormUrlEncoded
+    @POST("/ispirit/interface/interface.php")
+    fun checkForbidden(
+        @Field("uid") uid: String?,
+        @Field("to_id") toIds: String?,
+        @Field("group_ids") groupIds: String,
+        @Field("disc_ids") discIds: String,
+        @Field("ACTION") action: String = "check_forbidden"
+    ): Observable<ResponseBody>
 }
