@@ -204,19 +204,11 @@ public class OaServer {
         }
     }
 
-    /**
-     * The session of the request: the one it names (null if unknown or only for binding), or, when it
-     * names none and OaState.anonymousAsLastSession is on, the most recently used one.
-     */
+    /** The session the request names: null if it names none, an unknown one or one only for binding. */
     OaState.Session auth(OaRequest r) {
         String sid = r.sessionId();
-        OaState.Session s;
-        if (sid != null) {
-            s = state.session(sid);
-            if (s != null && s.bindOnly) s = null;
-        } else {
-            s = state.anonymousAsLastSession ? state.lastSession() : null;
-        }
+        OaState.Session s = sid == null ? null : state.session(sid);
+        if (s != null && s.bindOnly) s = null;
         if (s != null) state.touch(s);
         return s;
     }

@@ -169,11 +169,6 @@ public class OaState {
     public String ntkoMobileCode = "0";
     /** Version of the organisation (login field m_time); changes with every change of users or depts. */
     public long orgTime;
-    /**
-     * Requests that carry no session at all (some app calls send neither P nor a cookie) act for the
-     * most recently used session, as a server with a single client would see it. Off: they get RELOGIN.
-     */
-    public volatile boolean anonymousAsLastSession = true;
     /** Online timeout of a session that stopped sending keep_online. */
     public long onlineTimeoutMs = 5 * 60 * 1000L;
 
@@ -203,7 +198,6 @@ public class OaState {
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
-    private String lastSessionId;
     private int nextAttachment = 1000;
 
     // ---------------------------------------------------------------- seed
@@ -453,13 +447,8 @@ public class OaState {
         return s == null ? null : users.get(s.uid);
     }
 
-    synchronized Session lastSession() {
-        return lastSessionId == null ? null : sessions.get(lastSessionId);
-    }
-
     synchronized void touch(Session s) {
         s.lastSeen = System.currentTimeMillis();
-        if (!s.bindOnly) lastSessionId = s.id;
     }
 
     // ---------------------------------------------------------------- sessions and login
@@ -478,7 +467,6 @@ public class OaState {
         s.bindOnly = bindOnly;
         sessions.put(s.id, s);
         if (!bindOnly) {
-            lastSessionId = s.id;
             fire("login", "uid", uid, "session_id", s.id);
         }
         return s;
@@ -487,7 +475,6 @@ public class OaState {
     public synchronized void destroySession(String id) {
         Session s = sessions.remove(id);
         if (s != null) {
-            if (id.equals(lastSessionId)) lastSessionId = null;
             fire("logout", "uid", s.uid, "session_id", id);
         }
     }

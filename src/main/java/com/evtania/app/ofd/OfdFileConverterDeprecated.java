@@ -58,6 +58,11 @@ public class OfdFileConverterDeprecated extends Service {
 
     public static final int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
 
+    /**
+     * Bind-intent extra: the resource server that serves missing fonts (&lt;server&gt;/api/fonts/&lt;name&gt;).
+     */
+    public static final String EXTRA_RESOURCE_SERVER = "ResourceServer";
+
     private boolean                      mFeaturesOn     = false;
     private boolean                      mFeaturesLoad   = false;
     private IBinder                      mBinder;
@@ -105,8 +110,8 @@ public class OfdFileConverterDeprecated extends Service {
 
         @Override
         public void convert(String pdfFilePath) {
+            mPDFFileSource = new File(pdfFilePath);
             if (mDefaultFont != null && mDefaultFont.validate()) {
-                mPDFFileSource = new File(pdfFilePath);
                 openDocument();
             } else {
                 downloadDefaultFont();
@@ -389,6 +394,7 @@ public class OfdFileConverterDeprecated extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
+        mResourceServer = intent.getStringExtra(EXTRA_RESOURCE_SERVER);
         return mInnerMessageHandler;
     }
 
@@ -772,7 +778,7 @@ public class OfdFileConverterDeprecated extends Service {
     private void createFontForDocument(long docMemPtr) {
         createFallbackFontInternal(0, docMemPtr, mDefaultFont.defaultFontFile.getAbsolutePath(), "Default", "Default");
         for (ValidFontFile vFont : mAllFonts) {
-            createFontInternal(0, docMemPtr, vFont.fontId, vFont.fontObject.getDiskFile().getAbsolutePath(), vFont.fontObject.getFontName(), vFont.fontObject.getFontFamily(), vFont.fontObject.isBold(),
+            createFontInternal(0, docMemPtr, vFont.fontId, vFont.fontFile.getAbsolutePath(), vFont.fontObject.getFontName(), vFont.fontObject.getFontFamily(), vFont.fontObject.isBold(),
                     vFont.fontObject.isItalic(), vFont.fontObject.isSerif(), vFont.fontObject.isSymbol(), vFont.fontObject.isFixedWidth());
         }
     }

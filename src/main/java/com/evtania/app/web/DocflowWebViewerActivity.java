@@ -77,7 +77,8 @@ public class DocflowWebViewerActivity extends UICompatActivity implements Advanc
 
         // adding HTTP header and loading WebView
         mWebView.addHttpHeader("X-Requested-With", "Docflow-Client-AndroidSDK");
-        mWebView.loadUrl("http://192.168.3.111:8080");
+        // The server is a setting (prefs "docflow_settings", key "server"); the value below is its default.
+        mWebView.loadUrl(getSharedPreferences("docflow_settings", MODE_PRIVATE).getString("server", "http://192.168.3.111:8080"));
     }
 
     @Override

@@ -216,6 +216,7 @@ public class WebLinksInvokerActivity extends UICompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            errorOut();
         }
         return false;
     }

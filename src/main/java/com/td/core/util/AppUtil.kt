@@ -2,6 +2,7 @@ package com.td.core.util
 
 import android.app.ActivityManager
 import android.content.Context
+import android.util.Log
 
 object AppUtil {
 
@@ -52,4 +53,9 @@ object AppUtil {
         return false
     }
 
+    fun logi(msg: String) = logi("AppUtil", msg)
+
+    fun logi(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
 }

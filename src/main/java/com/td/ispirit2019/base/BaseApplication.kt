@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.os.Environment
-import android.support.multidex.MultiDexApplication
+import com.td.core.TDApplication
 import com.td.ispirit2019.event.MainEvent
 import com.td.ispirit2019.listener.AcitvityLifecycleListener
 import com.td.ispirit2019.listener.IMMLeaks
@@ -22,7 +22,7 @@ import java.util.HashMap
 import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 
-class BaseApplication : MultiDexApplication() {
+class BaseApplication : TDApplication() {
     private val TAG = "com.td.ispirit2019.BaseApplication"
 
     override fun onCreate() {
@@ -165,11 +165,19 @@ class BaseApplication : MultiDexApplication() {
         //打水印
         var mDrawable: BitmapDrawable? = null
         var baseApplication: BaseApplication? = null
+        @get:JvmName("getIsLogin") @set:JvmName("setIsLogin")
         var isLogin = false//是否已经登陆
+        fun isLogin(): Boolean = isLogin
+        fun setLogin(login: Boolean) { isLogin = login }
+
+        var sendNewNotify = false
 
         var appIsSyncSession = false//是否收到过同步会话信号
 
-        var appIsBack = false//是否运行在后台
+        // The one flag lives in TDApplication, which core code reads.
+        var appIsBack: Boolean//是否运行在后台
+            get() = TDApplication.appIsBack
+            set(value) { TDApplication.appIsBack = value }
 
         val ZZRTAG = "ZZRLOG"
         /**

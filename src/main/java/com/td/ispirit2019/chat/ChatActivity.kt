@@ -372,11 +372,11 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
             layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.main_list).layoutManager = layoutManager
 
-            findViewById<AtEmoEditText>(R.id.edit_text).setAtInputListener(object : AtEmoEditText.OnAtInputListener {
+            findViewById<AtEmoEditText>(R.id.edit_text).atInputListener = object : AtEmoEditText.OnAtInputListener {
                 // The cursor offset of "@" is kept so the picked user is inserted there when the
                 // AT_CODE result returns. Only group sessions open the picker.
-                override fun onAtCharacterInput(start: Int) {
-                    this@ChatActivity.atStart = start
+                override fun onAtCharacterInput() {
+                    this@ChatActivity.atStart = findViewById<AtEmoEditText>(R.id.edit_text).selectionStart
                     if (!ChatUtil.isP2P(sessionId)) {
                         mEmotionKeyboard.closeKeyBoard()
                         val intent = Intent(this@ChatActivity, ATChooseUserActivity::class.java)
@@ -384,7 +384,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                         startActivityForResult(intent, AT_CODE)
                     }
                 }
-            })
+            }
             findViewById<RecyclerView>(R.id.main_list).addItemDecoration(
                 ChatSpacesItemDecoration(12)
             )
@@ -570,6 +570,8 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            else -> {
+            }
         }
     }
 
@@ -684,7 +686,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                     }
                     if (!name.isNullOrEmpty()) {
                         // A missing userId falls back to 0 and a missing userDeptId to 1.
-                        data?.let { findViewById<AtEmoEditText>(R.id.edit_text).addAtContent(it.getIntExtra("userId",0),name,it.getIntExtra("userDeptId",1),atStart) }
+                        data?.let { findViewById<AtEmoEditText>(R.id.edit_text).addAtContent(it.getIntExtra("userId",0),name,it.getIntExtra("userDeptId",1)) }
                     }
                 }
             }

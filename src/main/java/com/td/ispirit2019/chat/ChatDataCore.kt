@@ -21,7 +21,13 @@ import com.tencent.mmkv.MMKV
 import com.zhy.http.okhttp.OkHttpUtils
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
-import okhttp3.Call
+import android.os.Handler
+import android.os.Looper
+import com.td.ispirit2019.model.Group
+import com.td.ispirit2019.network.ApiRetrofit
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -29,7 +35,9 @@ import org.greenrobot.eventbus.ThreadMode
 class ChatDataCore {
 
     companion object {
+        @get:JvmName("instant")
         val instant by lazy { ChatDataCore() }
+        fun getInstant() = instant
     }
 
     private val TAG = ChatDataCore::class.java.simpleName
@@ -150,8 +158,9 @@ class ChatDataCore {
         EventBus.getDefault().post(MessageEvent(MessageEvent.Event.RECEIVER_MSG, message))
     }
 
-    //获取历史记录
-    fun getHistory(sessionId: String) {
+    //获取历史记录 (fromStart: 打开会话时从最新一页开始，丢弃缓存)
+    fun getHistory(sessionId: String, fromStart: Boolean = false) {
+        if (fromStart) getSessionMessageList(sessionId).clear()
         // The oldest loaded entry sits at index 0, so paging continues from its msgId. An empty
         // session starts from 0.
         val startId = if (getSessionMessageList(sessionId).isEmpty()) 0L else getSessionMessageList(sessionId)[0].msgId
@@ -222,6 +231,53 @@ class ChatDataCore {
             }
         }
         return result
+    }
+
+    /**
+     * 创建讨论组 (ACTION=disc_group_new)。成功时保存服务器返回的讨论组，并在主线程回调新讨论组的 id；
+     * 失败时提示服务器给出的原因。
+     * @param users 成员 id，逗号分隔
+     */
+    fun createDisc(users: String, name: String, onDone: (Int) -> Unit) {
+        val request = ApiRetrofit.instance.userRequest
+        if (request == null) {
+            ToastUtil.showShort("创建讨论组失败")
+            return
+        }
+        val main = Handler(Looper.getMainLooper())
+        request.createDisc(users, name).enqueue(object : Callback<String> {
+            override fun onResponse(call: Call<String>, response: Response<String>) {
+                try {
+                    val json = JSON.parseObject(response.body())
+                    if (json.getString("status") != "1") {
+                        main.post { ToastUtil.showShort(json.getString("msg").takeUnless { it.isNullOrEmpty() } ?: "创建讨论组失败") }
+                        return
+                    }
+                    val data = json.getJSONObject("data")
+                    val group = Group()
+                    group.group_id = data.getIntValue("group_id")
+                    group.group_name = data.getString("group_name")
+                    group.group_uid = data.getString("group_uid")
+                    group.group_num = data.getIntValue("group_num")
+                    group.group_creator = data.getString("group_creator")
+                    group.group_username = data.getString("group_username")
+                    group.group_subject = data.getString("group_subject")
+                    group.remark = data.getString("remark")
+                    group.forbidden_all = data.getString("forbidden_all")
+                    group.type = data.getString("type") ?: "disc"
+                    DaoManager.getInstance().saveGroup(group)
+                    main.post { onDone(group.group_id) }
+                } catch (e: Exception) {
+                    AppUtil.log(TAG, "创建讨论组失败:${e.message} 内容:${response.body()}")
+                    main.post { ToastUtil.showShort("创建讨论组失败") }
+                }
+            }
+
+            override fun onFailure(call: Call<String>, t: Throwable) {
+                AppUtil.log(TAG, "创建讨论组失败:${t.message}")
+                main.post { ToastUtil.showShort("创建讨论组失败") }
+            }
+        })
     }
 
     //附件类型消息上传
@@ -452,7 +508,7 @@ class ChatDataCore {
     }
 
     private inner class FileCallback(val msgItem: Message) : com.zhy.http.okhttp.callback.StringCallback() {
-        override fun onError(call: Call?, e: Exception?, id: Int) {
+        override fun onError(call: okhttp3.Call?, e: Exception?, id: Int) {
             AppUtil.log(TAG, "发送附件消息失败,失败原因:${e?.message}")
             // A failed upload is saved with status 2, and SEND_MSG_SUCCESS is posted so listeners
             // refresh.

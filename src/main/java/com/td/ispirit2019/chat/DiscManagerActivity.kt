@@ -22,8 +22,8 @@ import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.model.Group
 import com.td.ispirit2019.util.ChatUtil
 import com.td.ispirit2019.util.ToastUtil
-import com.td.ispirit2019.view.activity.ChooseUserActivity
-import com.td.ispirit2019.view.activity.UserInfoActivity
+import com.td.ispirit2019.ui.view.activity.UserInfoActivity
+import com.td.ispirit2019.ui.view.user_selector.SelectUserActivity
 import com.tencent.mmkv.MMKV
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
@@ -55,17 +55,13 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
     private var isCreator = false
 
     override fun onAddClick() {
-        val intent = Intent(this, ChooseUserActivity::class.java)
         var uidStr = ""
         for (model in users) {
             // Builds the current member ids as a comma-terminated list, for example "3,7,", so the
             // chooser receives the existing members.
             uidStr += model.userId.toString() + ","
         }
-        intent.putExtra("action", "adddiscuser")
-        intent.putExtra("whilteList", true)
-        intent.putExtra("chooseusers", uidStr)
-        intent.putExtra("title", "添加人员")
+        val intent = SelectUserActivity.getSelectUserIntent(this, uidStr, "", true)
         startActivityForResult(intent, ADDPERSON)
     }
 

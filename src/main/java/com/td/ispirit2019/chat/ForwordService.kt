@@ -1,5 +1,7 @@
 package com.td.ispirit2019.chat
 
+import com.google.protobuf.ByteString
+
 import com.td.ispirit2019.im.task.SendToTask
 import com.td.ispirit2019.model.Message
 import com.td.ispirit2019.util.ToastUtil
@@ -79,7 +81,7 @@ class ForwordService {
                 MarsServiceProxy.send(
                     SendToTask(
                         it.content,
-                        sessionList, it.msgType
+                        sessionList.map { s -> ByteString.copyFromUtf8(s) }, it.msgType
                     )
                 )
             }
@@ -92,8 +94,10 @@ class ForwordService {
         /**
          * Created once on first access, so selections persist until they are cleared.
          */
+        @get:JvmName("instance")
         val instance: ForwordService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ForwordService()
         }
+        fun getInstance() = instance
     }
 }

@@ -58,7 +58,7 @@ class ForwordingActivity : BaseWaterMarkActivity(), SendToDialog.OnResult {
         recents = MessageManager.instant.recentList
         //重置会话的选中状态
         for (recent in recents) {
-            recent.select = false
+            recent.isSelect = false
         }
         // The adapter gets the live sessionList set, so changes made by itemClick appear after
         // notifyDataSetChanged.
@@ -75,7 +75,7 @@ class ForwordingActivity : BaseWaterMarkActivity(), SendToDialog.OnResult {
             // Only "_p2p" IDs are passed on, with the suffix stripped, e.g. "15_p2p" becomes 15;
             // the rest must parse as an Int or toInt throws.
             val chooseUser = ArrayUtil.toString(ForwordService.instance.sessionList.filter { it.endsWith("_p2p") }.map { it.replace("_p2p", "").toInt() })
-            startActivityForResult(SelectUserActivity.getSelectUserIntent(this, chooseUser, null, false, false, 0, true), 2)
+            startActivityForResult(SelectUserActivity.getSelectUserIntent(this, chooseUser, "", false, false, 0, true), 2)
         }
         findViewById<AppCompatTextView>(R.id.forwording_select_group).setOnClickListener {
             startActivityForResult(Intent(this, ForwordingSelectGroupActivity::class.java), 1)

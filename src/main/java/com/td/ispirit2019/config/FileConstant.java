@@ -25,6 +25,8 @@ public class FileConstant {
     public static final String crash = root + "/crash";
     public static final String image = root + "/tempimage";
     public static final String aivoice = root + "/aivoice";
+    public static final String font = root + "/font";
+    public static final String web = root + "/web";
 
 
     public static final String sdcardPath = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)
@@ -67,6 +69,14 @@ public class FileConstant {
             file.mkdirs();
         }
         file = new File(aivoice);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        file = new File(font);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        file = new File(web);
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -20,6 +20,9 @@ public class CryptoManager {
 
     private static CryptoManager m_pInstance;
 
+    /** The same single instance for Kotlin callers, which read it as CryptoManager.instance. */
+    public static final CryptoManager instance = getInstance();
+
     private CryptoManager() {
     }
 

@@ -12,7 +12,9 @@ import com.td.ispirit2019.dao.DaoMaster;
 import com.td.ispirit2019.dao.DaoSession;
 import com.td.ispirit2019.dao.DeptDao;
 import com.td.ispirit2019.dao.GroupDao;
+import com.td.ispirit2019.dao.HomeAppEntityDao;
 import com.td.ispirit2019.dao.MessageDao;
+import com.td.ispirit2019.dao.RoleDao;
 import com.td.ispirit2019.dao.StickDao;
 import com.td.ispirit2019.dao.UserDao;
 import com.td.ispirit2019.event.GroupEvent;
@@ -20,8 +22,10 @@ import com.td.ispirit2019.model.Company;
 import com.td.ispirit2019.model.CustomGroup;
 import com.td.ispirit2019.model.Dept;
 import com.td.ispirit2019.model.Group;
+import com.td.ispirit2019.model.HomeAppEntity;
 import com.td.ispirit2019.model.Message;
 import com.td.ispirit2019.model.Recent;
+import com.td.ispirit2019.model.Role;
 import com.td.ispirit2019.model.Stick;
 import com.td.ispirit2019.model.User;
 import com.td.ispirit2019.util.ChatUtil;
@@ -47,6 +51,9 @@ public class DaoManager {
     public static DaoManager getInstance() {
         return SingleDaoManager.sInstance;
     }
+
+    /** The same instance, for Kotlin callers that read {@code DaoManager.instance}. */
+    public static final DaoManager instance = SingleDaoManager.sInstance;
 
     private DaoSession daoSession;
 
@@ -160,6 +167,17 @@ public class DaoManager {
             tempDepts.addAll(depts);
         }
 
+    }
+
+    /**
+     * Applies the group-version scope (as getUserByDeptId does) to users read elsewhere; the list
+     * is filtered in place and returned. Nothing changes unless "myoa_is_group" is 1.
+     */
+    public List<User> filterUsers(List<User> users) {
+        if (1 == MMKV.defaultMMKV().decodeInt("myoa_is_group")) {
+            groupVersion(users, null);
+        }
+        return users;
     }
 
     public List<Dept> getDeptsByParentId(int parent_id) {
@@ -753,6 +771,92 @@ public class DaoManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    public Message getMessageByMsgId(long msgId) {
+        return getDaoSession().getMessageDao().load(msgId);
+    }
+
+    /**
+     * Stores the message as it is, keeping its sync flags (saveMessage sets reversesysc to 1).
+     */
+    public void saveMessageNoSync(Message message) {
+        if (null != message) {
+            getDaoSession().getMessageDao().insertOrReplace(message);
+        }
+    }
+
+    public CustomGroup getCustomGroup(long id) {
+        return getDaoSession().getCustomGroupDao().load(id);
+    }
+
+    /**
+     * Replaces the whole role table, like saveUsers.
+     */
+    public void saveRoles(List<Role> roles) {
+        getDaoSession().getRoleDao().deleteAll();
+        getDaoSession().getRoleDao().insertInTx(roles);
+    }
+
+    public List<Role> getRoles() {
+        return getDaoSession().getRoleDao().queryBuilder().orderAsc(RoleDao.Properties.Id).list();
+    }
+
+    public List<Role> getRolesByDeptId(int deptId) {
+        return getDaoSession().getRoleDao().queryBuilder().where(RoleDao.Properties.PRIV_DEPT_ID.eq(deptId)).orderAsc(RoleDao.Properties.Id).list();
+    }
+
+    public Role getRoleByRoleId(long id) {
+        return getDaoSession().getRoleDao().load(id);
+    }
+
+    /**
+     * One role for each department that has roles of its own (PRIV_DEPT_ID not 0), the first of
+     * each, in department id order: the department headers of the role picker.
+     */
+    public List<Role> getDeptByRoleGroup() {
+        List<Role> roles = getDaoSession().getRoleDao().queryBuilder().where(RoleDao.Properties.PRIV_DEPT_ID.notEq(0))
+                .orderAsc(RoleDao.Properties.PRIV_DEPT_ID, RoleDao.Properties.Id).list();
+        List<Role> result = new ArrayList<>();
+        for (Role role : roles) {
+            if (result.isEmpty() || result.get(result.size() - 1).getPRIV_DEPT_ID() != role.getPRIV_DEPT_ID()) {
+                result.add(role);
+            }
+        }
+        return result;
+    }
+
+    public List<HomeAppEntity> getAllHomeApp() {
+        return getDaoSession().getHomeAppEntityDao().loadAll();
+    }
+
+    /**
+     * The stored home apps, most clicked first; equal counts keep the order they were stored in.
+     */
+    public List<HomeAppEntity> getHomeAppClicks() {
+        return getDaoSession().getHomeAppEntityDao().queryBuilder()
+                .orderDesc(HomeAppEntityDao.Properties.Clicks).orderAsc(HomeAppEntityDao.Properties.Id).list();
+    }
+
+    /**
+     * Counts one click on the app: a stored app (same appId) takes the new name, type, url and
+     * icon and one more click; a new one is stored with its own count plus one.
+     */
+    public void updateHomeAppClicks(HomeAppEntity homeApp) {
+        HomeAppEntityDao dao = getDaoSession().getHomeAppEntityDao();
+        HomeAppEntity stored = dao.queryBuilder().where(HomeAppEntityDao.Properties.AppId.eq(homeApp.getAppId())).unique();
+        if (stored == null) {
+            homeApp.setId(null);
+            homeApp.setClicks(homeApp.getClicks() + 1);
+            dao.insert(homeApp);
+        } else {
+            stored.setAppName(homeApp.getAppName());
+            stored.setAppType(homeApp.getAppType());
+            stored.setAppUrl(homeApp.getAppUrl());
+            stored.setAppIcon(homeApp.getAppIcon());
+            stored.setClicks(stored.getClicks() + 1);
+            dao.update(stored);
         }
     }
 

@@ -2,12 +2,12 @@ package com.td.ispirit2019.manager
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import com.td.ispirit2019.view.fragment.HomeFragment
-import com.td.ispirit2019.view.fragment.MessageFragment
-import com.td.ispirit2019.view.fragment.MyFragment
-import com.td.ispirit2019.view.fragment.OriganizationFragment
-import com.td.ispirit2019.view.fragment.TodoFragment
-import com.td.ispirit2019.view.fragment.WorkBeachFragment
+import com.td.ispirit2019.ui.view.fragment.HomeFragment
+import com.td.ispirit2019.ui.view.fragment.MessageFragment
+import com.td.ispirit2019.ui.view.fragment.MyFragment
+import com.td.ispirit2019.ui.view.fragment.OriganizationFragment
+import com.td.ispirit2019.ui.view.fragment.TodoFragment
+import com.td.ispirit2019.ui.view.fragment.WorkBeachFragment
 
 /**
  * Holds at most one instance of each fragment, created on first request and reused until
@@ -104,6 +104,9 @@ class FragmentFactory {
         /**
          * One shared factory, created on first access under a lock.
          */
+        @get:JvmName("instance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FragmentFactory() }
+
+        fun getInstance(): FragmentFactory = instance
     }
 }

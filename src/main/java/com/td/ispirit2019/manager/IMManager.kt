@@ -2,6 +2,7 @@ package com.td.ispirit2019.manager
 
 import com.td.ispirit2019.MarsTaskWrapper
 import com.td.ispirit2019.base.BaseApplication
+import com.td.ispirit2019.event.IMConnectTypeEvent
 import com.td.ispirit2019.im.core.MainService
 import com.td.ispirit2019.im.task.CryptKeyTask
 import com.td.ispirit2019.util.AppUtil
@@ -14,8 +15,14 @@ class IMManager {
         /**
          * One shared IMManager, created on first access under a lock.
          */
+        @get:JvmName("instant")
         val instant by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { IMManager() }
+        fun getInstant() = instant
     }
+
+    /** The long link's state as the message list shows it; MainService keeps it current. */
+    @Volatile
+    var imConnectType: IMConnectTypeEvent.IMConnectType = IMConnectTypeEvent.IMConnectType.CONNECTING
 
     /**
      * The account info comes from the stored login_uid and user_name. It is assigned right after
@@ -33,6 +40,8 @@ class IMManager {
         run {
             // One MainService instance handles every push id registered below.
             MarsServiceProxy.setOnPushMessageListener(10000, mainService)
+            // The link state (BaseConstants.CONNSTATUS_CMDID) for imConnectType.
+            MarsServiceProxy.setOnPushMessageListener(10003, mainService)
 
             MarsServiceProxy.setOnPushMessageListener(2100, mainService)
             MarsServiceProxy.setOnPushMessageListener(2210, mainService)

@@ -37,6 +37,20 @@ public class Message {
 
     private String atContent = ""; // at成员
 
+    /**
+     * Comma list of the members who have not yet received the file this message carries, e.g.
+     * "5,9,"; stored with the message.
+     */
+    private String unRecvList;
+
+    public String getUnRecvList() {
+        return unRecvList;
+    }
+
+    public void setUnRecvList(String unRecvList) {
+        this.unRecvList = unRecvList;
+    }
+
     public String getAtContent() {
         return atContent;
     }

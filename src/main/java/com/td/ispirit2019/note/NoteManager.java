@@ -1,5 +1,7 @@
 package com.td.ispirit2019.note;
 
+import com.td.ispirit2019.model.Note;
+
 /**
  * Each call only starts a request. Results arrive later through GetDataCallback, not as return
  * values.

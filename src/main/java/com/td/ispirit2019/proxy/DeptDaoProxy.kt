@@ -12,6 +12,10 @@ class DeptDaoProxy {
         val instant: DeptDaoProxy by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             DeptDaoProxy()
         }
+
+        /** For the callers that write getInstant(). */
+        @JvmName("instance")
+        fun getInstant(): DeptDaoProxy = instant
     }
 
     fun getDeptsByParentId(parentId: Int): List<Dept> {
@@ -21,11 +25,8 @@ class DeptDaoProxy {
     }
 
     fun getDeptByDeptId(deptId: Int): Dept? {
-        val deptById = DaoManager.getInstance().getDeptById(deptId)
         // When several rows match, the first is returned; none gives null.
-        return if (ArrayUtil.isEmpty(deptById)) {
-            null
-        } else deptById[0]
+        return DaoManager.getInstance().getDeptById(deptId)
     }
 
     fun getDeptsByKeyword(key: String): List<Dept> {

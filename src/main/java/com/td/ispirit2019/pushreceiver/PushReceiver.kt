@@ -7,8 +7,8 @@ import android.os.Bundle
 
 import com.td.ispirit2019.util.AppJavaUtil
 import com.td.ispirit2019.util.AppUtil
-import com.td.ispirit2019.view.activity.MainActivity
-import com.td.ispirit2019.view.webview.WebViewActivity
+import com.td.ispirit2019.ui.view.activity.MainActivity
+import com.td.ispirit2019.ui.view.webview.WebViewActivity
 
 class PushReceiver : BroadcastReceiver() {
 

@@ -37,6 +37,7 @@ object FileService {
                             it.fileSize
                         )
                     }
+                    else -> {}
                 }
             }
         }
@@ -93,6 +94,7 @@ object FileService {
                                 }
 
                             }
+                            else -> {}
                         }
                     }
                 }

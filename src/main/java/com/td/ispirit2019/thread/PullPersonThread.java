@@ -72,6 +72,10 @@ public class PullPersonThread {
                         e.printStackTrace();
                         if (callback != null) callback.onError();
                     }
+                }, throwable -> {
+                    // The download itself failed (no connection, HTTP error).
+                    throwable.printStackTrace();
+                    if (callback != null) callback.onError();
                 }));
     }
 
@@ -108,6 +112,12 @@ public class PullPersonThread {
                         dept.setDept_name(xmlPullParser.getAttributeValue(1));
                         dept.setDept_name_pinyin(dept.getDept_name());
                         temps.put(xmlPullParser.getDepth(), dept.getDept_id());
+                        // The path holds the ids of the enclosing <d> elements and this one, e.g. "-1-5-".
+                        StringBuilder path = new StringBuilder("-");
+                        for (int depth = 2; depth <= xmlPullParser.getDepth(); depth++) {
+                            path.append(temps.get(depth)).append("-");
+                        }
+                        dept.setDept_path(path.toString());
                         if (xmlPullParser.getDepth() == 2) {
                             dept.setParent_id(company.getCompany_id());
                         } else if (xmlPullParser.getDepth() > 2) {
@@ -125,6 +135,14 @@ public class PullPersonThread {
             eventType = xmlPullParser.next();
         }
 
+        // A user's path is the path of the department named by its "i" attribute.
+        Map<Integer, String> deptPaths = new HashMap<>();
+        for (Dept d : depts) {
+            deptPaths.put(d.getDept_id(), d.getDept_path());
+        }
+        for (User u : users) {
+            u.setDept_path(deptPaths.get(u.getDept_id()));
+        }
         DaoManager.getInstance().saveUsers(users);
         DaoManager.getInstance().saveDepts(depts);
         DaoManager.getInstance().saveCompany(company);

@@ -7,7 +7,7 @@ import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.NetWorkManager
 import com.td.ispirit2019.network.response.ResponseTransformer
 import com.td.ispirit2019.util.AppUtil
-import com.td.ispirit2019.view.activity.MainActivity
+import com.td.ispirit2019.ui.view.activity.MainActivity
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers

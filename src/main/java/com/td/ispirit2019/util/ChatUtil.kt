@@ -252,4 +252,51 @@ object ChatUtil {
         }
 
     }
+
+    /** 是否单聊会话 ("12_p2p") */
+    fun isP2P(sessionId: String): Boolean = sessionId.endsWith("_p2p")
+
+    /** @消息的 "[@id] " 标记换成 "@用户名 " (列表预览用) */
+    fun replaceAt(content: String?): String {
+        if (content.isNullOrEmpty()) return ""
+        if (!content.contains("[@")) return content
+        val result = getAtNameStr(content)
+        return if (result.isEmpty()) content else result
+    }
+
+    /** 去掉 HTML 标签并还原常见实体，换行标签变成空格 */
+    fun replaceHtmlText(content: String?): String {
+        if (content.isNullOrEmpty()) return ""
+        return content
+            .replace(Regex("(?i)<br\\s*/?>"), " ")
+            .replace(Regex("<[^>]+>"), "")
+            .replace("&nbsp;", " ")
+            .replace("&lt;", "<")
+            .replace("&gt;", ">")
+            .replace("&quot;", "\"")
+            .replace("&#39;", "'")
+            .replace("&amp;", "&")
+    }
+
+    /** 图文消息中的图片标记 "[im]...[/im]" 换成 "[图片]" */
+    fun replaceImage(content: String?): String {
+        if (content.isNullOrEmpty()) return ""
+        return replaceHtmlText(content.replace(Regex("\\[im].*?\\[/im]"), "[图片]"))
+    }
+
+    /**
+     * 会话头像：单聊为对方的头像文件名，没有头像时为性别 ("0" 男, "1" 女)；群组 "group"，
+     * 讨论组 "disc"，部门 "dept" (ViewUtil.showAvatar 认得这些值)
+     */
+    fun getAvatarBySessionId(sessionId: String): String {
+        if (isP2P(sessionId)) {
+            val user = try {
+                DaoManager.getInstance().getUserByUserId(sessionId.replace("_p2p", ""))
+            } catch (e: Exception) {
+                null
+            } ?: return "0"
+            return if (user.user_avatar.isNullOrEmpty()) user.user_sex.toString() else user.user_avatar
+        }
+        return DaoManager.getInstance().getAvatarBySessionId(sessionId) ?: ""
+    }
 }

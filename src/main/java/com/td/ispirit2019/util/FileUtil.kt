@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.text.DecimalFormat
 import java.util.Locale
 
@@ -621,6 +622,42 @@ object FileUtil {
                 }
                 file.delete()
             }
+        }
+    }
+
+    /**
+     * 复制文件，目标目录不存在时先创建
+     * @return 是否复制成功
+     */
+    fun copyFile(src: String, dest: String): Boolean {
+        return try {
+            val srcFile = File(src)
+            if (!srcFile.exists() || !srcFile.isFile) return false
+            val destFile = File(dest)
+            if (srcFile.canonicalPath == destFile.canonicalPath) return true
+            destFile.parentFile?.mkdirs()
+            srcFile.inputStream().use { input -> FileOutputStream(destFile).use { input.copyTo(it) } }
+            true
+        } catch (e: IOException) {
+            e.printStackTrace()
+            false
+        }
+    }
+
+    /**
+     * 把输入流写到 path (覆盖已有文件)，写完关闭输入流
+     * @return 是否写入成功
+     */
+    fun writeFileToSDCard(input: InputStream?, path: String): Boolean {
+        if (input == null) return false
+        return try {
+            val file = File(path)
+            file.parentFile?.mkdirs()
+            input.use { inp -> FileOutputStream(file).use { inp.copyTo(it) } }
+            true
+        } catch (e: IOException) {
+            e.printStackTrace()
+            false
         }
     }
 

@@ -31,8 +31,8 @@ class HomeIndicatorView : View{
      * the track starts at half width.
      */
     private fun init(){
-        viewWidth = ScreenUtil.dp2px(context,49F)
-        viewHeight = ScreenUtil.dp2px(context,4F)
+        viewWidth = ScreenUtil.dp2px(context,49F).toFloat()
+        viewHeight = ScreenUtil.dp2px(context,4F).toFloat()
         roundRect.left = 0f
         roundRect.top = 0f
         if(pageSize == 1){

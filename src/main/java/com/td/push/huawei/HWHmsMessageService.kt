@@ -37,7 +37,7 @@ class HWHmsMessageService : HmsMessageService() {
             extras.putString("package", "com.td.ispirit2019")
             extras.putString(
                 "class",
-                "com.td.ispirit2019.view.activity.WelcomeActivity"
+                "com.td.ispirit2019.ui.view.activity.WelcomeActivity"
             )
             extras.putInt("badgenumber", count)
 

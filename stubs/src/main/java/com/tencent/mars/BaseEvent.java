@@ -1,5 +1,6 @@
 // Stand-in for Tencent Mars' app event hooks (com.tencent.mars.BaseEvent).
-// Without the native long link the events are only recorded and logged.
+// They reach the long link of the STN stand-in: a network change, or coming back to the
+// foreground, makes a waiting link reconnect at once.
 package com.tencent.mars;
 
 import android.content.BroadcastReceiver;
@@ -16,10 +17,12 @@ public class BaseEvent {
     public static void onForeground(boolean forground) {
         foreground = forground;
         android.util.Log.d("Mars.BaseEvent", "onForeground " + forground);
+        if (forground) com.tencent.mars.stn.StnLogic.onNetworkChange();
     }
 
     public static void onNetworkChange() {
         android.util.Log.d("Mars.BaseEvent", "onNetworkChange (foreground=" + foreground + ")");
+        com.tencent.mars.stn.StnLogic.onNetworkChange();
     }
 
     /** Register for ConnectivityManager.CONNECTIVITY_ACTION; reports each change to onNetworkChange. */

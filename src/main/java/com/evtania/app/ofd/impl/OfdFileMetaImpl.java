@@ -4,8 +4,8 @@ import com.evtania.app.ofd.api.OfdFileMeta;
 import com.evtania.app.ofd.api.OfdFileUsage;
 import com.evtania.app.ofd.api.OfdImageObject;
 import com.evtania.app.ofd.io.OfdXmlHelper;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Metadata from DocInfo. Every field stays null when its element is missing.

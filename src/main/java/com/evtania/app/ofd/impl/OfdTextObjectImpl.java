@@ -7,10 +7,10 @@ import com.evtania.app.ofd.api.OfdColorObject;
 import com.evtania.app.ofd.api.OfdTextCode;
 import com.evtania.app.ofd.api.OfdTextObject;
 import com.evtania.app.ofd.io.OfdXmlHelper;
-import com.evtania.app.stax2.XMLStreamReader2;
+import org.codehaus.stax2.XMLStreamReader2;
 import com.evtania.app.utils.CTMatrix;
 import com.evtania.app.utils.Numbers;
-import com.evtania.app.xml.XMLStreamException;
+import javax.xml.stream.XMLStreamException;
 
 /**
  * Text object read from a TextObject element. Attributes are read first. Then CGTransform,

@@ -1,9 +1,9 @@
 package com.evtania.app.ofd.io;
 
-import com.evtania.app.aalto.stax.InputFactoryImpl;
-import com.evtania.app.stax2.XMLInputFactory2;
-import com.evtania.app.stax2.XMLStreamReader2;
-import com.evtania.app.xml.XMLStreamException;
+import com.fasterxml.aalto.stax.InputFactoryImpl;
+import org.codehaus.stax2.XMLInputFactory2;
+import org.codehaus.stax2.XMLStreamReader2;
+import javax.xml.stream.XMLStreamException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

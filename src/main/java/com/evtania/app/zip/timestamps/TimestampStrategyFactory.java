@@ -1,5 +1,9 @@
 package com.evtania.app.zip.timestamps;
 
+import org.zeroturnaround.zip.timestamps.Java8TimestampStrategy;
+import org.zeroturnaround.zip.timestamps.PreJava8TimestampStrategy;
+import org.zeroturnaround.zip.timestamps.TimestampStrategy;
+
 import java.util.zip.ZipEntry;
 
 public class TimestampStrategyFactory {

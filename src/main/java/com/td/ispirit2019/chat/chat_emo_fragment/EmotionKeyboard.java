@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.td.ispirit2019.R;
-import com.td.ispirit2019.chat.chatview.ChatActivity;
+import com.td.ispirit2019.chat.ChatActivity;
 import com.td.ispirit2019.util.AppUtil;
 import com.td.ispirit2019.util.InputMethodUtils;
 import com.td.ispirit2019.util.PermissionsUtils;
@@ -687,6 +687,17 @@ public class EmotionKeyboard implements View.OnClickListener, PermissionListener
             builder.show();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * RECORD_AUDIO was granted (ChatActivity.onVoice): toggle the hold-to-talk button.
+     */
+    public void getVoiceSuccess() {
+        if (getmVoiceLayout().isShown()) {
+            hideVoiceLayout(true);
+        } else {
+            showVoiceLayout();
         }
     }
 

@@ -8,11 +8,15 @@ import android.view.ViewGroup
 
 import com.alibaba.fastjson.JSON
 import com.td.ispirit2019.R
+import com.td.ispirit2019.chat.ChatDataCore
 import com.td.ispirit2019.chat.RecoderPlayer
 import com.td.ispirit2019.chat.chatview.baseview.ChatBaseViewHolder
 import com.td.ispirit2019.model.Message
 
-class ChatAdapter(val context: Context, private val msgList: ArrayList<Message>, private val longClick: ChatBaseViewHolder.ItemLongClick) : RecyclerView.Adapter<ChatBaseViewHolder>() {
+class ChatAdapter(val context: Context, var msgList: ArrayList<Message>, private val longClick: ChatBaseViewHolder.ItemLongClick) : RecyclerView.Adapter<ChatBaseViewHolder>() {
+
+    constructor(context: Context, sessionId: String, longClick: ChatBaseViewHolder.ItemLongClick) :
+            this(context, ChatDataCore.instant.getSessionMessageList(sessionId), longClick)
 
     private val inflater: LayoutInflater
 
@@ -86,7 +90,7 @@ class ChatAdapter(val context: Context, private val msgList: ArrayList<Message>,
     override fun onBindViewHolder(holder: ChatBaseViewHolder, position: Int) {
         // Selection mode is applied to every row on each bind, so changing isSelect only takes
         // effect after a refresh.
-        holder.setSelect(isSelect)
+        holder.isSelect = isSelect
         holder.bindData(msgList[position], checkShowTime(position))
         holder.setLongClick(longClick)
     }

@@ -10,7 +10,9 @@ import top.zibin.luban.Luban
 class ChatSendFileServer : SendFileHandler {
 
     companion object {
+        @get:JvmName("instant")
         val instant by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { ChatSendFileServer() }
+        fun getInstant() = instant
     }
 
     private var imgThread: Thread? = null

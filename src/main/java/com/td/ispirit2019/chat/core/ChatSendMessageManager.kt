@@ -18,9 +18,11 @@ class ChatSendMessageManager {
         /**
          * Created on first use; SYNCHRONIZED mode makes concurrent first calls share one instance.
          */
+        @get:JvmName("instant")
         val instant: ChatSendMessageManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
           return@lazy ChatSendMessageManager()
         }
+        fun getInstant() = instant
     }
 
     //初始化消息

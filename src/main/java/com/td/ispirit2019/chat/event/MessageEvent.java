@@ -137,6 +137,7 @@ public class MessageEvent {
         REFRESH_SESSION_LIST,
         RECALL_MSG,
         MESSAGE_READ,
+        RECV_FILE_READER,
         FORBIDSPEAK,
         LIFTBAN,
         REFRESH_AVATAR,

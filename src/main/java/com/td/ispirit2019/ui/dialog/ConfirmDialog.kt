@@ -127,3 +127,6 @@ class ConfirmDialog : DialogFragment() {
         window.attributes = layoutParams
     }
 }
+
+/** The support library's Fragment has no requireView(): the view, or an error before onCreateView. */
+private fun DialogFragment.requireView(): View = view ?: throw IllegalStateException("$this has no view yet")

@@ -51,7 +51,7 @@ object LoginUtil {
                     val address = NetworkAddress()
                     address.ip = netItem.getString("ip")
                     address.imIp = netItem.getString("imIp")
-                    address.edit = false
+                    address.isEdit = false
                     address.name = netItem.getString("name")
                     address.imPort = netItem.getString("imPort")
 

@@ -27,17 +27,18 @@ import com.td.ispirit2019.manager.NetWorkManager
 import com.td.ispirit2019.network.schedulers.SchedulerProvider
 import com.td.ispirit2019.previewimage.PreViewImageActivity
 import com.td.ispirit2019.util.AppUtil
-import com.td.ispirit2019.util.Attachment_dialog
 import com.td.ispirit2019.util.CalanderTool
 import com.td.ispirit2019.util.FileUtil
 import com.td.ispirit2019.util.NetworkStatusUtil
 import com.td.ispirit2019.util.PhotoManager
 import com.td.ispirit2019.util.ToastUtil
-import com.td.ispirit2019.view.activity.ChooseDeptActivity
-import com.td.ispirit2019.view.activity.ChooseUserActivity
-import com.td.ispirit2019.view.activity.MapActivity
-import com.td.ispirit2019.view.activity.ScanActivity
-import com.td.ispirit2019.view.ocr.baidu.CameraActivity
+import com.td.ispirit2019.ui.dialog.AttachmentMenuDialog
+import com.td.ispirit2019.ui.view.activity.CaptureActivity
+import com.td.ispirit2019.ui.view.activity.ChooseDeptActivity
+import com.td.ispirit2019.ui.view.activity.MapActivity
+import com.td.ispirit2019.ui.view.user_selector.SelectUserActivity
+import android.support.v4.app.FragmentActivity
+import com.google.zxing.integration.android.IntentIntegrator
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.PermissionListener
 import com.yanzhenjie.permission.SettingService
@@ -71,6 +72,32 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
     private val setLeft = object : BridgeHandler {
         override fun handler(data: String, function: CallBackFunction) {
             myInterface.addCallback("setLeft", function)
+        }
+    }
+
+    private var handWriteCallback: HandWriteCallback? = null
+
+    fun setHandWrite(callback: HandWriteCallback) {
+        handWriteCallback = callback
+    }
+
+    private val handWrite = object : BridgeHandler {
+        override fun handler(data: String, function: CallBackFunction) {
+            val hand = handWriteCallback
+            if (hand == null) {
+                val result = JSONObject()
+                result["status"] = "0"
+                result["message"] = "当前页面不支持手写签批"
+                function.onCallBack(result.toString())
+                return
+            }
+            hand.handWrite(data)
+        }
+    }
+
+    private val enableZoom = object : BridgeHandler {
+        override fun handler(data: String, function: CallBackFunction) {
+            callback.enableZoom(JSON.parseObject(data)?.getBooleanValue("state") ?: false)
         }
     }
 
@@ -132,15 +159,9 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
             val parseObject = JSON.parseObject(data)
             val url = parseObject.getString("url")
             val canEdit = parseObject.getBooleanValue("canEdit")
-            val attachment_dialog: Attachment_dialog
-            if (url.contains("&DOWN_PRIV=")) {
-                val downPriv = url.substring(url.indexOf("&DOWN_PRIV="), url.length)
-                val hasPriv = !TextUtils.isEmpty(downPriv) && !downPriv.contains("0")
-                attachment_dialog = Attachment_dialog(canEdit, hasPriv)
-            } else {
-                attachment_dialog = Attachment_dialog(canEdit, true)
-            }
-            attachment_dialog.createDialog(context, AppUtil.getLoginIp() + url)
+            // the menu itself offers download only for "&DOWN_PRIV=1" and joins the url to the OA address
+            AttachmentMenuDialog.getAttachmentMenuDialog(url.removePrefix("/"), canEdit, false, {}, {})
+                    .show((context as FragmentActivity).supportFragmentManager, "ATTACHMENT_MENU")
         }
     }
 
@@ -225,16 +246,8 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
             val checkedAll = JSON.parseObject(data).getBoolean("checkedAll")
             val usableUids = JSON.parseObject(data).getString("usableUids")
             val whiteList = JSON.parseObject(data).getBooleanValue("whiteList")
-            val intent = Intent(context, ChooseUserActivity::class.java).apply {
-                putExtra("action", "web")
-                putExtra("checkall", checkedAll)
-                putExtra("multiple", multiple)
-                putExtra("showIds", usableUids)
-                putExtra("chooseusers", ids)
-                putExtra("whilteList", whiteList)
-                putExtra("title", "选择人员")
-
-            }
+            val intent = SelectUserActivity.getSelectUserIntent(context, ids ?: "", usableUids, whiteList,
+                    multiple != false)
             (context as Activity).startActivityForResult(intent,
                     REQUEST_CODE_USER)
 
@@ -272,10 +285,11 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
 
     private val ocrScan = object : BridgeHandler {
         override fun handler(data: String, function: CallBackFunction) {
-            val intent = Intent(context, CameraActivity::class.java)
-            (context as Activity).startActivityForResult(intent,
-                    REQUEST_CODE_OCRSCAN)
-            myInterface.addCallback("ocrScan", function)
+            // this version has no OCR camera screen
+            val result = JSONObject()
+            result["status"] = "0"
+            result["message"] = "当前版本不支持文字识别"
+            function.onCallBack(result.toString())
         }
 
     }
@@ -288,9 +302,8 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                     .callback(object : PermissionListener {
                         override fun onSucceed(requestCode: Int, grantPermissions: List<String>) {
                             myInterface.addCallback("richScan", function)
-                            val intent = Intent(context, ScanActivity::class.java)
-                            (context as Activity).startActivityForResult(intent,
-                                    SCANNER_REQUEST_CODE)
+                            IntentIntegrator(context as Activity).setCaptureActivity(CaptureActivity::class.java)
+                                    .setRequestCode(SCANNER_REQUEST_CODE).setBeepEnabled(false).initiateScan()
                         }
 
                         override fun onFailed(requestCode: Int, deniedPermissions: List<String>) {
@@ -299,8 +312,6 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                             showMissingPermissionDialog(settingService)
                         }
                     }).start()
-            AppUtil.goToPageForResult(context as Activity, ScanActivity::class.java,
-                    SCANNER_REQUEST_CODE)
         }
 
     }
@@ -662,6 +673,8 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
         webView.registerHandler("getLocationOutside", getLocationOutside)
         webView.registerHandler("closeWebview", closeWebview)
         webView.registerHandler("setLeft", setLeft)
+        webView.registerHandler("handWrite", handWrite)
+        webView.registerHandler("enableZoom", enableZoom)
         //视频会议移除
         webView.registerHandler("videoConference", videoConference)
         webView.bridgeWebViewClient.setInterface(myInterface)
@@ -687,14 +700,14 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
         json["data"] = "clicked"
         json["keepCb"] = true
         json["s"] = true
-        myInterface.getCallBack("setRight").onCallBack(json.toString())
+        myInterface.getCallBack("setRight")?.onCallBack(json.toString())
     }
 
     fun actionSheetClick(position: Int) {
         val json = JSONObject()
         json["status"] = "1"
         json["data"] = position
-        myInterface.getCallBack("rightMenu").onCallBack(json.toString())
+        myInterface.getCallBack("rightMenu")?.onCallBack(json.toString())
     }
 
     fun onActivity(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -722,7 +735,7 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
         } else if (requestCode == SCANNER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val json = JSONObject()
             json["status"] = "1"
-            json["data"] = data?.getStringExtra("captureIsbn")
+            json["data"] = IntentIntegrator.parseActivityResult(resultCode, data)?.contents
             myInterface.onResultForScript("richScan", json.toString())
 
         } else if (requestCode == REQUEST_CODE_RECEIPT && resultCode == Activity.RESULT_OK) {
@@ -967,5 +980,10 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
         fun setTitle(title: String)
         fun actionSheet(menus: ArrayList<String>)
         fun closeWebview()
+        fun enableZoom(state: Boolean)
+    }
+
+    interface HandWriteCallback {
+        fun handWrite(data: String)
     }
 }

@@ -103,10 +103,10 @@ public class FileDownloadActivity
         if (isEncryptedFile()) {
             DocumentDataProvider dataProvider = null;
             try {
-                List<Class<DocumentDataProvider>> list = DocumentsLibrary.getInstance()
+                List<Class<? extends DocumentDataProvider>> list = DocumentsLibrary.getInstance()
                         .queryEncryptedDocumentProviders(FileDownloadActivity.this);
                 if (list != null && !list.isEmpty()) {
-                    for (Class<DocumentDataProvider> p : list) {
+                    for (Class<? extends DocumentDataProvider> p : list) {
                         // Needs a public no-argument constructor. The first provider that reports
                         // itself assignable is used, in the order the library returns them.
                         DocumentDataProvider dataProvider1 = p.newInstance();

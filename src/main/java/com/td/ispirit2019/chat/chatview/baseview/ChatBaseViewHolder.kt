@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.bitmaptransformation.GlideCircleTransform
+import com.td.ispirit2019.chat.ForwordService
 import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.model.Message
 import com.td.ispirit2019.model.User
@@ -53,7 +54,7 @@ abstract class ChatBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         } else {
             select.visibility = View.GONE
         }
-        if (message.isSelect) {
+        if (ForwordService.instance.containsMessage(message.msgId)) {
             select.setImageResource(R.mipmap.choose_user_select)
         } else {
             select.setImageResource(R.mipmap.choose_user_unselect)
@@ -75,7 +76,7 @@ abstract class ChatBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        select.setOnClickListener { v -> if (longClick != null) longClick!!.onSelectClick(select, message) }
+        select.setOnClickListener { v -> if (longClick != null) longClick!!.onSelectClick(!ForwordService.instance.containsMessage(message.msgId), message) }
     }
 
 
@@ -98,7 +99,7 @@ abstract class ChatBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     interface ItemLongClick {
         fun longClick(message: Message)
 
-        fun onSelectClick(select: AppCompatImageView, message: Message)
+        fun onSelectClick(checked: Boolean, message: Message)
 
         fun reSendMsg(msg: Message)
 

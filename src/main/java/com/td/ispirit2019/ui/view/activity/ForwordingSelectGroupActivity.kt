@@ -21,7 +21,7 @@ class ForwordingSelectGroupActivity : BaseWaterMarkActivity(),SendToDialog.OnRes
 
     // Adds or removes the group's session id in the selection held by ForwordService, then redraws
     // the whole list.
-    private val itemClick = { isChecked: Boolean, group: ForWordingGroup ->
+    private val itemClick: (Boolean, ForWordingGroup) -> Unit = { isChecked: Boolean, group: ForWordingGroup ->
         if (isChecked) {
             ForwordService.getInstance().addSessionId(group.sessionId)
         } else {

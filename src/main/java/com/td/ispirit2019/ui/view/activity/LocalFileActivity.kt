@@ -71,7 +71,7 @@ class LocalFileActivity : BaseWaterMarkActivity(), OKCancelDialog.OnResult, Loca
             local_file_no_data.visibility = View.VISIBLE
             local_file_list.visibility = View.GONE
         } else {
-            adapter?.setFileList(fileList)
+            adapter?.fileList = fileList
             adapter?.notifyDataSetChanged()
         }
     }

@@ -321,7 +321,7 @@ class LoginActivity : BaseLoginActivity(), ILoginView, FingerLoginDialog.FingerL
             logv("LoginActivity addressLoginButton onclick")
             val addressNames = presenter?.getAddressNames()
             if (addressNames != null && addressNames.size > 0) {
-                ListDialog.create(addressNames, object : ListDialog.OnItemClickListener {
+                ListDialog.create(ArrayList(addressNames.asList()), object : ListDialog.OnItemClickListener {
                     override fun onItemClick(position: Int) {
                         presenter?.setAddressIndex(position)
                         putMMKVInt("address_index", position)

@@ -28,7 +28,7 @@ class NoteListActivity : BaseWaterMarkActivity() {
     // In delete mode a tap toggles the note's id in the selection. Otherwise it opens the note for
     // editing.
     private  val click: (String) -> Unit = { id:String ->
-        if (mNoteAdapter.isDeleteModel()) {
+        if (mNoteAdapter.isDeleteModel) {
             if (deletePositions.contains(id))
                 deletePositions.remove(id)
             else
@@ -111,7 +111,7 @@ class NoteListActivity : BaseWaterMarkActivity() {
         refreshlayout.setOnRefreshListener {
             // Pull-to-refresh is ignored in delete mode so a reload cannot reset the selection.
             // The spinner is stopped by hand.
-            if (!mNoteAdapter.isDeleteModel()) {
+            if (!mNoteAdapter.isDeleteModel) {
                 getAllNote()
             } else {
                 refreshlayout.isRefreshing = false
@@ -159,7 +159,7 @@ class NoteListActivity : BaseWaterMarkActivity() {
             empty_note.visibility = View.VISIBLE
         } else {
             empty_note.visibility = View.GONE
-            mNoteAdapter.setDeleteModel(false)
+            mNoteAdapter.isDeleteModel = false
             note_list_delete.visibility = View.GONE
             mNoteAdapter.setNewData(noteList)
         }
@@ -169,9 +169,9 @@ class NoteListActivity : BaseWaterMarkActivity() {
 
     // Back first leaves delete mode without clearing deletePositions.
     override fun onBackPressed() {
-        if (mNoteAdapter.isDeleteModel()) {
+        if (mNoteAdapter.isDeleteModel) {
             note_list_delete.visibility = View.GONE
-            mNoteAdapter.setDeleteModel(false)
+            mNoteAdapter.isDeleteModel = false
             mNoteAdapter.notifyDataSetChanged()
         } else {
             finish()

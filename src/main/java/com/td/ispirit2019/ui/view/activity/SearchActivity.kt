@@ -259,7 +259,7 @@ class SearchActivity : BaseWaterMarkActivity(), TextWatcher {
                 userClick = {
                     userClick(it)
                 },
-                departmentClick = {
+                deptClick = {
                     deptClick(it)
                 },
                 groupClick = {

@@ -80,7 +80,7 @@ class SearchMoreActivity : BaseWaterMarkActivity() {
                                 user.user_avatar_time
                         )
                         if (DataManager.getUserOnlineStatus(origanization.userId!!)) {
-                            origanization.online = true
+                            origanization.isOnline = true
                         }
                         origanization.userSex = user.user_sex
                         origanizationList.add(origanization)
@@ -125,7 +125,7 @@ class SearchMoreActivity : BaseWaterMarkActivity() {
             }
             "group" -> {
                 search_more_title.text = "群组"
-                val groupList = DaoManager.instance.getGroupByKeyWord(intent.getStringExtra(GROUP_KEYWORD))
+                val groupList = DaoManager.getInstance().getGroupByKeyWord(intent.getStringExtra(GROUP_KEYWORD))
                 search_more_list.adapter = GroupAdapter(groupList, this) {
                     groupClick(it)
                 }
@@ -167,7 +167,7 @@ class SearchMoreActivity : BaseWaterMarkActivity() {
             for (j in childDepts.indices) {
                 origanizationList.add(position + j + 1, Origanization("dept",
                         childDepts[j].dept_name, true, 0, childDepts[j].dept_id).apply {
-                    childDept = true
+                    isChildDept = true
                     childLevel = organization.childLevel!! + 1
                 })
             }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.alibaba.fastjson.JSON
+import com.google.protobuf.ByteString
 import com.alibaba.fastjson.JSONObject
 import com.td.core.ext.gotoPage
 import com.td.core.ext.getMMKVBool
@@ -143,7 +144,7 @@ class ShareSelectUserActivity : BaseWaterMarkActivity() {
                 val result = resultJson.toString()
 
                 // The 2 here is the same value posted as MESSAGE_TYPE.
-                MarsServiceProxy.send(SendToTask(result, userList, 2))
+                MarsServiceProxy.send(SendToTask(result, userList.map { ByteString.copyFromUtf8(it) }, 2))
                 share_progress_bar.visibility = View.GONE
                 share_result_icon.visibility = View.VISIBLE
                 share_progress_text.text = "发送成功"

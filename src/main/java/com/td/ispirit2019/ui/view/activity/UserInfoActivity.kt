@@ -18,6 +18,7 @@ import com.td.ispirit2019.chat.ChatDisableTimeActivity
 import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.presenter.UserPresenter
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.ui.util.ViewUtil
 import com.td.ispirit2019.ui.view.dialog.OKCancelDialog
 import com.td.ispirit2019.ui.view.dialog.UserInfoChatMoreDialog
@@ -199,7 +200,7 @@ class UserInfoActivity:BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInfoC
         OkHttpUtils.post().params(params).url(url).build().execute(object :StringCallback(){
             override fun onResponse(response: String, id: Int) {
                 ToastUtil.show("移除成功",1000)
-                val sessionId = ChatUtil.getSessionId(groupType, groupId)
+                val sessionId = ChatUtil.getSessionId(Imtype.SessionType.forNumber(groupType), groupId)
                 val group = DaoManager.getInstance().getGroupById(sessionId)
                 // Once the server confirms, the user id is also removed from the cached group's
                 // member list, so local data matches without a refresh.

@@ -59,7 +59,7 @@ class MessageAdapter(var recents: List<Recent>) : RecyclerView.Adapter<MessageAd
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.item_session_time)
-                    .setText(DateUtil.getTimeRange(recent.time))
+                    .setText(DateUtil.getTimeRange(recent.time.toLong()))
             // Preview text chosen by message type
             itemView.findViewById<AppCompatTextView>(R.id.item_session_msg)
                     .setText(
@@ -92,7 +92,7 @@ class MessageAdapter(var recents: List<Recent>) : RecyclerView.Adapter<MessageAd
                 itemView.findViewById<AppCompatTextView>(R.id.item_session_at_content).setVisibility(View.GONE)
             }
 
-            if (recent.stick) {
+            if (recent.isStick) {
                 itemView.findViewById<AppCompatImageView>(R.id.item_session_top).setVisibility(View.VISIBLE)
             } else {
                 itemView.findViewById<AppCompatImageView>(R.id.item_session_top).setVisibility(View.GONE)

@@ -114,7 +114,7 @@ class NetWorkAddressAdapter(
 
                         }
                         addTextChangedListener(object : OnTextChangedListener {
-                            override fun afterTextChanged(s: Editable) {
+                            override fun afterTextChanged(s: Editable?) {
                                 networkAddress.ip = itemView.item_network_edit_ip.text.toString()
                                 if (isNeedAutoInput)
                                     // This setText fires the IM IP watcher, which stores the
@@ -133,7 +133,7 @@ class NetWorkAddressAdapter(
                         setOnClickListener { }
 
                         addTextChangedListener(object : OnTextChangedListener {
-                            override fun afterTextChanged(s: Editable) {
+                            override fun afterTextChanged(s: Editable?) {
                                 networkAddress.imIp = itemView.item_network_im_edit_ip.text.toString()
                                 // Clearing the IM IP turns mirroring back on, so further LAN IP
                                 // typing fills it again.
@@ -161,7 +161,7 @@ class NetWorkAddressAdapter(
                         setOnClickListener { }
 
                         addTextChangedListener(object : OnTextChangedListener {
-                            override fun afterTextChanged(s: Editable) {
+                            override fun afterTextChanged(s: Editable?) {
                                 networkAddress.imPort = itemView.item_network_im_edit_port.text.toString()
                             }
 
@@ -174,7 +174,7 @@ class NetWorkAddressAdapter(
                         setOnClickListener { }
 
                         addTextChangedListener(object : OnTextChangedListener {
-                            override fun afterTextChanged(s: Editable) {
+                            override fun afterTextChanged(s: Editable?) {
                                 networkAddress.name = itemView.item_network_edit_name.text.toString()
                             }
 

@@ -34,7 +34,7 @@ class DiscFragment : BaseFragment() {
         val intent = Intent(context, ChatActivity::class.java)
         // The "_lsgroup" suffix marks a discussion session. GroupFragment appends "_imgroup", so
         // the same group_id yields distinct session ids.
-        intent.putExtra("sessionId", disc.group_id + "_lsgroup")
+        intent.putExtra("sessionId", "${disc.group_id}_lsgroup")
         startActivity(intent)
     }
 }

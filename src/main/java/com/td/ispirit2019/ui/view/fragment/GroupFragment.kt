@@ -36,7 +36,7 @@ class GroupFragment : BaseFragment() {
         val intent = Intent(context, ChatActivity::class.java)
         // The "_imgroup" suffix marks a group session. DiscFragment appends "_lsgroup", so the
         // same group_id never maps to one session id.
-        intent.putExtra("sessionId", group.group_id + "_imgroup")
+        intent.putExtra("sessionId", "${group.group_id}_imgroup")
         startActivity(intent)
     }
 }

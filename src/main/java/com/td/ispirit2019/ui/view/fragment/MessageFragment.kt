@@ -66,7 +66,7 @@ class MessageFragment : BaseFragment(), CreateDiscDialogFragment.CreateDiscListe
                 SelectUserActivity.getSelectUserIntent(
                     context,
                     DataManager.current_id.toString(),
-                    null, false, false, 0, false
+                    "", false, false, 0, false
                 ), SELECT_USER_FOR_DISC
             )
         }
@@ -86,7 +86,7 @@ class MessageFragment : BaseFragment(), CreateDiscDialogFragment.CreateDiscListe
                     setWidth(width)
                     if (adapter == null || adapter!!.recents == null || position >= adapter!!.recents.size)
                         return@setSwipeMenuCreator
-                    if (adapter!!.recents[position].stick) {
+                    if (adapter!!.recents[position].isStick) {
                         setText("取消置顶")
                     } else {
                         setText("置顶")
@@ -106,7 +106,7 @@ class MessageFragment : BaseFragment(), CreateDiscDialogFragment.CreateDiscListe
                 menuBridge.closeMenu()
                 if (adapter == null || adapter!!.recents == null || position >= adapter!!.recents.size)
                     return@setOnItemMenuClickListener
-                if (adapter!!.recents[position].stick) {
+                if (adapter!!.recents[position].isStick) {
                     //取消置顶
                     MessageManager.instant.updateStick(adapter!!.recents[position].sessionId, false)
                 } else {
@@ -266,6 +266,9 @@ class MessageFragment : BaseFragment(), CreateDiscDialogFragment.CreateDiscListe
                 //连接失败
                 view!!.findViewById<AppCompatButton>(R.id.message_im_type).visibility = View.VISIBLE
                 view!!.findViewById<AppCompatButton>(R.id.message_im_type).text = "连接失败"
+            }
+
+            else -> {
             }
         }
     }

@@ -75,7 +75,7 @@ class MyCustomFragment : BaseFragment() {
                         }
                     }
                 }
-                adapter?.setCustomGroupList(customGroupUIs)
+                adapter?.customGroupList = customGroupUIs
                 adapter?.notifyDataSetChanged()
                 customGroupUI.fold = false
             } else {//展开
@@ -92,7 +92,7 @@ class MyCustomFragment : BaseFragment() {
                     }
                     i++
                 }
-                adapter?.setCustomGroupList(customGroupUIs)
+                adapter?.customGroupList = customGroupUIs
                 adapter?.notifyDataSetChanged()
             }
         } catch (e: Exception) {

@@ -197,7 +197,7 @@ class OriganizationFragment:BaseFragment(){
             val deptChild = DeptDaoProxy.getInstant().getDeptsByParentId(origanization.deptId)
             for ((index, dept) in deptChild.withIndex()) {
                 val o = Origanization("dept", dept.dept_name, true, dept.dept_id)
-                o.childDept = true
+                o.isChildDept = true
                 val allUserList = UserDaoProxy.getInstant().getAllUserByDeptPath(dept.dept_path).map { user -> user.user_id }
                 o.allUserNum = allUserList.size
                 o.onlineNum = getOnlineNum(allUserList)

@@ -159,6 +159,7 @@ class WorkBeachFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
                 synCookies()
                 webview_container.reload()
             }
+            else -> {}
         }
     }
 

@@ -476,12 +476,12 @@ class SelectUserActivity : TDBaseActivity(), OnTextChangedListener {
         const val SELECT_USER_BACK_RESULT = "needBackResult"
 
         /**
-         * An empty displayUserIds opens the full browser, and max 0 means no limit. The chosen ids
+         * An empty or null displayUserIds opens the full browser, and max 0 means no limit. The chosen ids
          * come back in the result under SELECT_USER_IDS.
          */
         fun getSelectUserIntent(context: Context?,
                                 selectedUserIds: String = "",
-                                displayUserIds: String = "",
+                                displayUserIds: String? = "",
                                 whiteList: Boolean = false,
                                 multiple: Boolean = true,
                                 max: Int = 0,
@@ -491,7 +491,7 @@ class SelectUserActivity : TDBaseActivity(), OnTextChangedListener {
             intent.putExtra(SELECT_USER_NEED_WHITELIST, whiteList)
             intent.putExtra(SELECT_USER_MULTIPLLE, multiple)
             intent.putExtra(SELECT_USER_MAX_SELECT, max)
-            intent.putExtra(SELECT_USER_DISPLAY_USERIDS, displayUserIds)
+            intent.putExtra(SELECT_USER_DISPLAY_USERIDS, displayUserIds ?: "")
             intent.putExtra(SELECT_USER_BACK_RESULT, needBackResult)
             return intent
         }

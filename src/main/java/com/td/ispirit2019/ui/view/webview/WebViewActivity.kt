@@ -341,7 +341,7 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
     open val resourceId: Int
         get() = com.td.ispirit2019.R.layout.activity_web_view
 
-    open val url: String
+    open val url: String?
         get() = AppUtil.loginIp + "/" + intent.getStringExtra(WEBVIEW_URL)
 
     private fun synCookies() {

@@ -5,9 +5,8 @@ class WebViewTDActivity : WebViewActivity() {
     /**
      * The page address comes from the "url" intent extra and is null when the caller omits it.
      */
-    override fun getUrl(): String? {
-        return intent.getStringExtra("url")
-    }
+    override val url: String?
+        get() = intent.getStringExtra("url")
 
 
 }

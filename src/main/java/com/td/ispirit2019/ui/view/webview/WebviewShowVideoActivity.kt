@@ -19,14 +19,12 @@ class WebviewShowVideoActivity : WebViewActivity() {
     private var mCustomViewCallback: WebChromeClient.CustomViewCallback? = null
     private var mCustomView: View? = null
 
-    override fun getResourceId(): Int {
-        return R.layout.android_webview_show_video
-    }
+    override val resourceId: Int
+        get() = R.layout.android_webview_show_video
 
 
-    override fun getUrl(): String? {
-        return intent.getStringExtra("url")
-    }
+    override val url: String?
+        get() = intent.getStringExtra("url")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

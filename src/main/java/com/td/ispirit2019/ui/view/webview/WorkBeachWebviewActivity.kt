@@ -17,6 +17,7 @@ import com.td.ispirit2019.util.AppUtil
 import com.td.ispirit2019.widget.jsbridge.BridgeFunction
 import com.td.ispirit2019.widget.jsbridge.BridgeHandler
 import com.td.ispirit2019.widget.jsbridge.BridgeWebView
+import com.td.ispirit2019.widget.jsbridge.CallBackFunction
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -30,7 +31,7 @@ class WorkBeachWebviewActivity : BaseWaterMarkActivity(), BridgeFunction.WebView
      * and workBenchTitle, stores each under a prefixed key, then closes with RESULT_OK. On a parse
      * or store failure it only logs, and the page stays open.
      */
-    private val selectedWorkbench = BridgeHandler { data, _ ->
+    private val selectedWorkbench = BridgeHandler { data: String, _: CallBackFunction ->
         try {
             val objData = JSON.parseObject(data)
             // The key prefix is built from the login address and the stored username.

@@ -63,7 +63,7 @@ class ChooseRecentActivity : TDBaseActivity() {
                     chooseUsers += it.replace("_p2p", "") + ","
                 }
             }
-            startActivityForResult(SelectUserActivity.getSelectUserIntent(this, chooseUsers, null, true, false, 9, false), 2)
+            startActivityForResult(SelectUserActivity.getSelectUserIntent(this, chooseUsers, "", true, false, 9, false), 2)
         }
         findViewById<AppCompatTextView>(R.id.forwording_select_group).setOnClickListener {
             val intent = Intent(this, ChooseGroupActivity::class.java)

@@ -1,0 +1,7 @@
+package com.evtania.app.ofd.api;
+
+public interface OfdOutlines {
+    String getTitle();
+
+    OfdOutlines[] getChildren();
+}

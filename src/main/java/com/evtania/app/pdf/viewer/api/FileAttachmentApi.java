@@ -1,0 +1,4 @@
+package com.evtania.app.pdf.viewer.api;
+
+public interface FileAttachmentApi {
+}

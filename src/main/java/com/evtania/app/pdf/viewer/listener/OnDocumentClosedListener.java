@@ -1,0 +1,5 @@
+package com.evtania.app.pdf.viewer.listener;
+
+public interface OnDocumentClosedListener {
+    void onDocumentClosed();
+}

@@ -1,0 +1,14 @@
+package com.evtania.app.pdf.viewer.page.exception;
+
+public class PageRenderingException extends Exception {
+    private final int page;
+
+    public PageRenderingException(int page, Throwable cause) {
+        super(cause);
+        this.page = page;
+    }
+
+    public int getPage() {
+        return page;
+    }
+}

@@ -1,0 +1,8 @@
+package com.evtania.app.support.callback;
+
+/**
+ * Delivers a value computed asynchronously.
+ */
+public interface ValueCallback<T> {
+    void callback(T value);
+}

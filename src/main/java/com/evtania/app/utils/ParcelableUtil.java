@@ -1,0 +1,33 @@
+package com.evtania.app.utils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelables to bytes and back (same process family and class versions only).
+ */
+public final class ParcelableUtil {
+    private ParcelableUtil() {
+    }
+
+    public static byte[] marshall(Parcelable parcelable) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcelable.writeToParcel(parcel, 0);
+            return parcel.marshall();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    public static <T> T unmarshall(byte[] bytes, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.td.ispirit2019.ui.web
+
+import android.os.Looper
+import com.td.ispirit2019.base.BaseApplication
+import com.tencent.mmkv.MMKV
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.oa.OaServer
+import stubs.oa.OaState
+
+/** The OA replacement on 127.0.0.1 and the app's server setting and session as after a login. */
+class WebTestEnv(login: String) {
+    val state: OaState = OaState.fromSeed()
+    val oa: OaServer = OaServer.start(0, state)
+    val user: OaState.User = state.userByLogin(login)!!
+
+    init {
+        val app = RuntimeEnvironment.getApplication()
+        MMKV.initialize(app)
+        BaseApplication.context = app
+        val kv = MMKV.defaultMMKV()
+        kv.encode("baseurl", oa.baseUrl())
+        kv.encode("login_uid", user.uid)
+        kv.encode("login_username", login)
+        kv.encode("PHPSESSID", state.createSession(user.uid, "robolectric", false).id)
+    }
+
+    fun stop() = oa.stop()
+
+    companion object {
+        /** Runs the main looper until the condition holds; fails after the time. */
+        fun await(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) {
+            val end = System.currentTimeMillis() + timeoutMs
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (cond()) return
+                Thread.sleep(10)
+            }
+            throw AssertionError("timed out waiting for: $what")
+        }
+    }
+}

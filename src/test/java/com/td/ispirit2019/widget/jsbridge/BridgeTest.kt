@@ -1,0 +1,117 @@
+package com.td.ispirit2019.widget.jsbridge
+
+import android.app.Activity
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import java.net.URLEncoder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Calls from a page as the bridge script delivers them (yy:// URLs through the WebViewClient)
+ * reach the app's handlers (BridgeFunction), and the answers go back to the page's callbacks.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BridgeTest {
+    private lateinit var webView: BridgeWebView
+    private lateinit var function: BridgeFunction
+    private val titles = mutableListOf<String>()
+    private val rightButtons = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        webView = BridgeWebView(activity)
+        function = BridgeFunction(activity, object : BridgeFunction.WebViewCallBack {
+            override fun openUrl(url: String) {}
+            override fun setRight(text: String) { rightButtons.add(text) }
+            override fun hideRight() {}
+            override fun setTitle(title: String) { titles.add(title) }
+            override fun actionSheet(menus: ArrayList<String>) {}
+            override fun closeWebview() {}
+            override fun enableZoom(state: Boolean) {}
+        })
+        function.registerFunctionToWebview(webView)
+    }
+
+    /** What window.WebViewJavascriptBridge.callHandler(name, data, cb) makes the page send. */
+    private fun pageCalls(vararg calls: JSONObject) {
+        val client = webView.bridgeWebViewClient
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"))
+        assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(webView).lastLoadedUrl)
+        val queue = JSONArray().apply { calls.forEach { add(it) } }.toJSONString()
+        val encoded = URLEncoder.encode(queue, "UTF-8").replace("+", "%20")
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/$encoded"))
+    }
+
+    private fun call(name: String, data: String, callbackId: String?) = JSONObject(true).apply {
+        put("handlerName", name)
+        put("data", data)
+        if (callbackId != null) put("callbackId", callbackId)
+    }
+
+    /** The message last handed to the page's WebViewJavascriptBridge._handleMessageFromNative. */
+    private fun lastMessageToPage(): JSONObject {
+        val url = shadowOf(webView).lastLoadedUrl
+        val prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('"
+        assertTrue(url, url.startsWith(prefix) && url.endsWith("');"))
+        val body = url.substring(prefix.length, url.length - 3)
+        // the body is a single-quoted JavaScript string literal
+        val json = StringBuilder()
+        var i = 0
+        while (i < body.length) {
+            val c = body[i]
+            if (c == '\\') {
+                val n = body[i + 1]
+                when (n) {
+                    'u' -> { json.append(body.substring(i + 2, i + 6).toInt(16).toChar()); i += 4 }
+                    'n' -> json.append('\n')
+                    'r' -> json.append('\r')
+                    else -> json.append(n)
+                }
+                i += 2
+            } else {
+                json.append(c); i++
+            }
+        }
+        return JSON.parseObject(json.toString())
+    }
+
+    @Test
+    fun pageCallsReachHandlersAndAnswersReachThePage() {
+        pageCalls(call("setTitle", "{\"title\":\"待办 100%\"}", null),
+                call("setRight", "{\"text\":\"保存\",\"show\":true}", "cb_1_7"))
+        assertEquals(listOf("待办 100%"), titles)
+        assertEquals(listOf("保存"), rightButtons)
+
+        // the user taps the right button: the page's setRight callback hears it and may keep it
+        function.rightClick()
+        val message = lastMessageToPage()
+        assertEquals("cb_1_7", message.getString("responseId"))
+        val answer = JSON.parseObject(message.getString("responseData"))
+        assertEquals("1", answer.getString("status"))
+        assertEquals("clicked", answer.getString("data"))
+        assertEquals(true, answer.getBoolean("keepCb"))
+    }
+
+    @Test
+    fun unknownAndUnavailableHandlersAnswerWithAnError() {
+        pageCalls(call("noSuchHandler", "{}", "cb_2_1"))
+        var message = lastMessageToPage()
+        assertEquals("cb_2_1", message.getString("responseId"))
+        assertEquals("0", JSON.parseObject(message.getString("responseData")).getString("status"))
+
+        // no OCR screen in this version: the handler says so instead of opening anything
+        pageCalls(call("ocrScan", "{}", "cb_3_1"))
+        message = lastMessageToPage()
+        assertEquals("cb_3_1", message.getString("responseId"))
+        assertEquals("0", JSON.parseObject(message.getString("responseData")).getString("status"))
+    }
+}
