@@ -521,6 +521,19 @@ public class OaServer {
                     me.pushToken = token == null ? "" : token;
                 }
                 return resp(true, "", null);
+            case "get_font_list":
+                // the fonts this server offers for download: none
+                return resp(true, "", new JSONArray());
+            case "get_workbench": {
+                // the first workbench, in the form the chooser page hands to the app
+                JSONObject bench = state.workbenches.isEmpty() ? null : state.workbenches.getJSONObject(0);
+                if (bench == null) return resp(false, "没有工作台", null);
+                JSONObject data = obj();
+                data.put("workBenchId", bench.getString("id"));
+                data.put("workBenchUrl", "pda/workbench/view.php?id=" + bench.getString("id"));
+                data.put("workBenchTitle", bench.getString("title"));
+                return resp(true, "", data);
+            }
             default:
                 return resp(false, "未知的操作: " + action, null);
         }
