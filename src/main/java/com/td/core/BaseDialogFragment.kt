@@ -20,9 +20,6 @@ abstract class BaseDialogFragment : DialogFragment() {
         init()
     }
 
-    /** The support library's Fragment has no requireView(): the view, or an error before onCreateView. */
-    fun requireView(): View = view ?: throw IllegalStateException("$this has no view yet")
-
     abstract fun getLayoutId(): Int
 
     abstract fun init()

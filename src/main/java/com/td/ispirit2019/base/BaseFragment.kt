@@ -20,9 +20,6 @@ abstract class BaseFragment : Fragment() {
         initView()
     }
 
-    /** The support library's Fragment has no requireView(): the view, or an error before onCreateView. */
-    fun requireView(): View = view ?: throw IllegalStateException("$this has no view yet")
-
     abstract fun setResourceId(): Int
 
     abstract fun initView()

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.td.core.util.ScreenUtil
 import com.td.ispirit2019.R
+import com.td.core.ext.requireView
 
 /**
  * @description :普通输入交互弹出框
@@ -127,6 +128,3 @@ class ConfirmDialog : DialogFragment() {
         window.attributes = layoutParams
     }
 }
-
-/** The support library's Fragment has no requireView(): the view, or an error before onCreateView. */
-private fun DialogFragment.requireView(): View = view ?: throw IllegalStateException("$this has no view yet")

@@ -9,6 +9,7 @@ import com.td.core.util.ScreenUtil
 import com.td.ispirit2019.R
 import com.td.ispirit2019.service.FileService
 import com.td.ispirit2019.util.ToastUtil
+import com.td.core.ext.requireView
 
 /**
  * @description :下载文件展示页

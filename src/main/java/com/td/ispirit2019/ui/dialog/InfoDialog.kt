@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import com.td.core.util.ScreenUtil
 import com.td.ispirit2019.R
+import com.td.core.ext.requireView
 
 /**
  * @description :提示框
@@ -85,6 +86,3 @@ class InfoDialog : DialogFragment() {
         window.attributes = layoutParams
     }
 }
-
-/** The support library's Fragment has no requireView(): the view, or an error before onCreateView. */
-private fun DialogFragment.requireView(): View = view ?: throw IllegalStateException("$this has no view yet")

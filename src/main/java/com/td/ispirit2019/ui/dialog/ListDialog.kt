@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import com.td.core.BaseDialogFragment
 import com.td.ispirit2019.R
 import com.td.ispirit2019.ui.view.webview.actionsheet.RightMenuDecoration
+import com.td.core.ext.requireView
 
 class ListDialog : BaseDialogFragment() {
 

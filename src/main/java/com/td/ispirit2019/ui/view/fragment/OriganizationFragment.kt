@@ -29,6 +29,7 @@ import com.td.ispirit2019.util.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.td.core.ext.requireView
 
 /**
  * 组织架构

@@ -12,6 +12,7 @@ import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.model.CustomGroupUI
 import com.td.ispirit2019.ui.view.activity.UserInfoActivity
 import com.td.ispirit2019.ui.view.adapter.CustomGroupAdapter
+import com.td.core.ext.requireView
 
 /**
  * 公共自定义分组
