@@ -282,6 +282,7 @@ public class OfdFileConverterDeprecated extends Service {
                             }
                         }
                     }
+                    IOUtils.clearCaches(); // deletes files, so off the UI thread (createDocument runs on it)
                     return fileArchive;
                 } catch (Throwable t) {
                     converter.onLoadOfdFileFailed(t);
@@ -813,8 +814,6 @@ public class OfdFileConverterDeprecated extends Service {
     private void createDocument() {
         RhLogger.d("创建OFD文档");
         notifyStatusChanged(Status.CREATE_DOCUMENT);
-
-        IOUtils.clearCaches();
 
         OfdPage[] pageArray = mFileArchive.getDocBody().getValidDocument().getPages();
         if(pageArray !=null && pageArray.length > 0) {
