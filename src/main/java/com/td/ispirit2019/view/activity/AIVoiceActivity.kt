@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.animation.LinearInterpolator
 import com.td.ispirit2019.R
-import com.td.ispirit2019.util.ScreenUtil
+import com.td.core.util.ScreenUtil
 import kotlinx.android.synthetic.main.activity_aivoice.*
 
 class AIVoiceActivity : AppCompatActivity() {

@@ -33,12 +33,12 @@ import com.td.ispirit2019.util.NetworkStatusUtil
 import com.td.ispirit2019.util.PhotoManager
 import com.td.ispirit2019.util.ToastUtil
 import com.td.ispirit2019.ui.dialog.AttachmentMenuDialog
-import com.td.ispirit2019.ui.view.activity.CaptureActivity
 import com.td.ispirit2019.ui.view.activity.ChooseDeptActivity
 import com.td.ispirit2019.ui.view.activity.MapActivity
 import com.td.ispirit2019.ui.view.user_selector.SelectUserActivity
+import com.td.ispirit2019.view.activity.ScanActivity
+import com.td.ispirit2019.view.ocr.OCRCameraActivity
 import android.support.v4.app.FragmentActivity
-import com.google.zxing.integration.android.IntentIntegrator
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.PermissionListener
 import com.yanzhenjie.permission.SettingService
@@ -285,11 +285,10 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
 
     private val ocrScan = object : BridgeHandler {
         override fun handler(data: String, function: CallBackFunction) {
-            // this version has no OCR camera screen
-            val result = JSONObject()
-            result["status"] = "0"
-            result["message"] = "当前版本不支持文字识别"
-            function.onCallBack(result.toString())
+            val intent = Intent(context, OCRCameraActivity::class.java)
+            (context as Activity).startActivityForResult(intent,
+                    REQUEST_CODE_OCRSCAN)
+            myInterface.addCallback("ocrScan", function)
         }
 
     }
@@ -302,8 +301,9 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                     .callback(object : PermissionListener {
                         override fun onSucceed(requestCode: Int, grantPermissions: List<String>) {
                             myInterface.addCallback("richScan", function)
-                            IntentIntegrator(context as Activity).setCaptureActivity(CaptureActivity::class.java)
-                                    .setRequestCode(SCANNER_REQUEST_CODE).setBeepEnabled(false).initiateScan()
+                            val intent = Intent(context, ScanActivity::class.java)
+                            (context as Activity).startActivityForResult(intent,
+                                    SCANNER_REQUEST_CODE)
                         }
 
                         override fun onFailed(requestCode: Int, deniedPermissions: List<String>) {
@@ -735,7 +735,7 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
         } else if (requestCode == SCANNER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val json = JSONObject()
             json["status"] = "1"
-            json["data"] = IntentIntegrator.parseActivityResult(resultCode, data)?.contents
+            json["data"] = data?.getStringExtra("captureIsbn")
             myInterface.onResultForScript("richScan", json.toString())
 
         } else if (requestCode == REQUEST_CODE_RECEIPT && resultCode == Activity.RESULT_OK) {

@@ -1,9 +1,12 @@
 package com.td.ispirit2019.widget.jsbridge
 
+import android.Manifest
 import android.app.Activity
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.td.ispirit2019.view.activity.ScanActivity
+import com.td.ispirit2019.view.ocr.OCRCameraActivity
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
+    private lateinit var activity: Activity
     private lateinit var webView: BridgeWebView
     private lateinit var function: BridgeFunction
     private val titles = mutableListOf<String>()
@@ -27,7 +31,7 @@ class BridgeTest {
 
     @Before
     fun setUp() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         webView = BridgeWebView(activity)
         function = BridgeFunction(activity, object : BridgeFunction.WebViewCallBack {
             override fun openUrl(url: String) {}
@@ -102,16 +106,24 @@ class BridgeTest {
     }
 
     @Test
-    fun unknownAndUnavailableHandlersAnswerWithAnError() {
+    fun unknownHandlersAnswerWithAnErrorAndScansOpenTheirScreens() {
         pageCalls(call("noSuchHandler", "{}", "cb_2_1"))
         var message = lastMessageToPage()
         assertEquals("cb_2_1", message.getString("responseId"))
         assertEquals("0", JSON.parseObject(message.getString("responseData")).getString("status"))
 
-        // no OCR screen in this version: the handler says so instead of opening anything
         pageCalls(call("ocrScan", "{}", "cb_3_1"))
+        assertEquals(OCRCameraActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // richScan: the scanner's code goes back to the page's callback
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        pageCalls(call("richScan", "{}", "cb_4_1"))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val scanner = Robolectric.buildActivity(ScanActivity::class.java, started.intent).setup().get()
+        scanner.onScanQRCodeSuccess("ISBN 978-7")
+        function.onActivity(started.requestCode, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         message = lastMessageToPage()
-        assertEquals("cb_3_1", message.getString("responseId"))
-        assertEquals("0", JSON.parseObject(message.getString("responseData")).getString("status"))
+        assertEquals("cb_4_1", message.getString("responseId"))
+        assertEquals("ISBN 978-7", JSON.parseObject(message.getString("responseData")).getString("data"))
     }
 }
