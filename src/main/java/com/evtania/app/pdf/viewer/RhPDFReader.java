@@ -563,8 +563,9 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
     public void showThumbnails() {
         if (mThumbnailsView == null) {
             mThumbnailsView = new ThumbnailsView(this);
-            mThumbnailsView.create();
+            // The view hands its callback to the list adapter while it is created.
             mThumbnailsView.setCallback(this);
+            mThumbnailsView.create();
         }
         mThumbnailsView.show();
     }
