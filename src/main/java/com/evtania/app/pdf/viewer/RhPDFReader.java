@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -36,14 +38,19 @@ import com.evtania.app.jni.PdfDocument;
 import com.evtania.app.pdf.params.PDFPageFit;
 import com.evtania.app.pdf.params.PDFPageLayout;
 import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.params.PDFStampData;
+import com.evtania.app.pdf.params.V8Stamp;
 import com.evtania.app.pdf.params.PDFViewContext;
 import com.evtania.app.pdf.params.RhPDFViewDirection;
 import com.evtania.app.pdf.params.navigation.CustomNavigationTabCreator;
 import com.evtania.app.pdf.task.RhPdfTaskParameters;
 import com.evtania.app.pdf.task.RhPdfTextMarkupTask;
+import com.evtania.app.pdf.task.stamp.RhPdfCreateStampTask;
+import com.evtania.app.pdf.viewer.component.ImageAnnotationToolsView;
 import com.evtania.app.pdf.viewer.component.OptionsMenu;
 import com.evtania.app.pdf.viewer.component.OutlinesView;
 import com.evtania.app.pdf.viewer.component.SearchView;
+import com.evtania.app.pdf.viewer.component.TextAnnotationToolsView;
 import com.evtania.app.pdf.viewer.component.ThumbnailsView;
 import com.evtania.app.pdf.viewer.component.search.OnSearchQueryUpdateListener;
 import com.evtania.app.pdf.viewer.component.search.SearchHighlight;
@@ -61,6 +68,7 @@ import com.evtania.app.pdf.viewer.page.RhPDFPageContext;
 import com.evtania.app.pdf.viewer.page.RhPDFPageViewType;
 import com.evtania.app.pdf.viewer.page.RhPDFPageViewTypeChanged;
 import com.evtania.app.pdf.viewer.page.RhPDFThumbnailsCallback;
+import com.evtania.app.pdf.viewer.page.model.RawSignature;
 import com.evtania.app.pdf.viewer.page.model.TextLayer;
 import com.evtania.app.pdf.viewer.page.text.PdfTextPage;
 import com.evtania.app.pdf.viewer.page.text.TextExtractCallback;
@@ -73,11 +81,13 @@ import com.evtania.app.support.Params;
 import com.evtania.app.support.RhLogger;
 import com.evtania.app.support.appcompat.Attachment;
 import com.evtania.app.support.appcompat.PdfViewerPreference;
+import com.evtania.app.support.callback.ValueCallback;
 import com.evtania.app.support.session.RuntimeSessionId;
 import com.evtania.app.utils.IOUtils;
 import com.evtania.app.vm.OEMTheme;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,6 +140,8 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
     private ThumbnailsView mThumbnailsView;
     private OutlinesView mOutlinesView;
     private OptionsMenu mOptionsMenu;
+    private TextAnnotationToolsView mTextToolsView;
+    private ImageAnnotationToolsView mImageToolsView;
 
     private RhPDFPageViewTypeChanged mPageViewTypeChangeCallback;
     private OnDocumentReadyListener mDocumentReadyListener;
@@ -493,10 +505,29 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
             mReaderView.toggleStylusView(false);
         }
         mReaderView.setTextSelectionEnabled(RhPDFPageViewType.TEXT.equals(viewType));
+        // Hiding a note's tools also takes the notes that were not saved off the page.
+        if (mTextToolsView != null && RhPDFPageViewType.TEXT_NOTE.equals(previous)) {
+            mTextToolsView.hide();
+        }
+        if (mImageToolsView != null && RhPDFPageViewType.IMAGE_NOTE.equals(previous)) {
+            mImageToolsView.hide();
+        }
         if (RhPDFPageViewType.TEXT_NOTE.equals(viewType)) {
+            if (mTextToolsView == null) {
+                mTextToolsView = new TextAnnotationToolsView(this);
+                mTextToolsView.create();
+            }
+            mTextToolsView.show();
             TextLayer layer = new TextLayer();
             layer.setText(getString(R.string.mosdk_text_annotation_placeholder));
             mReaderView.addEntityAndPosition(new TextEntity(layer, Math.max(1, mReaderView.getWidth()), Math.max(1, mReaderView.getHeight()), mFontProvider));
+        } else if (RhPDFPageViewType.IMAGE_NOTE.equals(viewType)) {
+            if (mImageToolsView == null) {
+                mImageToolsView = new ImageAnnotationToolsView(this);
+                mImageToolsView.create();
+            }
+            mImageToolsView.show();
+            mImageToolsView.showWithImage();
         }
         if (mPageContext != null) {
             mPageContext.setPageViewType(new RuntimeSessionId(RhPDFReader.class), viewType, mReaderView.getCurrentPage(), false);
@@ -518,11 +549,87 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
         }
     }
 
+    /**
+     * Saves what is being placed on the page into the document: the ink drawn in hand signature
+     * mode, or the free-text note or image stamp being placed. Each goes into the file as an image
+     * stamp at its place on its page.
+     */
     @Override
     public void saveInkSignature() {
-        mReaderView.toggleStylusView(false);
-        mModified = mModified || mReaderView.hasRawPageWidget();
+        if (RhPDFPageViewType.HAND_SIGNATURE.equals(mPageViewType)) {
+            // Leaving the mode turns the ink into page widgets, which come when they are ready.
+            setPageViewType(RhPDFPageViewType.VIEW);
+            mReaderView.getRawPageWidgetAsync(new ValueCallback<Boolean>() {
+                @Override
+                public void callback(Boolean hasInk) {
+                    if (Boolean.TRUE.equals(hasInk)) {
+                        List<RawSignature> ink = new ArrayList<>(mReaderView.getRawPageWidget());
+                        writeAnnotations(ink);
+                        mReaderView.clearRawPageWidgets();
+                    }
+                }
+            });
+            return;
+        }
+        PDFReader.NoteAnnotation note = mReaderView.getNoteAnnotation();
+        if (note != null) {
+            writeAnnotations(Collections.<RawSignature>singletonList(note));
+        }
         setPageViewType(RhPDFPageViewType.VIEW);
+    }
+
+    private void writeAnnotations(List<RawSignature> annotations) {
+        if (mDocumentFile == null) {
+            return;
+        }
+        List<RhPdfTaskParameters.V8StampAdd> stamps = new ArrayList<>();
+        for (RawSignature annotation : annotations) {
+            Bitmap image = annotation.getRawImage();
+            RectF bounds = annotation.getBounds();
+            if (image == null || bounds == null) {
+                continue;
+            }
+            String imageId = "mosdk_note_" + System.nanoTime();
+            File imageFile = new File(mActivity.getCacheDir(), imageId + ".png");
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                RhLogger.e("note image not written", e);
+                continue;
+            }
+            Rect rect = new Rect(Math.round(bounds.left), Math.round(bounds.top), Math.round(bounds.right), Math.round(bounds.bottom));
+            PDFStampData data = new PDFStampData();
+            data.setUserName(mParams == null || mParams.getSessionUser() == null ? "" : mParams.getSessionUser());
+            data.setPassword("");
+            data.setTime(System.currentTimeMillis());
+            data.setPage(annotation.getPageIndex());
+            data.setX(rect.left);
+            data.setY(rect.top);
+            data.setWidth(rect.width());
+            data.setHeight(rect.height());
+            stamps.add(new RhPdfTaskParameters.V8StampAdd(mParams == null ? null : mParams.getDocumentId(),
+                    new V8Stamp(imageId, data, rect), imageFile));
+        }
+        if (stamps.isEmpty()) {
+            return;
+        }
+        final String source = mDocumentFile.getAbsolutePath();
+        new RhPdfCreateStampTask(new DocsignAndroidApi(), source, mDocumentPassword, new RhPdfCreateStampTask.Callback() {
+            @Override
+            public void onAddStampData(int resultCode, String fileId, File dstFile, File stampImg, V8Stamp stampData) {
+            }
+
+            @Override
+            public void onAddStampComplete(int resultCode, String filePath) {
+                // Every stamp written moves the document to a new file.
+                if (filePath != null && !filePath.equals(source) && new File(filePath).isFile()) {
+                    setModified(filePath);
+                    reloadDocument(new File(filePath), ReloadType.ANNOTATE);
+                } else {
+                    popupBottomStatusMessage("批注保存失败");
+                }
+            }
+        }).execute(stamps.toArray(new RhPdfTaskParameters.V8StampAdd[0]));
     }
 
     @Override
@@ -912,29 +1019,30 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
         return ContextCompat.getColor(mActivity, res);
     }
 
+    // The theme colours are resource ids, as the sub-views read them (the text colours are colours).
     @Override
     public int getPrimaryColor() {
-        return color(R.color.mosdk_pdf_primary);
+        return R.color.mosdk_pdf_primary;
     }
 
     @Override
     public int getPrimaryDarkColor() {
-        return color(R.color.mosdk_pdf_primary_dark);
+        return R.color.mosdk_pdf_primary_dark;
     }
 
     @Override
     public int getPrimaryControlColor() {
-        return color(R.color.mosdk_pdf_primary_control);
+        return R.color.mosdk_pdf_primary_control;
     }
 
     @Override
     public int getAccentColor() {
-        return color(R.color.mosdk_pdf_accent);
+        return R.color.mosdk_pdf_accent;
     }
 
     @Override
     public int getControllerActivatedColor() {
-        return color(R.color.mosdk_pdf_highlight);
+        return R.color.mosdk_pdf_highlight;
     }
 
     @Override

@@ -8,7 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +25,22 @@ import android.widget.TextView;
 
 import com.evtania.app.R;
 import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.viewer.component.search.OnSearchQueryUpdateListener;
+import com.evtania.app.pdf.viewer.component.search.SearchHighlight;
+import com.evtania.app.pdf.viewer.component.search.SearchQuery;
+import com.evtania.app.pdf.viewer.page.PDFReader;
+import com.evtania.app.pdf.viewer.page.RhPDFPageViewType;
+import com.evtania.app.pdf.viewer.page.model.PageWidget;
+import com.evtania.app.pdf.viewer.page.util.PdfCoordinates;
 import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.Params;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -32,10 +49,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The PDF viewer as the SDK starts it (RhPDFApi.openLocalPDFDocument → RhPDFViewerActivity):
@@ -102,6 +126,36 @@ public class RhPDFViewerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper and the clock run until the condition holds (background tasks included). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The annotations of a page of the file, as subtype and rectangle. */
+    private static List<String> annotationsOf(String path, int page) throws Exception {
+        List<String> found = new ArrayList<>();
+        try (PDDocument document = PDDocument.load(new File(path))) {
+            for (PDAnnotation annotation : document.getPage(page).getAnnotations()) {
+                PDRectangle r = annotation.getRectangle();
+                found.add(annotation.getSubtype() + " " + Math.round(r.getLowerLeftX()) + "," + Math.round(r.getLowerLeftY())
+                        + " " + Math.round(r.getWidth()) + "x" + Math.round(r.getHeight()));
+            }
+        }
+        return found;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** The texts of the laid-out rows of a list, found under the given text view id. */
     private static List<String> rowTexts(RecyclerView list, int textId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -136,7 +190,7 @@ public class RhPDFViewerActivityTest {
         assertTrue(reader.isThumbnailsVisible());
         RecyclerView thumbnails = reader.findViewById(R.id.thumbnails_container);
         assertEquals(3, thumbnails.getAdapter().getItemCount());
-        assertEquals(java.util.Arrays.asList("1", "2", "3"), rowTexts(thumbnails, R.id.thumbnail_index));
+        assertEquals(Arrays.asList("1", "2", "3"), rowTexts(thumbnails, R.id.thumbnail_index));
         thumbnails.getChildAt(2).performClick();
         idle();
         assertEquals(2, reader.getReaderView().getCurrentPage());
@@ -145,9 +199,122 @@ public class RhPDFViewerActivityTest {
         pressMenuEntry(viewer, reader, R.string.mosdk_file_outline_desc);
         assertTrue(reader.isOutlinesVisible());
         RecyclerView outline = reader.findViewById(R.id.outlines_container);
-        assertEquals(java.util.Arrays.asList("Introduction", "Closing"), rowTexts(outline, R.id.outline_label_text));
+        assertEquals(Arrays.asList("Introduction", "Closing"), rowTexts(outline, R.id.outline_label_text));
         outline.getChildAt(0).performClick();
         idle();
         assertEquals(0, reader.getReaderView().getCurrentPage());
+    }
+
+    @Test
+    public void inkNoteFreeTextNoteAndImageStampAreSavedIntoTheFile() throws Exception {
+        RhPDFViewerActivity viewer = openThroughSdk(makePdf("notes.pdf"));
+        final RhPDFReader reader = readerOf(viewer);
+        PDFReader pages = reader.getReaderView();
+
+        // Ink: the toolbar's hand-signature button, the stroke, then its "save signature" button.
+        viewer.findViewById(R.id.mosdk_annotation_action_view).performClick();
+        idle();
+        assertTrue(pages.isStylusViewVisible());
+        // Robolectric's canvas paints no pixels (and its native graphics are not there on Linux
+        // Arm), so the stylus layer finds no drawn stroke in its bitmap: the stroke is handed in
+        // as the layer hands its strokes on, an image at its place on the page (page points).
+        PageWidget stroke = new PageWidget();
+        stroke.setType(PageWidget.WidgetType.RAW_IMAGE);
+        stroke.setPageIndex(0);
+        stroke.setRawImage(Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888));
+        stroke.setBounds(new RectF(100, 150, 160, 170));
+        pages.addRawPageWidget(stroke);
+        final String original = reader.getDocumentFile();
+        viewer.findViewById(R.id.mosdk_save_action_view).performClick();
+        waitFor(() -> !original.equals(reader.getDocumentFile()));
+        String inked = reader.getDocumentFile();
+        // 792 - 150 - 20 = 622: the page's top-left origin turned into PDF's bottom-left one.
+        assertEquals(Arrays.asList("Stamp 100,622 60x20"), annotationsOf(inked, 0));
+        assertEquals(0, annotationsOf(original, 0).size());
+
+        // Free text: the note button places a text note, the tools' done button saves it.
+        viewer.findViewById(R.id.mosdk_note_action_view).performClick();
+        idle();
+        assertEquals(1, pages.getEntities().size());
+        reader.findViewById(R.id.mosdk_text_done_button).performClick();
+        waitFor(() -> !inked.equals(reader.getDocumentFile()));
+        final String noted = reader.getDocumentFile();
+        assertEquals(2, annotationsOf(noted, 0).size());
+
+        // Image stamp: from the note tools to the stamp picker, "同意", then done.
+        viewer.findViewById(R.id.mosdk_note_action_view).performClick();
+        idle();
+        reader.findViewById(R.id.image_note_button).performClick();
+        idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView stamps = picker.getListView();
+        stamps.performItemClick(stamps.getAdapter().getView(0, null, stamps), 0, 0);
+        idle();
+        assertEquals(1, pages.getEntities().size());
+        reader.findViewById(R.id.mosdk_stamp_done_button).performClick();
+        waitFor(() -> !noted.equals(reader.getDocumentFile()));
+        List<String> saved = annotationsOf(reader.getDocumentFile(), 0);
+        assertEquals(3, saved.size());
+        for (String annotation : saved) {
+            assertTrue(annotation, annotation.startsWith("Stamp "));
+        }
+        assertTrue(reader.isModified());
+        assertEquals(3, reader.getReaderView().getPageCount());
+    }
+
+    @Test
+    public void foundTextIsHighlightedIntoTheFile() throws Exception {
+        RhPDFViewerActivity viewer = openThroughSdk(makePdf("markup.pdf"));
+        final RhPDFReader reader = readerOf(viewer);
+        final PDFReader pages = reader.getReaderView();
+        waitFor(() -> pages.getTextPage(1) != null);
+
+        // The search finds the word on the second page and the reader goes there.
+        final Map<Integer, SearchQuery> found = new HashMap<>();
+        reader.getSearchView().setSearchUpdateListener(new OnSearchQueryUpdateListener() {
+            @Override
+            public void onSearchUpdate(Map<Integer, SearchQuery> queries) {
+                found.putAll(queries);
+                reader.onSearchUpdate(queries);
+            }
+
+            @Override
+            public void onRequestHighlightSearchMatch(SearchHighlight highlight) {
+                reader.onRequestHighlightSearchMatch(highlight);
+            }
+
+            @Override
+            public void onSearchClosed() {
+                reader.onSearchClosed();
+            }
+        });
+        reader.showSearchView();
+        ((EditText) reader.findViewById(R.id.search_query_input)).setText("budget");
+        reader.findViewById(R.id.search_content_action).performClick();
+        idle();
+        assertEquals(1, pages.getCurrentPage());
+        reader.getSearchView().hide();
+
+        // Text mode: a drag across the found word, then the popup's highlight.
+        reader.setPageViewType(RhPDFPageViewType.TEXT);
+        RectF word = PdfCoordinates.convertPdfPageRectToScreen(found.get(1).getMatches().get(0).getBounds().get(0), pages, 1);
+        touch(pages, MotionEvent.ACTION_DOWN, word.left + 1, word.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        touch(pages, MotionEvent.ACTION_MOVE, word.right - 1, word.centerY());
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        touch(pages, MotionEvent.ACTION_UP, word.right - 1, word.centerY());
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no markup popup", popup);
+        popup.getContentView().findViewById(R.id.mosdk_text_highlight).performClick();
+        final String file = reader.getDocumentFile();
+        waitFor(() -> !annotationsOf(file, 1).isEmpty());
+        List<String> markups = annotationsOf(file, 1);
+        assertEquals(1, markups.size());
+        assertTrue(markups.get(0), markups.get(0).startsWith("Highlight "));
+        assertTrue(reader.isModified());
     }
 }
