@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,15 +23,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.evtania.app.R;
 import com.evtania.app.pdf.params.PDFSettings;
 import com.evtania.app.pdf.viewer.component.search.OnSearchQueryUpdateListener;
 import com.evtania.app.pdf.viewer.component.search.SearchHighlight;
+import com.evtania.app.pdf.viewer.component.search.SearchMatch;
 import com.evtania.app.pdf.viewer.component.search.SearchQuery;
 import com.evtania.app.pdf.viewer.page.PDFReader;
 import com.evtania.app.pdf.viewer.page.RhPDFPageViewType;
+import com.evtania.app.jni.compat.SizeF;
 import com.evtania.app.pdf.viewer.page.model.PageWidget;
+import com.evtania.app.pdf.viewer.page.text.PdfTextRect;
 import com.evtania.app.pdf.viewer.page.util.PdfCoordinates;
 import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.Params;
@@ -68,7 +73,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RhPDFViewerActivityTest {
 
-    private static final String[] PAGES = {"Introduction to the plan", "Quarterly budget report", "Closing notes"};
+    private static final String[] PAGES = {"Introduction to the plan", "Quarterly budget report", "Closing notes on the Budget"};
 
     private File makePdf(String name, String... outline) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -146,6 +151,34 @@ public class RhPDFViewerActivityTest {
                         + " " + Math.round(r.getWidth()) + "x" + Math.round(r.getHeight()));
             }
         }
+        return found;
+    }
+
+    /** Types the query into the reader's search bar (case toggle as given) and presses search. */
+    private static Map<Integer, SearchQuery> search(final RhPDFReader reader, String query, boolean caseSensitive) {
+        final Map<Integer, SearchQuery> found = new HashMap<>();
+        reader.getSearchView().setSearchUpdateListener(new OnSearchQueryUpdateListener() {
+            @Override
+            public void onSearchUpdate(Map<Integer, SearchQuery> queries) {
+                found.putAll(queries);
+                reader.onSearchUpdate(queries);
+            }
+
+            @Override
+            public void onRequestHighlightSearchMatch(SearchHighlight highlight) {
+                reader.onRequestHighlightSearchMatch(highlight);
+            }
+
+            @Override
+            public void onSearchClosed() {
+                reader.onSearchClosed();
+            }
+        });
+        reader.showSearchView();
+        ((ToggleButton) reader.findViewById(R.id.search_case_sensitive_toggle)).setChecked(caseSensitive);
+        ((EditText) reader.findViewById(R.id.search_query_input)).setText(query);
+        reader.findViewById(R.id.search_content_action).performClick();
+        idle();
         return found;
     }
 
@@ -270,28 +303,7 @@ public class RhPDFViewerActivityTest {
         waitFor(() -> pages.getTextPage(1) != null);
 
         // The search finds the word on the second page and the reader goes there.
-        final Map<Integer, SearchQuery> found = new HashMap<>();
-        reader.getSearchView().setSearchUpdateListener(new OnSearchQueryUpdateListener() {
-            @Override
-            public void onSearchUpdate(Map<Integer, SearchQuery> queries) {
-                found.putAll(queries);
-                reader.onSearchUpdate(queries);
-            }
-
-            @Override
-            public void onRequestHighlightSearchMatch(SearchHighlight highlight) {
-                reader.onRequestHighlightSearchMatch(highlight);
-            }
-
-            @Override
-            public void onSearchClosed() {
-                reader.onSearchClosed();
-            }
-        });
-        reader.showSearchView();
-        ((EditText) reader.findViewById(R.id.search_query_input)).setText("budget");
-        reader.findViewById(R.id.search_content_action).performClick();
-        idle();
+        Map<Integer, SearchQuery> found = search(reader, "budget", true);
         assertEquals(1, pages.getCurrentPage());
         reader.getSearchView().hide();
 
@@ -316,5 +328,70 @@ public class RhPDFViewerActivityTest {
         assertEquals(1, markups.size());
         assertTrue(markups.get(0), markups.get(0).startsWith("Highlight "));
         assertTrue(reader.isModified());
+    }
+
+    @Test
+    public void searchIgnoresCaseUnlessAskedAndBoundsEachWordOfTheQuery() throws Exception {
+        RhPDFViewerActivity viewer = openThroughSdk(makePdf("search.pdf"));
+        final RhPDFReader reader = readerOf(viewer);
+        waitFor(() -> reader.getReaderView().getTextPage(2) != null);
+
+        assertEquals(Arrays.asList(1, 2), new ArrayList<>(new java.util.TreeSet<>(search(reader, "BUDGET", false).keySet())));
+        assertEquals(Arrays.asList(2), new ArrayList<>(search(reader, "Budget", true).keySet()));
+
+        // Each word is searched on its own; the hits of one line make one match, each hit bounded
+        // by exactly its characters.
+        Map<Integer, SearchQuery> found = search(reader, "budget report", false);
+        SearchMatch line = found.get(1).getMatches().get(0);
+        assertEquals(1, found.get(1).getMatches().size());
+        assertEquals(2, line.getBounds().size());
+        List<PdfTextRect> characters = line.getTextLine().getCharacters();
+        int start = line.getTextLine().getText().indexOf("budget");
+        assertEquals(characters.get(start).getBound().left, line.getBounds().get(0).left, 0.01f);
+        assertEquals(characters.get(start + 5).getBound().right, line.getBounds().get(0).right, 0.01f);
+
+        // "Next" goes from the first page's hit to the next one.
+        search(reader, "budget", false);
+        assertEquals(1, reader.getReaderView().getCurrentPage());
+        reader.findViewById(R.id.search_next_action).performClick();
+        idle();
+        assertEquals(2, reader.getReaderView().getCurrentPage());
+    }
+
+    @Test
+    public void pagesAreFittedIntoTheViewStackedAndMappedToPagePoints() throws Exception {
+        RhPDFViewerActivity viewer = openThroughSdk(makePdf("geometry.pdf"));
+        PDFReader pages = readerOf(viewer).getReaderView();
+        int width = pages.getWidth();
+        int height = pages.getHeight();
+        assertTrue(width > 0 && height > 0);
+
+        // A letter page (612 x 792 points) is fitted whole into the view, keeping its proportions.
+        SizeF fitted = pages.getPdfFile().getPageSize(0);
+        assertEquals(612f / 792f, fitted.getWidth() / fitted.getHeight(), 0.001f);
+        assertTrue(fitted.getWidth() <= width + 0.5f && fitted.getHeight() <= height + 0.5f);
+        assertTrue(Math.abs(fitted.getWidth() - width) < 0.5f || Math.abs(fitted.getHeight() - height) < 0.5f);
+        // The next page starts one page and one gap further down.
+        assertEquals(pages.getPageY(0) + fitted.getHeight() + pages.getSpacingPx(), pages.getPageY(1), 0.5f);
+
+        pages.jumpTo(1);
+        assertEquals(1, pages.getCurrentPage());
+        assertEquals(0f, pages.getPageY(1), 0.5f);
+        float scale = pages.getPageScale(1);
+        assertEquals(fitted.getWidth() / 612f, scale, 0.001f);
+        PointF point = PdfCoordinates.convertScreenPointToPdfPagePoint(pages.getPageX(1) + 72 * scale, 100 * scale, pages);
+        assertEquals(72f, point.x, 0.01f);
+        assertEquals(100f, point.y, 0.01f);
+        RectF onScreen = PdfCoordinates.convertPdfPageRectToScreen(new RectF(72, 100, 144, 200), pages, 1);
+        assertEquals(72 * scale, onScreen.width(), 0.01f);
+        assertEquals(100 * scale, onScreen.top, 0.01f);
+
+        // Zooming keeps the page point under the pivot where it was.
+        PointF before = PdfCoordinates.convertScreenPointToPdfPagePoint(width / 2f, height / 2f, pages);
+        pages.zoomCenteredTo(2f, width / 2f, height / 2f);
+        PointF after = PdfCoordinates.convertScreenPointToPdfPagePoint(width / 2f, height / 2f, pages);
+        assertEquals(2 * scale, pages.getPageScale(1), 0.001f);
+        assertEquals(before.x, after.x, 0.01f);
+        assertEquals(before.y, after.y, 0.01f);
     }
 }

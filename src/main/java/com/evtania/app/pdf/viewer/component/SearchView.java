@@ -243,7 +243,7 @@ public class SearchView extends SubView {
                                     // A hit that runs past the character list ends the scan for
                                     // this word, since later hits lie even further right.
                                     if (queryLength + textIndex <= pdfInlineSize) {
-                                        List<PdfTextRect> normalizedTextRectList = characters.subList(textIndex, Math.min(textIndex + queryLength + 1, pdfInlineSize));
+                                        List<PdfTextRect> normalizedTextRectList = characters.subList(textIndex, Math.min(textIndex + queryLength, pdfInlineSize));
                                         RectF unionBounds = RectHelper.joinBounds(normalizedTextRectList);
                                         matchedRectList.add(unionBounds);
                                     } else {
