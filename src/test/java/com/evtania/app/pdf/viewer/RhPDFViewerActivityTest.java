@@ -1,6 +1,7 @@
 package com.evtania.app.pdf.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +15,18 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.evtania.app.R;
+import com.evtania.app.jni.compat.SizeF;
 import com.evtania.app.pdf.params.PDFSettings;
 import com.evtania.app.pdf.viewer.component.search.OnSearchQueryUpdateListener;
 import com.evtania.app.pdf.viewer.component.search.SearchHighlight;
@@ -33,7 +34,6 @@ import com.evtania.app.pdf.viewer.component.search.SearchMatch;
 import com.evtania.app.pdf.viewer.component.search.SearchQuery;
 import com.evtania.app.pdf.viewer.page.PDFReader;
 import com.evtania.app.pdf.viewer.page.RhPDFPageViewType;
-import com.evtania.app.jni.compat.SizeF;
 import com.evtania.app.pdf.viewer.page.model.PageWidget;
 import com.evtania.app.pdf.viewer.page.text.PdfTextRect;
 import com.evtania.app.pdf.viewer.page.util.PdfCoordinates;
@@ -56,19 +56,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
 
 /**
  * The PDF viewer as the SDK starts it (RhPDFApi.openLocalPDFDocument → RhPDFViewerActivity):
- * thumbnails and outline, notes and stamps saved into the file, text markup.
+ * thumbnails and outline, notes and stamps saved into the file, text markup, the search rules and
+ * the page geometry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RhPDFViewerActivityTest {
@@ -227,7 +228,7 @@ public class RhPDFViewerActivityTest {
         thumbnails.getChildAt(2).performClick();
         idle();
         assertEquals(2, reader.getReaderView().getCurrentPage());
-        assertTrue(!reader.isThumbnailsVisible());
+        assertFalse(reader.isThumbnailsVisible());
 
         pressMenuEntry(viewer, reader, R.string.mosdk_file_outline_desc);
         assertTrue(reader.isOutlinesVisible());
@@ -313,7 +314,8 @@ public class RhPDFViewerActivityTest {
         touch(pages, MotionEvent.ACTION_DOWN, word.left + 1, word.centerY());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         touch(pages, MotionEvent.ACTION_MOVE, word.right - 1, word.centerY());
-        for (int i = 0; i < 30; i++) {
+        // The selection is worked out in the background; the finger stays down meanwhile.
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -336,7 +338,7 @@ public class RhPDFViewerActivityTest {
         final RhPDFReader reader = readerOf(viewer);
         waitFor(() -> reader.getReaderView().getTextPage(2) != null);
 
-        assertEquals(Arrays.asList(1, 2), new ArrayList<>(new java.util.TreeSet<>(search(reader, "BUDGET", false).keySet())));
+        assertEquals(Arrays.asList(1, 2), new ArrayList<>(new TreeSet<>(search(reader, "BUDGET", false).keySet())));
         assertEquals(Arrays.asList(2), new ArrayList<>(search(reader, "Budget", true).keySet()));
 
         // Each word is searched on its own; the hits of one line make one match, each hit bounded
