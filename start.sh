@@ -1,6 +1,7 @@
 #!/bin/sh
 # Boots the app under Robolectric against the OA and IM replacements on 127.0.0.1, prints what the
-# screens show and writes screenshots (START_SCREENSHOTS, default app/target/start-*.png).
+# screens show and writes screenshots (START_SCREENSHOTS, default app/target/start-*.png; on
+# machines where Robolectric's native graphics ships: Linux x86_64 and macOS).
 #   ./start.sh                    launcher screen, then the login screen
 #   ./start.sh admin admin123     then logs in and shows the main screen
 # Extra Maven options (e.g. -o) go in MVN_ARGS.
@@ -14,6 +15,11 @@ if [ ! -f "$built" ] || [ ! -f app/target/test-classpath.txt ] \
     touch "$built"
 fi
 export START_SCREENSHOTS="${START_SCREENSHOTS:-app/target}"
-exec java -Drobolectric.usePreinstrumentedJars=false \
+# Robolectric's native graphics (the screenshots) ships for Linux on x86_64 only, and for macOS
+case "$(uname -s)-$(uname -m)" in
+    Linux-x86_64|Darwin-*) graphics=-Drobolectric.graphicsMode=NATIVE ;;
+    *) graphics=-Drobolectric.graphicsMode=LEGACY; echo "no native graphics on this machine: text only" ;;
+esac
+exec java -Drobolectric.usePreinstrumentedJars=false $graphics \
     -cp "app/target/test-classes:app/target/classes:$(cat app/target/test-classpath.txt)" \
     com.td.ispirit2019.start.StartApp "$@"

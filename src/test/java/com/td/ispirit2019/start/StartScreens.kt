@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.im.ImServer
@@ -47,7 +46,6 @@ import java.time.Instant
  * on 127.0.0.1, and the server address entered the way the network setting screen stores it.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartScreens {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -180,6 +178,8 @@ class StartScreens {
             d.forEach { println("    $it") }
         }
         ShadowToast.getTextOfLatestToast()?.let { println("  [toast] $it") }
+        // screenshots need Robolectric's native graphics, which start.sh turns on where it ships
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") return
         val file = File(shots, "start-$name.png")
         screenshot(activity.window.decorView, file)
         println("  screenshot: ${file.path}")
