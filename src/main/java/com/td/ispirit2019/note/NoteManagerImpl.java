@@ -2,6 +2,8 @@ package com.td.ispirit2019.note;
 
 import android.content.Context;
 
+import com.td.ispirit2019.model.Note;
+
 public class NoteManagerImpl extends BaseNetworkManager implements NoteManager {
     public NoteManagerImpl(GetDataCallback callback, Context context) {
         super(callback, context);

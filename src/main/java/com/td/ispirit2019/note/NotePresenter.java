@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.td.ispirit2019.model.Note;
+import com.td.ispirit2019.ui.view.activity.EditNoteActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.td.ispirit2019.R;
+import com.td.ispirit2019.model.Note;
 
 import java.util.List;
 

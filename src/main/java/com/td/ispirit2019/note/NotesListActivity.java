@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.td.ispirit2019.R;
 import com.td.ispirit2019.base.BaseWaterMarkActivity;
+import com.td.ispirit2019.model.Note;
+import com.td.ispirit2019.ui.view.activity.EditNoteActivity;
 import com.td.ispirit2019.util.ToastUtil;
 
 import java.util.ArrayList;

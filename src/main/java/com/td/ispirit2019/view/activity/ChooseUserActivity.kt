@@ -21,7 +21,7 @@ import com.td.ispirit2019.util.StringUtil
 import com.td.ispirit2019.util.ToastUtil
 import com.td.ispirit2019.view.adapter.ChooseAllPersonAdapter
 import com.td.ispirit2019.view.adapter.ChooseUserListAdapter
-import com.td.ispirit2019.view.dialog.SendToDialog
+import com.td.ispirit2019.ui.view.dialog.SendToDialog
 import com.td.ispirit2019.widget.PinyinComparator
 import com.td.ispirit2019.widget.SideBar
 import com.tencent.mmkv.MMKV
@@ -227,7 +227,7 @@ class ChooseUserActivity : BaseWaterMarkActivity(), ChooseAllPersonAdapter.userC
                 override fun onTouchingLetterChanged(s: String) {
                     // The sidebar letter maps to the first row of that section. With no adapter
                     // yet, it scrolls to the top.
-                    val position: Int? = mAdapter?.getPositionForSection((s[0]))
+                    val position: Int? = mAdapter?.getPositionForSection((s[0].code))
                     findViewById<RecyclerView>(R.id.choose_all_person_rlv).scrollToPosition(position?:0)
                 }
             })

@@ -35,7 +35,7 @@ public class ChooseAllPersonAdapter extends RecyclerView.Adapter<ChooseAllPerson
         this.action = action == null ? "" : action;
     }
 
-    public ChooseAllPersonAdapter(Context mContext, ArrayList<User> userList, ChooseAllPersonAdapter.userClick userClick) {
+    public ChooseAllPersonAdapter(Context mContext, List<User> userList, ChooseAllPersonAdapter.userClick userClick) {
         // A null list in the constructor becomes an empty list.
         this.userList = userList == null ? new ArrayList<>() : userList;
         inflater = LayoutInflater.from(mContext);
