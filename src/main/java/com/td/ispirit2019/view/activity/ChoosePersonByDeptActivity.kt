@@ -27,7 +27,7 @@ import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.model.ChoosePersonPage
 import com.td.ispirit2019.model.Dept
 import com.td.ispirit2019.model.User
-import com.td.ispirit2019.util.ScreenUtil
+import com.td.core.util.ScreenUtil
 import com.td.ispirit2019.util.StringUtil
 import com.td.ispirit2019.view.adapter.ChoosePersonAdapter
 import com.td.ispirit2019.view.adapter.ChoosePersonHeaderAdapter
