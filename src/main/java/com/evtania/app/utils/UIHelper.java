@@ -367,8 +367,8 @@ public class UIHelper {
                 Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
                 View view = toast.getView();
                 // Night mode tints the default toast background and the message text before the
-                // toast is shown.
-                if (nightMode) {
+                // toast is shown. A text toast of an app targeting API 30 or later has no view.
+                if (nightMode && view != null) {
                     view.getBackground().setColorFilter(ContextCompat.getColor(context,
                             R.color.mosdk_pdf_viewer_night_mode_controller),
                             PorterDuff.Mode.SRC_IN);
