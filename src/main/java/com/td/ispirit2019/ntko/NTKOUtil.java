@@ -548,7 +548,7 @@ public class NTKOUtil extends UICompatActivity {
 
         String suffix = path.substring(path.lastIndexOf(".") + 1);
         if (suffix.contains("&")) {
-            suffix = suffix.substring(0, suffix.lastIndexOf("&"));
+            suffix = suffix.substring(0, suffix.indexOf("&"));
         }
 
         if ("doc".equalsIgnoreCase(suffix) || "docx".equalsIgnoreCase(suffix) || "wps".equalsIgnoreCase(suffix)) {
