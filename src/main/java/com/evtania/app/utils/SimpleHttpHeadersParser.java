@@ -1,9 +1,9 @@
 package com.evtania.app.utils;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Parses response headers that the native networking returns as raw text ("Name: value" lines).
@@ -14,11 +14,12 @@ public final class SimpleHttpHeadersParser {
 
     /**
      * Header names as sent, each with its values in order; a repeated header gets several values.
+     * Names are looked up ignoring case, as HTTP compares them.
      * The status line and lines without a colon are skipped. Null or empty text gives an empty
      * map, never null.
      */
     public static Map<String, List<String>> parseText(String rawHeaders) {
-        Map<String, List<String>> headers = new LinkedHashMap<>();
+        Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         if (rawHeaders == null || rawHeaders.isEmpty()) {
             return headers;
         }

@@ -7,7 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.evtania.app.pdf.viewer.RhPDFEvents;
+import com.evtania.app.support.Params;
+import com.evtania.app.utils.MD5Utils;
+import com.sun.net.httpserver.HttpServer;
 
 import com.evtania.app.support.CustomFieldKeyPair;
 import com.evtania.app.support.CustomFields;
@@ -20,10 +32,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -143,5 +161,71 @@ public class FileTransferTest {
         assertNull(completed.get());
         assertNotNull("no failure reported", failed.get());
         assertTrue(failed.get().getMessage(), failed.get().getMessage().contains("404"));
+    }
+
+    /** The event the SDK's download screen posts when its download ends, with its message. */
+    private String[] downloadScreenOutcome(String url) throws InterruptedException {
+        final AtomicReference<String[]> outcome = new AtomicReference<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String event = intent.getStringExtra("EventName");
+                Bundle data = intent.getBundleExtra("EventData");
+                if (event.endsWith("Succeed") || event.endsWith("Failed")) {
+                    outcome.set(new String[]{event, data.getString("MessageText")});
+                }
+            }
+        };
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .registerReceiver(receiver, new IntentFilter(RhPDFEvents.of("CHECKSUM")));
+        Params params = new Params(Params.SourceType.REMOTE);
+        params.setDocumentRemoteAddress(url);
+        params.setRawFileType(Params.RawFileType.WORD_X);
+        params.setDocumentTitle("checked");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadActivity.class)
+                .putExtra("params", params)
+                .putExtra("ContextName", RhPDFEvents.CONTEXT_WPS)
+                .putExtra("events.prefix", "CHECKSUM");
+        Robolectric.buildActivity(FileDownloadActivity.class, intent).setup();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (outcome.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
+        assertNotNull("the download screen reported nothing", outcome.get());
+        return outcome.get();
+    }
+
+    @Test
+    public void downloadScreenChecksTheContentChecksum() throws Exception {
+        // The SDK's screens ask for these before they start their work.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
+                "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_WIFI_STATE",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final byte[] body = "正文".getBytes(StandardCharsets.UTF_8);
+        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), "copy");
+        Files.write(copy.toPath(), body);
+        final String md5 = MD5Utils.encodeToString(copy);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            boolean good = exchange.getRequestURI().getPath().contains("good");
+            exchange.getResponseHeaders().add("Content-Checksum", good ? md5 : "0123456789abcdef0123456789abcdef");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.start();
+        try {
+            String base = "http://127.0.0.1:" + http.getAddress().getPort();
+            String[] bad = downloadScreenOutcome(base + "/bad.docx");
+            assertEquals("InternalEvent.DownloadTaskFailed", bad[0]);
+            assertEquals("文档完整性校验失败", bad[1]);
+            assertEquals("InternalEvent.DownloadTaskSucceed", downloadScreenOutcome(base + "/good.docx")[0]);
+        } finally {
+            http.stop(0);
+        }
     }
 }
