@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,6 +33,11 @@ public class LicenceRefusalTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.initApplicationContext(app);
         DocumentsLibrary library = DocumentsLibrary.getInstance();
+        // Robolectric keeps the SDK's singleton from one test class to the next (the app's edit
+        // path initialises it too); a process starts with it not yet initialised.
+        Field initialized = DocumentsLibrary.class.getDeclaredField("mInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(library, false);
         final AtomicReference<Object[]> result = new AtomicReference<>();
         library.addLibraryInitializationCallback(new DocumentsLibrary.LibraryInitializationCallback() {
             @Override
@@ -76,5 +82,38 @@ public class LicenceRefusalTest {
         });
         assertNotNull(notValid.get());
         assertTrue(notValid.get(), notValid.get().startsWith("InvalidLicenseException"));
+    }
+
+    private static String retrieve(String serial) {
+        final AtomicReference<String> outcome = new AtomicReference<>();
+        DocumentsLibrary.getInstance().retrieveLicense(RuntimeEnvironment.getApplication(), serial, new DocumentsLibrary.LicenseCallback() {
+            @Override
+            public void onLicenseNotFound() {
+                outcome.set("not found");
+            }
+
+            @Override
+            public void onLicenseNotValid(String message) {
+                outcome.set(message);
+            }
+
+            @Override
+            public void onLicenseRetrieved(String org, String product, int floatCount, int singleCount, Date expires) {
+                outcome.set("retrieved");
+            }
+        });
+        return outcome.get();
+    }
+
+    @Test
+    public void retrieveLicenseMapsAnUnknownSerialAndAFailedOfflineActivation() {
+        ContextUtils.initApplicationContext(RuntimeEnvironment.getApplication());
+        assertEquals("not found", retrieve("WPS-SERIAL"));
+        DocumentsLibrary.getInstance().enableOfflineProvision("WPS-SERIAL", "CERT");
+        try {
+            assertEquals("LicenseFailedException: 离线授权证书无效", retrieve("WPS-SERIAL"));
+        } finally {
+            DocumentsLibrary.getInstance().disableOfflineProvision();
+        }
     }
 }

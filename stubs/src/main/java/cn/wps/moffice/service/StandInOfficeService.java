@@ -5,8 +5,8 @@
 // them to their file and closes them, and, like WPS, sends cn.wps.moffice.broadcast.AfterSaved
 // (extras CurrentPath, SaveAs) and cn.wps.moffice.broadcast.AfterClosed (CurrentPath) when the open
 // intent asked for them (SendSaveBroad / SendCloseBroad), and cn.wps.moffice.service.startup when it
-// starts. Under Robolectric the start command binds it for the WPS intent with
-// ShadowApplication.setComponentNameAndServiceForBindServiceForIntent (see the README).
+// starts. Under Robolectric a test installs the package and binds it for the WPS intent with
+// ShadowApplication.setComponentNameAndServiceForBindServiceForIntent (see AttachmentEditTest).
 package cn.wps.moffice.service;
 
 import android.app.Service;
