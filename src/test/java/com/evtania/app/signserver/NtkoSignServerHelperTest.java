@@ -5,16 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.evtania.app.support.appcompat.NtkoSignServerCredentials;
 import com.evtania.app.support.appcompat.SignServerRegisteredStamp;
+import com.evtania.app.utils.IOUtils;
 
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import javax.imageio.ImageIO;
 
 import java.util.List;
 import java.util.Map;
@@ -27,6 +43,9 @@ import stubs.signserver.SignServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NtkoSignServerHelperTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private SignServerStandIn server;
 
@@ -93,5 +112,70 @@ public class NtkoSignServerHelperTest {
         Object outcome = login("zhangsan", "nope");
         assertTrue(outcome instanceof Throwable);
         assertEquals("用户名或密码错误", ((Throwable) outcome).getMessage());
+    }
+
+    private Object addStamp(NtkoSignServerCredentials credentials, SignServerRegisteredStamp stamp, String password,
+                            File pdf) throws InterruptedException {
+        AddStampVariables variables = new AddStampVariables();
+        variables.setStamp(stamp);
+        variables.setPassword(password);
+        variables.setFile(pdf);
+        variables.setPageIndex(0);
+        variables.setCoordinate(new Point(100, 50));
+        final AtomicReference<Object> outcome = new AtomicReference<>();
+        new NtkoSignServerAddStampTask(server.getAddress(), credentials.getLogin(), new NtkoSignServerAddStampCallback() {
+            @Override
+            public void onAddStampSucceed(File stampedFile) {
+                outcome.set(stampedFile);
+            }
+
+            @Override
+            public void onAddStampFailed(Throwable error) {
+                outcome.set(error);
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, variables);
+        waitFor(outcome);
+        return outcome.get();
+    }
+
+    @Test
+    public void chosenStampIsPlacedOnThePageAndSaved_andAWrongStampPasswordIsRefused() throws Exception {
+        NtkoSignServerCredentials credentials = (NtkoSignServerCredentials) login("zhangsan", "123456");
+        final AtomicReference<List<SignServerRegisteredStamp>> stamps = new AtomicReference<>();
+        new NtkoSignServerHelper(server.getAddress(), credentials.getLogin()).loadStamps(credentials, new NtkoSignServerStampsCallback() {
+            @Override
+            public void onLoadStamps(List<SignServerRegisteredStamp> list, Map<String, List<String>> responseHeaders) {
+                stamps.set(list);
+            }
+
+            @Override
+            public void onLoadStampsFailed(Throwable error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(stamps);
+        SignServerRegisteredStamp chosen = stamps.get().get(1);
+        File pdf = folder.newFile("doc.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+
+        Object stamped = addStamp(credentials, chosen, "1234", pdf);
+        assertTrue(String.valueOf(stamped), stamped instanceof File);
+        BufferedImage listed = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(chosen.getSignImg())));
+        try (PDDocument saved = PDDocument.load((File) stamped)) {
+            PDPage page = saved.getPage(0);
+            COSName name = page.getResources().getXObjectNames().iterator().next();
+            BufferedImage drawn = ((PDImageXObject) page.getResources().getXObject(name)).getImage();
+            assertEquals(listed.getWidth(), drawn.getWidth());
+            assertEquals(listed.getHeight(), drawn.getHeight());
+            String content = new String(IOUtils.readFully(page.getContents(), -1, true), StandardCharsets.ISO_8859_1);
+            assertTrue(content, content.contains("/" + name.getName() + " Do"));
+        }
+
+        Object refused = addStamp(credentials, chosen, "0000", pdf);
+        assertTrue(refused instanceof Throwable);
+        assertEquals("印章密码错误", ((Throwable) refused).getMessage());
     }
 }
