@@ -9,10 +9,12 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.evtania.app.base.view.loading.FileDownloadActivity;
+import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.Params;
 
 import cn.wps.moffice.service.StandInOfficeService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebLinksInvokerActivityTest {
+
+    @After
+    public void tearDown() {
+        // the activity turns on offline provision for the whole process; the next test starts without it
+        DocumentsLibrary.getInstance().disableOfflineProvision();
+    }
 
     private static WebLinksInvokerActivity open(String args) {
         Application app = RuntimeEnvironment.getApplication();

@@ -58,6 +58,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+
+import stubs.oa.OaServer;
+import stubs.oa.OaState;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -107,15 +110,23 @@ public class RhPDFViewerActivityTest {
 
     /** Opens the file through the SDK's PDF API and starts the viewer with the intent it sent. */
     private RhPDFViewerActivity openThroughSdk(File file) {
+        Params params = new Params(Params.SourceType.LOCAL);
+        params.setDocumentLocalAddress(file.getAbsolutePath());
+        params.setDocumentTitle(file.getName());
+        return openThroughSdk(params);
+    }
+
+    private RhPDFViewerActivity openThroughSdk(Params params) {
         // The user has granted what the SDK's screens ask for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Params params = new Params(Params.SourceType.LOCAL);
-        params.setDocumentLocalAddress(file.getAbsolutePath());
-        params.setDocumentTitle(file.getName());
-        DocumentsLibrary.getInstance().newSDKInstance(host).openLocalPDFDocument(params, new PDFSettings());
+        if (Params.SourceType.REMOTE.equals(params.getSourceType())) {
+            DocumentsLibrary.getInstance().newSDKInstance(host).openServerPDFDocument(params, new PDFSettings());
+        } else {
+            DocumentsLibrary.getInstance().newSDKInstance(host).openLocalPDFDocument(params, new PDFSettings());
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RhPDFViewerActivity.class.getName(), intent.getComponent().getClassName());
         RhPDFViewerActivity viewer = Robolectric.buildActivity(RhPDFViewerActivity.class, intent).setup().visible().get();
@@ -212,6 +223,26 @@ public class RhPDFViewerActivityTest {
         assertTrue(titles.toString(), row >= 0);
         menu.getChildAt(row).performClick();
         idle();
+    }
+
+    @Test
+    public void documentServedByTheOaReplacementOpensWithItsPageCount() throws Exception {
+        OaState state = OaState.fromSeed();
+        OaServer oa = OaServer.start(0, state);
+        try {
+            OaState.User admin = state.userByLogin("admin");
+            byte[] pdf = java.nio.file.Files.readAllBytes(makePdf("served.pdf").toPath());
+            OaState.Attachment attachment = state.addAttachment("served.pdf", pdf, "office", admin.uid);
+            Params params = new Params(Params.SourceType.REMOTE);
+            params.setDocumentRemoteAddress(oa.baseUrl() + "/inc/attach.php?ATTACHMENT_ID=" + attachment.id
+                    + "&ATTACHMENT_NAME=served.pdf&P=" + state.createSession(admin.uid, "test", false).id);
+            params.setDocumentTitle("served.pdf");
+            final RhPDFViewerActivity viewer = openThroughSdk(params);
+            waitFor(() -> readerOf(viewer).isDocumentOpened());
+            assertEquals(3, readerOf(viewer).getPdfFile().getPagesCount());
+        } finally {
+            oa.stop();
+        }
     }
 
     @Test
