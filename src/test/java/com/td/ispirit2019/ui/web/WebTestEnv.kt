@@ -30,8 +30,9 @@ class WebTestEnv(login: String) {
     companion object {
         /** Runs the main looper until the condition holds; fails after the time. */
         fun await(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) {
-            val end = System.currentTimeMillis() + timeoutMs
-            while (System.currentTimeMillis() < end) {
+            // Counted, not timed: in these (instrumented) classes System.currentTimeMillis is
+            // Robolectric's clock, which does not move while the test sleeps.
+            repeat((timeoutMs / 10).toInt()) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (cond()) return
                 Thread.sleep(10)
