@@ -3,6 +3,7 @@
 //
 //   <org a="COMPANY_ID" c="COMPANY_NAME">            depth 1
 //     <d a="DEPT_ID" b="DEPT_NAME">                   depth 2: parent is the company id
+//                                                    (the app lists parent 0 as the top, so seed 0)
 //       <u a=".." b=".." .../>                         users of the department
 //       <d a="DEPT_ID" b="DEPT_NAME">...</d>          depth > 2: parent is the enclosing d
 //     </d>
