@@ -23,6 +23,7 @@ import com.td.ispirit2019.ui.web.WebTestEnv.Companion.await
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,6 +130,8 @@ class OrgJobsTest {
         main.findViewById<View>(R.id.message_create_disc).performClick()
         val picker = started("user picker")
         assertEquals(SelectUserActivity::class.java.name, picker.component!!.className)
+        // several users make a group, so the picker must let more than one be chosen
+        assertTrue(picker.getBooleanExtra(SelectUserActivity.SELECT_USER_MULTIPLLE, false))
         // what the picker returns for bob and carol
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("chooseuser", "3,4,"))
         var dialog: DialogFragment? = null

@@ -85,7 +85,7 @@ class WebJobsTest {
         val html = page(chooserView)
         assertTrue(html, html.contains("Office") && html.contains("Workflow"))
         pageCalls(chooserView, "enableZoom", "{\"state\":true}")
-        assertTrue(chooser.findViewById<BridgeWebView>(R.id.webview_container).settings.supportZoom())
+        assertTrue(chooserView.settings.supportZoom())
         // the page's link for "Workflow" as it calls the app
         pageCalls(chooserView, "selectedWorkbench",
                 "{\"workBenchId\":\"2\",\"workBenchUrl\":\"pda/workbench/view.php?id=2\",\"workBenchTitle\":\"Workflow\"}")
@@ -113,7 +113,7 @@ class WebJobsTest {
         val html = page(todo)
         assertTrue(html, html.contains("Approve the leave request of Bob") && !html.contains("Review the release plan"))
         pageCalls(todo, "enableZoom", "{\"state\":true}")
-        assertTrue(main.findViewById<BridgeWebView>(R.id.webview_container).settings.supportZoom())
+        assertTrue(todo.settings.supportZoom())
         pageCalls(todo, "openUrl", "{\"url\":\"/pda/workflow/index.php?RUN_ID=1\"}")
         val opened = nextStarted()
         assertEquals(WebViewOpenOtherActivity::class.java.name, opened.component!!.className)

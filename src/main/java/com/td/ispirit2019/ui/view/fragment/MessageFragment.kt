@@ -66,7 +66,7 @@ class MessageFragment : BaseFragment(), CreateDiscDialogFragment.CreateDiscListe
                 SelectUserActivity.getSelectUserIntent(
                     context,
                     DataManager.current_id.toString(),
-                    "", false, false, 0, false
+                    "", false, true, 0, false
                 ), SELECT_USER_FOR_DISC
             )
         }

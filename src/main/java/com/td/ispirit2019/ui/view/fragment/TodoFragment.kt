@@ -15,7 +15,6 @@ import com.td.ispirit2019.util.AppUtil
 import com.td.ispirit2019.widget.jsbridge.BridgeFunction
 
 import kotlinx.android.synthetic.main.fm_todo.*
-import kotlinx.android.synthetic.main.fm_workbeach.webview_container
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -63,15 +62,15 @@ class TodoFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
 
     override fun enableZoom(state: Boolean) {
         if (state) {
-            webview_container.settings.setSupportZoom(true)
-            webview_container.settings.useWideViewPort = true
-            webview_container.settings.defaultZoom = WebSettings.ZoomDensity.FAR
-            webview_container.settings.builtInZoomControls = true
+            webview.settings.setSupportZoom(true)
+            webview.settings.useWideViewPort = true
+            webview.settings.defaultZoom = WebSettings.ZoomDensity.FAR
+            webview.settings.builtInZoomControls = true
         } else {
-            webview_container.settings.setSupportZoom(false)
-            webview_container.settings.useWideViewPort = false
-            webview_container.settings.defaultZoom = WebSettings.ZoomDensity.FAR
-            webview_container.settings.builtInZoomControls = false
+            webview.settings.setSupportZoom(false)
+            webview.settings.useWideViewPort = false
+            webview.settings.defaultZoom = WebSettings.ZoomDensity.FAR
+            webview.settings.builtInZoomControls = false
         }
     }
 

@@ -70,18 +70,18 @@ class WorkBeachWebviewActivity : BaseWaterMarkActivity(), BridgeFunction.WebView
     override fun enableZoom(state: Boolean) {
         if (state) {
 
-            findViewById<BridgeWebView>(R.id.webview_container).settings.setSupportZoom(true)
+            findViewById<BridgeWebView>(R.id.webview).settings.setSupportZoom(true)
 
-            findViewById<BridgeWebView>(R.id.webview_container).settings.useWideViewPort = true
-            findViewById<BridgeWebView>(R.id.webview_container).settings.defaultZoom = WebSettings.ZoomDensity.FAR
-            findViewById<BridgeWebView>(R.id.webview_container).settings.builtInZoomControls = true
+            findViewById<BridgeWebView>(R.id.webview).settings.useWideViewPort = true
+            findViewById<BridgeWebView>(R.id.webview).settings.defaultZoom = WebSettings.ZoomDensity.FAR
+            findViewById<BridgeWebView>(R.id.webview).settings.builtInZoomControls = true
         } else {
 
-            findViewById<BridgeWebView>(R.id.webview_container).settings.setSupportZoom(false)
+            findViewById<BridgeWebView>(R.id.webview).settings.setSupportZoom(false)
 
-            findViewById<BridgeWebView>(R.id.webview_container).settings.useWideViewPort = false
-            findViewById<BridgeWebView>(R.id.webview_container).settings.defaultZoom = WebSettings.ZoomDensity.FAR
-            findViewById<BridgeWebView>(R.id.webview_container).settings.builtInZoomControls = false
+            findViewById<BridgeWebView>(R.id.webview).settings.useWideViewPort = false
+            findViewById<BridgeWebView>(R.id.webview).settings.defaultZoom = WebSettings.ZoomDensity.FAR
+            findViewById<BridgeWebView>(R.id.webview).settings.builtInZoomControls = false
         }
 
     }
