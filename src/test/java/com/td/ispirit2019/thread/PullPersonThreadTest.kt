@@ -62,8 +62,9 @@ class PullPersonThreadTest {
     private fun download() {
         result = ""
         PullPersonThread(callback)
-        val deadline = System.currentTimeMillis() + 10000
-        while (result.isEmpty() && System.currentTimeMillis() < deadline) {
+        // counted, not timed: System.currentTimeMillis here is Robolectric's clock, which stands still
+        var rounds = 1000
+        while (result.isEmpty() && rounds-- > 0) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }

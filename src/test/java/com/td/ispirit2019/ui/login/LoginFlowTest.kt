@@ -62,8 +62,9 @@ class LoginFlowTest {
     }
 
     private fun await(what: String, timeoutMs: Long = 15000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
+        // Counted, not timed: in this (instrumented) class System.currentTimeMillis is Robolectric's
+        // clock, which does not move while the test sleeps.
+        repeat((timeoutMs / 10).toInt()) {
             shadowOf(Looper.getMainLooper()).idle()
             if (cond()) return
             Thread.sleep(10)
