@@ -29,6 +29,7 @@ import com.evtania.app.R;
 import com.evtania.app.base.event.InternalMessageListener;
 import com.evtania.app.base.event.InternalMessagePoster;
 import com.evtania.app.base.event.InternalMessageReceiver;
+import com.evtania.app.base.view.UIImmersiveView;
 import com.evtania.app.base.view.loading.FileDownloadTask;
 import com.evtania.app.support.appcompat.NetworkMetrics;
 import com.evtania.app.database.helper.PdfViewerPreferenceDbHelper;
@@ -47,7 +48,10 @@ import com.evtania.app.pdf.task.RhPdfTaskParameters;
 import com.evtania.app.pdf.task.RhPdfTextMarkupTask;
 import com.evtania.app.pdf.task.stamp.RhPdfCreateStampTask;
 import com.evtania.app.pdf.viewer.component.ImageAnnotationToolsView;
+import com.evtania.app.pdf.viewer.component.FileAttachment;
 import com.evtania.app.pdf.viewer.component.OptionsMenu;
+import com.evtania.app.pdf.viewer.component.PenConfigurationView;
+import com.evtania.app.pdf.viewer.component.PreferencesView;
 import com.evtania.app.pdf.viewer.component.OutlinesView;
 import com.evtania.app.pdf.viewer.component.SearchView;
 import com.evtania.app.pdf.viewer.component.TextAnnotationToolsView;
@@ -97,9 +101,10 @@ import java.util.Map;
 /**
  * The embeddable PDF reader: takes the viewer intent (document parameters and settings), brings a
  * server document down through the SDK's download path, opens the document, shows its pages and
- * hosts the sub-views (search, thumbnails, outlines, options). Changes written into the document
- * (text markup, stamps) are taken as the document from then on; closing reports the document and
- * whether it changed. Events go out to the SDK agent of the same event prefix.
+ * hosts the sub-views (search, thumbnails, outlines, options, pen options, preferences,
+ * attachments). Changes written into the document (text markup, stamps) are taken as the document
+ * from then on; closing reports the document and whether it changed. Events go out to the SDK
+ * agent of the same event prefix.
  */
 public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFViewerApi,
         OnSearchQueryUpdateListener, BuildInOptionsMenuAdapter.BuildInOptionsClickListener,
@@ -142,6 +147,9 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
     private OptionsMenu mOptionsMenu;
     private TextAnnotationToolsView mTextToolsView;
     private ImageAnnotationToolsView mImageToolsView;
+    private PenConfigurationView mPenConfigView;
+    private PreferencesView mPreferencesView;
+    private FileAttachment mAttachmentView;
 
     private RhPDFPageViewTypeChanged mPageViewTypeChangeCallback;
     private OnDocumentReadyListener mDocumentReadyListener;
@@ -501,8 +509,17 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
         mPageViewType = viewType;
         if (RhPDFPageViewType.HAND_SIGNATURE.equals(viewType)) {
             mReaderView.toggleStylusView(true);
+            // The pen's options (tool, colour, width, eraser) come with the ink.
+            if (mPenConfigView == null) {
+                mPenConfigView = new PenConfigurationView(this);
+                mPenConfigView.create();
+            }
+            mPenConfigView.show();
         } else if (RhPDFPageViewType.HAND_SIGNATURE.equals(previous)) {
             mReaderView.toggleStylusView(false);
+            if (mPenConfigView != null) {
+                mPenConfigView.hide();
+            }
         }
         mReaderView.setTextSelectionEnabled(RhPDFPageViewType.TEXT.equals(viewType));
         // Hiding a note's tools also takes the notes that were not saved off the page.
@@ -706,11 +723,22 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
         }
     }
 
+    public void showPreferenceView() {
+        if (mPreferencesView == null) {
+            mPreferencesView = new PreferencesView(this);
+            mPreferencesView.create();
+        }
+        mPreferencesView.show();
+    }
+
     public boolean isPreferenceViewVisible() {
-        return false;
+        return mPreferencesView != null && mPreferencesView.isVisible();
     }
 
     public void hidePreferenceView() {
+        if (mPreferencesView != null) {
+            mPreferencesView.hide();
+        }
     }
 
     public boolean isDigitalSignatureInfoViewVisible() {
@@ -720,11 +748,22 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
     public void hideDigitalSignatureInfoView() {
     }
 
+    public void showAttachments() {
+        if (mAttachmentView == null) {
+            mAttachmentView = new FileAttachment(this);
+            mAttachmentView.create();
+        }
+        mAttachmentView.show();
+    }
+
     public boolean isAttachmentInView() {
-        return false;
+        return mAttachmentView != null && mAttachmentView.isVisible();
     }
 
     public void closeAttachment() {
+        if (mAttachmentView != null) {
+            mAttachmentView.hide();
+        }
     }
 
     /**
@@ -747,6 +786,14 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
             hideOutlines();
             return true;
         }
+        if (isPreferenceViewVisible()) {
+            hidePreferenceView();
+            return true;
+        }
+        if (isAttachmentInView()) {
+            closeAttachment();
+            return true;
+        }
         if (!RhPDFPageViewType.VIEW.equals(mPageViewType) && !RhPDFPageViewType.READ_ONLY.equals(mPageViewType)) {
             setPageViewType(RhPDFPageViewType.VIEW);
             return true;
@@ -757,6 +804,8 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
 
     @Override
     public void onBuildInOptionsItemClicked(BuildInOptionsMenuItem menuItem) {
+        // The chosen entry's view takes the menu's place.
+        mOptionsMenu.hide();
         switch (menuItem.getActionId()) {
             case BuildInOptionsMenuItem.ACTION_SEARCH:
                 showSearchView();
@@ -769,6 +818,17 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
                 break;
             case BuildInOptionsMenuItem.ACTION_PAGE_MODE:
                 toggleNightMode();
+                break;
+            case BuildInOptionsMenuItem.ACTION_FULLSCREEN:
+                if (mActivity instanceof UIImmersiveView) {
+                    ((UIImmersiveView) mActivity).toggleImmersiveMode();
+                }
+                break;
+            case BuildInOptionsMenuItem.ACTION_PREFERENCES:
+                showPreferenceView();
+                break;
+            case BuildInOptionsMenuItem.ACTION_ATTACHMENTS:
+                showAttachments();
                 break;
             case 6:
                 closeDocument();

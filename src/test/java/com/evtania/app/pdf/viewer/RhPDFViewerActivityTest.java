@@ -14,6 +14,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -39,6 +41,7 @@ import com.evtania.app.pdf.viewer.page.text.PdfTextRect;
 import com.evtania.app.pdf.viewer.page.util.PdfCoordinates;
 import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.Params;
+import com.evtania.app.support.appcompat.Attachment;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -71,8 +74,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The PDF viewer as the SDK starts it (RhPDFApi.openLocalPDFDocument → RhPDFViewerActivity):
- * thumbnails and outline, notes and stamps saved into the file, text markup, the search rules and
- * the page geometry.
+ * thumbnails and outline, notes and stamps saved into the file, text markup, the pen options,
+ * preferences and attachments panels, the search rules and the page geometry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RhPDFViewerActivityTest {
@@ -361,6 +364,52 @@ public class RhPDFViewerActivityTest {
         assertEquals(1, markups.size());
         assertTrue(markups.get(0), markups.get(0).startsWith("Highlight "));
         assertTrue(reader.isModified());
+    }
+
+    @Test
+    public void penOptionsPreferencesAndAttachmentsShowTheirContent() throws Exception {
+        File document = makePdf("panels.pdf");
+        Params params = new Params(Params.SourceType.LOCAL);
+        params.setDocumentLocalAddress(document.getAbsolutePath());
+        params.setDocumentTitle(document.getName());
+        params.setAttachments(new ArrayList<>(Arrays.asList(Attachment.fromLocal("appendix.pdf", makePdf("appendix.pdf"), null, "ReadOnly"))));
+        RhPDFViewerActivity viewer = openThroughSdk(params);
+        RhPDFReader reader = readerOf(viewer);
+
+        // The hand-signature button brings the pen options with the pen colours; a colour pressed
+        // becomes the pen's colour. Back leaves the mode and its options.
+        viewer.findViewById(R.id.mosdk_annotation_action_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View penOptions = reader.findViewById(R.id.pen_options_layout_container);
+        assertEquals(View.VISIBLE, penOptions.getVisibility());
+        RecyclerView colours = reader.findViewById(R.id.pen_color_view);
+        assertEquals(5, colours.getAdapter().getItemCount());
+        colours.getChildAt(2).performClick();
+        assertEquals(ContextCompat.getColor(viewer, R.color.mosdk_red), reader.getPageContext().getFreeDrawColor());
+        viewer.onBackPressed();
+        idle();
+        assertEquals(View.GONE, penOptions.getVisibility());
+
+        // The settings take the pages' place, showing the stored choices; back brings the pages again.
+        pressMenuEntry(viewer, reader, R.string.mosdk_app_settings_toolbar_title);
+        assertTrue(reader.isPreferenceViewVisible());
+        assertEquals(View.GONE, reader.getReaderView().getVisibility());
+        RadioGroup scroll = reader.findViewById(R.id.preference_page_scroll_group);
+        assertEquals(R.id.preference_page_scroll_vertical, scroll.getCheckedRadioButtonId());
+        viewer.onBackPressed();
+        idle();
+        assertFalse(reader.isPreferenceViewVisible());
+        assertEquals(View.VISIBLE, reader.getReaderView().getVisibility());
+        assertEquals(3, reader.getReaderView().getPageCount());
+
+        // The attachments panel lists the document's attachment.
+        pressMenuEntry(viewer, reader, R.string.mosdk_file_attachment_desc);
+        assertTrue(reader.isAttachmentInView());
+        assertEquals(Arrays.asList("appendix.pdf"), rowTexts(reader.findViewById(R.id.attachments_container), R.id.attachment_name));
+
+        // Full screen takes the toolbar away.
+        pressMenuEntry(viewer, reader, R.string.mosdk_pdf_fullscreen_desc);
+        assertEquals(View.GONE, viewer.getToolbar().getVisibility());
     }
 
     @Test
