@@ -359,11 +359,11 @@ public class RhPDFViewerActivityTest {
         assertNotNull("no markup popup", popup);
         popup.getContentView().findViewById(R.id.mosdk_text_highlight).performClick();
         final String file = reader.getDocumentFile();
-        waitFor(() -> !annotationsOf(file, 1).isEmpty());
+        // The file is written before the reader hears of it.
+        waitFor(() -> !annotationsOf(file, 1).isEmpty() && reader.isModified());
         List<String> markups = annotationsOf(file, 1);
         assertEquals(1, markups.size());
         assertTrue(markups.get(0), markups.get(0).startsWith("Highlight "));
-        assertTrue(reader.isModified());
     }
 
     @Test
