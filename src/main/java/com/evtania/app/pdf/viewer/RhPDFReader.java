@@ -31,14 +31,24 @@ import com.evtania.app.base.event.InternalMessagePoster;
 import com.evtania.app.base.event.InternalMessageReceiver;
 import com.evtania.app.base.view.UIImmersiveView;
 import com.evtania.app.base.view.loading.FileDownloadTask;
+import com.evtania.app.base.view.loading.FileUploadTask;
+import com.evtania.app.base.view.loading.UploadCallback;
+import com.evtania.app.docsign.params.NativeLoadStampResult;
+import com.evtania.app.docsign.params.NativeSignatureEntry;
+import com.evtania.app.docsign.params.NativeSignatureRetrieveResult;
 import com.evtania.app.support.appcompat.NetworkMetrics;
+import com.evtania.app.support.appcompat.ResponseType;
+import com.evtania.app.support.appcompat.UploadResponse;
 import com.evtania.app.database.helper.PdfViewerPreferenceDbHelper;
 import com.evtania.app.database.helper.SQLiteDbHelper;
 import com.evtania.app.jni.DocsignAndroidApi;
 import com.evtania.app.jni.PdfDocument;
 import com.evtania.app.pdf.params.PDFPageFit;
 import com.evtania.app.pdf.params.PDFPageLayout;
+import com.evtania.app.pdf.params.PDFPageOrientation;
 import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.params.NativeStampEntry;
+import com.evtania.app.pdf.params.PDFDigitalSignature;
 import com.evtania.app.pdf.params.PDFStampData;
 import com.evtania.app.pdf.params.V8Stamp;
 import com.evtania.app.pdf.params.PDFViewContext;
@@ -46,7 +56,9 @@ import com.evtania.app.pdf.params.RhPDFViewDirection;
 import com.evtania.app.pdf.params.navigation.CustomNavigationTabCreator;
 import com.evtania.app.pdf.task.RhPdfTaskParameters;
 import com.evtania.app.pdf.task.RhPdfTextMarkupTask;
+import com.evtania.app.pdf.task.signature.RhPdfDigitalLoadTask;
 import com.evtania.app.pdf.task.stamp.RhPdfCreateStampTask;
+import com.evtania.app.pdf.task.stamp.RhPdfRetrieveStampTask;
 import com.evtania.app.pdf.viewer.component.ImageAnnotationToolsView;
 import com.evtania.app.pdf.viewer.component.FileAttachment;
 import com.evtania.app.pdf.viewer.component.OptionsMenu;
@@ -318,6 +330,11 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
         mDocumentFile = file;
         mDocumentPassword = password;
         FitPolicy fit = PDFPageFit.toFitPolicy(mSettings == null ? null : mSettings.getPageFit());
+        // The settings' orientation (the caller's, the preferences' or the API's) decides the
+        // direction; the agent reads it back from the viewer properties.
+        if (mSettings != null && mSettings.getOrientation() != null) {
+            mViewerProperties.setPageViewDirection(mSettings.getOrientation().toViewDir());
+        }
         boolean vertical = mViewerProperties.getPageViewDirection() != RhPDFViewDirection.HORIZONTAL;
         mReaderView.load(document, fit, vertical, 0);
         int pageCount = mReaderView.getPageCount();
@@ -977,9 +994,150 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
             case "InternalEvent.OptOnBackPressed":
                 handleBackPressed();
                 break;
+            case "InternalEvent.OptSetViewDir":
+                if (data != null) {
+                    setPageViewDirection(data.getInt("OptViewDirInt") == RhPDFViewDirection.HORIZONTAL.getValue()
+                            ? RhPDFViewDirection.HORIZONTAL : RhPDFViewDirection.VERTICAL);
+                }
+                break;
+            case "InternalEvent.OptSetPenType":
+                // The pen type comes as its ordinal (under the direction's key): hard pen, soft
+                // pen, eraser are the stylus tools 1, 0 and 2.
+                if (data != null) {
+                    mReaderView.setStylusViewTool(new int[]{1, 0, 2}[data.getInt("OptViewDirInt")]);
+                }
+                break;
+            case "InternalEvent.OptShowPenColorChooser":
+            case "InternalEvent.OptShowPenWidthChooser":
+                // The choosers are part of the pen options, which are there in hand signature mode.
+                if (mPenConfigView != null && RhPDFPageViewType.HAND_SIGNATURE.equals(mPageViewType)) {
+                    mPenConfigView.handleInternalEvent(eventName, data);
+                }
+                break;
+            case "InternalEvent.OptRetrieveStamps":
+                retrieveStamps();
+                break;
+            case "InternalEvent.OptRetrieveDigitalSignatures":
+                retrieveDigitalSignatures();
+                break;
+            case "InternalEvent.OptUploadDoc":
+                if (data != null) {
+                    uploadDocument(data.getString("OptUploadURL"), data.getString("OptUploadPath"));
+                }
+                break;
+            case "InternalEvent.OptOnConfigurationChanged":
+                // Nothing to do: the pages are fitted again when the view's size changes
+                // (PDFView.onSizeChanged), and nothing else of the reader depends on it.
+                break;
             default:
                 break;
         }
+    }
+
+    /** The document's image stamps go to the agent as the "stamps" property. */
+    private void retrieveStamps() {
+        if (mDocumentFile == null) {
+            return;
+        }
+        new RhPdfRetrieveStampTask(new RhPdfRetrieveStampTask.StampRetrieveCallback() {
+            @Override
+            public void onStampRetrieveResult(NativeLoadStampResult result) {
+                List<V8Stamp> stamps = new ArrayList<>();
+                for (NativeStampEntry entry : result.getEntryList()) {
+                    if (entry.getStampData() != null) {
+                        stamps.add(entry.getStampData());
+                    }
+                }
+                mViewerProperties.setStamps(stamps);
+            }
+
+            @Override
+            public void onStampRetrieveFailed(int code) {
+                mViewerProperties.setLastError(new IOException("stamps not retrieved: " + code));
+            }
+        }).execute(RhPdfTaskParameters.Simple.of(new DocsignAndroidApi(), mDocumentFile.getAbsolutePath(), mDocumentPassword));
+    }
+
+    /** The document's digital signatures (not verified) go to the agent as "digitalSignatures". */
+    private void retrieveDigitalSignatures() {
+        if (mDocumentFile == null) {
+            return;
+        }
+        new RhPdfDigitalLoadTask(new RhPdfDigitalLoadTask.Callback() {
+            @Override
+            public void onDocumentSignaturesRetrieved(NativeSignatureRetrieveResult result) {
+                List<PDFDigitalSignature> signatures = new ArrayList<>();
+                if (result != null && result.getSignatures() != null) {
+                    for (NativeSignatureEntry entry : result.getSignatures()) {
+                        signatures.add(PDFDigitalSignature.of(entry));
+                    }
+                }
+                mViewerProperties.setDigitalSignatures(signatures);
+            }
+        }).execute(RhPdfTaskParameters.Simple.of(new DocsignAndroidApi(), mDocumentFile.getAbsolutePath(), mDocumentPassword));
+    }
+
+    /**
+     * Uploads the document (saved first to the given path, when one is given) to the address; the
+     * agent hears of it through the upload task events.
+     */
+    private void uploadDocument(String url, String savePath) {
+        if (mDocumentFile == null || TextUtils.isEmpty(url) || (!TextUtils.isEmpty(savePath) && !saveDocument(savePath))) {
+            return;
+        }
+        final String path = TextUtils.isEmpty(savePath) ? mDocumentFile.getAbsolutePath() : savePath;
+        new FileUploadTask(mParams == null ? new File(path).getName() : mParams.getDocumentTitle(), null, path, url,
+                null, mCustomHeaders, null, false, new UploadCallback() {
+            @Override
+            public byte[] onUploadStart(byte[] input) {
+                return input;
+            }
+
+            @Override
+            public String onUploadStart(String filePath) {
+                postEvent("InternalEvent.UploadTaskStart", uploadEvent(filePath));
+                return filePath;
+            }
+
+            @Override
+            public void onUploadProgress(float sent, float total, float percentage, NetworkMetrics metrics) {
+                Bundle progress = uploadEvent(path);
+                progress.putFloat("bytesUploaded", sent);
+                progress.putFloat("totalBytes", total);
+                progress.putFloat("progress", percentage);
+                progress.putParcelable("metrics", metrics);
+                postEvent("InternalEvent.UploadTaskProgress", progress);
+            }
+
+            @Override
+            public void onUploadComplete(UploadResponse response) {
+                Bundle complete = uploadEvent(path);
+                complete.putParcelable("UploadResponseData", response);
+                postEvent("InternalEvent.UploadTaskComplete", complete);
+            }
+
+            @Override
+            public void onUploadFailed(int errorCode, String errMsg, Throwable cause) {
+                Bundle failed = uploadEvent(path);
+                failed.putString("MessageText", "文档上传失败");
+                failed.putInt("UploadResponseStatusCode", errorCode);
+                failed.putString("UploadResponseText", errMsg);
+                failed.putSerializable("Throwable", cause);
+                postEvent("InternalEvent.UploadTaskFailed", failed);
+            }
+
+            @Override
+            public ResponseType getResponseType() {
+                return ResponseType.TEXT;
+            }
+        }).start();
+    }
+
+    private Bundle uploadEvent(String path) {
+        Bundle data = new Bundle();
+        data.putParcelable("Params", mParams);
+        data.putString("DocumentFile", path);
+        return data;
     }
 
     private static RhPDFPageViewType fromContextValue(int value) {
@@ -1290,7 +1448,13 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
 
     @Override
     public void setPageLayout(@Nullable PDFPageLayout pageLayout) {
-        RhPDFViewDirection direction = RhPDFViewDirection.valueOf(pageLayout);
+        setPageViewDirection(RhPDFViewDirection.valueOf(pageLayout));
+    }
+
+    private void setPageViewDirection(RhPDFViewDirection direction) {
+        if (mSettings != null) {
+            mSettings.setOrientation(PDFPageOrientation.valueOf(direction.name()));
+        }
         if (direction != mViewerProperties.getPageViewDirection()) {
             mViewerProperties.setPageViewDirection(direction);
             reloadDocument(ReloadType.FORCE);

@@ -1,17 +1,21 @@
 package com.evtania.app.pdf.viewer;
 
+import com.evtania.app.pdf.params.PDFDigitalSignature;
 import com.evtania.app.pdf.params.PDFViewContext;
 import com.evtania.app.pdf.params.RhPDFViewDirection;
+import com.evtania.app.pdf.params.V8Stamp;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Viewer state shared between the reader and the caller's agent of one event prefix. Every
  * change is reported to the listener as a property change ("pageIndex", "pageCount",
- * "viewDirection", "penType", "handWrittenDataApplied", "lastError").
+ * "viewDirection", "penType", "handWrittenDataApplied", "lastError"); the document's stamps and digital
+ * signatures ("stamps", "digitalSignatures") are reported each time they are retrieved.
  */
 public class RhPDFViewerProperties {
 
@@ -110,5 +114,13 @@ public class RhPDFViewerProperties {
         Throwable old = this.lastError;
         this.lastError = error;
         support.firePropertyChange("lastError", old, error);
+    }
+
+    public void setStamps(List<V8Stamp> stamps) {
+        support.firePropertyChange("stamps", null, stamps);
+    }
+
+    public void setDigitalSignatures(List<PDFDigitalSignature> signatures) {
+        support.firePropertyChange("digitalSignatures", null, signatures);
     }
 }

@@ -30,6 +30,8 @@ import android.widget.ToggleButton;
 import com.evtania.app.R;
 import com.evtania.app.jni.compat.SizeF;
 import com.evtania.app.pdf.params.PDFSettings;
+import com.evtania.app.pdf.params.PDFViewContext;
+import com.evtania.app.pdf.params.RhPDFViewDirection;
 import com.evtania.app.pdf.viewer.component.search.OnSearchQueryUpdateListener;
 import com.evtania.app.pdf.viewer.component.search.SearchHighlight;
 import com.evtania.app.pdf.viewer.component.search.SearchMatch;
@@ -39,6 +41,7 @@ import com.evtania.app.pdf.viewer.page.RhPDFPageViewType;
 import com.evtania.app.pdf.viewer.page.model.PageWidget;
 import com.evtania.app.pdf.viewer.page.text.PdfTextRect;
 import com.evtania.app.pdf.viewer.page.util.PdfCoordinates;
+import com.evtania.app.support.DocumentsCompatAgent;
 import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.appcompat.Attachment;
@@ -75,12 +78,16 @@ import java.util.concurrent.Callable;
 /**
  * The PDF viewer as the SDK starts it (RhPDFApi.openLocalPDFDocument → RhPDFViewerActivity):
  * thumbnails and outline, notes and stamps saved into the file, text markup, the pen options,
- * preferences and attachments panels, the search rules and the page geometry.
+ * preferences and attachments panels, the scroll direction from the settings and from the
+ * caller's agent, the search rules and the page geometry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RhPDFViewerActivityTest {
 
     private static final String[] PAGES = {"Introduction to the plan", "Quarterly budget report", "Closing notes on the Budget"};
+
+    /** The SDK agent the last document was opened through. */
+    private DocumentsCompatAgent agent;
 
     private File makePdf(String name, String... outline) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -125,10 +132,11 @@ public class RhPDFViewerActivityTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        agent = DocumentsLibrary.getInstance().newSDKInstance(host);
         if (Params.SourceType.REMOTE.equals(params.getSourceType())) {
-            DocumentsLibrary.getInstance().newSDKInstance(host).openServerPDFDocument(params, new PDFSettings());
+            agent.openServerPDFDocument(params, new PDFSettings());
         } else {
-            DocumentsLibrary.getInstance().newSDKInstance(host).openLocalPDFDocument(params, new PDFSettings());
+            agent.openLocalPDFDocument(params, new PDFSettings());
         }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RhPDFViewerActivity.class.getName(), intent.getComponent().getClassName());
@@ -410,6 +418,39 @@ public class RhPDFViewerActivityTest {
         // Full screen takes the toolbar away.
         pressMenuEntry(viewer, reader, R.string.mosdk_pdf_fullscreen_desc);
         assertEquals(View.GONE, viewer.getToolbar().getVisibility());
+    }
+
+    @Test
+    public void scrollDirectionFromTheSettingsAndTheAgentAndPenControlsFromTheAgent() throws Exception {
+        RhPDFViewerActivity viewer = openThroughSdk(makePdf("direction.pdf"));
+        RhPDFReader reader = readerOf(viewer);
+        PDFViewContext context = agent.getPDFViewContext();
+        assertTrue(reader.getReaderView().isSwipeVertical());
+
+        // Horizontal in the settings screen; back reloads the pages scrolling sideways.
+        pressMenuEntry(viewer, reader, R.string.mosdk_app_settings_toolbar_title);
+        reader.findViewById(R.id.preference_page_scroll_horizontal).performClick();
+        viewer.onBackPressed();
+        idle();
+        assertFalse(reader.getReaderView().isSwipeVertical());
+        assertEquals(RhPDFViewDirection.HORIZONTAL, context.getPageViewDirection());
+
+        // The caller's agent turns it back.
+        context.setPageViewDirection(RhPDFViewDirection.VERTICAL);
+        idle();
+        assertTrue(reader.getReaderView().isSwipeVertical());
+        assertEquals(3, reader.getReaderView().getPageCount());
+
+        // In hand signature mode the agent shows the pen colour chooser and picks the soft pen.
+        viewer.findViewById(R.id.mosdk_annotation_action_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View chooser = reader.findViewById(R.id.cpv_color_root_view);
+        assertEquals(View.GONE, chooser.getVisibility());
+        context.showPenColorSettingsView();
+        context.setPenType(PDFViewContext.PenType.SOFT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, chooser.getVisibility());
+        assertEquals(PDFViewContext.PenType.SOFT, context.getPenType());
     }
 
     @Test
