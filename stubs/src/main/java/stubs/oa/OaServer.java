@@ -620,12 +620,13 @@ public class OaServer {
         if (type == 3 || type == 6 || type == 7) {
             content = "[im]" + a.id + "|" + a.name + "|" + a.data.length + "[/im]";
         } else if (type == 4) {
-            double seconds = 0;
+            // DURATION: the clip's length in milliseconds, as the app holds it (content "duration").
+            double millis = 0;
             try {
-                seconds = Double.parseDouble(r.param("DURATION", "0").trim());
+                millis = Double.parseDouble(r.param("DURATION", "0").trim());
             } catch (NumberFormatException ignored) {
             }
-            content = "[vm]" + a.id + "|" + a.name + "|" + Math.round(seconds * 1000) + "[/vm]";
+            content = "[vm]" + a.id + "|" + a.name + "|" + Math.round(millis) + "[/vm]";
         } else {
             content = "[fm]" + a.id + "|" + a.name + "|" + a.data.length + "[/fm]";
         }

@@ -611,9 +611,8 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         try {
-            // The image message carries only the file name. Picked images outside
-            // FileConstant.takePhoto are copied there first under the same name. For example,
-            // /x/a.jpg becomes takePhoto/a.jpg and is sent as "[im]0|a.jpg|0[/im]".
+            // Picked images outside FileConstant.takePhoto are copied there first under the same
+            // name, and that copy is sent. For example, /x/a.jpg becomes takePhoto/a.jpg.
             if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 if (selectList != null) {
@@ -626,7 +625,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                             )
                         }
                         ChatSendFileServer.getInstant()
-                            .handleSendImage(ChatFile("[im]0|$fileName|0[/im]", sessionId))
+                            .handleSendImage(ChatFile(FileConstant.takePhoto + "/" + fileName, sessionId))
                     }
                 }
             } else if (requestCode == LOCATION_CODE) {//地图

@@ -1,0 +1,311 @@
+package com.td.ispirit2019.chat
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.Button
+import android.widget.ListView
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.td.ispirit2019.R
+import com.luck.picture.lib.PictureSelectorActivity
+import com.td.ispirit2019.base.BaseApplication
+import com.td.ispirit2019.chat.chat_emo_fragment.MyAudioManager
+import com.td.ispirit2019.chat.chatview.ChatLeftFileViewHolder
+import com.td.ispirit2019.chat.chatview.ChatLeftImageViewHolder
+import com.td.ispirit2019.chat.chatview.ChatLeftLocationViewHolder
+import com.td.ispirit2019.chat.chatview.ChatLeftVoiceViewHolder
+import com.td.ispirit2019.config.FileConstant
+import com.td.ispirit2019.fileselector.LocalFileSelector
+import com.td.ispirit2019.im.ImTestEnv
+import com.td.ispirit2019.manager.DataManager
+import com.td.ispirit2019.manager.MessageManager
+import com.td.ispirit2019.network.ApiRetrofit
+import com.td.ispirit2019.thread.PullPersonThread
+import com.td.ispirit2019.ui.view.activity.MainActivity
+import com.td.ispirit2019.ui.view.activity.MapActivity
+import com.td.ispirit2019.widget.AtEmoEditText
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioRecord
+import stubs.crypto.ShadowCryptoManager
+import stubs.im.ImServer
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import java.time.Instant
+
+/**
+ * The chat jobs with the OA and IM replacements running: alice (uid 2) works the chat screen,
+ * then the app is signed in as bob (uid 3), who sees what arrived in the message list and the chat.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowCryptoManager::class], qualifiers = "w360dp-h1200dp")
+class ChatJobsTest {
+
+    private val app = RuntimeEnvironment.getApplication() as Application
+    private lateinit var env: ImTestEnv
+    private var main: ActivityController<MainActivity>? = null
+    private val chats = ArrayList<ActivityController<ChatActivity>>()
+    private val alice = 2
+    private val bob = 3
+
+    @Before
+    fun setUp() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        env = ImTestEnv(app)
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
+            "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_MEDIA_IMAGES")
+        // On Android, unbindService does not call onServiceDisconnected (only a dying service does).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+    }
+
+    @After
+    fun tearDown() {
+        signOut()
+        env.stop()
+    }
+
+    /** The state after an OA login of the user (organisation downloaded), then the main screen on its message tab. */
+    private fun signOut() {
+        chats.forEach { it.pause().stop().destroy() }
+        chats.clear()
+        main?.pause()?.stop()?.destroy()
+        main = null
+    }
+
+    private fun signIn(login: String): MainActivity {
+        signOut()
+        MessageManager.instant.reset()
+        ChatDataCore.instant.reset()
+        env.loginOa(login)
+        // Also stored by the OA login (BaseLoginActivity): the server version and the watermark modules.
+        MMKV.defaultMMKV().encode("tongda_version", "12.0.230101")
+        MMKV.defaultMMKV().encode("mobile_modules", "")
+        ApiRetrofit.getInstance().initRetrofit()
+        var org = ""
+        PullPersonThread(object : PullPersonThread.SaveCallback {
+            override fun onSuccess() { org = "ok" }
+            override fun onNoFile() { org = "no file" }
+            override fun onError() { org = "error" }
+        })
+        await("organisation of $login") { org.isNotEmpty() }
+        assertEquals("ok", org)
+        BaseApplication.setLogin(true)
+        env.bindMarsService()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val uid = DataManager.current_id
+        await("$login on the long link") { env.im.onlineUids().contains(uid) && DataManager.im_connection }
+        main!!.get().findViewById<View>(R.id.main_btn_msg).performClick()
+        return main!!.get()
+    }
+
+    private fun openChat(sessionId: String): ChatActivity {
+        val chat = Robolectric.buildActivity(ChatActivity::class.java,
+            Intent(app, ChatActivity::class.java).putExtra("sessionId", sessionId)).setup()
+        chats.add(chat)
+        return chat.get()
+    }
+
+    /** The visible texts under the view, in order. */
+    private fun texts(view: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out
+    }
+
+    private fun rows(list: RecyclerView): List<List<String>> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.adapter!!.itemCount).map { texts(list.findViewHolderForAdapterPosition(it)!!.itemView) }
+    }
+
+    /** The message tab's row of the session: its texts (name, preview, badge). */
+    private fun listRow(sessionId: String): List<String> {
+        val list = main!!.get().findViewById<RecyclerView>(R.id.message_list)
+        val i = MessageManager.instant.recentList.indexOfFirst { it.sessionId == sessionId }
+        assertTrue("$sessionId in the message list", i >= 0)
+        return rows(list)[i]
+    }
+
+    /**
+     * Runs the main looper until the condition holds. The deadline is wall time (Instant): inside
+     * the instrumented packages System.currentTimeMillis is Robolectric's clock, which idle() keeps still.
+     */
+    private fun await(what: String, timeoutMs: Long = 15000, cond: () -> Boolean) {
+        val end = Instant.now().plusMillis(timeoutMs)
+        while (Instant.now().isBefore(end)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for: $what")
+    }
+
+    /** Lets the main looper's clock run on (delayed posts, the double-tap guard). */
+    private fun later(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun <T : View> find(root: View, cls: Class<T>, cond: (T) -> Boolean = { true }): T {
+        if (cls.isInstance(root) && cond(cls.cast(root))) return cls.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) {
+            try { return find(root.getChildAt(i), cls, cond) } catch (e: NoSuchElementException) { }
+        }
+        throw NoSuchElementException(cls.simpleName)
+    }
+
+    private fun <T : Activity> started(from: Activity, cls: Class<T>): Intent {
+        val intent = shadowOf(from).nextStartedActivityForResult.intent
+        assertEquals(cls.name, intent.component!!.className)
+        return intent
+    }
+
+    @Test
+    fun textWithEmojiAndAtReachesTheGroup() {
+        signIn("alice")
+        val chat = openChat("1_imgroup")
+        val edit = chat.findViewById<AtEmoEditText>(R.id.edit_text)
+        edit.text!!.append("hi ")
+        edit.text!!.append("@")
+        // "@" in a group opens the member chooser; bob is picked there.
+        val chooser = started(chat, ATChooseUserActivity::class.java)
+        val choose = Robolectric.buildActivity(ATChooseUserActivity::class.java, chooser).setup().get()
+        val members = choose.findViewById<RecyclerView>(R.id.at_user_list)
+        val at = rows(members).indexOfFirst { it.contains("Bob") }
+        members.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        assertTrue(choose.isFinishing)
+        shadowOf(chat).receiveResult(chooser, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        // An emoji from the emoji keyboard.
+        chat.findViewById<View>(R.id.btn_icon_emotion).performClick()
+        val emos = chat.findViewById<RecyclerView>(R.id.emotion_rv)
+        rows(emos)
+        emos.findViewHolderForAdapterPosition(14)!!.itemView.findViewById<View>(R.id.item_emotion).performClick()
+        assertEquals("hi @Bob [微笑]", edit.text.toString())
+        chat.findViewById<View>(R.id.btn_send).performClick()
+
+        val group = "1_imgroup"
+        await("message stored on the server") { env.im.messages(group).isNotEmpty() }
+        val sent = env.im.messages(group).last()
+        assertEquals(10, sent.type)
+        assertEquals("hi [@3] [微笑]", sent.text())
+
+        signIn("bob")
+        await("bob's message list") { MessageManager.instant.recentList.any { it.sessionId == group } }
+        val row = listRow(group)
+        assertTrue(row.toString(), row.contains("[有人@我]"))
+        assertTrue(row.toString(), row.contains("1"))
+        val bobChat = openChat(group)
+        await("the message in bob's chat") { ChatDataCore.instant.getSessionMessageList(group).isNotEmpty() }
+        val shown = rows(bobChat.findViewById(R.id.main_list))
+        assertTrue(shown.toString(), shown.last().any { it.contains("hi @Bob") })
+    }
+
+    @Test
+    fun imageFileVoiceAndLocationReachBob() {
+        signIn("alice")
+        val chat = openChat("3_p2p")
+        val session = ImServer.p2p(alice, bob)
+        fun sentType() = env.im.messages(session).lastOrNull()?.type
+        val more = chat.findViewById<View>(R.id.btn_icon_function)
+
+        // An image picked in the gallery.
+        val picture = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "view.png")
+        picture.parentFile!!.mkdirs()
+        FileOutputStream(picture).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        more.performClick()
+        chat.findViewById<View>(R.id.btn_picture).performClick()
+        val pickIntent = started(chat, PictureSelectorActivity::class.java)
+        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pickIntent).setup().get()
+        val gallery = find(picker.window.decorView, ListView::class.java)
+        await("gallery listed") { gallery.adapter.count > 0 }
+        gallery.performItemClick(null, 0, 0)
+        find(picker.window.decorView, Button::class.java) { it.text == "OK" }.performClick()
+        shadowOf(chat).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        await("image sent") { sentType() == 3 }
+
+        // A file from the attachments folder.
+        File(FileConstant.attachments, "report.txt").writeText("quarterly numbers")
+        later()
+        more.performClick()
+        chat.findViewById<View>(R.id.btn_file).performClick()
+        val fileIntent = started(chat, LocalFileSelector::class.java)
+        val selector = Robolectric.buildActivity(LocalFileSelector::class.java, fileIntent).setup().get()
+        val files = selector.findViewById<RecyclerView>(R.id.rv_file_list)
+        files.findViewHolderForAdapterPosition(rows(files).indexOfFirst { it.contains("report.txt") })!!.itemView.performClick()
+        selector.findViewById<View>(R.id.select_file_submit).performClick()
+        shadowOf(chat).receiveResult(fileIntent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+        await("file sent") { sentType() == 2 }
+
+        // A voice clip held for about 1.5 s (the microphone stand-in gives sound).
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(a: ShortArray, offset: Int, size: Int, blocking: Boolean) = size
+        })
+        later()
+        more.performClick()
+        chat.findViewById<View>(R.id.btn_voice).performClick()
+        later()
+        val talk = chat.findViewById<View>(R.id.btn_press_to_speak)
+        assertTrue(talk.isShown)
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        later(100)
+        Thread.sleep(1500)
+        later(100)
+        File(MyAudioManager.getInstance().getmCurrentFilePath()).writeBytes(ByteArray(64))
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        await("voice sent") { sentType() == 4 }
+
+        // A place picked on the map screen.
+        later()
+        more.performClick()
+        chat.findViewById<View>(R.id.btn_location).performClick()
+        val mapIntent = started(chat, MapActivity::class.java)
+        shadowOf(chat).receiveResult(mapIntent, Activity.RESULT_OK, Intent().putExtra("latitude", 31.2)
+            .putExtra("longitude", 121.5).putExtra("address", "5 Main Street").putExtra("name", "Office"))
+        await("location sent") { sentType() == 5 }
+        val sent = env.im.messages(session)
+        assertTrue(sent[0].text(), sent[0].text().matches(Regex("\\[im]\\d+\\|view.png\\|\\d+\\[/im]")))
+        assertTrue(sent[1].text(), sent[1].text().matches(Regex("\\[fm]\\d+\\|report.txt\\|17\\[/fm]")))
+        assertTrue(sent[2].text(), sent[2].text().matches(Regex("\\[vm]\\d+\\|\\d+\\.amr\\|1\\d{3}\\[/vm]")))
+        assertEquals("[lm]31.2|121.5|5 Main Street[/lm]", sent[3].text())
+
+        signIn("bob")
+        await("bob's message list") { MessageManager.instant.recentList.any { it.sessionId == "2_p2p" } }
+        val row = listRow("2_p2p")
+        assertTrue(row.toString(), row.containsAll(listOf("Alice", "[定位]", "4")))
+        val bobChat = openChat("2_p2p")
+        await("bob's chat") { ChatDataCore.instant.getSessionMessageList("2_p2p").size == 4 }
+        val list = bobChat.findViewById<RecyclerView>(R.id.main_list)
+        val shown = rows(list)
+        val holders = (0 until 4).map { list.findViewHolderForAdapterPosition(it)!!.javaClass }
+        assertEquals(listOf(ChatLeftImageViewHolder::class.java, ChatLeftFileViewHolder::class.java,
+            ChatLeftVoiceViewHolder::class.java, ChatLeftLocationViewHolder::class.java), holders)
+        assertTrue(shown.toString(), shown[1].contains("report.txt"))
+        assertTrue(shown.toString(), shown[2].contains("1"))
+        assertTrue(shown.toString(), shown[3].contains("5 Main Street"))
+    }
+}
