@@ -41,7 +41,7 @@ class ForwordService {
 
     fun containsMessage(messageId: Long): Boolean {
         var msg = forwordMsgs[messageId]
-        return msg == null
+        return msg != null
     }
 
     fun checkVoiceOrLocaltion(): Boolean {

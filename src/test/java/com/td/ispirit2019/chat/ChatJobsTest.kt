@@ -4,12 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.Button
 import android.widget.ListView
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -25,16 +27,21 @@ import com.td.ispirit2019.chat.chatview.ChatLeftVoiceViewHolder
 import com.td.ispirit2019.config.FileConstant
 import com.td.ispirit2019.fileselector.LocalFileSelector
 import com.td.ispirit2019.im.ImTestEnv
+import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
+import com.td.ispirit2019.model.Message
 import com.td.ispirit2019.manager.MessageManager
 import com.td.ispirit2019.network.ApiRetrofit
 import com.td.ispirit2019.thread.PullPersonThread
 import com.td.ispirit2019.ui.view.activity.MainActivity
 import com.td.ispirit2019.ui.view.activity.MapActivity
+import com.td.ispirit2019.ui.view.activity.ShareSelectUserActivity
+import com.td.ispirit2019.ui.view.activity.selectuser.ChooseRecentActivity
 import com.td.ispirit2019.widget.AtEmoEditText
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,7 +53,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowToast
 import stubs.crypto.ShadowCryptoManager
+import stubs.im.ImPeer
 import stubs.im.ImServer
 import java.io.File
 import java.io.FileOutputStream
@@ -165,7 +174,7 @@ class ChatJobsTest {
             if (cond()) return
             Thread.sleep(10)
         }
-        throw AssertionError("timed out waiting for: $what")
+        throw AssertionError("timed out waiting for: $what (last toast: ${ShadowToast.getTextOfLatestToast()})")
     }
 
     /** Lets the main looper's clock run on (delayed posts, the double-tap guard). */
@@ -179,6 +188,40 @@ class ChatJobsTest {
         throw NoSuchElementException(cls.simpleName)
     }
 
+    /** Types the text into the chat's input and presses send. */
+    private fun say(chat: ChatActivity, text: String) {
+        chat.findViewById<AtEmoEditText>(R.id.edit_text).setText(text)
+        chat.findViewById<View>(R.id.btn_send).performClick()
+    }
+
+    /** The row of the list whose texts contain the text. */
+    private fun row(list: RecyclerView, text: String): View {
+        val i = rows(list).indexOfFirst { r -> r.any { it.contains(text) } }
+        assertTrue("$text in ${rows(list)}", i >= 0)
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Picks the item of the chat's long-press menu. */
+    private fun menu(chat: ChatActivity, item: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = chat.supportFragmentManager.findFragmentByTag("CHAT_MORE")!!
+        row(dialog.view!!.findViewById(R.id.dialog_list), item).findViewById<View>(R.id.item_dialog_list_text).performClick()
+    }
+
+    /** Pulls the list down far enough to refresh, as a finger does. */
+    private fun pull(chat: ChatActivity) {
+        val swipe = chat.findViewById<SwipeRefreshLayout>(R.id.chat_swipe_layout)
+        val t = SystemClock.uptimeMillis()
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        for (y in 150..1500 step 50) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100f, y.toFloat(), 0))
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100f, 1500f, 0))
+        assertTrue(swipe.isRefreshing)
+        // The layout calls its listener when the spinner's move animation ends, which needs drawn
+        // frames that Robolectric does not make: the listener is called as that end does.
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     private fun <T : Activity> started(from: Activity, cls: Class<T>): Intent {
         val intent = shadowOf(from).nextStartedActivityForResult.intent
         assertEquals(cls.name, intent.component!!.className)
@@ -186,10 +229,16 @@ class ChatJobsTest {
     }
 
     @Test
-    fun textWithEmojiAndAtReachesTheGroup() {
+    fun emptyTextIsNotSentAndTextWithEmojiAndAtReachesTheGroup() {
         signIn("alice")
         val chat = openChat("1_imgroup")
         val edit = chat.findViewById<AtEmoEditText>(R.id.edit_text)
+        // An empty field shows the more button in place of send, and send sends nothing.
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.btn_send).visibility)
+        chat.findViewById<View>(R.id.btn_send).performClick()
+        later()
+        assertTrue(ChatDataCore.instant.getSessionMessageList("1_imgroup").isEmpty())
+        assertTrue(MessageManager.instant.recentList.isEmpty())
         edit.text!!.append("hi ")
         edit.text!!.append("@")
         // "@" in a group opens the member chooser; bob is picked there.
@@ -307,5 +356,109 @@ class ChatJobsTest {
         assertTrue(shown.toString(), shown[1].contains("report.txt"))
         assertTrue(shown.toString(), shown[2].contains("1"))
         assertTrue(shown.toString(), shown[3].contains("5 Main Street"))
+    }
+
+    @Test
+    fun recalledMessageShowsAsRecalledOnBothSides() {
+        signIn("alice")
+        val chat = openChat("3_p2p")
+        say(chat, "oops")
+        val session = ImServer.p2p(alice, bob)
+        await("sent") { ChatDataCore.instant.getSessionMessageList("3_p2p").firstOrNull()?.messageStatus == 3 }
+        val list = chat.findViewById<RecyclerView>(R.id.main_list)
+        row(list, "oops").findViewById<View>(R.id.item_chat_rl_content).performLongClick()
+        menu(chat, "撤回")
+        await("recalled on the server") { env.im.messages(session)[0].recalled }
+        assertEquals(listOf(listOf("您撤回一条消息")), rows(list))
+
+        signIn("bob")
+        await("bob's message list") { MessageManager.instant.recentList.any { it.sessionId == "2_p2p" } }
+        val row = listRow("2_p2p")
+        assertTrue(row.toString(), row.containsAll(listOf("Alice", "对方撤回了一条消息")) && !row.contains("1"))
+        val bobChat = openChat("2_p2p")
+        await("bob's chat") { ChatDataCore.instant.getSessionMessageList("2_p2p").size == 1 }
+        assertEquals(listOf(listOf("对方撤回了一条消息")), rows(bobChat.findViewById(R.id.main_list)))
+    }
+
+    @Test
+    fun forwardingReachesTheChosenSessions() {
+        signIn("alice")
+        say(openChat("1_imgroup"), "morning all")
+        val chat = openChat("3_p2p")
+        say(chat, "first")
+        say(chat, "second")
+        await("sent") { ChatDataCore.instant.getSessionMessageList("3_p2p").all { it.messageStatus == 3 } }
+        // Long-press one message, choose forward, then tick a second one.
+        val list = chat.findViewById<RecyclerView>(R.id.main_list)
+        row(list, "first").findViewById<View>(R.id.item_chat_rl_content).performLongClick()
+        menu(chat, "转发")
+        row(list, "second").findViewById<View>(R.id.item_chat_select).performClick()
+        chat.findViewById<View>(R.id.header_right_send).performClick()
+        val intent = started(chat, ForwordingActivity::class.java)
+        val forward = Robolectric.buildActivity(ForwordingActivity::class.java, intent).setup().get()
+        val targets = forward.findViewById<RecyclerView>(R.id.forwording_recent_list)
+        row(targets, "All Staff").findViewById<View>(R.id.item_forwording_select).performClick()
+        forward.findViewById<View>(R.id.btnOK).performClick()
+        await("forwarded") { forward.isFinishing }
+        await("stored in the group") { env.im.messages("1_imgroup").size == 3 }
+        assertEquals(listOf("morning all", "first", "second"), env.im.messages("1_imgroup").map { it.text() })
+        assertEquals(alice, env.im.messages("1_imgroup")[2].talker)
+        shadowOf(chat).receiveResult(intent, shadowOf(forward).resultCode, null)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.chat_keyboard).visibility)
+    }
+
+    @Test
+    fun aFileSharedFromAnotherAppReachesTheChosenSessions() {
+        signIn("alice")
+        say(openChat("3_p2p"), "hello bob")
+        say(openChat("1_imgroup"), "hello all")
+        await("sessions in the list") { MessageManager.instant.recentList.size == 2 }
+        val shared = File(app.cacheDir, "minutes.pdf").apply { writeText("%PDF minutes") }
+        val share = Robolectric.buildActivity(ShareSelectUserActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.fromFile(shared))).setup().get()
+        val intent = started(share, ChooseRecentActivity::class.java)
+        val choose = Robolectric.buildActivity(ChooseRecentActivity::class.java, intent).setup().get()
+        val targets = choose.findViewById<RecyclerView>(R.id.forwording_recent_list)
+        row(targets, "Bob").findViewById<View>(R.id.item_forwording_select).performClick()
+        row(targets, "All Staff").findViewById<View>(R.id.item_forwording_select).performClick()
+        choose.findViewById<View>(R.id.btnOK).performClick()
+        shadowOf(share).receiveResult(intent, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        await("shared to both") { env.im.messages("1_imgroup").size == 2 && env.im.messages(ImServer.p2p(alice, bob)).size == 2 }
+        for (session in listOf("1_imgroup", ImServer.p2p(alice, bob))) {
+            val file = env.im.messages(session)[1]
+            assertEquals(2, file.type)
+            assertTrue(file.text(), file.text().matches(Regex("\\[fm]\\d+\\|minutes\\.pdf\\|12\\[/fm]")))
+        }
+        assertTrue(share.isFinishing)
+    }
+
+    @Test
+    fun historyLoadsOnAFreshStartAndAnEmptyAnswerEndsTheRefresh() {
+        // bob wrote 25 messages before alice's first start on this device.
+        val peer = ImPeer.connect("127.0.0.1", env.im.port())
+        assertTrue(peer.login("bob", bob, env.state.createSession(bob, "pc", false).id))
+        peer.use { for (i in 1..25) it.send("${alice}_p2p", 1, "m$i") }
+        signIn("alice")
+        val chat = openChat("3_p2p")
+        fun shown() = ChatDataCore.instant.getSessionMessageList("3_p2p").map { it.content }
+        val swipe = chat.findViewById<SwipeRefreshLayout>(R.id.chat_swipe_layout)
+        await("the newest page") { shown().size == 10 }
+        assertEquals("m25", shown().last())
+        // Each pull brings an older page; what the recent sync did not bring comes from the server.
+        pull(chat)
+        await("older messages") { shown().size == 20 && !swipe.isRefreshing }
+        pull(chat)
+        await("the oldest messages") { shown().size == 25 && !swipe.isRefreshing }
+        assertEquals((1..25).map { "m$it" }, shown())
+        assertEquals("m1", rows(chat.findViewById(R.id.main_list))[0].first { it.startsWith("m") })
+
+        // A message kept on the device from before, which the server no longer has.
+        DaoManager.getInstance().saveMessageList(arrayListOf(Message().apply {
+            msgId = 999_999; sessionId = "4_p2p"; talkId = 4; msgType = 1; content = "old note"; msgTime = 1000; reversesysc = 0
+        }))
+        val old = openChat("4_p2p")
+        pull(old)
+        await("the refresh ends") { !old.findViewById<SwipeRefreshLayout>(R.id.chat_swipe_layout).isRefreshing }
+        assertEquals(listOf("old note"), ChatDataCore.instant.getSessionMessageList("4_p2p").map { it.content })
     }
 }

@@ -50,9 +50,7 @@ class SyncHistoryTask : BaseTask {
         val synRsp = Syn.SynRsp.parseFrom(CryptoManager.instance.aesGcmDecrypt(buf))
         AppUtil.log(TAG, "收到同步的历史记录 消息数量:" + synRsp.session.msgListCount)
         when {
-            synRsp.session.msgListCount == 0 -> {
-            }
-            synRsp.session.msgListCount == 1 -> {
+            synRsp.session.msgListCount <= 1 -> {
                 DaoManager.getInstance().updateReversesysc(sessionId, msgId) //设置反向同步id
                 DaoManager.getInstance().updateSingleReversesysc(msgId, 1) //设置该消息为已经反向同步
                 ChatDataCore.getInstant().getHistory(sessionId)

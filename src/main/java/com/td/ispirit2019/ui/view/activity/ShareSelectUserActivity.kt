@@ -100,6 +100,7 @@ class ShareSelectUserActivity : BaseWaterMarkActivity() {
             return
         }
         val params = HashMap<String, String>()
+        params["P"] = getMMKVString("PHPSESSID", "")
         params["ACTION"] = "set_upload"
         params["TYPE"] = "mobile"
         params["DEST_UID"] = "1_lsgroup"
