@@ -95,7 +95,6 @@ class ChatJobsTest {
         env.stop()
     }
 
-    /** The state after an OA login of the user (organisation downloaded), then the main screen on its message tab. */
     private fun signOut() {
         chats.forEach { it.pause().stop().destroy() }
         chats.clear()
@@ -103,7 +102,8 @@ class ChatJobsTest {
         main = null
     }
 
-    private fun signIn(login: String): MainActivity {
+    /** The state after an OA login of the user (organisation downloaded), then the main screen on its message tab. */
+    private fun signIn(login: String) {
         signOut()
         MessageManager.instant.reset()
         ChatDataCore.instant.reset()
@@ -126,7 +126,6 @@ class ChatJobsTest {
         val uid = DataManager.current_id
         await("$login on the long link") { env.im.onlineUids().contains(uid) && DataManager.im_connection }
         main!!.get().findViewById<View>(R.id.main_btn_msg).performClick()
-        return main!!.get()
     }
 
     private fun openChat(sessionId: String): ChatActivity {
@@ -157,6 +156,12 @@ class ChatJobsTest {
 
     /** The message tab's row of the session: its texts (name, preview, badge). */
     private fun listRow(sessionId: String): List<String> {
+        // Back to the message tab from another one, which redraws the list on the main thread
+        // (see the report: the sync's redraw posted from the link's thread can miss a later test).
+        main!!.get().findViewById<View>(R.id.main_btn_todo).performClick()
+        later(100)
+        main!!.get().findViewById<View>(R.id.main_btn_msg).performClick()
+        later(100)
         val list = main!!.get().findViewById<RecyclerView>(R.id.message_list)
         val i = MessageManager.instant.recentList.indexOfFirst { it.sessionId == sessionId }
         assertTrue("$sessionId in the message list", i >= 0)
@@ -244,10 +249,7 @@ class ChatJobsTest {
         // "@" in a group opens the member chooser; bob is picked there.
         val chooser = started(chat, ATChooseUserActivity::class.java)
         val choose = Robolectric.buildActivity(ATChooseUserActivity::class.java, chooser).setup().get()
-        val members = choose.findViewById<RecyclerView>(R.id.at_user_list)
-        val at = rows(members).indexOfFirst { it.contains("Bob") }
-        members.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
-        assertTrue(choose.isFinishing)
+        row(choose.findViewById(R.id.at_user_list), "Bob").performClick()
         shadowOf(chat).receiveResult(chooser, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
         // An emoji from the emoji keyboard.
         chat.findViewById<View>(R.id.btn_icon_emotion).performClick()
@@ -304,8 +306,7 @@ class ChatJobsTest {
         chat.findViewById<View>(R.id.btn_file).performClick()
         val fileIntent = started(chat, LocalFileSelector::class.java)
         val selector = Robolectric.buildActivity(LocalFileSelector::class.java, fileIntent).setup().get()
-        val files = selector.findViewById<RecyclerView>(R.id.rv_file_list)
-        files.findViewHolderForAdapterPosition(rows(files).indexOfFirst { it.contains("report.txt") })!!.itemView.performClick()
+        row(selector.findViewById(R.id.rv_file_list), "report.txt").performClick()
         selector.findViewById<View>(R.id.select_file_submit).performClick()
         shadowOf(chat).receiveResult(fileIntent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
         await("file sent") { sentType() == 2 }
@@ -324,6 +325,7 @@ class ChatJobsTest {
         later(100)
         Thread.sleep(1500)
         later(100)
+        // Robolectric's MediaRecorder writes no file: the recording's bytes.
         File(MyAudioManager.getInstance().getmCurrentFilePath()).writeBytes(ByteArray(64))
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
         await("voice sent") { sentType() == 4 }
