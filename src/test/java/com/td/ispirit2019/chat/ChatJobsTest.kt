@@ -156,11 +156,6 @@ class ChatJobsTest {
 
     /** The message tab's row of the session: its texts (name, preview, badge). */
     private fun listRow(sessionId: String): List<String> {
-        // Back to the message tab from another one, which redraws the list on the main thread
-        // (see the report: the sync's redraw posted from the link's thread can miss a later test).
-        main!!.get().findViewById<View>(R.id.main_btn_todo).performClick()
-        later(100)
-        main!!.get().findViewById<View>(R.id.main_btn_msg).performClick()
         later(100)
         val list = main!!.get().findViewById<RecyclerView>(R.id.message_list)
         val i = MessageManager.instant.recentList.indexOfFirst { it.sessionId == sessionId }

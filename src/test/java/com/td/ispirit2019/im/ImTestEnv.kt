@@ -8,6 +8,8 @@ import com.td.ispirit2019.manager.DaoManager
 import com.tencent.mars.wrapper.remote.MarsServiceProxy
 import com.tencent.mars.wrapper.service.MarsServiceNative
 import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.HandlerPoster
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.im.ImServer
@@ -23,6 +25,11 @@ class ImTestEnv(private val app: Application) {
     val state: OaState = OaState.fromSeed()
     val oa: OaServer = OaServer.start(0, state)
     val im: ImServer = ImServer.start(0, state)
+
+    init {
+        resetEventBus()
+    }
+
 
     /** Stores what the OA login would store for the user; returns the OA session id. */
     fun loginOa(login: String, session: String? = null): String {
@@ -58,10 +65,26 @@ class ImTestEnv(private val app: Application) {
     }
 
     companion object {
+        /**
+         * A main-thread post still queued when an earlier test ended went with that test's looper
+         * queue, leaving EventBus's main poster marked busy with a stale queue: it would never
+         * deliver again in this JVM. Sets it back as a new process has it.
+         */
+        fun resetEventBus() {
+            val poster = field(EventBus::class.java, "mainThreadPoster").get(EventBus.getDefault())
+            field(HandlerPoster::class.java, "handlerActive").setBoolean(poster, false)
+            val queue = field(HandlerPoster::class.java, "queue").get(poster)
+            field(queue.javaClass, "head").set(queue, null)
+            field(queue.javaClass, "tail").set(queue, null)
+        }
+
+        private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+
         /** Runs the main looper until the condition holds; fails after the time. */
         fun await(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) {
-            val end = System.currentTimeMillis() + timeoutMs
-            while (System.currentTimeMillis() < end) {
+            // Counted, not timed: in these (instrumented) classes System.currentTimeMillis is
+            // Robolectric's clock, which does not move while the test sleeps.
+            repeat((timeoutMs / 10).toInt()) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (cond()) return
                 Thread.sleep(10)

@@ -15,6 +15,7 @@ import com.evtania.app.support.Params
 import com.evtania.app.wps.RHOfficeService
 import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
+import com.td.ispirit2019.im.ImTestEnv
 import com.td.ispirit2019.model.NetworkAddress
 import com.td.ispirit2019.ui.dialog.AttachmentMenuDialog
 import com.td.ispirit2019.ui.view.activity.LoginActivity
@@ -54,6 +55,7 @@ class AttachmentEditTest {
 
     @Before
     fun setUp() {
+        ImTestEnv.resetEventBus()
         // The OA server enables the document-editing component for this user (login fields
         // ntko_mobile_office, ntko_mobile_code, ntko_user_apply).
         state.ntkoMobileOffice = "1"

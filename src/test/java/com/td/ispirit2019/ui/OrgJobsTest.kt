@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON
 import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.chat.ChatActivity
+import com.td.ispirit2019.im.ImTestEnv
 import com.td.ispirit2019.model.NetworkAddress
 import com.td.ispirit2019.ui.view.activity.LoginActivity
 import com.td.ispirit2019.ui.view.activity.MainActivity
@@ -48,6 +49,7 @@ class OrgJobsTest {
 
     @Before
     fun setUp() {
+        ImTestEnv.resetEventBus()
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         oa = OaServer.start(0, state)
         im = ImServer.start(0, state)

@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.alibaba.fastjson.JSON
 import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
+import com.td.ispirit2019.im.ImTestEnv
 import com.td.ispirit2019.model.NetworkAddress
 import com.td.ispirit2019.ui.dialog.ConfirmDialog
 import com.td.ispirit2019.ui.dialog.InfoDialog
@@ -39,6 +40,7 @@ class LoginFlowTest {
 
     @Before
     fun setUp() {
+        ImTestEnv.resetEventBus()
         oa = OaServer.start(0, state)
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
+import com.td.ispirit2019.im.ImTestEnv
 import com.td.ispirit2019.model.NetworkAddress
 import com.td.ispirit2019.network.ApiRetrofit
 import com.td.ispirit2019.ui.dialog.InfoDialog
@@ -46,6 +47,7 @@ class StartJobsTest {
 
     @Before
     fun setUp() {
+        ImTestEnv.resetEventBus()
         // App code compares System.currentTimeMillis with stored times; Robolectric starts near 1970.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         oa = OaServer.start(0, state)

@@ -2,6 +2,7 @@ package com.td.ispirit2019.ui.web
 
 import android.os.Looper
 import com.td.ispirit2019.base.BaseApplication
+import com.td.ispirit2019.im.ImTestEnv
 import com.tencent.mmkv.MMKV
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +16,7 @@ class WebTestEnv(login: String) {
     val user: OaState.User = state.userByLogin(login)!!
 
     init {
+        ImTestEnv.resetEventBus()
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
         BaseApplication.context = app
