@@ -436,6 +436,8 @@ class ChatJobsTest {
         assertTrue(peer.login("bob", bob, env.state.createSession(bob, "pc", false).id))
         peer.use { for (i in 1..25) it.send("${alice}_p2p", 1, "m$i") }
         signIn("alice")
+        // she opens the chat from the message list once the start's sync has put it there
+        await("bob's session in the list") { MessageManager.instant.recentList.any { it.sessionId == "3_p2p" } }
         val chat = openChat("3_p2p")
         fun shown() = ChatDataCore.instant.getSessionMessageList("3_p2p").map { it.content }
         val swipe = chat.findViewById<SwipeRefreshLayout>(R.id.chat_swipe_layout)
