@@ -398,7 +398,8 @@ class ChatJobsTest {
         forward.findViewById<View>(R.id.btnOK).performClick()
         await("forwarded") { forward.isFinishing }
         await("stored in the group") { env.im.messages("1_imgroup").size == 3 }
-        assertEquals(listOf("morning all", "first", "second"), env.im.messages("1_imgroup").map { it.text() })
+        // each forwarded message is its own send, so they may arrive in either order
+        assertEquals(setOf("first", "second"), env.im.messages("1_imgroup").drop(1).map { it.text() }.toSet())
         assertEquals(alice, env.im.messages("1_imgroup")[2].talker)
         shadowOf(chat).receiveResult(intent, shadowOf(forward).resultCode, null)
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.chat_keyboard).visibility)
