@@ -50,6 +50,9 @@ class NotesTest {
         val empty = list.findViewById<TextView>(R.id.empty_note)
         await("empty message") { empty.visibility == View.VISIBLE }
         assertEquals("暂无便签", empty.text.toString())
+        // an empty note is not saved: the editor just closes
+        editNote("-1", null, "")
+        assertEquals(emptyList<String>(), notes())
 
         editNote("-1", null, "买牛奶")
         assertEquals(listOf("买牛奶"), notes())
