@@ -85,11 +85,8 @@ public class NtkoSignServerHelperTest {
         return outcome.get();
     }
 
-    @Test
-    public void loginGivesATokenThatLoadsTheUsersStamps() throws Exception {
-        NtkoSignServerCredentials credentials = (NtkoSignServerCredentials) login("zhangsan", "123456");
-        assertEquals("张三", credentials.getUserName());
-
+    /** The user's stamps as the helper loads them with the login's token. */
+    private List<SignServerRegisteredStamp> loadStamps(NtkoSignServerCredentials credentials) throws Exception {
         final AtomicReference<List<SignServerRegisteredStamp>> stamps = new AtomicReference<>();
         new NtkoSignServerHelper(server.getAddress(), credentials.getLogin()).loadStamps(credentials, new NtkoSignServerStampsCallback() {
             @Override
@@ -103,8 +100,17 @@ public class NtkoSignServerHelperTest {
             }
         });
         waitFor(stamps);
-        assertEquals(2, stamps.get().size());
-        assertEquals("SN-ZS-0001", stamps.get().get(0).getSignSN());
+        return stamps.get();
+    }
+
+    @Test
+    public void loginGivesATokenThatLoadsTheUsersStamps() throws Exception {
+        NtkoSignServerCredentials credentials = (NtkoSignServerCredentials) login("zhangsan", "123456");
+        assertEquals("张三", credentials.getUserName());
+
+        List<SignServerRegisteredStamp> stamps = loadStamps(credentials);
+        assertEquals(2, stamps.size());
+        assertEquals("SN-ZS-0001", stamps.get(0).getSignSN());
     }
 
     @Test
@@ -141,20 +147,8 @@ public class NtkoSignServerHelperTest {
     @Test
     public void chosenStampIsPlacedOnThePageAndSaved_andAWrongStampPasswordIsRefused() throws Exception {
         NtkoSignServerCredentials credentials = (NtkoSignServerCredentials) login("zhangsan", "123456");
-        final AtomicReference<List<SignServerRegisteredStamp>> stamps = new AtomicReference<>();
-        new NtkoSignServerHelper(server.getAddress(), credentials.getLogin()).loadStamps(credentials, new NtkoSignServerStampsCallback() {
-            @Override
-            public void onLoadStamps(List<SignServerRegisteredStamp> list, Map<String, List<String>> responseHeaders) {
-                stamps.set(list);
-            }
-
-            @Override
-            public void onLoadStampsFailed(Throwable error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(stamps);
-        SignServerRegisteredStamp chosen = stamps.get().get(1);
+        List<SignServerRegisteredStamp> stamps = loadStamps(credentials);
+        SignServerRegisteredStamp chosen = stamps.get(1);
         File pdf = folder.newFile("doc.pdf");
         try (PDDocument document = new PDDocument()) {
             document.addPage(new PDPage());

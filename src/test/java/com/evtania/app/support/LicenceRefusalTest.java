@@ -59,31 +59,6 @@ public class LicenceRefusalTest {
         assertTrue(library.isInitialized());
     }
 
-    @Test
-    public void retrieveLicenseWithoutSerialIsNotValid() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.initApplicationContext(app);
-        final AtomicReference<String> notValid = new AtomicReference<>();
-        DocumentsLibrary.getInstance().retrieveLicense(app, " ", new DocumentsLibrary.LicenseCallback() {
-            @Override
-            public void onLicenseNotFound() {
-                notValid.set("not found");
-            }
-
-            @Override
-            public void onLicenseNotValid(String message) {
-                notValid.set(message);
-            }
-
-            @Override
-            public void onLicenseRetrieved(String org, String product, int floatCount, int singleCount, Date expires) {
-                notValid.set("retrieved");
-            }
-        });
-        assertNotNull(notValid.get());
-        assertTrue(notValid.get(), notValid.get().startsWith("InvalidLicenseException"));
-    }
-
     private static String retrieve(String serial) {
         final AtomicReference<String> outcome = new AtomicReference<>();
         DocumentsLibrary.getInstance().retrieveLicense(RuntimeEnvironment.getApplication(), serial, new DocumentsLibrary.LicenseCallback() {
@@ -103,6 +78,14 @@ public class LicenceRefusalTest {
             }
         });
         return outcome.get();
+    }
+
+    @Test
+    public void retrieveLicenseWithoutSerialIsNotValid() {
+        ContextUtils.initApplicationContext(RuntimeEnvironment.getApplication());
+        String outcome = retrieve(" ");
+        assertNotNull(outcome);
+        assertTrue(outcome, outcome.startsWith("InvalidLicenseException"));
     }
 
     @Test

@@ -63,16 +63,7 @@ class LoginFlowTest {
         return activity
     }
 
-    private fun await(what: String, timeoutMs: Long = 15000, cond: () -> Boolean) {
-        // Counted, not timed: in this (instrumented) class System.currentTimeMillis is Robolectric's
-        // clock, which does not move while the test sleeps.
-        repeat((timeoutMs / 10).toInt()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for: $what")
-    }
+    private fun await(what: String, cond: () -> Boolean) = ImTestEnv.await(what, 15000, cond)
 
     private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 

@@ -1,11 +1,9 @@
 package com.td.ispirit2019.ui.web
 
-import android.os.Looper
 import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.im.ImTestEnv
 import com.tencent.mmkv.MMKV
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.oa.OaServer
 import stubs.oa.OaState
 
@@ -31,15 +29,6 @@ class WebTestEnv(login: String) {
 
     companion object {
         /** Runs the main looper until the condition holds; fails after the time. */
-        fun await(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) {
-            // Counted, not timed: in these (instrumented) classes System.currentTimeMillis is
-            // Robolectric's clock, which does not move while the test sleeps.
-            repeat((timeoutMs / 10).toInt()) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (cond()) return
-                Thread.sleep(10)
-            }
-            throw AssertionError("timed out waiting for: $what")
-        }
+        fun await(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) = ImTestEnv.await(what, timeoutMs, cond)
     }
 }
