@@ -9,6 +9,7 @@ import com.td.ispirit2019.manager.DaoManager;
 import com.td.ispirit2019.manager.NetWorkManager;
 import com.td.ispirit2019.model.Company;
 import com.td.ispirit2019.model.Dept;
+import com.td.ispirit2019.model.Role;
 import com.td.ispirit2019.model.User;
 import com.td.ispirit2019.network.schedulers.SchedulerProvider;
 import com.tencent.mmkv.MMKV;
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -143,7 +145,15 @@ public class PullPersonThread {
         for (User u : users) {
             u.setDept_path(deptPaths.get(u.getDept_id()));
         }
+        // The roles are those the users carry: main role id "c" with its name "cn", all global.
+        Map<Integer, Role> roles = new LinkedHashMap<>();
+        for (User u : users) {
+            if (!TextUtils.isEmpty(u.getMain_role_id()) && !roles.containsKey(Integer.parseInt(u.getMain_role_id()))) {
+                roles.put(Integer.parseInt(u.getMain_role_id()), new Role(null, Integer.parseInt(u.getMain_role_id()), u.getRole(), 0));
+            }
+        }
         DaoManager.getInstance().saveUsers(users);
+        DaoManager.getInstance().saveRoles(new ArrayList<>(roles.values()));
         DaoManager.getInstance().saveDepts(depts);
         DaoManager.getInstance().saveCompany(company);
         callback.onSuccess();

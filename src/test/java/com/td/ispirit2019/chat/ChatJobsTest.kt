@@ -35,6 +35,7 @@ import com.td.ispirit2019.network.ApiRetrofit
 import com.td.ispirit2019.thread.PullPersonThread
 import com.td.ispirit2019.ui.view.activity.MainActivity
 import com.td.ispirit2019.ui.view.activity.MapActivity
+import com.td.ispirit2019.ui.view.activity.ForwordingSelectGroupActivity
 import com.td.ispirit2019.ui.view.activity.ShareSelectUserActivity
 import com.td.ispirit2019.ui.view.activity.selectuser.ChooseRecentActivity
 import com.td.ispirit2019.widget.AtEmoEditText
@@ -393,6 +394,14 @@ class ChatJobsTest {
         chat.findViewById<View>(R.id.header_right_send).performClick()
         val intent = started(chat, ForwordingActivity::class.java)
         val forward = Robolectric.buildActivity(ForwordingActivity::class.java, intent).setup().get()
+        // the group chooser: each header shows only its own label, each group its name and tick
+        forward.findViewById<View>(R.id.forwording_select_group).performClick()
+        val groupIntent = started(forward, ForwordingSelectGroupActivity::class.java)
+        val groups = Robolectric.buildActivity(ForwordingSelectGroupActivity::class.java, groupIntent).setup().get()
+        val groupList = groups.findViewById<RecyclerView>(R.id.forwording_select_group_list)
+        assertEquals(listOf(listOf("讨论组"), listOf("Lunch"), listOf("群组"), listOf("All Staff")), rows(groupList))
+        assertEquals(listOf(false, true, false, true), (0 until 4).map {
+            groupList.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.item_forwording_group_select).isShown })
         val targets = forward.findViewById<RecyclerView>(R.id.forwording_recent_list)
         row(targets, "All Staff").findViewById<View>(R.id.item_forwording_select).performClick()
         forward.findViewById<View>(R.id.btnOK).performClick()
@@ -412,8 +421,11 @@ class ChatJobsTest {
         say(openChat("1_imgroup"), "hello all")
         await("sessions in the list") { MessageManager.instant.recentList.size == 2 }
         val shared = File(app.cacheDir, "minutes.pdf").apply { writeText("%PDF minutes") }
-        val share = Robolectric.buildActivity(ShareSelectUserActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.fromFile(shared))).setup().get()
+        // the entry offers what the screen reads, a viewed file, and no SEND
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(shared), "application/pdf")
+        assertEquals(ShareSelectUserActivity::class.java.name, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
+        assertTrue(app.packageManager.queryIntentActivities(Intent(Intent.ACTION_SEND).setType("application/pdf"), 0).isEmpty())
+        val share = Robolectric.buildActivity(ShareSelectUserActivity::class.java, view).setup().get()
         val intent = started(share, ChooseRecentActivity::class.java)
         val choose = Robolectric.buildActivity(ChooseRecentActivity::class.java, intent).setup().get()
         val targets = choose.findViewById<RecyclerView>(R.id.forwording_recent_list)

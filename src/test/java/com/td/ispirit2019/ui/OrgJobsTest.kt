@@ -20,6 +20,8 @@ import com.td.ispirit2019.ui.view.activity.MainActivity
 import com.td.ispirit2019.ui.view.activity.MyGroupActivity
 import com.td.ispirit2019.ui.view.activity.UserInfoActivity
 import com.td.ispirit2019.ui.view.user_selector.SelectUserActivity
+import com.td.ispirit2019.ui.view.user_selector.SelectUserDeptAdapterTD
+import com.td.ispirit2019.ui.view.user_selector.SelectUserEntity
 import com.td.ispirit2019.ui.web.WebTestEnv.Companion.await
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -122,6 +124,21 @@ class OrgJobsTest {
         assertEquals(listOf("Admin", "Sales", "Alice", "Erin", "Frank", "Engineering"), list.names().drop(2))
         // who is online shows in the avatars: admin (this login) and alice, the others dimmed
         assertEquals(listOf(1.0f, 1.0f, 0.3f), listOf(list.userAlpha(2), list.userAlpha(4), list.userAlpha(5)))
+    }
+
+    @Test
+    fun userPickerListsTheDownloadedRolesWithTheirUsers() {
+        val main = loginToMain()
+        val picker = Robolectric.buildActivity(SelectUserActivity::class.java,
+                SelectUserActivity.getSelectUserIntent(main, "", "", false, true, 0)).setup().get()
+        picker.findViewById<View>(R.id.select_user_by_role).performClick()
+        val frame = picker.findViewById<RecyclerView>(R.id.select_user_frame)
+        fun rows() = (frame.adapter as SelectUserDeptAdapterTD).data
+        assertEquals(listOf("Administrator", "Manager", "Staff"),
+                rows().filter { it.type == SelectUserEntity.Type.ROLE }.map { it.customGroupName })
+        frame.row(rows().indexOfFirst { it.customGroupName == "Manager" }).performClick()
+        // alice has it as her main role, bob as an auxiliary one
+        assertEquals(listOf(2, 3), rows().map { it.userId }.sorted())
     }
 
     @Test

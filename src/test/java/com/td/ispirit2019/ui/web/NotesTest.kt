@@ -73,5 +73,7 @@ class NotesTest {
         list.findViewById<View>(R.id.note_list_btn_delete).performClick()
         val emptyAgain = list.findViewById<TextView>(R.id.empty_note)
         await("note deleted") { notes().isEmpty() && emptyAgain.visibility == View.VISIBLE }
+        // the deleted note is no longer listed
+        assertEquals(0, recycler.adapter!!.itemCount)
     }
 }

@@ -121,6 +121,16 @@ class WebJobsTest {
     }
 
     @Test
+    fun originalFormOpensFromAWorkflowPage() {
+        val flow = Robolectric.buildActivity(WebViewOpenOtherActivity::class.java,
+                Intent().putExtra("url", env.oa.baseUrl() + "/pda/workflow/index.php?RUN_ID=7")).setup().get()
+        flow.showOriginalForm("", "7", "3", "2", "2", "0")
+        val form = Robolectric.buildActivity(WebViewOpenOtherActivity::class.java, nextStarted()).setup().get()
+        val html = page(form.findViewById(R.id.webview_container))
+        assertTrue(html, html.contains("RUN_ID 7"))
+    }
+
+    @Test
     fun localFileIsRenamedAndOpened() {
         // FileConstant fixed its paths when first loaded (an earlier test's external storage
         // under Robolectric); a device keeps one external storage, so point this test's there too.

@@ -153,16 +153,14 @@ class NoteListActivity : BaseWaterMarkActivity() {
     }
 
     private fun setData(noteList: List<Note>?) {
-        // An empty result only shows the empty view. The adapter keeps its previous rows and
-        // delete mode.
         if (noteList == null || noteList.isEmpty()) {
             empty_note.visibility = View.VISIBLE
         } else {
             empty_note.visibility = View.GONE
-            mNoteAdapter.isDeleteModel = false
-            note_list_delete.visibility = View.GONE
-            mNoteAdapter.setNewData(noteList)
         }
+        mNoteAdapter.isDeleteModel = false
+        note_list_delete.visibility = View.GONE
+        mNoteAdapter.setNewData(noteList ?: listOf())
         refreshlayout.isRefreshing = false
 
     }

@@ -446,7 +446,7 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
 
     @JavascriptInterface
     fun showOriginalForm(p: String, q_run_id: String, q_flow_id: String, q_prcs_id: String, q_flow_prcs: String, q_op_flag: String) {
-        var url = AppUtil.loginIp + "/mobile/work_flow/original_form.php&RUN_ID=" + q_run_id + "&FLOW_ID=" + q_flow_id + "&PRCS_ID=" + q_prcs_id + "&FLOW_PRCS=" + q_flow_prcs + "&OP_FLAG=" + q_op_flag
+        var url = AppUtil.loginIp + "/mobile/work_flow/original_form.php?RUN_ID=" + q_run_id + "&FLOW_ID=" + q_flow_id + "&PRCS_ID=" + q_prcs_id + "&FLOW_PRCS=" + q_flow_prcs + "&OP_FLAG=" + q_op_flag
         val intent = Intent(this@WebViewActivity, WebViewOpenOtherActivity::class.java)
         intent.putExtra("url", url)
         startActivity(intent)
