@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -326,19 +328,23 @@ class ChatJobsTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
         await("voice sent") { sentType() == 4 }
 
-        // A place picked on the map screen.
+        // A place picked on the map screen, around the position the device holds.
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.5 })
         later()
         more.performClick()
         chat.findViewById<View>(R.id.btn_location).performClick()
         val mapIntent = started(chat, MapActivity::class.java)
-        shadowOf(chat).receiveResult(mapIntent, Activity.RESULT_OK, Intent().putExtra("latitude", 31.2)
-            .putExtra("longitude", 121.5).putExtra("address", "5 Main Street").putExtra("name", "Office"))
+        val map = Robolectric.buildActivity(MapActivity::class.java, mapIntent).setup().get()
+        await("places listed") { map.findViewById<RecyclerView>(R.id.map_address_list).adapter != null }
+        map.findViewById<View>(R.id.map_send).performClick()
+        shadowOf(chat).receiveResult(mapIntent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
         await("location sent") { sentType() == 5 }
         val sent = env.im.messages(session)
         assertTrue(sent[0].text(), sent[0].text().matches(Regex("\\[im]\\d+\\|view.png\\|\\d+\\[/im]")))
         assertTrue(sent[1].text(), sent[1].text().matches(Regex("\\[fm]\\d+\\|report.txt\\|17\\[/fm]")))
         assertTrue(sent[2].text(), sent[2].text().matches(Regex("\\[vm]\\d+\\|\\d+\\.amr\\|1\\d{3}\\[/vm]")))
-        assertEquals("[lm]31.2|121.5|5 Main Street[/lm]", sent[3].text())
+        assertEquals("[lm]31.2|121.5|纬度 31.20000, 经度 121.50000[/lm]", sent[3].text())
 
         signIn("bob")
         await("bob's message list") { MessageManager.instant.recentList.any { it.sessionId == "2_p2p" } }
@@ -353,7 +359,7 @@ class ChatJobsTest {
             ChatLeftVoiceViewHolder::class.java, ChatLeftLocationViewHolder::class.java), holders)
         assertTrue(shown.toString(), shown[1].contains("report.txt"))
         assertTrue(shown.toString(), shown[2].contains("1"))
-        assertTrue(shown.toString(), shown[3].contains("5 Main Street"))
+        assertTrue(shown.toString(), shown[3].contains("纬度 31.20000, 经度 121.50000"))
     }
 
     @Test

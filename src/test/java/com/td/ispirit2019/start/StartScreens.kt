@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.text.method.PasswordTransformationMethod
@@ -70,6 +72,12 @@ class StartScreens {
         bindMarsService()
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
+        // the device's position (and the app's leave to read it), if START_LOCATION ("latitude,longitude") gives one
+        System.getenv("START_LOCATION")?.split(",")?.let { (lat, lon) ->
+            shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)
+                    .apply { latitude = lat.trim().toDouble(); longitude = lon.trim().toDouble() })
+        }
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         println("launcher activity: ${launcher.component?.className}")

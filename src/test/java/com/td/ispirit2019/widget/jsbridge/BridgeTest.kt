@@ -2,6 +2,9 @@ package com.td.ispirit2019.widget.jsbridge
 
 import android.Manifest
 import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -125,5 +128,21 @@ class BridgeTest {
         message = lastMessageToPage()
         assertEquals("cb_4_1", message.getString("responseId"))
         assertEquals("ISBN 978-7", JSON.parseObject(message.getString("responseData")).getString("data"))
+    }
+
+    @Test
+    fun getLocationAnswersWithTheDevicePosition() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.9; longitude = 116.4 })
+        pageCalls(call("getLocation", "{}", "cb_5_1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val message = lastMessageToPage()
+        assertEquals("cb_5_1", message.getString("responseId"))
+        val answer = JSON.parseObject(message.getString("responseData"))
+        assertEquals("1", answer.getString("status"))
+        assertEquals(39.9, answer.getJSONObject("data").getDoubleValue("latitude"), 0.0)
+        assertEquals(116.4, answer.getJSONObject("data").getDoubleValue("longitude"), 0.0)
     }
 }

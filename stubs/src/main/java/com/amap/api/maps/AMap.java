@@ -1,16 +1,21 @@
 // Stand-in for the AMap map controller (AMap map renderer, native, not usable here). Settings
-// are kept but nothing is drawn, and there is no device location, so the my-location listener
-// is stored but never called.
+// are kept but nothing is drawn. Enabling my-location asks the location client stand-in for the
+// device position once and hands a position it gets to the my-location listener.
 package com.amap.api.maps;
 
+import android.content.Context;
 import android.location.Location;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
 public class AMap {
 
-    /** Called with the device position; never called by the stand-in (no location). */
+    /** Called with the device position. */
     public interface OnMyLocationChangeListener {
         void onMyLocationChange(Location location);
     }
@@ -19,8 +24,19 @@ public class AMap {
     private MyLocationStyle myLocationStyle;
     private boolean myLocationEnabled;
     private OnMyLocationChangeListener onMyLocationChangeListener;
+    private final AMapLocationClient locationClient;
 
-    AMap() {
+    AMap(Context context) {
+        locationClient = new AMapLocationClient(context);
+        locationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                OnMyLocationChangeListener l = onMyLocationChangeListener;
+                if (myLocationEnabled && l != null && location.getErrorCode() == 0) {
+                    l.onMyLocationChange(location);
+                }
+            }
+        });
     }
 
     public UiSettings getUiSettings() {
@@ -37,6 +53,11 @@ public class AMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
+        if (enabled) {
+            locationClient.startLocation();
+        } else {
+            locationClient.stopLocation();
+        }
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {

@@ -10,7 +10,7 @@ import android.view.View;
 
 public class MapView extends View {
 
-    private final AMap map = new AMap();
+    private final AMap map = new AMap(getContext());
 
     public MapView(Context context) {
         super(context);

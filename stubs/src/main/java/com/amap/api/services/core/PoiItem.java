@@ -1,5 +1,4 @@
-// Stand-in for an AMap place (AMap POI search, a server, not usable here). A plain holder; the
-// stand-in search never returns any, a test can build one.
+// Stand-in for an AMap place (AMap POI search, a server, not usable here). A plain holder.
 package com.amap.api.services.core;
 
 public class PoiItem {

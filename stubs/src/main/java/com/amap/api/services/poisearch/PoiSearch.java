@@ -1,6 +1,8 @@
-// Stand-in for the AMap POI search (a server, not usable here). searchPOIAsyn posts
-// onPoiSearched(null, CODE_SERVICE_UNAVAILABLE) on the main thread: the search server cannot be
-// reached, so there are no places.
+// Stand-in for the AMap POI search (a server, not usable here). searchPOIAsyn posts its answer on
+// the main thread: for a search bound, places computed around the bound's centre (the centre
+// itself, then one each way of the compass at growing distances within the radius, named by
+// direction and distance, their address being their coordinates), at most the query's page size,
+// with CODE_OK; without a bound, onPoiSearched(null, CODE_INVALID_PARAMS).
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -10,10 +12,18 @@ import android.os.Looper;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
+import java.util.ArrayList;
+import java.util.Locale;
+
 public class PoiSearch {
 
-    /** Result code of a search whose server cannot be reached. */
-    public static final int CODE_SERVICE_UNAVAILABLE = 1802;
+    /** Result code of a search that was answered. */
+    public static final int CODE_OK = 1000;
+    /** Result code of a search with no place to search around. */
+    public static final int CODE_INVALID_PARAMS = 1901;
+
+    private static final String[] DIRECTIONS = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};
+    private static final double METRES_PER_DEGREE = 111320;
 
     public interface OnPoiSearchListener {
         void onPoiSearched(PoiResult result, int rCode);
@@ -77,11 +87,36 @@ public class PoiSearch {
         if (l == null) {
             return;
         }
+        final SearchBound b = bound;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onPoiSearched(null, CODE_SERVICE_UNAVAILABLE);
+                if (b == null) {
+                    l.onPoiSearched(null, CODE_INVALID_PARAMS);
+                } else {
+                    l.onPoiSearched(new PoiResult(around(b)), CODE_OK);
+                }
             }
         });
+    }
+
+    private ArrayList<PoiItem> around(SearchBound b) {
+        ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
+        int count = Math.min(query.getPageSize(), DIRECTIONS.length + 1);
+        for (int i = 0; i < count; i++) {
+            double lat = b.center.getLatitude();
+            double lon = b.center.getLongitude();
+            String title = "当前位置";
+            if (i > 0) {
+                int metres = b.radiusInMeters * i / (DIRECTIONS.length + 1);
+                double bearing = Math.toRadians(45 * (i - 1));
+                lat += metres * Math.cos(bearing) / METRES_PER_DEGREE;
+                lon += metres * Math.sin(bearing) / (METRES_PER_DEGREE * Math.cos(Math.toRadians(b.center.getLatitude())));
+                title = DIRECTIONS[i - 1] + " " + metres + " 米";
+            }
+            String address = String.format(Locale.ROOT, "纬度 %.5f, 经度 %.5f", lat, lon);
+            pois.add(new PoiItem(new LatLonPoint(lat, lon), title, address));
+        }
+        return pois;
     }
 }
