@@ -1,6 +1,7 @@
-// Stand-in for the Baidu speech demo's MyRecognizer (com.baidu.MyRecognizer).
-// Baidu speech recognition is not available here: every start() ends at once with a
-// "finished with error" event to the listener, so the screen stops listening.
+// Stand-in for the Baidu speech demo's MyRecognizer (com.baidu.MyRecognizer): a plain stand-in for
+// the microphone and the recogniser. start() hands on as the recognised text what the host gives in
+// the system property "stubs.speech.text" (a finished result to the listener); when the host gives
+// none (unset or blank) it reports a finished recognition that understood nothing.
 package com.baidu;
 
 import android.content.Context;
@@ -11,9 +12,11 @@ import java.util.Map;
 
 public class MyRecognizer {
 
-    /** Error code passed with the failure (no recogniser engine present). */
-    private static final int ERROR_NOT_AVAILABLE = -1;
-    static final String NOT_AVAILABLE = "Speech recognition is not available on this device";
+    /** The system property whose value is what the microphone "hears". */
+    public static final String TEXT_PROPERTY = "stubs.speech.text";
+    /** Error code passed when nothing was understood. */
+    private static final int ERROR_NO_MATCH = 7;
+    static final String NO_MATCH = "No speech was recognised";
 
     private final MessageStatusRecogListener listener;
     private boolean released;
@@ -22,14 +25,20 @@ public class MyRecognizer {
         this.listener = listener;
     }
 
-    /** Params are ignored; the listener is told recognition failed. */
+    /** Params are ignored; the listener gets the host's text, or is told nothing was understood. */
     public void start(Map<String, Object> params) {
-        if (!released && listener != null) {
-            listener.onAsrFinishError(ERROR_NOT_AVAILABLE, NOT_AVAILABLE);
+        if (released || listener == null) {
+            return;
+        }
+        String text = System.getProperty(TEXT_PROPERTY, "").trim();
+        if (text.isEmpty()) {
+            listener.onAsrFinishError(ERROR_NO_MATCH, NO_MATCH);
+        } else {
+            listener.onAsrFinalResult(text);
         }
     }
 
-    /** Nothing is recording, so there is nothing to stop. */
+    /** The result is handed on at start, so there is nothing to stop. */
     public void stop() {
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for the Baidu speech demo's MessageStatusRecogListener (com.baidu.listener).
-// Turns recognizer events into messages on the screen's Handler. The only event this
-// stand-in produces is a failed finish: what=6, arg2=-1, obj=error text. (A successful
-// result would be what=6, arg2=1, obj=text; MyRecognizer never produces one here.)
+// Turns recognizer events into messages on the screen's Handler: a finished result is what=6,
+// arg2=1, obj=the recognised text; a failed finish is what=6, arg2=-1, obj=error text.
 package com.baidu.listener;
 
 import android.os.Handler;
@@ -15,6 +14,11 @@ public class MessageStatusRecogListener {
 
     public MessageStatusRecogListener(Handler handler) {
         this.handler = handler;
+    }
+
+    /** Reports a finished recognition with its text (what=6, arg2=1, obj=text). */
+    public void onAsrFinalResult(String text) {
+        send(1, text);
     }
 
     /** Reports a finished recognition that failed (what=6, arg2=-1, obj=error description). */

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu speech demo's AutoCheck (com.baidu.mini.AutoCheck).
-// checkAsr reports through the handler (what=100, obj=this AutoCheck) that speech
-// recognition is not available; obtainErrorMessage() returns that explanation.
+// checkAsr reports through the handler (what=100, obj=this AutoCheck); obtainErrorMessage() says
+// that there is no recognition engine and the recognised text comes from the host.
 package com.baidu.mini;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class AutoCheck {
 
     static final int CHECK_DONE = 100;
     private static final String NOT_AVAILABLE =
-            "Speech recognition is not available on this device (Baidu ASR SDK not installed)";
+            "No speech engine (Baidu ASR SDK not installed): the recognised text is the system property stubs.speech.text";
 
     private final Handler handler;
 

@@ -10,11 +10,14 @@ import android.webkit.CookieManager
 import android.widget.EditText
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.baidu.MyRecognizer
 import com.td.ispirit2019.R
 import com.td.ispirit2019.config.FileConstant
 import com.td.ispirit2019.network.ApiRetrofit
+import com.td.ispirit2019.ui.view.activity.AIActivity
 import com.td.ispirit2019.ui.view.activity.LocalFileActivity
 import com.td.ispirit2019.ui.view.activity.MainActivity
+import com.td.ispirit2019.ui.view.webview.WebViewActivity
 import com.td.ispirit2019.ui.view.webview.WebViewOpenOtherActivity
 import com.td.ispirit2019.ui.view.webview.WorkBeachWebviewActivity
 import com.td.ispirit2019.ui.web.WebTestEnv.Companion.await
@@ -193,5 +196,20 @@ class WebJobsTest {
         val saved = File(FileConstant.attachments + "/${attachment.id}/figures.txt")
         await("download finished") { ShadowToast.getTextOfLatestToast() == "下载完成!" }
         assertArrayEquals(bytes, saved.readBytes())
+    }
+
+    @Test
+    fun assistantAsksTheOaAndOpensTheModuleItNames() {
+        System.setProperty(MyRecognizer.TEXT_PROPERTY, "打开邮件")
+        try {
+            // opened as the workbench's voice button opens it
+            val assistant = Robolectric.buildActivity(AIActivity::class.java).setup().get()
+            await("the assistant's answer") { assistant.isFinishing }
+            val opened = nextStarted()
+            assertEquals(WebViewActivity::class.java.name, opened.component!!.className)
+            assertEquals("/pda/email", opened.getStringExtra("url"))
+        } finally {
+            System.clearProperty(MyRecognizer.TEXT_PROPERTY)
+        }
     }
 }
