@@ -1,8 +1,10 @@
 // Stand-in for the caltemex document signing engine view (DJContentView; native OFD/PDF
 // renderer and signer, not served by any registry). A plain View that draws nothing. The
-// licence check verifyUc always refuses (returns VERIFY_REFUSED), files never open (0), saves
-// fail (0), server login and seal placement return "" (not "ok" / not "success..."), and the
-// other calls only keep the values they are given.
+// licence check verifyUc always refuses (returns VERIFY_REFUSED). openFile/openTempFile open an
+// existing, non-empty file (1; 0 otherwise) and the saves write that document, unchanged (nothing
+// is drawn on it), to the given path (1; 0 with no document open or on a write error). Server
+// login and seal placement return "" (not "ok" / not "success..."), and the other calls only keep
+// the values they are given.
 package com.caltemex.showpdf;
 
 import android.content.Context;
@@ -10,6 +12,10 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +31,7 @@ public class DJContentView extends View {
     private boolean canMoveFSHW;
     private boolean canZoomFSHW;
     private List<String> editNodes = new ArrayList<String>();
+    private File document;
 
     public DJContentView(Context context) {
         super(context);
@@ -48,24 +55,37 @@ public class DJContentView extends View {
         return 0;
     }
 
-    /** Cannot open: returns 0 (the caller treats <= 0 as failure). */
+    /** Opens the file: 1 when it exists and is not empty, else 0 (the caller treats <= 0 as failure). */
     public int openFile(String path) {
-        return 0;
+        File f = new File(path);
+        document = f.isFile() && f.length() > 0 ? f : null;
+        return document == null ? 0 : 1;
     }
 
-    /** Cannot open: returns 0 (the caller treats <= 0 as failure). */
+    /** Opens an OFD/AIP file, as openFile. */
     public int openTempFile(String path) {
-        return 0;
+        return openFile(path);
     }
 
-    /** Save as OFD: nothing written, returns 0 (the caller needs 1 for success). */
+    /** Save as OFD: writes the open document to path; 1 on success (what the caller needs). */
     public int saveFileEx(String path, int type) {
-        return 0;
+        return saveFile(path);
     }
 
-    /** Save as PDF: nothing written, returns 0 (the caller needs 1 for success). */
+    /** Save as PDF: writes the open document to path; 1 on success (what the caller needs). */
     public int saveFile(String path) {
-        return 0;
+        if (document == null) {
+            return 0;
+        }
+        File target = new File(path);
+        try {
+            if (!target.getCanonicalFile().equals(document.getCanonicalFile())) {
+                Files.copy(document.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            return 1;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     /** No seal server: returns "" (the caller needs "ok"). */

@@ -6,15 +6,18 @@ import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.widget.EditText
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.baidu.MyRecognizer
+import com.caltemex.showpdf.DJContentView
 import com.td.ispirit2019.R
 import com.td.ispirit2019.config.FileConstant
 import com.td.ispirit2019.network.ApiRetrofit
 import com.td.ispirit2019.ui.view.activity.AIActivity
+import com.td.ispirit2019.ui.view.activity.HandWriteActivity
 import com.td.ispirit2019.ui.view.activity.LocalFileActivity
 import com.td.ispirit2019.ui.view.activity.MainActivity
 import com.td.ispirit2019.ui.view.webview.WebViewActivity
@@ -26,6 +29,8 @@ import com.td.ispirit2019.widget.jsbridge.BridgeWebView
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -211,5 +216,34 @@ class WebJobsTest {
         } finally {
             System.clearProperty(MyRecognizer.TEXT_PROPERTY)
         }
+    }
+
+    @Test
+    fun handwritingOpensTheDocumentAndSavingUploadsIt() {
+        val pdf = "%PDF-1.4 leave form\n".toByteArray()
+        val doc = env.state.addAttachment("form.pdf", pdf, "workflow", env.user.uid)
+        val base = env.oa.baseUrl()
+        // what a page's handWrite call hands the screen (WebViewActivity.handWrite)
+        val data = JSONObject(true).apply {
+            put("visiable", true)
+            put("url", "$base/inc/attach.php?ATTACHMENT_ID=${doc.id}&ATTACHMENT_NAME=form.pdf")
+            put("uploadUrl", "$base/pda/office/upload.php?ATTACHMENT_ID=${doc.id}")
+            put("userName", "admin")
+            put("password", "")
+            put("djIp", base)
+            put("permissionList", JSONObject().apply { put("write", 1); put("seal", 1) })
+        }
+        val screen = Robolectric.buildActivity(HandWriteActivity::class.java,
+                Intent(app, HandWriteActivity::class.java).putExtra("data", data.toJSONString())).setup().get()
+        val area = screen.findViewById<ViewGroup>(R.id.api_parent)
+        await("document shown") { area.childCount > 0 && area.getChildAt(area.childCount - 1) is DJContentView }
+        // the touch setup runs only for a document that opened
+        assertNotNull(shadowOf(screen.contentView).onTouchListener)
+        screen.findViewById<View>(R.id.save).performClick()
+        await("saved") { screen.isFinishing }
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        // the upload replaced the OA's copy, with the same bytes (nothing was drawn on it)
+        assertNotSame(pdf, doc.data)
+        assertArrayEquals(pdf, doc.data)
     }
 }
