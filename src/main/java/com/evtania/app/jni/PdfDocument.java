@@ -2,69 +2,92 @@ package com.evtania.app.jni;
 
 import android.graphics.RectF;
 
+import com.evtania.app.utils.NativesHelper;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.pdf.PdfRendererStandIn;
-
 /**
  * Handle of an opened PDF document for the viewer (PDFium-like: pages, sizes, text with character
- * boxes, outline). The native renderer is not in the tree; the work is handed on to the
- * renderer stand-in. Text coordinates are page points with the origin at the page's top-left.
+ * boxes, outline), over the native PDF renderer. Text coordinates are page points with the origin
+ * at the page's top-left. Outline entries are addressed by handles, 0 standing for the outline's
+ * root (as a child's parent) and for "none" (as an answer).
  */
 public class PdfDocument implements Closeable {
 
-    private final PdfRendererStandIn renderer;
+    static {
+        // The renderer's natives are in the SDK's libraries, loaded once when the class loads.
+        NativesHelper.load();
+    }
 
-    private PdfDocument(PdfRendererStandIn renderer) {
-        this.renderer = renderer;
+    private PdfDocument() {
     }
 
     public static PdfDocument open(File file, String password) throws IOException {
-        return new PdfDocument(PdfRendererStandIn.open(file, password));
+        PdfDocument document = new PdfDocument();
+        document.nativeOpenFile(file.getAbsolutePath(), password);
+        return document;
     }
 
     public static PdfDocument open(byte[] data, String password) throws IOException {
-        return new PdfDocument(PdfRendererStandIn.open(data, password));
+        PdfDocument document = new PdfDocument();
+        document.nativeOpenMemory(data, password);
+        return document;
     }
 
+    private native void nativeOpenFile(String path, String password) throws IOException;
+
+    private native void nativeOpenMemory(byte[] data, String password) throws IOException;
+
+    private native int nativeGetPageCount();
+
+    /** {width, height} in points, the page rotation applied. */
+    private native float[] nativeGetPageSize(int pageIndex);
+
+    private native int nativeCountChars(int pageIndex);
+
+    /** {left, top, right, bottom} in page points, or null outside the page's text. */
+    private native float[] nativeGetCharBox(int pageIndex, int charIndex);
+
+    /** Text of the characters whose centre lies inside the rectangle, in reading order. */
+    private native String nativeGetBoundedText(int pageIndex, float left, float top, float right, float bottom);
+
+    private native long nativeGetFirstChildBookmark(long parent);
+
+    private native long nativeGetSiblingBookmark(long bookmark);
+
+    private native String nativeGetBookmarkTitle(long bookmark);
+
+    /** 0-based page of the entry's destination, -1 when it has none. */
+    private native int nativeGetBookmarkPageIndex(long bookmark);
+
+    private native void nativeClose();
+
     public int getPageCount() {
-        return renderer.getPageCount();
+        return nativeGetPageCount();
     }
 
     /**
      * Page size in points.
      */
     public com.evtania.app.jni.compat.SizeF getPageSize(int pageIndex) {
-        float[] size = renderer.getPageSize(pageIndex);
+        float[] size = nativeGetPageSize(pageIndex);
         return new com.evtania.app.jni.compat.SizeF(size[0], size[1]);
     }
 
     public int countCharacters(int pageIndex) {
-        try {
-            return renderer.getGlyphs(pageIndex).size();
-        } catch (IOException e) {
-            return 0;
-        }
+        return nativeCountChars(pageIndex);
     }
 
     /**
      * Box of one character in page points, or null for an index outside the page's text.
      */
     public RectF getCharacterBox(int pageIndex, int charIndex) {
-        try {
-            List<PdfRendererStandIn.Glyph> glyphs = renderer.getGlyphs(pageIndex);
-            if (charIndex < 0 || charIndex >= glyphs.size()) {
-                return null;
-            }
-            float[] b = glyphs.get(charIndex).box;
-            return new RectF(b[0], b[1], b[2], b[3]);
-        } catch (IOException e) {
-            return null;
-        }
+        float[] b = nativeGetCharBox(pageIndex, charIndex);
+        return b == null ? null : new RectF(b[0], b[1], b[2], b[3]);
     }
 
     /**
@@ -74,44 +97,27 @@ public class PdfDocument implements Closeable {
         if (bounds == null) {
             return null;
         }
-        float left = Math.min(bounds.left, bounds.right);
-        float right = Math.max(bounds.left, bounds.right);
-        float top = Math.min(bounds.top, bounds.bottom);
-        float bottom = Math.max(bounds.top, bounds.bottom);
-        try {
-            StringBuilder text = new StringBuilder();
-            for (PdfRendererStandIn.Glyph glyph : renderer.getGlyphs(pageIndex)) {
-                float cx = (glyph.box[0] + glyph.box[2]) / 2f;
-                float cy = (glyph.box[1] + glyph.box[3]) / 2f;
-                if (cx >= left && cx <= right && cy >= top && cy <= bottom) {
-                    text.append(glyph.text);
-                }
-            }
-            return text.toString();
-        } catch (IOException e) {
-            return null;
-        }
+        return nativeGetBoundedText(pageIndex, Math.min(bounds.left, bounds.right), Math.min(bounds.top, bounds.bottom),
+                Math.max(bounds.left, bounds.right), Math.max(bounds.top, bounds.bottom));
     }
 
     public List<Bookmark> getTableOfContents() {
         List<Bookmark> bookmarks = new ArrayList<>();
-        try {
-            for (PdfRendererStandIn.OutlineEntry entry : renderer.getOutline()) {
-                bookmarks.add(new Bookmark(entry, 0));
-            }
-        } catch (IOException e) {
-            // a broken outline shows as none
-        }
+        collectBookmarks(nativeGetFirstChildBookmark(0), 0, bookmarks);
         return bookmarks;
+    }
+
+    private void collectBookmarks(long bookmark, int distance, List<Bookmark> into) {
+        for (; bookmark != 0; bookmark = nativeGetSiblingBookmark(bookmark)) {
+            Bookmark entry = new Bookmark(nativeGetBookmarkTitle(bookmark), nativeGetBookmarkPageIndex(bookmark), distance);
+            collectBookmarks(nativeGetFirstChildBookmark(bookmark), distance + 1, entry.children);
+            into.add(entry);
+        }
     }
 
     @Override
     public void close() {
-        try {
-            renderer.close();
-        } catch (IOException e) {
-            // already closed
-        }
+        nativeClose();
     }
 
     /**
@@ -123,13 +129,10 @@ public class PdfDocument implements Closeable {
         private final int distance;
         private final List<Bookmark> children = new ArrayList<>();
 
-        Bookmark(PdfRendererStandIn.OutlineEntry entry, int distance) {
-            this.title = entry.title;
-            this.pageIdx = entry.pageIndex;
+        Bookmark(String title, long pageIdx, int distance) {
+            this.title = title;
+            this.pageIdx = pageIdx;
             this.distance = distance;
-            for (PdfRendererStandIn.OutlineEntry child : entry.children) {
-                children.add(new Bookmark(child, distance + 1));
-            }
         }
 
         public String getTitle() {
