@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
@@ -267,7 +269,10 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
             mParams.setDocumentLocalAddress(file.getAbsolutePath());
             mParams.setDocumentTitle(file.getName());
         }
-        openDocument(file, mDocumentPassword);
+        // Opened on the main loop's next turn, as a downloaded one is: the host sets its
+        // listeners (ready, title) after this call.
+        final File local = file;
+        new Handler(Looper.getMainLooper()).post(() -> openDocument(local, mDocumentPassword));
     }
 
     private void downloadDocument(String url) {

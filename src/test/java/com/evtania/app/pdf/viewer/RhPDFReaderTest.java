@@ -78,6 +78,7 @@ public class RhPDFReaderTest {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
         reader.handleIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
         return reader;
     }
 

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -77,9 +78,9 @@ import java.util.concurrent.Callable;
 
 /**
  * The PDF viewer as the SDK starts it (RhPDFApi.openLocalPDFDocument → RhPDFViewerActivity):
- * thumbnails and outline, notes and stamps saved into the file, text markup, the pen options,
- * preferences and attachments panels, the scroll direction from the settings and from the
- * caller's agent, the search rules and the page geometry.
+ * title and toolbar, thumbnails and outline, notes and stamps saved into the file, text markup,
+ * the pen options, preferences and attachments panels, the scroll direction from the settings and
+ * from the caller's agent, the search rules and the page geometry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RhPDFViewerActivityTest {
@@ -253,6 +254,20 @@ public class RhPDFViewerActivityTest {
             assertEquals(3, readerOf(viewer).getPdfFile().getPagesCount());
         } finally {
             oa.stop();
+        }
+    }
+
+    @Test
+    public void localDocumentShowsItsTitleAndTheToolbarWithArtOnItsButtons() throws Exception {
+        RhPDFViewerActivity viewer = openThroughSdk(makePdf("titled.pdf"));
+        assertEquals("titled.pdf", viewer.getTitle().toString());
+        assertTrue(viewer.findViewById(R.id.mosdk_annotation_action_view).isShown());
+        assertTrue(viewer.findViewById(R.id.mosdk_more_action_view).isShown());
+        // The default settings turn text notes off, and no sign server is set: no note or stamp button.
+        assertFalse(viewer.findViewById(R.id.mosdk_note_action_view).isShown());
+        assertFalse(viewer.findViewById(R.id.mosdk_stamp_action_view).isShown());
+        for (int id : new int[]{R.id.mosdk_annotation_action_view, R.id.mosdk_stamp_action_view, R.id.mosdk_note_action_view, R.id.mosdk_more_action_view}) {
+            assertNotNull(((ImageButton) viewer.findViewById(id)).getDrawable());
         }
     }
 
