@@ -105,6 +105,7 @@ import com.evtania.app.utils.IOUtils;
 import com.evtania.app.vm.OEMTheme;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -484,7 +485,7 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
         data.putString("DocumentFile", target);
         try {
             if (!target.equals(mDocumentFile.getAbsolutePath())) {
-                IOUtils.copy(mDocumentFile, new File(target));
+                IOUtils.copy(new FileInputStream(mDocumentFile), new File(target));
             }
         } catch (IOException e) {
             postEvent("InternalEvent.PDFSaveFailedEvent", data);
@@ -970,7 +971,13 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
                 saveDocument(null);
                 break;
             case "InternalEvent.OptSaveAsDoc":
-                saveDocument(data == null ? null : data.getString("OptSavePath"));
+                // The path names the file, or its folder when a name comes with it.
+                String savePath = data == null ? null : data.getString("OptSavePath");
+                String saveName = data == null ? null : data.getString("OptSaveName");
+                if (savePath != null && !TextUtils.isEmpty(saveName) && new File(savePath).isDirectory()) {
+                    savePath = new File(savePath, saveName).getAbsolutePath();
+                }
+                saveDocument(savePath);
                 break;
             case "InternalEvent.OptShowSearchView":
                 showSearchView();

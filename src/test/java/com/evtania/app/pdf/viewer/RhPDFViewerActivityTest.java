@@ -19,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -78,9 +79,9 @@ import java.util.concurrent.Callable;
 
 /**
  * The PDF viewer as the SDK starts it (RhPDFApi.openLocalPDFDocument → RhPDFViewerActivity):
- * title and toolbar, thumbnails and outline, notes and stamps saved into the file, text markup,
- * the pen options, preferences and attachments panels, the scroll direction from the settings and
- * from the caller's agent, the search rules and the page geometry.
+ * title and toolbar, thumbnails and outline, notes and stamps saved into the file, text markup
+ * and save-as, the pen options, preferences and attachments panels, the scroll direction from the
+ * settings and from the caller's agent, the search rules and the page geometry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RhPDFViewerActivityTest {
@@ -354,7 +355,7 @@ public class RhPDFViewerActivityTest {
     }
 
     @Test
-    public void foundTextIsHighlightedIntoTheFile() throws Exception {
+    public void foundTextIsHighlightedIntoTheFileAndSavedAs() throws Exception {
         RhPDFViewerActivity viewer = openThroughSdk(makePdf("markup.pdf"));
         final RhPDFReader reader = readerOf(viewer);
         final PDFReader pages = reader.getReaderView();
@@ -380,13 +381,27 @@ public class RhPDFViewerActivityTest {
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no markup popup", popup);
-        popup.getContentView().findViewById(R.id.mosdk_text_highlight).performClick();
+        View buttons = popup.getContentView();
+        buttons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        Button highlight = buttons.findViewById(R.id.mosdk_text_highlight);
+        assertEquals(viewer.getString(R.string.mosdk_markup_highlight_desc), highlight.getText().toString());
+        assertTrue(highlight.getMeasuredHeight() > 0 && highlight.getMeasuredWidth() < 1080);
+        highlight.performClick();
         final String file = reader.getDocumentFile();
         // The file is written before the reader hears of it.
         waitFor(() -> !annotationsOf(file, 1).isEmpty() && reader.isModified());
         List<String> markups = annotationsOf(file, 1);
         assertEquals(1, markups.size());
         assertTrue(markups.get(0), markups.get(0).startsWith("Highlight "));
+
+        // Saved as a name in a folder, and as a full path: both files hold the highlight.
+        File folder = new File(viewer.getCacheDir(), "saved");
+        assertTrue(folder.mkdirs());
+        agent.getPDFViewContext().saveAs(folder.getAbsolutePath(), "named.pdf");
+        agent.getPDFViewContext().saveAs(new File(folder, "full.pdf").getAbsolutePath(), null);
+        idle();
+        assertEquals(markups, annotationsOf(new File(folder, "named.pdf").getPath(), 1));
+        assertEquals(markups, annotationsOf(new File(folder, "full.pdf").getPath(), 1));
     }
 
     @Test
