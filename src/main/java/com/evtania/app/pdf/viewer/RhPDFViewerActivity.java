@@ -331,6 +331,15 @@ public class RhPDFViewerActivity extends UICompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // The reader stops answering the agent once its viewer is gone.
+        if (mDocView != null) {
+            mDocView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void setupDeviceAsPhone(Configuration newConfig) {
 
     }

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -31,6 +33,7 @@ import android.widget.ToggleButton;
 
 import com.evtania.app.R;
 import com.evtania.app.jni.compat.SizeF;
+import com.evtania.app.pdf.params.PDFDigitalSignature;
 import com.evtania.app.pdf.params.PDFSettings;
 import com.evtania.app.pdf.params.PDFViewContext;
 import com.evtania.app.pdf.params.RhPDFViewDirection;
@@ -62,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -76,20 +80,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The PDF viewer as the SDK starts it (RhPDFApi.openLocalPDFDocument → RhPDFViewerActivity):
  * title and toolbar, thumbnails and outline, notes and stamps saved into the file, text markup
  * and save-as, the pen options, preferences and attachments panels, the scroll direction from the
- * settings and from the caller's agent, the search rules and the page geometry.
+ * settings and from the caller's agent, the search rules, the page geometry, and a closed viewer's
+ * silence towards the agent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RhPDFViewerActivityTest {
 
     private static final String[] PAGES = {"Introduction to the plan", "Quarterly budget report", "Closing notes on the Budget"};
 
-    /** The SDK agent the last document was opened through. */
+    /** The SDK agent the documents of a test are opened through, and the last viewer's controller. */
     private DocumentsCompatAgent agent;
+    private ActivityController<RhPDFViewerActivity> controller;
 
     private File makePdf(String name, String... outline) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -133,8 +140,9 @@ public class RhPDFViewerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        agent = DocumentsLibrary.getInstance().newSDKInstance(host);
+        if (agent == null) {
+            agent = DocumentsLibrary.getInstance().newSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        }
         if (Params.SourceType.REMOTE.equals(params.getSourceType())) {
             agent.openServerPDFDocument(params, new PDFSettings());
         } else {
@@ -142,9 +150,9 @@ public class RhPDFViewerActivityTest {
         }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RhPDFViewerActivity.class.getName(), intent.getComponent().getClassName());
-        RhPDFViewerActivity viewer = Robolectric.buildActivity(RhPDFViewerActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(RhPDFViewerActivity.class, intent).setup().visible();
         idle();
-        return viewer;
+        return controller.get();
     }
 
     private static RhPDFReader readerOf(Activity viewer) {
@@ -270,6 +278,34 @@ public class RhPDFViewerActivityTest {
         for (int id : new int[]{R.id.mosdk_annotation_action_view, R.id.mosdk_stamp_action_view, R.id.mosdk_note_action_view, R.id.mosdk_more_action_view}) {
             assertNotNull(((ImageButton) viewer.findViewById(id)).getDrawable());
         }
+    }
+
+    @Test
+    public void aClosedViewerNoLongerAnswersTheAgent() throws Exception {
+        openThroughSdk(makePdf("closed.pdf"));
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        openThroughSdk(makePdf("open.pdf"));
+
+        final List<Map<Integer, SparseArray<PDFDigitalSignature>>> answers = new ArrayList<>();
+        agent.getPDFViewContext().setDigitalSignatureRetrieveCallback(new PDFViewContext.DigitalSignatureRetrieveCallback() {
+            @Override
+            public void onDigitalSignaturesRetrieved(Map<Integer, SparseArray<PDFDigitalSignature>> signatures) {
+                answers.add(signatures);
+            }
+
+            @Override
+            public <I extends PDFDigitalSignature> void onDigitalSignatureListRetrieved(Map<Integer, SparseArray<I>> signatures) {
+            }
+        });
+        agent.getPDFViewContext().retrieveDigitalSignatures();
+        waitFor(() -> !answers.isEmpty());
+        // The readers' tasks run one after another: a task queued after them runs once all have answered.
+        AtomicBoolean drained = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+        waitFor(drained::get);
+        idle();
+        assertEquals(1, answers.size());
     }
 
     @Test
