@@ -433,7 +433,7 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
 
         @Override
         public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mosdk_rv_page_image, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mosdk_rv_page_image, parent, false);
             return new ImageViewHolder(view);
         }
     }

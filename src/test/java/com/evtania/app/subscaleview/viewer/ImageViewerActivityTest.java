@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.evtania.app.R;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -30,12 +32,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's image calls open PNG, JPEG and multi-page TIFF files in the image viewer, a page each. */
+/** The SDK's image calls open PNG, JPEG and multi-page TIFF files in the image viewer, a page each, one per screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTiffBitmapFactory.class)
 public class ImageViewerActivityTest {
 
-    private static int pagesShown(AppCompatActivity host, File file, Params.ImageFileType type) throws Exception {
+    /** The viewer's pages, once it has them. */
+    private static RecyclerView pagesShown(AppCompatActivity host, File file, Params.ImageFileType type) throws Exception {
         DocumentsLibrary.getInstance().newSDKInstance(host).openLocalImageDocument(file.getPath(), null, type);
         Intent started = shadowOf(host).getNextStartedActivity();
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, started).setup().get();
@@ -47,7 +50,7 @@ public class ImageViewerActivityTest {
         }
         assertFalse(file.getName(), viewer.isFinishing());
         assertEquals(file.getName(), viewer.getTitle().toString());
-        return pages.getAdapter().getItemCount();
+        return pages;
     }
 
     @Test
@@ -72,8 +75,16 @@ public class ImageViewerActivityTest {
             writer.endWriteSequence();
         }
 
-        assertEquals(1, pagesShown(host, png, Params.ImageFileType.PNG));
-        assertEquals(1, pagesShown(host, jpg, Params.ImageFileType.JPG));
-        assertEquals(3, pagesShown(host, tif, Params.ImageFileType.TIFF));
+        assertEquals(1, pagesShown(host, png, Params.ImageFileType.PNG).getAdapter().getItemCount());
+        assertEquals(1, pagesShown(host, jpg, Params.ImageFileType.JPG).getAdapter().getItemCount());
+        RecyclerView pages = pagesShown(host, tif, Params.ImageFileType.TIFF);
+        assertEquals(3, pages.getAdapter().getItemCount());
+
+        // A page fills the screen, and a swipe moves on by one page.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pages.getWidth(), pages.getChildAt(0).getWidth());
+        pages.fling(5000, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
     }
 }
