@@ -38,8 +38,9 @@ final class OaRequest {
 
     OaRequest(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        String p = ex.getRequestURI().getRawPath();
-        path = p == null ? "/" : decode(p.replaceAll("/{2,}", "/"));
+        // The raw target, not getRawPath(): "//pda/x" parses as a URI with the authority "pda".
+        String p = ex.getRequestURI().toString().split("[?#]", 2)[0];
+        path = p.isEmpty() ? "/" : decode(p.replaceAll("/{2,}", "/"));
         String q = ex.getRequestURI().getRawQuery();
         if (q != null) parseForm(q);
         List<String> cookieHeaders = ex.getRequestHeaders().get("Cookie");

@@ -601,7 +601,7 @@ public class OaServer {
             d.put("qq", u.qq);
             d.put("mail", u.email);
             d.put("tel", u.tel);
-            d.put("phone", u.mobileHidden && u.uid != me.uid ? "不公开" : u.mobile);
+            d.put("phone", u.mobileHidden && u.uid != me.uid ? "隐藏" : u.mobile);
             d.put("sign", u.sign);
             d.put("avatar", u.avatar);
             d.put("avatar_time", String.valueOf(u.avatarTime));

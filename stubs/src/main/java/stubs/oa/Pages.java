@@ -3,7 +3,7 @@
 // the home apps, mail compose, the "who has read" pages), plain HTML built from the OaState. Pages
 // call the app through its JS bridge: window.WebViewJavascriptBridge.callHandler(name, jsonString,
 // callback), waiting for the "WebViewJavascriptBridgeReady" event when the bridge is not there yet;
-// handlers used: setTitle {title}, openUrl {url}, selectedWorkbench {workBenchId, workBenchUrl,
+// handlers used: setTitle {title}, openUrl {url, a full address}, selectedWorkbench {workBenchId, workBenchUrl,
 // workBenchTitle}, closeWebview. The workbench page defines workChange(obj), which the app calls.
 package stubs.oa;
 
@@ -60,9 +60,9 @@ final class Pages {
                 case "/pda/workbench":
                     return workbenchChooser(s);
                 case "/pda/workbench/view.php":
-                    return workbench(s, me, r.param("id", ""));
+                    return workbench(s, me, r.param("id", ""), server.baseUrl());
                 case "/pda/todo":
-                    return todo(s, me);
+                    return todo(s, me, server.baseUrl());
                 case "/pda/todo/setting.php":
                     return page("待办设置", "<p>待办提醒: 开启</p>");
                 case "/pda/person_info":
@@ -108,7 +108,12 @@ final class Pages {
         return page("选择工作台", b.toString());
     }
 
-    private static String workbench(OaState s, OaState.User me, String id) {
+    /** A server path as the full address the app's openUrl loads (WebViewOpenOtherActivity). */
+    private static String full(String base, String url) {
+        return url.startsWith("/") ? base + url : url;
+    }
+
+    private static String workbench(OaState s, OaState.User me, String id, String base) {
         JSONObject bench = null;
         for (int i = 0; i < s.workbenches.size(); i++) {
             if (id.equals(s.workbenches.getJSONObject(i).getString("id"))) bench = s.workbenches.getJSONObject(i);
@@ -120,20 +125,20 @@ final class Pages {
         JSONArray apps = bench.getJSONArray("apps");
         for (int i = 0; apps != null && i < apps.size(); i++) {
             JSONObject a = apps.getJSONObject(i);
-            b.append("<li><a href='#' onclick='openUrl(").append(OrgXml.esc(js(a.getString("url"))))
+            b.append("<li><a href='#' onclick='openUrl(").append(OrgXml.esc(js(full(base, a.getString("url")))))
                     .append("); return false;'>").append(OrgXml.esc(a.getString("name"))).append("</a></li>\n");
         }
         b.append("</ul>\n<script>function workChange(o) { if (o && o.action == 'new_remind') { location.reload(); } }</script>");
         return page(bench.getString("title"), b.toString());
     }
 
-    private static String todo(OaState s, OaState.User me) {
+    private static String todo(OaState s, OaState.User me, String base) {
         StringBuilder b = new StringBuilder("<ul id='todos'>\n");
         int n = 0;
         for (OaState.Todo t : s.todos) {
             if (t.uid != me.uid) continue;
             n++;
-            b.append("<li><a href='#' onclick='openUrl(").append(OrgXml.esc(js(t.url)))
+            b.append("<li><a href='#' onclick='openUrl(").append(OrgXml.esc(js(full(base, t.url))))
                     .append("); return false;'>").append(OrgXml.esc(t.title)).append("</a></li>\n");
         }
         b.append("</ul>\n");
