@@ -1,7 +1,7 @@
 // Replacement of the OA server (not available here): an HTTP server on 127.0.0.1 answering the OA
 // endpoints the app calls (login, binding, interface.php actions, organisation, groups and group
 // administration, chat files, avatars, uploads, notes, office upload and log, signatures, the AI
-// assistant, meeting sign-in and the /pda web pages), in the shapes the app parses, computed from an
+// assistant, meeting sign-in, the address book and the /pda web pages), in the shapes the app parses, computed from an
 // OaState. Start it with OaServer.start(port) (0 = any free port) and read the port with port().
 package stubs.oa;
 
@@ -197,6 +197,8 @@ public class OaServer {
                 return aiChat(r);
             case "/general/appbuilder/web/meeting/meetingapply/meetingcodescan":
                 return meeting(r);
+            case "/mobile/address/data.php":
+                return addressBook(r);
             default:
                 String page = Pages.render(this, r);
                 if (page != null) return Reply.html(page);
@@ -338,12 +340,15 @@ public class OaServer {
         JSONObject o = obj();
         o.put("status", "1");
         o.put("msg", "");
-        o.put("data", loginData(u, s));
+        o.put("data", loginData(u, s, r.intParam("C_VER", 0)));
         return Reply.json(o);
     }
 
-    /** The fields the app stores after a login (presenter/LoginPresenter.noUpdate and loginSuccess). */
-    JSONObject loginData(OaState.User u, OaState.Session s) {
+    /**
+     * The fields the app stores after a login (presenter/LoginPresenter.noUpdate and loginSuccess);
+     * clientVersion is the app's version code (C_VER), compared with the client the server offers.
+     */
+    JSONObject loginData(OaState.User u, OaState.Session s, int clientVersion) {
         synchronized (state) {
             JSONObject d = obj();
             OaState.Dept dept = state.depts.get(u.deptId);
@@ -363,16 +368,16 @@ public class OaServer {
             d.put("im_port", String.valueOf(state.imPort));
             d.put("app_title", state.appTitle);
             d.put("td_myoa_version", state.oaVersion);
-            d.put("myoa_appstore", "0");
-            d.put("my_app_list", "");
+            d.put("myoa_appstore", appStore(u).toJSONString());
+            d.put("my_app_list", u.apps);
             d.put("download_url", "");
-            d.put("has_newversion", "false");
+            d.put("has_newversion", String.valueOf(state.clientVersion > clientVersion));
             d.put("logo_url", "");
             d.put("screen_url", "");
             d.put("oa_domestic", 0);
             d.put("watermark_str_new", state.watermark);
-            d.put("mobile_sms", "0");
-            d.put("mobile_modules", "0");
+            d.put("mobile_sms", state.mobileSms);
+            d.put("mobile_modules", state.mobileModules);
             d.put("modify_pwd", "0");
             d.put("sec_init_pass", "0");
             d.put("wps_android", "");
@@ -394,6 +399,23 @@ public class OaServer {
             d.put("m_time", state.orgTime);
             return d;
         }
+    }
+
+    /** The app store keyed by app id; an app's badge counts the user's todos under its address. */
+    private JSONObject appStore(OaState.User u) {
+        JSONObject store = obj();
+        for (int i = 0; i < state.appStore.size(); i++) {
+            JSONObject app = state.appStore.getJSONObject(i);
+            int todos = 0;
+            for (OaState.Todo t : state.todos) if (t.uid == u.uid && t.url.startsWith(app.getString("url"))) todos++;
+            JSONObject o = obj();
+            o.put("APP_NAME", app.getString("name"));
+            o.put("APP_URL", app.getString("url"));
+            o.put("IS_ADD_WEB", 1);
+            o.put("APP_NUMBER", String.valueOf(todos));
+            store.put(app.getString("id"), o);
+        }
+        return store;
     }
 
     private Reply binding(OaRequest r) {
@@ -1034,6 +1056,53 @@ public class OaServer {
             d.put("time", time(System.currentTimeMillis()));
             return resp(true, "签到成功", d);
         }
+    }
+
+    // ---------------------------------------------------------------- address book
+
+    /**
+     * The user's and the public address-book entries (contact/ContactManagerImpl): ATYPE getPsnList
+     * and searchList list them (filtered by KWORD / key_word), getDetail gives the card of Q_ID.
+     */
+    private Reply addressBook(OaRequest r) {
+        OaState.User me = userOf(auth(r));
+        if (me == null) return relogin();
+        String atype = r.param("ATYPE", "");
+        String key = r.any("KWORD", "key_word");
+        JSONArray list = new JSONArray();
+        synchronized (state) {
+            for (int i = 0; i < state.addressBook.size(); i++) {
+                JSONObject c = state.addressBook.getJSONObject(i);
+                int owner = c.getIntValue("uid");
+                if (owner != 0 && owner != me.uid) continue;
+                if ("getDetail".equals(atype)) {
+                    if (!c.getString("id").equals(r.param("Q_ID", "").trim())) continue;
+                    JSONObject o = obj();
+                    o.put("group_name", c.getString("group"));
+                    o.put("psn_name", c.getString("name"));
+                    o.put("sex", c.getString("sex"));
+                    o.put("dept_name", c.getString("company"));
+                    o.put("ministration", c.getString("job"));
+                    o.put("mobil_no", c.getString("mobile"));
+                    o.put("tel_no_dept", c.getString("tel"));
+                    o.put("email", c.getString("email"));
+                    o.put("add_dept", c.getString("address"));
+                    return Reply.json(o);
+                }
+                if (key != null && !c.getString("name").toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) continue;
+                JSONObject o = obj();
+                o.put("q_id", c.getString("id"));
+                o.put("psn_name", c.getString("name"));
+                list.add(o);
+            }
+        }
+        if ("getDetail".equals(atype)) return Reply.notFound("联系人不存在");
+        if (!"getPsnList".equals(atype) && !"searchList".equals(atype)) return resp(false, "未知的操作: " + atype, null);
+        // the app reads any "status" as an empty address book
+        if (list.isEmpty()) return resp(false, "暂无联系人", null);
+        JSONObject o = obj();
+        o.put("data", list);
+        return Reply.json(o);
     }
 
     // ---------------------------------------------------------------- notes

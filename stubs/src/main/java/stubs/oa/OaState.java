@@ -1,7 +1,7 @@
 // Replacement of the OA server (not available here): the server's data. Users with passwords,
 // departments (a tree), roles, IM groups and discussion groups with their members and bans, custom
-// groups, sessions, online users, device bindings, uploaded files, avatars, notes, todos, meetings
-// and logs, seeded from stubs/oa/seed.json. OaServer computes every reply from this state, and the
+// groups, sessions, online users, device bindings, uploaded files, avatars, notes, todos, meetings,
+// the app store, the address book and logs, seeded from stubs/oa/seed.json. OaServer computes every reply from this state, and the
 // IM replacement shares it (sessionUser, groups, online flags, listeners).
 package stubs.oa;
 
@@ -68,6 +68,8 @@ public class OaState {
         /** "2" not applied, "0" applied and waiting, "1" approved (login field ntko_user_apply). */
         public String ntkoApply = "2";
         public String pushToken = "";
+        /** The app ids on the user's home page (login field my_app_list), comma-separated. */
+        public String apps = "";
     }
 
     public static class Group {
@@ -167,6 +169,11 @@ public class OaState {
     public String watermark = "";
     public String ntkoMobileOffice = "0";
     public String ntkoMobileCode = "0";
+    /** Version code of the client the server offers; a lower one in the login's C_VER gets has_newversion. */
+    public int clientVersion;
+    /** Watermark switches of the login reply: on module screens, on chat screens ("1" = on). */
+    public String mobileModules = "0";
+    public String mobileSms = "0";
     /** Version of the organisation (login field m_time); changes with every change of users or depts. */
     public long orgTime;
     /** Online timeout of a session that stopped sending keep_online. */
@@ -185,6 +192,10 @@ public class OaState {
     public final List<Todo> todos = new ArrayList<>();
     public final JSONArray workbenches = new JSONArray();
     public final JSONArray notices = new JSONArray();
+    /** The app store: {id, name, url} per app, ids as the app names its home apps. */
+    public final JSONArray appStore = new JSONArray();
+    /** Address-book entries: id, uid (the owner, 0 = public), group, name, sex, company, job, mobile, tel, email, address. */
+    public final JSONArray addressBook = new JSONArray();
     public final Map<String, Meeting> meetings = new LinkedHashMap<>();
     public final Map<String, ScanCode> scanCodes = new LinkedHashMap<>();
     /** Users the IM replacement reports as connected. */
@@ -238,6 +249,9 @@ public class OaState {
             s.watermark = str(set.getString("watermark"));
             if (set.getString("ntko_mobile_office") != null) s.ntkoMobileOffice = set.getString("ntko_mobile_office");
             if (set.getString("ntko_mobile_code") != null) s.ntkoMobileCode = set.getString("ntko_mobile_code");
+            s.clientVersion = set.getIntValue("client_version");
+            if (set.getString("mobile_modules") != null) s.mobileModules = set.getString("mobile_modules");
+            if (set.getString("mobile_sms") != null) s.mobileSms = set.getString("mobile_sms");
         }
         for (JSONObject o : list(seed, "roles")) {
             Role r = new Role();
@@ -274,6 +288,7 @@ public class OaState {
             u.boundDevice = o.getString("bound_device");
             u.mobileHidden = o.getBooleanValue("mobile_hidden");
             u.disabled = o.getBooleanValue("disabled");
+            u.apps = str(o.getString("apps"));
             s.users.put(u.uid, u);
         }
         long now = System.currentTimeMillis();
@@ -310,6 +325,8 @@ public class OaState {
         }
         if (seed.getJSONArray("workbenches") != null) s.workbenches.addAll(seed.getJSONArray("workbenches"));
         if (seed.getJSONArray("notices") != null) s.notices.addAll(seed.getJSONArray("notices"));
+        if (seed.getJSONArray("appstore") != null) s.appStore.addAll(seed.getJSONArray("appstore"));
+        if (seed.getJSONArray("address_book") != null) s.addressBook.addAll(seed.getJSONArray("address_book"));
         for (JSONObject o : list(seed, "meetings")) {
             Meeting m = new Meeting();
             m.id = o.getString("id");
