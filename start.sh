@@ -20,6 +20,7 @@ case "$(uname -s)-$(uname -m)" in
     Linux-x86_64|Darwin-*) graphics=-Drobolectric.graphicsMode=NATIVE ;;
     *) graphics=-Drobolectric.graphicsMode=LEGACY; echo "no native graphics on this machine: text only" ;;
 esac
-exec java -Drobolectric.usePreinstrumentedJars=false $graphics \
+# --add-opens: Robolectric's native-graphics BitmapFactory.decodeFile reaches into java.io
+exec java -Drobolectric.usePreinstrumentedJars=false $graphics --add-opens=java.base/java.io=ALL-UNNAMED \
     -cp "app/target/test-classes:app/target/classes:$(cat app/target/test-classpath.txt)" \
     com.td.ispirit2019.start.StartApp "$@"
