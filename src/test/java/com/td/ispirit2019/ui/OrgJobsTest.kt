@@ -2,6 +2,7 @@ package com.td.ispirit2019.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.app.DialogFragment
 import android.support.v4.view.ViewPager
@@ -14,6 +15,7 @@ import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.chat.ChatActivity
 import com.td.ispirit2019.im.ImTestEnv
+import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.model.NetworkAddress
 import com.td.ispirit2019.ui.view.activity.LoginActivity
 import com.td.ispirit2019.ui.view.activity.MainActivity
@@ -22,10 +24,13 @@ import com.td.ispirit2019.ui.view.activity.UserInfoActivity
 import com.td.ispirit2019.ui.view.user_selector.SelectUserActivity
 import com.td.ispirit2019.ui.view.user_selector.SelectUserDeptAdapterTD
 import com.td.ispirit2019.ui.view.user_selector.SelectUserEntity
+import com.td.ispirit2019.ui.view.webview.WebViewActivity
+import com.td.ispirit2019.ui.web.WebTestEnv
 import com.td.ispirit2019.ui.web.WebTestEnv.Companion.await
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,13 +39,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.im.ImServer
 import stubs.oa.OaServer
 import stubs.oa.OaState
 
 /**
- * After a login through the login screen against the OA replacement: the organisation tab, a
- * discussion group made from the message list, and the user card's chat button.
+ * After a login through the login screen against the OA replacement: the home page's apps and the
+ * update check, the organisation tab, a discussion group made from the message list, the user
+ * card's chat and phone buttons, and the personal information page.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrgJobsTest {
@@ -48,6 +55,7 @@ class OrgJobsTest {
     private val state = OaState.fromSeed()
     private lateinit var oa: OaServer
     private lateinit var im: ImServer
+    private var main: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
@@ -65,6 +73,8 @@ class OrgJobsTest {
 
     @After
     fun tearDown() {
+        // the main screen closes, as the next test's would not find its tabs free otherwise
+        main?.pause()?.stop()?.destroy()
         im.stop()
         oa.stop()
     }
@@ -83,7 +93,8 @@ class OrgJobsTest {
         login.findViewById<View>(R.id.login_btn_login).performClick()
         val intent = started("main screen")
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return main!!.get()
     }
 
     private fun RecyclerView.row(position: Int): View {
@@ -186,5 +197,49 @@ class OrgJobsTest {
         assertEquals("${alice.uid}_p2p", intent.getStringExtra("sessionId"))
         val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
         assertEquals("Alice", chat.findViewById<TextView>(R.id.title_text).text.toString())
+    }
+
+    @Test
+    fun homeShowsTheSeededAppsAndTheUpdateCheck() {
+        val main = loginToMain()
+        // the seed offers a newer client than this one
+        val update = main.supportFragmentManager.findFragmentByTag("BIND_DEVICE") as DialogFragment
+        assertEquals(main.getString(R.string.localversion_lower), update.arguments!!.getString("dialog_msg"))
+        await("home apps") { main.findViewById<ViewPager>(R.id.home_viewpager)?.childCount ?: 0 > 0 }
+        val apps = main.findViewById<ViewPager>(R.id.home_viewpager).getChildAt(0) as RecyclerView
+        val names = (0 until apps.adapter!!.itemCount).map { apps.row(it).text(R.id.item_home_app_name) }
+        assertEquals(listOf("Email", "Notices", "News", "Diary", "Calendar", "Attendance"), names)
+        // the badge counts admin's todos under the app's address: one notice to read
+        assertEquals("1", apps.row(1).text(R.id.item_home_app_num))
+        assertEquals(View.VISIBLE, apps.row(1).findViewById<View>(R.id.item_home_app_num).visibility)
+        assertEquals(View.GONE, apps.row(0).findViewById<View>(R.id.item_home_app_num).visibility)
+    }
+
+    @Test
+    fun hiddenMobileIsNotDialledFromTheUserCard() {
+        val main = loginToMain()
+        fun dial(login: String): Intent? {
+            val user = state.userByLogin(login)!!
+            val card = Robolectric.buildActivity(UserInfoActivity::class.java,
+                    UserInfoActivity.getUserInfoIntent(main, user.uid)).setup().get()
+            await("card filled") { card.findViewById<TextView>(R.id.user_info_name).text.toString() == user.name }
+            card.findViewById<View>(R.id.user_info_to_phone).performClick()
+            return shadowOf(app).nextStartedActivity
+        }
+        assertEquals("tel:13800000002", dial("alice")!!.data.toString())
+        assertNull(dial("erin"))
+    }
+
+    @Test
+    fun personalInfoPageLoadsFromTheMeTab() {
+        val main = loginToMain()
+        await("organisation downloaded") { DataManager.getUser(1) != null }
+        main.findViewById<View>(R.id.main_btn_me).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.my_update_info).performClick()
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, started("personal information")).setup().get()
+        // the screen asks for "<server>/" + "/pda/person_info": the server reads the doubled slash as one
+        val html = WebTestEnv.page(web.findViewById(R.id.webview_container))
+        assertTrue(html, html.contains("个人信息") && html.contains("admin@demo.example"))
     }
 }

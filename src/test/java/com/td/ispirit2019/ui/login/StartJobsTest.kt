@@ -214,7 +214,8 @@ class StartJobsTest {
     fun logoutEndsTheSessionAndReturnsToLogin() {
         val sid = loggedIn()
         BaseApplication.setLogin(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.findViewById<View>(R.id.main_btn_me).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<View>(R.id.my_exit).performClick()
@@ -226,5 +227,6 @@ class StartJobsTest {
         assertEquals("relogin", started.getStringExtra("login_state"))
         assertNull(state.session(sid))
         assertFalse(BaseApplication.isLogin())
+        controller.pause().stop().destroy()
     }
 }

@@ -7,19 +7,23 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.CookieManager
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.baidu.MyRecognizer
 import com.caltemex.showpdf.DJContentView
 import com.td.ispirit2019.R
 import com.td.ispirit2019.config.FileConstant
+import com.td.ispirit2019.contact.ContactActivity
+import com.td.ispirit2019.contact.ContactInfoActivity
 import com.td.ispirit2019.network.ApiRetrofit
 import com.td.ispirit2019.ui.view.activity.AIActivity
 import com.td.ispirit2019.ui.view.activity.HandWriteActivity
 import com.td.ispirit2019.ui.view.activity.LocalFileActivity
 import com.td.ispirit2019.ui.view.activity.MainActivity
+import com.td.ispirit2019.ui.view.activity.SealsActivity
 import com.td.ispirit2019.ui.view.webview.WebViewActivity
 import com.td.ispirit2019.ui.view.webview.WebViewOpenOtherActivity
 import com.td.ispirit2019.ui.view.webview.WorkBeachWebviewActivity
@@ -39,22 +43,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLEncoder
 
 /**
  * The workbench and todo pages from the OA replacement (what the web view is asked to load, fetched
- * with the cookie the screen set, and the page's bridge calls back), local files, and an
- * attachment download.
+ * with the cookie the screen set, and the page's bridge calls back), local files, an attachment
+ * download, the address book and the seal list of the handwriting screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebJobsTest {
     private lateinit var env: WebTestEnv
     private val app = RuntimeEnvironment.getApplication()
+    private var main: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
@@ -63,15 +67,33 @@ class WebJobsTest {
     }
 
     @After
-    fun tearDown() = env.stop()
+    fun tearDown() {
+        // the main screen closes, as the next test's would not find its tabs free otherwise
+        main?.pause()?.stop()?.destroy()
+        env.stop()
+    }
+
+    private fun openMain(): MainActivity {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return main!!.get()
+    }
 
     /** The page a web view was last asked for, fetched as the web view would (with its cookie). */
     private fun page(webView: BridgeWebView): String {
         val url = shadowOf(webView).lastLoadedUrl
         assertTrue(url, url.startsWith(env.oa.baseUrl() + "/"))
-        val conn = URL(url).openConnection() as HttpURLConnection
-        conn.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url))
-        return conn.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+        return WebTestEnv.page(webView)
+    }
+
+    /** The address the page's link [name] hands to openUrl. */
+    private fun link(html: String, name: String) =
+            Regex("openUrl\\(&quot;([^&]*)&quot;\\); return false;'>$name<").find(html)!!.groupValues[1]
+
+    private fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** The page calls handler [name] with [data], as the bridge script delivers it (yy:// URLs). */
@@ -101,20 +123,20 @@ class WebJobsTest {
         assertTrue(chooser.isFinishing)
 
         // with a workbench chosen the main screen opens it
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val bench = main.findViewById<BridgeWebView>(R.id.webview_container)
         assertEquals(env.oa.baseUrl() + "/pda/workbench/view.php?id=2", shadowOf(bench).lastLoadedUrl)
-        assertTrue(page(bench).contains("Approvals"))
-        pageCalls(bench, "openUrl", "{\"url\":\"/pda/approve_center\"}")
+        val approvals = link(page(bench), "Approvals")
+        pageCalls(bench, "openUrl", "{\"url\":\"$approvals\"}")
         val opened = nextStarted()
         assertEquals(WebViewOpenOtherActivity::class.java.name, opened.component!!.className)
-        assertEquals("/pda/approve_center", opened.getStringExtra("url"))
+        assertEquals(env.oa.baseUrl() + "/pda/approve_center", opened.getStringExtra("url"))
     }
 
     @Test
     fun todoPageLoadsFromTheOaAndOpensAnItem() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
         main.findViewById<View>(R.id.main_btn_todo).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val todo = main.findViewById<BridgeWebView>(R.id.webview)
@@ -122,10 +144,13 @@ class WebJobsTest {
         assertTrue(html, html.contains("Approve the leave request of Bob") && !html.contains("Review the release plan"))
         pageCalls(todo, "enableZoom", "{\"state\":true}")
         assertTrue(todo.settings.supportZoom())
-        pageCalls(todo, "openUrl", "{\"url\":\"/pda/workflow/index.php?RUN_ID=1\"}")
+        pageCalls(todo, "openUrl", "{\"url\":\"${link(html, "Approve the leave request of Bob")}\"}")
         val opened = nextStarted()
         assertEquals(WebViewOpenOtherActivity::class.java.name, opened.component!!.className)
-        assertEquals("/pda/workflow/index.php?RUN_ID=1", opened.getStringExtra("url"))
+        // the page gives a full address, which the screen loads as it is
+        val screen = Robolectric.buildActivity(WebViewOpenOtherActivity::class.java, opened).setup().get()
+        val item = page(screen.findViewById(R.id.webview_container))
+        assertTrue(item, item.contains("工作流") && item.contains("Approve the leave request of Bob"))
     }
 
     @Test
@@ -245,5 +270,47 @@ class WebJobsTest {
         // the upload replaced the OA's copy, with the same bytes (nothing was drawn on it)
         assertNotSame(pdf, doc.data)
         assertArrayEquals(pdf, doc.data)
+    }
+
+    @Test
+    fun addressBookListsItsEntriesAndOpensACard() {
+        val book = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
+        val list = book.findViewById<RecyclerView>(R.id.contact_book_recycler)
+        await("address book") { list.adapter!!.itemCount > 0 }
+        // admin's own entries and the public one, by their letters
+        val names = (0 until list.adapter!!.itemCount).map { list.row(it).findViewById<TextView>(R.id.textName).text.toString() }
+        assertEquals(listOf("Building Services", "Grace Lee", "王芳"), names)
+        list.row(1).findViewById<View>(R.id.item_contact_book).performClick()
+        val card = Robolectric.buildActivity(ContactInfoActivity::class.java, nextStarted()).setup().get()
+        val fields = card.findViewById<RecyclerView>(R.id.link_recyclerview)
+        await("card") { fields.adapter!!.itemCount > 0 }
+        assertEquals("13900000001", fields.row(11).findViewById<TextView>(R.id.tv2).text.toString())
+    }
+
+    @Test
+    fun sealListShowsTheUsersSealsAndOneIsChosen() {
+        val doc = env.state.addAttachment("form.pdf", "%PDF-1.4\n".toByteArray(), "workflow", env.user.uid)
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("url", "pda/workflow/index.php")).setup().get()
+        val data = JSONObject(true).apply {
+            put("visiable", true)
+            put("userName", env.user.userId)
+            put("url", "${env.oa.baseUrl()}/inc/attach.php?ATTACHMENT_ID=${doc.id}&ATTACHMENT_NAME=form.pdf")
+            put("uploadUrl", "${env.oa.baseUrl()}/pda/office/upload.php")
+            put("permissionList", JSONObject().apply { put("write", 0); put("seal", 1) })
+        }
+        pageCalls(web.findViewById(R.id.webview_container), "handWrite", data.toJSONString())
+        val hand = Robolectric.buildActivity(HandWriteActivity::class.java, nextStarted()).setup().get()
+        // the buttons are wired once the document is fetched
+        await("document opened") { hand.findViewById<View>(R.id.addSeal).hasOnClickListeners() }
+        hand.findViewById<View>(R.id.addSeal).performClick()
+        val pick = nextStarted()
+        val seals = Robolectric.buildActivity(SealsActivity::class.java, pick).setup().get()
+        val list = seals.findViewById<ListView>(R.id.sealListView)
+        val names = (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.sname).text.toString() }
+        assertEquals(listOf("Admin personal seal", "Demo Company contract seal"), names)
+        shadowOf(list).performItemClick(0)
+        // the chosen seal's image comes from the seal server by its id
+        shadowOf(hand).receiveResult(pick, shadowOf(seals).resultCode, shadowOf(seals).resultIntent)
+        assertTrue(ShadowToast.showedToast("已选择印章Admin personal seal"))
     }
 }

@@ -1,11 +1,16 @@
 package com.td.ispirit2019.ui.web
 
+import android.webkit.CookieManager
+import android.webkit.WebView
 import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.im.ImTestEnv
 import com.tencent.mmkv.MMKV
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.oa.OaServer
 import stubs.oa.OaState
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The OA replacement on 127.0.0.1 and the app's server setting and session as after a login. */
 class WebTestEnv(login: String) {
@@ -30,5 +35,13 @@ class WebTestEnv(login: String) {
     companion object {
         /** Runs the main looper until the condition holds; fails after the time. */
         fun await(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) = ImTestEnv.await(what, timeoutMs, cond)
+
+        /** The page a web view was last asked for, fetched as the web view would (with its cookie). */
+        fun page(webView: WebView): String {
+            val url = shadowOf(webView).lastLoadedUrl
+            val conn = URL(url).openConnection() as HttpURLConnection
+            conn.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url))
+            return conn.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+        }
     }
 }
