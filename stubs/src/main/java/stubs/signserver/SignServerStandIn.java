@@ -3,8 +3,10 @@
 // com.sun.net.httpserver), in the shape com.evtania.app.signserver.NtkoSignServerHelper reads.
 // Users log in with their password and get a token (ntkoToken) for the later calls; each user has
 // registered stamps, each with an image (PNG, listed as Base64), a stamp password and a stamp file
-// (the SDK's .esp seal; here an opaque file whose bytes the server only hands out). It also places a
-// stamp on a PDF sent to it (addStamp), with Apache PDFBox.
+// (the SDK's .esp seal, whose format is the maker's; here a seal file of this replacement's own: the
+// lines "NTKOESP", serial, name, owner, SHA-256 of the stamp password in hex and the PNG in Base64,
+// which stubs.docsign.ShadowNtkoEspFile decodes). It also places a stamp on a PDF sent to it
+// (addStamp), with Apache PDFBox.
 //   POST /ntkoSignServer/login        form username, password -> {"result":"ok","token","login","userName"}
 //   GET  /ntkoSignServer/stamps?ntkoToken=..                  -> {"result":"ok","stamps":[{signName,signUser,signURL,signSN,signImg,signId}]}
 //   GET|POST /ntkoSignServer/stampFile?sn=..&ntkoToken=..      -> the stamp file
@@ -128,10 +130,24 @@ public final class SignServerStandIn implements Closeable {
             throw new IllegalArgumentException("no user " + login);
         }
         byte[] png = drawStamp(name);
-        byte[] file = ("NTKOESP\n" + sn + "\n" + name + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] file = ("NTKOESP\n" + sn + "\n" + name + "\n" + user.userName + "\n" + sha256(password) + "\n"
+                + Base64.getEncoder().encodeToString(png) + "\n").getBytes(StandardCharsets.UTF_8);
         Stamp stamp = new Stamp(sn, name, user.userName, password, png, file);
         user.stamps.add(stamp);
         return stamp;
+    }
+
+    /** The SHA-256 of the text, in lower-case hex. */
+    public static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] drawStamp(String name) {
