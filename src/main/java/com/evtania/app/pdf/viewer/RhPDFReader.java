@@ -21,6 +21,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -54,11 +55,13 @@ import com.evtania.app.pdf.params.PDFDigitalSignature;
 import com.evtania.app.pdf.params.PDFStampData;
 import com.evtania.app.pdf.params.V8Stamp;
 import com.evtania.app.pdf.params.PDFViewContext;
+import com.evtania.app.pdf.params.UserKeyStore;
 import com.evtania.app.pdf.params.RhPDFViewDirection;
 import com.evtania.app.pdf.params.navigation.CustomNavigationTabCreator;
 import com.evtania.app.pdf.task.RhPdfTaskParameters;
 import com.evtania.app.pdf.task.RhPdfTextMarkupTask;
 import com.evtania.app.pdf.task.signature.RhPdfDigitalLoadTask;
+import com.evtania.app.pdf.task.signature.RhPdfDigitalSignTask;
 import com.evtania.app.pdf.task.stamp.RhPdfCreateStampTask;
 import com.evtania.app.pdf.task.stamp.RhPdfRetrieveStampTask;
 import com.evtania.app.pdf.viewer.component.ImageAnnotationToolsView;
@@ -73,6 +76,10 @@ import com.evtania.app.pdf.viewer.component.ThumbnailsView;
 import com.evtania.app.pdf.viewer.component.search.OnSearchQueryUpdateListener;
 import com.evtania.app.pdf.viewer.component.search.SearchHighlight;
 import com.evtania.app.pdf.viewer.component.search.SearchQuery;
+import com.evtania.app.pdf.viewer.component.sign.BaseDigitalSignView;
+import com.evtania.app.pdf.viewer.component.sign.DigitalSignDialogView;
+import com.evtania.app.pdf.viewer.component.sign.DigitalSignatureInfoView;
+import com.evtania.app.pdf.viewer.component.sign.SignServerStampView;
 import com.evtania.app.pdf.viewer.fragments.outline.OnOutlineActionListener;
 import com.evtania.app.pdf.viewer.listener.OnDocumentClosedListener;
 import com.evtania.app.pdf.viewer.listener.OnDocumentReadyListener;
@@ -99,6 +106,7 @@ import com.evtania.app.support.Params;
 import com.evtania.app.support.RhLogger;
 import com.evtania.app.support.appcompat.Attachment;
 import com.evtania.app.support.appcompat.PdfViewerPreference;
+import com.evtania.app.support.appcompat.SignServerRegisteredStamp;
 import com.evtania.app.support.callback.ValueCallback;
 import com.evtania.app.support.session.RuntimeSessionId;
 import com.evtania.app.utils.IOUtils;
@@ -117,7 +125,8 @@ import java.util.Map;
  * The embeddable PDF reader: takes the viewer intent (document parameters and settings), brings a
  * server document down through the SDK's download path, opens the document, shows its pages and
  * hosts the sub-views (search, thumbnails, outlines, options, pen options, preferences,
- * attachments). Changes written into the document (text markup, stamps) are taken as the document
+ * attachments, the sign server's stamp and digital signature panels, a signature's details).
+ * Changes written into the document (text markup, stamps, signatures) are taken as the document
  * from then on; closing reports the document and whether it changed. Events go out to the SDK
  * agent of the same event prefix.
  */
@@ -165,6 +174,9 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
     private PenConfigurationView mPenConfigView;
     private PreferencesView mPreferencesView;
     private FileAttachment mAttachmentView;
+    private SignServerStampView mStampView;
+    private DigitalSignDialogView mDigitalSignView;
+    private DigitalSignatureInfoView mSignatureInfoView;
 
     private RhPDFPageViewTypeChanged mPageViewTypeChangeCallback;
     private OnDocumentReadyListener mDocumentReadyListener;
@@ -192,6 +204,20 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
             @Override
             public void onPageChanged(int page, int pageCount) {
                 mViewerProperties.setPageIndex(page);
+            }
+        });
+        mReaderView.getCallbacks().setOnTap(new com.evtania.app.pdf.viewer.page.PDFView.Callbacks.OnTapListener() {
+            @Override
+            public boolean onTap(MotionEvent e) {
+                if (!mReaderView.placePendingStamp(e)) {
+                    return false;
+                }
+                // A stamp chosen in the digital signature panel comes with its server data and is
+                // signed in where it is put.
+                if (mPageContext.getPendingStampData() != null) {
+                    signWithKeyStore(mReaderView.getRawPageWidget().get(0));
+                }
+                return true;
             }
         });
     }
@@ -569,12 +595,90 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
             mImageToolsView.show();
             mImageToolsView.showWithImage();
         }
+        // Leaving stamping closes its panel and takes the stamp's mark off the page.
+        if (RhPDFPageViewType.STAMPING.equals(previous) && !RhPDFPageViewType.STAMPING.equals(viewType)) {
+            if (mStampView != null) {
+                mStampView.hide();
+            }
+            if (mDigitalSignView != null) {
+                mDigitalSignView.hide();
+            }
+            mReaderView.clearRawPageWidgets();
+        }
         if (mPageContext != null) {
             mPageContext.setPageViewType(new RuntimeSessionId(RhPDFReader.class), viewType, mReaderView.getCurrentPage(), false);
         }
         if (mPageViewTypeChangeCallback != null) {
             mPageViewTypeChangeCallback.onPDFPageViewTypeChanged(viewType);
         }
+        // The stamping panel comes last, as it may go back to viewing at once (no sign server).
+        if (RhPDFPageViewType.STAMPING.equals(viewType)) {
+            stampingView().show();
+        }
+    }
+
+    /**
+     * The panel of stamping with the sign server's stamps: with key stores in the settings the
+     * digital signature panel (the chosen stamp is signed in with the key store), otherwise the
+     * stamp panel (the sign server stamps the document).
+     */
+    private BaseDigitalSignView stampingView() {
+        if (mSettings != null && !mSettings.getKeyStores().isEmpty()) {
+            if (mDigitalSignView == null) {
+                mDigitalSignView = new DigitalSignDialogView(this);
+                mDigitalSignView.create();
+            }
+            return mDigitalSignView;
+        }
+        if (mStampView == null) {
+            mStampView = new SignServerStampView(this);
+            mStampView.create();
+        }
+        return mStampView;
+    }
+
+    /**
+     * Signs the document with the settings' first key store at the mark of the server stamp chosen
+     * in the digital signature panel; the signed document is shown with its new signature's details.
+     */
+    private void signWithKeyStore(RawSignature mark) {
+        SignServerRegisteredStamp stamp = mPageContext.getPendingStampData();
+        RectF bounds = mark.getBounds();
+        UserKeyStore keyStore = mSettings.getKeyStores().get(0);
+        RhPdfTaskParameters.SignDocument request = new RhPdfTaskParameters.SignDocument(stamp.getSignUser(),
+                mParams == null ? null : mParams.getSessionUser(), null, null, null, bounds.width(), bounds.height(),
+                mark.getPageIndex(), bounds, keyStore, mSettings.getSignatureAppearance(), null, stamp, "StampSign");
+        setPageViewType(RhPDFPageViewType.VIEW);
+        showContentProgressView();
+        new RhPdfDigitalSignTask(new DocsignAndroidApi(), mDocumentFile.getAbsolutePath(), mDocumentPassword, new RhPdfDigitalSignTask.Callback() {
+            @Override
+            public void onDocumentSigned(File outFilePath, List<NativeSignatureEntry> signatures) {
+                hideContentProgressView();
+                if (outFilePath == null || signatures.isEmpty()) {
+                    popupBottomStatusMessage("签署文档失败");
+                    return;
+                }
+                setModified(outFilePath.getAbsolutePath());
+                reloadDocument(outFilePath, ReloadType.SIGN);
+                for (NativeSignatureEntry entry : signatures) {
+                    mPageContext.addDigitalSignature(entry);
+                }
+                if (mSignatureInfoView == null) {
+                    mSignatureInfoView = new DigitalSignatureInfoView(RhPDFReader.this);
+                    mSignatureInfoView.create();
+                }
+                mSignatureInfoView.show(signatures.get(0).getPageIndex(), signatures.get(0).getIdentifier());
+            }
+
+            @Override
+            public void onValidateAfterDocumentSigned() {
+            }
+
+            @Override
+            public void onValidateFailedAfterDocumentSigned(int errorCode) {
+                popupBottomStatusMessage("电子签名验证失败: " + errorCode);
+            }
+        }).execute(request);
     }
 
     public boolean isTextViewActivated() {
@@ -765,10 +869,13 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
     }
 
     public boolean isDigitalSignatureInfoViewVisible() {
-        return false;
+        return mSignatureInfoView != null && mSignatureInfoView.isVisible();
     }
 
     public void hideDigitalSignatureInfoView() {
+        if (mSignatureInfoView != null) {
+            mSignatureInfoView.hide();
+        }
     }
 
     public void showAttachments() {
@@ -815,6 +922,10 @@ public class RhPDFReader extends FrameLayout implements RhPDFReaderApi, RhPDFVie
         }
         if (isAttachmentInView()) {
             closeAttachment();
+            return true;
+        }
+        if (isDigitalSignatureInfoViewVisible()) {
+            hideDigitalSignatureInfoView();
             return true;
         }
         if (!RhPDFPageViewType.VIEW.equals(mPageViewType) && !RhPDFPageViewType.READ_ONLY.equals(mPageViewType)) {

@@ -183,6 +183,12 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
     @Override
     protected void drawPageInternal(Canvas canvas, int pageNo) {
         super.drawPageInternal(canvas, pageNo);
+        // The marks put on the page (a stamp being placed, ink being saved) at their place.
+        for (RawSignature mark : getRawPageWidget()) {
+            if (mark.getPageIndex() == pageNo && mark.getRawImage() != null) {
+                canvas.drawBitmap(mark.getRawImage(), null, PdfCoordinates.convertPdfPageRectToScreen(mark.getBounds(), this, pageNo), null);
+            }
+        }
         drawTextSelection(canvas, pageNo);
     }
 
@@ -192,6 +198,35 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
             pageWidgets.add(pageWidget);
             invalidate();
         }
+    }
+
+    /**
+     * In stamping mode a tap puts the chosen stamp (the page context's pending stamp) on the page,
+     * centred under the finger, one page point a stamp pixel: the one mark that the stamping takes
+     * its page and place from. True when it did.
+     */
+    public boolean placePendingStamp(MotionEvent event) {
+        RhPDFReaderApi api = readerReference.get();
+        RhPDFPageContext context = api == null ? null : api.getPageContext();
+        Bitmap stamp = context == null || !context.isStampingMode() ? null : context.getPendingStamp();
+        if (stamp == null) {
+            return false;
+        }
+        int page = getPageIndexByMotionEvent(event);
+        PointF at = PdfCoordinates.convertScreenPointToPageBy(event.getX(), event.getY(), this, page);
+        if (at == null) {
+            return false;
+        }
+        float scale = getPageScale(page);
+        PageWidget mark = new PageWidget();
+        mark.setPageIndex(page);
+        mark.setBounds(new RectF(at.x - stamp.getWidth() / 2f, at.y - stamp.getHeight() / 2f,
+                at.x + stamp.getWidth() / 2f, at.y + stamp.getHeight() / 2f));
+        // The copy scaled for the page as shown, which the stamping also asks for.
+        mark.setRawImage(context.getPendingStamp(stamp.getWidth() * scale, stamp.getHeight() * scale));
+        clearPageWidgets(PageWidget.WidgetType.RAW_IMAGE);
+        addRawPageWidget(mark);
+        return true;
     }
 
     public boolean hasRawPageWidget() {

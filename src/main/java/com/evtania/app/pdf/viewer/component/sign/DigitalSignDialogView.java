@@ -233,9 +233,9 @@ public class DigitalSignDialogView extends BaseDigitalSignView implements FileDo
     @Override
     public void onStampPasswordSet(String password) {
         if (mStampFile != null && mStampFile.exists()) {
-            // A null result falls through to the decode-failed toast. A result with an error shows
-            // the error and asks for the password again, until the user enters the right one or
-            // cancels.
+            // A null result falls through to the decode-failed toast, which ends the flow. A result
+            // with an error shows the error and asks for the password again, until the user enters
+            // the right one or cancels.
             mEspFile = NtkoEspFile.decode(mStampFile, password);
             if (mEspFile != null) {
                 if(mEspFile.hasError()){
@@ -250,6 +250,7 @@ public class DigitalSignDialogView extends BaseDigitalSignView implements FileDo
             }
         }
         reader.toast(R.string.mosdk_sign_server_decode_stamps_failed);
+        resetViewType();
     }
 
     @Override
@@ -263,6 +264,10 @@ public class DigitalSignDialogView extends BaseDigitalSignView implements FileDo
         reader.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // One progress dialog at a time: the step before may have left its own showing.
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 mProgressDialog = AppCompatAlertDialog.showProgressDialog(
                         getViewer().getActivity(),
                         reader.getString(R.string.mosdk_loading_label_wait),
