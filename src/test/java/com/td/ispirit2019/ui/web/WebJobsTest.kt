@@ -19,6 +19,7 @@ import com.td.ispirit2019.config.FileConstant
 import com.td.ispirit2019.contact.ContactActivity
 import com.td.ispirit2019.contact.ContactInfoActivity
 import com.td.ispirit2019.network.ApiRetrofit
+import com.td.ispirit2019.ui.OrgTestData
 import com.td.ispirit2019.ui.view.activity.AIActivity
 import com.td.ispirit2019.ui.view.activity.HandWriteActivity
 import com.td.ispirit2019.ui.view.activity.LocalFileActivity
@@ -58,7 +59,6 @@ import java.net.URLEncoder
 class WebJobsTest {
     private lateinit var env: WebTestEnv
     private val app = RuntimeEnvironment.getApplication()
-    private var main: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
@@ -66,17 +66,16 @@ class WebJobsTest {
         ApiRetrofit.getInstance().initRetrofit()
     }
 
+    private val mains = mutableListOf<ActivityController<MainActivity>>()
+
     @After
     fun tearDown() {
-        // the main screen closes, as the next test's would not find its tabs free otherwise
-        main?.pause()?.stop()?.destroy()
+        // closed as the app closes it, which lets its tab fragments go (FragmentFactory keeps them)
+        mains.forEach { it.destroy() }
         env.stop()
     }
 
-    private fun openMain(): MainActivity {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        return main!!.get()
-    }
+    private fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { mains.add(it) }.get()
 
     /** The page a web view was last asked for, fetched as the web view would (with its cookie). */
     private fun page(webView: BridgeWebView): String {
@@ -312,5 +311,20 @@ class WebJobsTest {
         // the chosen seal's image comes from the seal server by its id
         shadowOf(hand).receiveResult(pick, shadowOf(seals).resultCode, shadowOf(seals).resultIntent)
         assertTrue(ShadowToast.showedToast("已选择印章Admin personal seal"))
+    }
+
+    @Test
+    fun userPickedForTheTodoPageComesBackToIt() {
+        OrgTestData.seed()
+        val main = openMain()
+        main.findViewById<View>(R.id.main_btn_todo).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val todo = main.findViewById<BridgeWebView>(R.id.webview)
+        pageCalls(todo, "selectUser", "{\"multiple\":false}")
+        val picker = shadowOf(main).nextStartedActivityForResult.intent
+        // what the picker returns for 李四
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("chooseuser", "12"))
+        val answer = shadowOf(todo).lastLoadedUrl
+        assertTrue(answer, answer.contains("cb_1") && answer.contains("12") && answer.contains("李四"))
     }
 }

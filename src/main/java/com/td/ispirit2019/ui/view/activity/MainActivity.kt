@@ -41,6 +41,7 @@ import com.td.ispirit2019.ui.view.dialog.LoginExitDialog
 import com.td.ispirit2019.ui.view.dialog.OKCancelDialog
 import com.td.ispirit2019.ui.view.dialog.ScanLoginDialogFragment
 import com.td.ispirit2019.ui.view.dialog.UpdateDialog
+import com.td.ispirit2019.ui.view.fragment.TodoFragment
 import com.td.ispirit2019.ui.view.fragment.WorkBeachFragment
 import com.td.ispirit2019.ui.view.view.IMainView
 import com.td.ispirit2019.ui.view.webview.WebViewActivity
@@ -365,6 +366,9 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
             } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 presenter?.scanResult(data?.getStringExtra("SCAN_RESULT"))
             }
+            // Pickers started by the todo or workbench page's bridge answer here.
+            (currentFragment as? TodoFragment)?.function?.onActivity(requestCode, resultCode, data)
+            (currentFragment as? WorkBeachFragment)?.function?.onActivity(requestCode, resultCode, data)
         } catch (e: Exception) {
             e.printStackTrace()
         }
