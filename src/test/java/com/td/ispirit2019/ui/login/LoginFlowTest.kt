@@ -128,4 +128,32 @@ class LoginFlowTest {
         assertEquals(AppUtil.getDeviceId(), state.userByLogin("dave")!!.boundDevice)
         assertNull(nextStarted())
     }
+
+    @Test
+    fun changedPasswordLeadsToTheLoginScreenWhereTheNewOneLogsIn() {
+        fun started(name: String) = generateSequence { nextStarted() }.any { it.component!!.className == name }
+        loginAs("admin", "admin123")
+        var intent: android.content.Intent? = null
+        await("main screen started") { intent = intent ?: nextStarted(); intent != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        main.get().findViewById<View>(R.id.main_btn_me).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.get().findViewById<View>(R.id.my_update_pwd).performClick()
+        val change = shadowOf(main.get()).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(UpdatePwdActivity::class.java, change).setup().get()
+        screen.findViewById<EditText>(R.id.update_pwd_old_pwd).setText("admin123")
+        screen.findViewById<EditText>(R.id.update_pwd_new_pwd).setText("admin456")
+        screen.findViewById<EditText>(R.id.update_pwd_confim_pwd).setText("admin456")
+        screen.findViewById<View>(R.id.update_pwd_submit).performClick()
+        await("password changed") { screen.isFinishing }
+        shadowOf(main.get()).receiveResult(change, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertTrue(started(LoginActivity::class.java.name) && main.get().isFinishing)
+        // the main screen finished itself; on Android, unbindService does not call onServiceDisconnected
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false)
+        main.destroy()
+        loginAs("admin", "admin456")
+        await("main screen started again") { started(MainActivity::class.java.name) }
+        // what the next start's automatic login sends
+        assertEquals("admin456", kv.decodeString("password"))
+    }
 }

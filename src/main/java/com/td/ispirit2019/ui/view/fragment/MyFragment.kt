@@ -98,7 +98,7 @@ class MyFragment : BaseFragment() {
             }
         }
         view!!.findViewById<ConstraintLayout>(R.id.my_update_pwd).setOnClickListener {
-            startActivityForResult(Intent(context, UpdatePwdActivity::class.java), 1)
+            activity?.startActivityForResult(Intent(context, UpdatePwdActivity::class.java), 1)
         }
         view!!.findViewById<ConstraintLayout>(R.id.my_scan).setOnClickListener {
             // The scanner is only started from the permission callback, never directly from the
