@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject
 import com.baidu.MyRecognizer
 import com.caltemex.showpdf.DJContentView
 import com.td.ispirit2019.R
+import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.config.FileConstant
 import com.td.ispirit2019.contact.ContactActivity
 import com.td.ispirit2019.contact.ContactInfoActivity
@@ -29,8 +30,10 @@ import com.td.ispirit2019.ui.view.webview.WebViewActivity
 import com.td.ispirit2019.ui.view.webview.WebViewOpenOtherActivity
 import com.td.ispirit2019.ui.view.webview.WorkBeachWebviewActivity
 import com.td.ispirit2019.ui.web.WebTestEnv.Companion.await
+import com.td.ispirit2019.util.AppUtil
 import com.td.ispirit2019.widget.jsbridge.BridgeFunction
 import com.td.ispirit2019.widget.jsbridge.BridgeWebView
+import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -106,6 +109,14 @@ class WebJobsTest {
     }
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
+
+    /** The workbench "Workflow" as its chooser stores it for this server and user. */
+    private fun chooseWorkbench() {
+        val prefix = AppUtil.getUUIDStr(AppUtil.getLoginIp(), "admin")
+        MMKV.defaultMMKV().encode(prefix + "workBenchId", "2")
+        MMKV.defaultMMKV().encode(prefix + "workBenchUrl", "pda/workbench/view.php?id=2")
+        MMKV.defaultMMKV().encode(prefix + "workBenchTitle", "Workflow")
+    }
 
     @Test
     fun workbenchIsChosenAndLoadsFromTheOa() {
@@ -326,5 +337,25 @@ class WebJobsTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("chooseuser", "12"))
         val answer = shadowOf(todo).lastLoadedUrl
         assertTrue(answer, answer.contains("cb_1") && answer.contains("12") && answer.contains("李四"))
+    }
+
+    @Test
+    fun sessionResyncReloadsTheWorkbench() {
+        chooseWorkbench()
+        MMKV.defaultMMKV().encode("password", "admin123")
+        val main = openMain()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val bench = shadowOf(main.findViewById<BridgeWebView>(R.id.webview_container))
+        // a chooser opened while the session is being renewed waits for the new one
+        BaseApplication.appIsSyncSession = true
+        val chooser = Robolectric.buildActivity(WorkBeachWebviewActivity::class.java).setup().get()
+        BaseApplication.appIsSyncSession = false
+        val reloads = bench.reloadInvocations
+        AppUtil.sycSession(object : AppUtil.SyncSessionCallback {
+            override fun syncSuccess() {}
+            override fun syncError() {}
+        })
+        await("workbench reloaded") { bench.reloadInvocations > reloads }
+        assertEquals(env.oa.baseUrl() + "/pda/workbench/", shadowOf(chooser.findViewById<BridgeWebView>(R.id.webview)).lastLoadedUrl)
     }
 }

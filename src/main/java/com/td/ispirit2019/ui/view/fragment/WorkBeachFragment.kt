@@ -153,8 +153,8 @@ class WorkBeachFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecvMainEvent(evnet: MainEvent.Event) {
-        when (evnet) {
+    fun onRecvMainEvent(evnet: MainEvent) {
+        when (evnet.event) {
             MainEvent.Event.SYNC_SESSION_SUCCESS -> {
                 synCookies()
                 webview_container.reload()

@@ -152,9 +152,9 @@ class WorkBeachWebviewActivity : BaseWaterMarkActivity(), BridgeFunction.WebView
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecvMainEvent(evnet: MainEvent.Event) {
+    fun onRecvMainEvent(evnet: MainEvent) {
         // A refreshed session replaces the cookie before the workbench is reloaded.
-        if (evnet == MainEvent.Event.SYNC_SESSION_SUCCESS) {
+        if (evnet.event == MainEvent.Event.SYNC_SESSION_SUCCESS) {
             synCookies()
             findViewById<BridgeWebView>(R.id.webview).loadUrl("${AppUtil.loginIp}/pda/workbench/")
         }
