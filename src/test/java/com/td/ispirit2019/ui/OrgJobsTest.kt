@@ -242,4 +242,26 @@ class OrgJobsTest {
         val html = WebTestEnv.page(web.findViewById(R.id.webview_container))
         assertTrue(html, html.contains("个人信息") && html.contains("admin@demo.example"))
     }
+
+    @Test
+    fun userCardLiftsAMuteAndRemovesTheMemberFromTheGroup() {
+        val main = loginToMain()
+        val dave = state.userByLogin("dave")!!
+        val group = state.groupBySession("2_imgroup")!! // Engineering, where dave is muted
+        val card = Robolectric.buildActivity(UserInfoActivity::class.java,
+                UserInfoActivity.getUserInfoIntent(main, dave.uid, "chat", group.id, 2, true)).setup().get()
+        fun dialog(tag: String) = (card.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).view!!
+        fun menu(item: Int) {
+            card.findViewById<View>(R.id.user_info_right_menu).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            dialog("").findViewById<View>(item).performClick()
+        }
+        menu(R.id.network_more_edit)
+        await("mute lifted") { !group.forbidden.containsKey(dave.uid) }
+        menu(R.id.network_more_delete)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        dialog("CHOOSE").findViewById<View>(R.id.dialog_ok).performClick()
+        await("member removed") { card.isFinishing }
+        assertTrue(dave.uid !in group.members)
+    }
 }

@@ -5,9 +5,11 @@ import android.content.Intent
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONArray
@@ -26,6 +28,7 @@ import com.td.ispirit2019.ui.view.activity.HandWriteActivity
 import com.td.ispirit2019.ui.view.activity.LocalFileActivity
 import com.td.ispirit2019.ui.view.activity.MainActivity
 import com.td.ispirit2019.ui.view.activity.SealsActivity
+import com.td.ispirit2019.ui.view.activity.WriteSignatureActivity
 import com.td.ispirit2019.ui.view.webview.WebViewActivity
 import com.td.ispirit2019.ui.view.webview.WebViewOpenOtherActivity
 import com.td.ispirit2019.ui.view.webview.WorkBeachWebviewActivity
@@ -357,5 +360,25 @@ class WebJobsTest {
         })
         await("workbench reloaded") { bench.reloadInvocations > reloads }
         assertEquals(env.oa.baseUrl() + "/pda/workbench/", shadowOf(chooser.findViewById<BridgeWebView>(R.id.webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun drawnWorkflowSignatureIsStored() {
+        File(FileConstant.takePhoto).mkdirs() // made when FileConstant loaded, under an earlier test's storage
+        val form = Robolectric.buildActivity(WebViewActivity::class.java,
+                Intent().putExtra("url", "pda/workflow/index.php?RUN_ID=1")).setup().get()
+        // the form page's Android.WriteSignature(flow, run, item, bind data, callback)
+        form.WriteSignature("3", "1", "12", "", "signed")
+        val started = shadowOf(form).nextStartedActivityForResult
+        val pad = Robolectric.buildActivity(WriteSignatureActivity::class.java, started.intent).setup().get()
+        val canvas = pad.findViewById<LinearLayout>(R.id.layout).getChildAt(0)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+            canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20f + 30 * i, 40f, 0))
+        }
+        pad.findViewById<View>(R.id.button1).performClick()
+        await("signature saved") { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        val entry = env.state.logs.last { it.getString("kind") == "write_sign" }
+        assertEquals(listOf("3", "1", "12"), listOf(entry.getString("flow_id"), entry.getString("run_id"), entry.getString("item_id")))
+        assertTrue(env.state.attachment(entry.getString("attachment_id"))!!.data.isNotEmpty())
     }
 }

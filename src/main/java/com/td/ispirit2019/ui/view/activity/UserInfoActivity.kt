@@ -169,6 +169,7 @@ class UserInfoActivity:BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInfoC
         params["group_id"] = groupId.toString()
         params["type"] = groupType.toString()
         params["action"] = "set_to_lift"
+        params["P"] = AppUtil.getSession()
         val url = getMMKVString("baseurl") + "/ispirit/im/message.php"
         OkHttpUtils.post().params(params).url(url).build().execute(object :StringCallback(){
             override fun onResponse(response: String, id: Int) {
@@ -196,6 +197,7 @@ class UserInfoActivity:BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInfoC
         params["group_id"] = groupId.toString()
         params["type"] = groupType.toString()
         params["action"] = "set_to_remove"
+        params["P"] = AppUtil.getSession()
         val url = getMMKVString("baseurl") + "/ispirit/im/message.php"
         OkHttpUtils.post().params(params).url(url).build().execute(object :StringCallback(){
             override fun onResponse(response: String, id: Int) {

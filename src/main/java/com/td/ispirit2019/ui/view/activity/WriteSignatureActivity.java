@@ -96,6 +96,7 @@ public class WriteSignatureActivity extends BaseWaterMarkActivity implements Vie
                     map.put("run_id", run_id);
                     map.put("ITEM_ID", item_id);
                     map.put("BIND_DATA", bind_data);
+                    map.put("P", AppUtil.INSTANCE.getSession());
                     OkHttpUtils.post()
                             .url(AppUtil.INSTANCE.getLoginIp()+"/mobile/work_flow/write_sign_save.php")
                             .params(map)
