@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.content.Intent
 import android.support.v4.app.ActivityCompat
 import android.support.v7.app.AppCompatActivity
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 
 import com.td.ispirit2019.R
 import com.td.ispirit2019.config.FileConstant
@@ -74,6 +76,11 @@ class OCRCameraActivity : AppCompatActivity(), CustomerCamer.CameraCallback {
             intent.putExtra("filePath", filepath)
             setResult(Activity.RESULT_OK, intent)
             finish()
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
+            // An album photo goes to the same confirmation as a taken one.
+            val intent = Intent(this, OCRImageViewActivity::class.java)
+            intent.putExtra("bitmap", PictureSelector.obtainMultipleResult(data)[0].path)
+            startActivityForResult(intent, 1)
         }
     }
 

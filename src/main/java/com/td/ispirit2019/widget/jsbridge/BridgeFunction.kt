@@ -843,7 +843,7 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                 this["nowlontitude"] = data?.getDoubleExtra("longitude", 0.0)
                 this["nowaddress"] = data?.getStringExtra("address")
             }
-            myInterface.onResultForScript("localByMap", json.toString())
+            myInterface.onResultForScript("getLocationOutside", json.toString())
         } else if (requestCode == REQUEST_CODE_USER && resultCode == Activity.RESULT_OK) {
             val uids = data?.getStringExtra("chooseuser")?.split(",")
             if (uids == null) {

@@ -2,14 +2,26 @@ package com.td.ispirit2019.widget.jsbridge
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
+import android.os.Environment
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import java.io.File
+import java.io.FileOutputStream
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.luck.picture.lib.PictureSelectorActivity
+import com.td.ispirit2019.R
+import com.td.ispirit2019.chat.MapInfoActivity
+import com.td.ispirit2019.im.ImTestEnv
 import com.td.ispirit2019.view.activity.ScanActivity
 import com.td.ispirit2019.view.ocr.OCRCameraActivity
+import com.td.ispirit2019.view.ocr.OCRImageViewActivity
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -144,5 +156,41 @@ class BridgeTest {
         assertEquals("1", answer.getString("status"))
         assertEquals(39.9, answer.getJSONObject("data").getDoubleValue("latitude"), 0.0)
         assertEquals(116.4, answer.getJSONObject("data").getDoubleValue("longitude"), 0.0)
+    }
+
+    @Test
+    fun getLocationOutsideIsAnsweredWhenTheMapScreenReturns() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        pageCalls(call("getLocationOutside", "{}", "cb_5_1"))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val map = Robolectric.buildActivity(MapInfoActivity::class.java, started.intent).setup().get()
+        map.findViewById<View>(R.id.go_back).performClick()
+        function.onActivity(started.requestCode, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+        val message = lastMessageToPage()
+        assertEquals("cb_5_1", message.getString("responseId"))
+        assertEquals("1", JSON.parseObject(message.getString("responseData")).getString("status"))
+    }
+
+    @Test
+    fun albumPhotoInTheOcrScreenGoesToTheConfirmScreen() {
+        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "card.png")
+        photo.parentFile!!.mkdirs()
+        FileOutputStream(photo).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity.application).grantPermissions("android.permission.READ_MEDIA_IMAGES")
+        pageCalls(call("ocrScan", "{}", "cb_6_1"))
+        val ocr = Robolectric.buildActivity(OCRCameraActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        ocr.findViewById<View>(R.id.camera_photo).performClick()
+        val pick = shadowOf(ocr).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pick).setup().get()
+        // the picker's screen: a bar (Cancel, title, OK) over the picture list
+        val screen = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val list = (screen.getChildAt(1) as ViewGroup).getChildAt(0) as ListView
+        ImTestEnv.await("album listed", 10000) { list.adapter.count > 0 }
+        list.performItemClick(null, 0, 0)
+        (screen.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
+        shadowOf(ocr).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val confirm = shadowOf(ocr).nextStartedActivityForResult.intent
+        assertEquals(OCRImageViewActivity::class.java.name, confirm.component!!.className)
+        assertEquals(photo.path, confirm.getStringExtra("bitmap"))
     }
 }
