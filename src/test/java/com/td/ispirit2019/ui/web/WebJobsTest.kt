@@ -363,6 +363,21 @@ class WebJobsTest {
     }
 
     @Test
+    fun workbenchVoiceButtonOpensTheAssistant() {
+        chooseWorkbench()
+        MMKV.defaultMMKV().encode("ai_voice_helper", true)
+        val main = openMain()
+        main.findViewById<View>(R.id.main_btn_home).performClick()
+        val voice = main.findViewById<View>(R.id.workbeach_voice)
+        assertTrue(voice.isShown)
+        voice.performClick()
+        val opened = nextStarted()
+        assertEquals(AIActivity::class.java.name, opened.component!!.className)
+        // the assistant opens; closing it ends its animation threads
+        Robolectric.buildActivity(AIActivity::class.java, opened).setup().destroy()
+    }
+
+    @Test
     fun drawnWorkflowSignatureIsStored() {
         File(FileConstant.takePhoto).mkdirs() // made when FileConstant loaded, under an earlier test's storage
         val form = Robolectric.buildActivity(WebViewActivity::class.java,

@@ -13,6 +13,7 @@ import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.base.BaseFragment
 import com.td.ispirit2019.event.MainEvent
 import com.td.ispirit2019.event.PushEvent
+import com.td.ispirit2019.ui.view.activity.AIActivity
 import com.td.ispirit2019.ui.view.activity.MainActivity
 import com.td.ispirit2019.ui.view.webview.WebViewOpenOtherActivity
 import com.td.ispirit2019.ui.view.webview.WorkBeachWebviewActivity
@@ -63,6 +64,9 @@ class WorkBeachFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
         workbeach_setting.setOnClickListener {
             val intent = Intent(activity, WorkBeachWebviewActivity::class.java)
             activity?.startActivityForResult(intent, 1000)
+        }
+        workbeach_voice.setOnClickListener {
+            startActivity(Intent(activity, AIActivity::class.java))
         }
 
         // super.onPageFinished is called first so BridgeWebViewClient's own handling still runs;
