@@ -55,7 +55,6 @@ class OrgJobsTest {
     private val state = OaState.fromSeed()
     private lateinit var oa: OaServer
     private lateinit var im: ImServer
-    private var main: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
@@ -71,10 +70,11 @@ class OrgJobsTest {
         kv.encode("login_way", "use_pwd")
     }
 
+    private val mains = mutableListOf<ActivityController<MainActivity>>()
+
     @After
     fun tearDown() {
-        // the main screen closes, as the next test's would not find its tabs free otherwise
-        main?.pause()?.stop()?.destroy()
+        mains.forEach { it.destroy() } // lets its tabs go (FragmentFactory keeps them)
         im.stop()
         oa.stop()
     }
@@ -93,8 +93,7 @@ class OrgJobsTest {
         login.findViewById<View>(R.id.login_btn_login).performClick()
         val intent = started("main screen")
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
-        main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        return main!!.get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { mains.add(it) }.get()
     }
 
     private fun RecyclerView.row(position: Int): View {

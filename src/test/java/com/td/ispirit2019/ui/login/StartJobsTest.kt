@@ -214,8 +214,8 @@ class StartJobsTest {
     fun logoutEndsTheSessionAndReturnsToLogin() {
         val sid = loggedIn()
         BaseApplication.setLogin(true)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = controller.get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         main.findViewById<View>(R.id.main_btn_me).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<View>(R.id.my_exit).performClick()
@@ -227,6 +227,7 @@ class StartJobsTest {
         assertEquals("relogin", started.getStringExtra("login_state"))
         assertNull(state.session(sid))
         assertFalse(BaseApplication.isLogin())
-        controller.pause().stop().destroy()
+        // the main screen finished itself: closed, it lets its tabs go (FragmentFactory keeps them)
+        screen.destroy()
     }
 }
