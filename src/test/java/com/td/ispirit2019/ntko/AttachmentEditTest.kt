@@ -105,6 +105,8 @@ class AttachmentEditTest {
         val rhIntent = Intent(app, RHOfficeService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(rhIntent,
                 ComponentName(app, RHOfficeService::class.java), rh.onBind(rhIntent))
+        // the SDK's service binds WPS from a thread of its own: the test goes on once it has
+        await("the SDK's service connected to WPS") { wps.isAppOpened }
         return OfficeService.Stub.asInterface(wpsBinder)
     }
 
