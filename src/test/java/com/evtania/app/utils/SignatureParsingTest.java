@@ -45,12 +45,7 @@ public class SignatureParsingTest {
     @Test
     public void certificatesFromDerOrPem_emptyIsNone_garbageFails() throws Exception {
         File store = new File(folder.getRoot(), "signer.p12");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                "-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048",
-                "-dname", "CN=Test Signer, O=Evtania", "-validity", "30", "-storetype", "PKCS12",
-                "-keystore", store.getAbsolutePath(), "-storepass", "secret", "-keypass", "secret")
-                .redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
+        TestKeyStores.generate(store);
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(store)) {
             keyStore.load(in, "secret".toCharArray());

@@ -32,6 +32,7 @@ import com.evtania.app.support.Params;
 import com.evtania.app.support.SignServer;
 import com.evtania.app.support.appcompat.Credentials;
 import com.evtania.app.utils.IOUtils;
+import com.evtania.app.utils.TestKeyStores;
 import com.td.ispirit2019.im.ImTestEnv;
 
 import org.apache.pdfbox.cos.COSName;
@@ -179,12 +180,7 @@ public class RhPDFSignPanelsTest {
     @Test
     public void digitalSignatureWithTheKeyStoreOfTheSettingsShowsItsDetails() throws Exception {
         File keyStore = new File(RuntimeEnvironment.getApplication().getCacheDir(), "signer.p12");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                "-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048",
-                "-dname", "CN=Test Signer, O=Evtania", "-validity", "30", "-storetype", "PKCS12",
-                "-keystore", keyStore.getAbsolutePath(), "-storepass", "secret", "-keypass", "secret")
-                .redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
+        TestKeyStores.generate(keyStore);
         settings.addKeyStores(new UserKeyStore(keyStore, "secret", KeyStoreType.PKCS12));
         RhPDFViewerActivity viewer = open();
         RhPDFReader reader = readerOf(viewer);

@@ -20,6 +20,7 @@ import com.evtania.app.pdf.params.PDFDigitalSignatureAppearance;
 import com.evtania.app.pdf.params.UserKeyStore;
 import com.evtania.app.pdf.params.V8Stamp;
 import com.evtania.app.pdf.task.RhPdfTaskParameters;
+import com.evtania.app.utils.TestKeyStores;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -58,12 +59,7 @@ public class RhPdfDigitalSignTaskTest {
     @Before
     public void setUp() throws Exception {
         keyStore = new File(folder.getRoot(), "signer.p12");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                "-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048",
-                "-dname", "CN=Test Signer, O=Evtania", "-validity", "30", "-storetype", "PKCS12",
-                "-keystore", keyStore.getAbsolutePath(), "-storepass", "secret", "-keypass", "secret")
-                .redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
+        TestKeyStores.generate(keyStore);
 
         pdf = new File(folder.getRoot(), "doc.pdf");
         try (PDDocument document = new PDDocument()) {
