@@ -163,6 +163,8 @@ class ChatJobsTest {
         val list = main!!.get().findViewById<RecyclerView>(R.id.message_list)
         val i = MessageManager.instant.recentList.indexOfFirst { it.sessionId == sessionId }
         assertTrue("$sessionId in the message list", i >= 0)
+        // The list hears of the new row by an event posted to the main thread from the IM thread.
+        await("$sessionId shown in the message list") { list.adapter!!.itemCount > i }
         return rows(list)[i]
     }
 
