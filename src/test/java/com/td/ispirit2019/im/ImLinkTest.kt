@@ -8,6 +8,7 @@ import com.td.ispirit2019.im.task.RecallMsgTask
 import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.IMManager
+import com.td.ispirit2019.manager.MessageManager
 import com.tencent.mars.wrapper.remote.MarsServiceProxy
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -124,9 +125,12 @@ class ImLinkTest {
     fun historyBeyondTheRecentSyncComesFromTheServer() {
         val ids = ArrayList<Long>()
         bob().use { peer -> for (i in 1..25) ids.add(peer.send("${alice}_p2p", 1, "m$i")) }
+        MessageManager.instant.recentList.clear()
         connectAndLogin()
-        // The recent-sessions sync brings the newest messages only.
-        ImTestEnv.await("recent messages") { DaoManager.getInstance().getMessage(ids.last()) != null }
+        // The recent-sessions sync brings the newest messages only; it lists the session once it
+        // has stored them and marked where the server's older history begins.
+        ImTestEnv.await("recent sync done") { MessageManager.instant.recentList.any { it.sessionId == "${bob}_p2p" } }
+        assertNotNull(DaoManager.getInstance().getMessage(ids.last()))
         assertEquals(null, DaoManager.getInstance().getMessage(ids.first()))
         // Scrolling back: two pages from the database, then the server for what is older.
         val core = ChatDataCore.getInstant()
