@@ -148,8 +148,12 @@ public class PullPersonThread {
         // The roles are those the users carry: main role id "c" with its name "cn", all global.
         Map<Integer, Role> roles = new LinkedHashMap<>();
         for (User u : users) {
-            if (!TextUtils.isEmpty(u.getMain_role_id()) && !roles.containsKey(Integer.parseInt(u.getMain_role_id()))) {
-                roles.put(Integer.parseInt(u.getMain_role_id()), new Role(null, Integer.parseInt(u.getMain_role_id()), u.getRole(), 0));
+            if (TextUtils.isEmpty(u.getMain_role_id())) {
+                continue;
+            }
+            int roleId = Integer.parseInt(u.getMain_role_id());
+            if (!roles.containsKey(roleId)) {
+                roles.put(roleId, new Role(null, roleId, u.getRole(), 0));
             }
         }
         DaoManager.getInstance().saveUsers(users);
