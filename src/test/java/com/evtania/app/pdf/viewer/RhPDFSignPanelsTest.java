@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -175,6 +177,33 @@ public class RhPDFSignPanelsTest {
             String content = new String(IOUtils.readFully(page.getContents(), -1, true), StandardCharsets.ISO_8859_1);
             assertTrue(content, content.contains("120 0 0 120 120 452 cm\n/" + name.getName() + " Do"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneScreenTheToolbarShowsTheTitleAndEveryButton_moreOpensItsMenu() throws Exception {
+        settings.setDisableTextNote(false);
+        RhPDFViewerActivity viewer = open();
+        Toolbar toolbar = viewer.findViewById(R.id.toolbar);
+        TextView title = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView) title = (TextView) toolbar.getChildAt(i);
+        }
+        assertEquals("contract.pdf", title.getText().toString());
+        assertTrue(title.getWidth() >= title.getPaint().measureText("contract.pdf"));
+        int[] at = new int[2];
+        title.getLocationOnScreen(at);
+        int titleEnd = at[0] + title.getWidth();
+        int screen = viewer.getWindow().getDecorView().getWidth();
+        for (int id : new int[]{R.id.mosdk_annotation_action_view, R.id.mosdk_stamp_action_view, R.id.mosdk_note_action_view, R.id.mosdk_more_action_view}) {
+            View button = viewer.findViewById(id);
+            button.getLocationOnScreen(at);
+            assertTrue(button.isShown() && at[0] >= titleEnd && at[0] + button.getWidth() <= screen);
+        }
+        viewer.findViewById(R.id.mosdk_more_action_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = readerOf(viewer).findViewById(R.id.options_buildin_menu_items);
+        assertTrue(menu.isShown() && menu.getAdapter().getItemCount() > 0);
     }
 
     @Test
