@@ -61,7 +61,7 @@ class DownloadDialog : BaseDialogFragment(), FileService.FileDownCallBack {
 
 
     private fun setProgress(progress: Int) {
-        if (this@DownloadDialog.requireView().findViewById<ContentLoadingProgressBar>(R.id.dialog_down_progress) == null) {
+        if (this@DownloadDialog.view?.findViewById<ContentLoadingProgressBar>(R.id.dialog_down_progress) == null) {
             return
         }
         this@DownloadDialog.requireView().findViewById<ContentLoadingProgressBar>(R.id.dialog_down_progress).progress = progress

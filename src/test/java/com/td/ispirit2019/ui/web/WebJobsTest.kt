@@ -51,8 +51,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import stubs.oa.OaState
 import java.io.File
 import java.net.URLEncoder
 
@@ -178,9 +178,7 @@ class WebJobsTest {
 
     @Test
     fun localFileIsRenamedAndOpened() {
-        // FileConstant fixed its paths when first loaded (an earlier test's external storage
-        // under Robolectric); a device keeps one external storage, so point this test's there too.
-        ShadowEnvironment.setExternalStorageDirectory(File(FileConstant.root).parentFile.toPath())
+        WebTestEnv.keepTheAppsExternalStorage()
         val file = File(FileConstant.attachments + "/77/minutes.txt")
         file.parentFile.mkdirs()
         file.writeText("minutes of the meeting")
@@ -215,10 +213,8 @@ class WebJobsTest {
         assertTrue(open.data.toString(), open.data.toString().endsWith("/TongDa/attachments/77/notes.txt"))
     }
 
-    @Test
-    fun attachmentDownloadsFromTheOa() {
-        val bytes = "quarterly figures\n".toByteArray()
-        val attachment = env.state.addAttachment("figures.txt", bytes, "workflow", env.user.uid)
+    /** A workflow page's bridge on a screen of its own. */
+    private fun workflowPage(): Pair<FragmentActivity, BridgeWebView> {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val webView = BridgeWebView(host)
         BridgeFunction(host, object : BridgeFunction.WebViewCallBack {
@@ -230,15 +226,41 @@ class WebJobsTest {
             override fun closeWebview() {}
             override fun enableZoom(state: Boolean) {}
         }).registerFunctionToWebview(webView)
-        pageCalls(webView, "showAttachment",
-                "{\"url\":\"/inc/attach.php?ATTACHMENT_ID=${attachment.id}&ATTACHMENT_NAME=figures.txt&DOWN_PRIV=1\",\"canEdit\":false}")
-        val menu = host.supportFragmentManager.findFragmentByTag("ATTACHMENT_MENU") as DialogFragment
-        val down = menu.view!!.findViewById<View>(R.id.dialog_attachment_down)
+        return host to webView
+    }
+
+    /** The menu the page's showAttachment opens for the attachment. */
+    private fun attachmentMenu(page: Pair<FragmentActivity, BridgeWebView>, attachment: OaState.Attachment): View {
+        pageCalls(page.second, "showAttachment",
+                "{\"url\":\"/inc/attach.php?ATTACHMENT_ID=${attachment.id}&ATTACHMENT_NAME=${attachment.name}&DOWN_PRIV=1\",\"canEdit\":false}")
+        return (page.first.supportFragmentManager.findFragmentByTag("ATTACHMENT_MENU") as DialogFragment).view!!
+    }
+
+    @Test
+    fun attachmentDownloadsFromTheOa() {
+        val bytes = "quarterly figures\n".toByteArray()
+        val attachment = env.state.addAttachment("figures.txt", bytes, "workflow", env.user.uid)
+        val down = attachmentMenu(workflowPage(), attachment).findViewById<View>(R.id.dialog_attachment_down)
         assertEquals(View.VISIBLE, down.visibility)
         down.performClick()
         val saved = File(FileConstant.attachments + "/${attachment.id}/figures.txt")
         await("download finished") { ShadowToast.getTextOfLatestToast() == "下载完成!" }
         assertArrayEquals(bytes, saved.readBytes())
+    }
+
+    @Test
+    fun viewingTwoAttachmentsOneAfterTheOtherOpensBoth() {
+        WebTestEnv.keepTheAppsExternalStorage()
+        val page = workflowPage()
+        for (name in listOf("first.txt", "second.txt")) {
+            val attachment = env.state.addAttachment(name, "$name\n".toByteArray(), "workflow", env.user.uid)
+            attachmentMenu(page, attachment).findViewById<View>(R.id.dialog_attachment_read).performClick()
+            var opened: Intent? = null
+            await("$name opened") { opened = opened ?: shadowOf(app).nextStartedActivity; opened != null }
+            assertEquals(Intent.ACTION_VIEW, opened!!.action)
+            assertTrue(opened!!.data.toString(), opened!!.data.toString().endsWith("/$name"))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        }
     }
 
     @Test

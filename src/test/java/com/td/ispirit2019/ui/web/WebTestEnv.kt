@@ -3,12 +3,15 @@ package com.td.ispirit2019.ui.web
 import android.webkit.CookieManager
 import android.webkit.WebView
 import com.td.ispirit2019.base.BaseApplication
+import com.td.ispirit2019.config.FileConstant
 import com.td.ispirit2019.im.ImTestEnv
 import com.tencent.mmkv.MMKV
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import stubs.oa.OaServer
 import stubs.oa.OaState
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -35,6 +38,13 @@ class WebTestEnv(login: String) {
     companion object {
         /** Runs the main looper until the condition holds; fails after the time. */
         fun await(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) = ImTestEnv.await(what, timeoutMs, cond)
+
+        /**
+         * FileConstant fixed its paths when first loaded (an earlier test's external storage under
+         * Robolectric); a device keeps one external storage, so this test's is pointed there too
+         * (the app's file provider hands out files under it).
+         */
+        fun keepTheAppsExternalStorage() = ShadowEnvironment.setExternalStorageDirectory(File(FileConstant.root).parentFile.toPath())
 
         /** The page a web view was last asked for, fetched as the web view would (with its cookie). */
         fun page(webView: WebView): String {
