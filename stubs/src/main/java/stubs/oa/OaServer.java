@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -200,6 +201,7 @@ public class OaServer {
             case "/mobile/address/data.php":
                 return addressBook(r);
             default:
+                if (!state.clientDownload.isEmpty() && p.equals("/" + state.clientDownload)) return clientPackage();
                 String page = Pages.render(this, r);
                 if (page != null) return Reply.html(page);
                 return Reply.notFound("Not Found: " + p);
@@ -370,7 +372,7 @@ public class OaServer {
             d.put("td_myoa_version", state.oaVersion);
             d.put("myoa_appstore", appStore(u).toJSONString());
             d.put("my_app_list", u.apps);
-            d.put("download_url", "");
+            d.put("download_url", state.clientDownload);
             d.put("has_newversion", String.valueOf(state.clientVersion > clientVersion));
             d.put("logo_url", "");
             d.put("screen_url", "");
@@ -1055,6 +1057,13 @@ public class OaServer {
             d.put("name", m.name);
             d.put("time", time(System.currentTimeMillis()));
             return resp(true, "签到成功", d);
+        }
+    }
+
+    /** The client package the login reply offers (download_url): the bundled stubs/oa/client.apk. */
+    private Reply clientPackage() throws IOException {
+        try (InputStream in = OaServer.class.getResourceAsStream("/stubs/oa/client.apk")) {
+            return Reply.file("client.apk", OaRequest.readAll(in));
         }
     }
 

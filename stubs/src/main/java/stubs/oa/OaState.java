@@ -171,6 +171,8 @@ public class OaState {
     public String ntkoMobileCode = "0";
     /** Version code of the client the server offers; a lower one in the login's C_VER gets has_newversion. */
     public int clientVersion;
+    /** Path of that client's package under the server root (download_url); the server serves stubs/oa/client.apk there. */
+    public String clientDownload = "";
     /** Watermark switches of the login reply: on module screens, on chat screens ("1" = on). */
     public String mobileModules = "0";
     public String mobileSms = "0";
@@ -250,6 +252,7 @@ public class OaState {
             if (set.getString("ntko_mobile_office") != null) s.ntkoMobileOffice = set.getString("ntko_mobile_office");
             if (set.getString("ntko_mobile_code") != null) s.ntkoMobileCode = set.getString("ntko_mobile_code");
             s.clientVersion = set.getIntValue("client_version");
+            s.clientDownload = str(set.getString("client_download"));
             if (set.getString("mobile_modules") != null) s.mobileModules = set.getString("mobile_modules");
             if (set.getString("mobile_sms") != null) s.mobileSms = set.getString("mobile_sms");
         }

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON
 import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.chat.ChatActivity
+import com.td.ispirit2019.config.FileConstant
 import com.td.ispirit2019.im.ImTestEnv
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.model.NetworkAddress
@@ -29,6 +30,7 @@ import com.td.ispirit2019.ui.web.WebTestEnv
 import com.td.ispirit2019.ui.web.WebTestEnv.Companion.await
 import com.tencent.mmkv.MMKV
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController
 import stubs.im.ImServer
 import stubs.oa.OaServer
 import stubs.oa.OaState
+import java.io.File
 
 /**
  * After a login through the login screen against the OA replacement: the home page's apps and the
@@ -212,6 +215,20 @@ class OrgJobsTest {
         assertEquals("1", apps.row(1).text(R.id.item_home_app_num))
         assertEquals(View.VISIBLE, apps.row(1).findViewById<View>(R.id.item_home_app_num).visibility)
         assertEquals(View.GONE, apps.row(0).findViewById<View>(R.id.item_home_app_num).visibility)
+    }
+
+    @Test
+    fun updateNowDownloadsTheOfferedClientAndHandsItToTheInstaller() {
+        WebTestEnv.keepTheAppsExternalStorage()
+        val main = loginToMain()
+        (main.supportFragmentManager.findFragmentByTag("BIND_DEVICE") as DialogFragment).view!!.findViewById<View>(R.id.dialog_ok).performClick()
+        val install = started("the installer")
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        val served = OaServer::class.java.getResourceAsStream("/stubs/oa/client.apk")!!.use { it.readBytes() }
+        assertTrue(install.data.toString(), install.data.toString().endsWith("/TongDa/apk/ispirit_for_Android.apk"))
+        assertArrayEquals(served, File(FileConstant.apk, "ispirit_for_Android.apk").readBytes())
+        await("the download dialog closed") { main.supportFragmentManager.findFragmentByTag("UPDATE") == null }
     }
 
     @Test
