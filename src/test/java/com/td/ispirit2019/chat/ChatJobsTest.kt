@@ -128,6 +128,9 @@ class ChatJobsTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val uid = DataManager.current_id
         await("$login on the long link") { env.im.onlineUids().contains(uid) && DataManager.im_connection }
+        // The login's recent-sessions sync replaces the whole list (and the chat cache) with the
+        // server's: messages sent before it answers would drop out of the list.
+        await("$login's recent sessions synced") { MMKV.defaultMMKV().decodeInt("synRecentTime", 0) != 0 }
         main!!.get().findViewById<View>(R.id.main_btn_msg).performClick()
     }
 

@@ -59,7 +59,8 @@ import stubs.signserver.SignServerStandIn;
 /**
  * The PDF viewer's stamping with the sign server replacement, opened as the SDK starts it: the
  * stamp button's panel, where a tap puts the server's stamp; with a key store in the settings, the
- * digital signature panel, whose stamp is signed in where tapped.
+ * digital signature panel, whose stamp is signed in where tapped; and the toolbar with all its
+ * buttons (stamp and notes too) on a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RhPDFSignPanelsTest {
