@@ -65,7 +65,15 @@ class StartJobsTest {
     }
 
     @After
-    fun tearDown() = oa.stop()
+    fun tearDown() {
+        oa.stop()
+        // A sent SMS code starts a 180 s resend countdown, a thread posting to the main looper each
+        // second. Ended here: one of its posts that ran while Robolectric set up a later test, before
+        // the application existed, laid out the old login page and failed that test.
+        Thread.getAllStackTraces().filter { (_, stack) ->
+            stack.any { it.className.startsWith(LoginActivity::class.java.name + "\$onVerifyCodeSuccess") }
+        }.keys.forEach { it.interrupt(); it.join() }
+    }
 
     private fun await(what: String, timeoutMs: Long = 15000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
