@@ -77,25 +77,36 @@ public abstract class AbstractRawAssets implements RawAsset {
             // incomplete; the checksum at the end catches that.
             File assetPackage = new File(IOUtils.getAssetsDirectory(), getDiskFileName() + ".bin");
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(assetPackage));
-            for (int id : rawAssets) {
-                //noinspection UnusedAssignment
-                InputStream is = null;
-                try {
-                    is = context.getResources().openRawResource(id);
-                } catch (Throwable ignore) {
-                    is = null;
+            try {
+                for (int id : rawAssets) {
+                    //noinspection UnusedAssignment
+                    InputStream is = null;
+                    try {
+                        is = context.getResources().openRawResource(id);
+                    } catch (Throwable ignore) {
+                        is = null;
+                    }
+                    if (is != null) {
+                        BufferedInputStream bis = new BufferedInputStream(is);
+                        try {
+                            IOUtils.copy(bis, bos, false);
+                        } finally {
+                            bis.close();
+                        }
+                    }
                 }
-                if (is != null) {
-                    BufferedInputStream bis = new BufferedInputStream(is);
-                    IOUtils.copy(bis, bos, false);
-                    bis.close();
-                }
+            } finally {
+                bos.close();
             }
-            bos.close();
 
             FileInputStream baessetBinStream = new FileInputStream(assetPackage);
             // The whole compressed package is held in memory and uncompressed in one call.
-            byte[] uncompressed = Snappy.uncompress(IOUtils.toByteArray(baessetBinStream));
+            byte[] uncompressed;
+            try {
+                uncompressed = Snappy.uncompress(IOUtils.toByteArray(baessetBinStream));
+            } finally {
+                baessetBinStream.close();
+            }
 
             File outFile = new File(IOUtils.getAssetsDirectory(), getDiskFileName());
             IOUtils.copy(uncompressed, outFile);
