@@ -23,8 +23,10 @@ public class InternalMessagePoster {
     public InternalMessagePoster(String eventPrefix) {
         this.eventPrefix = eventPrefix;
         // Every poster adds its prefix to the process-wide list that sendAll and receivers share.
-        if (!ActionHolder.actions.contains(eventPrefix)) {
-            ActionHolder.actions.add(eventPrefix);
+        synchronized (ActionHolder.class) {
+            if (!ActionHolder.actions.contains(eventPrefix)) {
+                ActionHolder.actions.add(eventPrefix);
+            }
         }
     }
 
@@ -61,8 +63,12 @@ public class InternalMessagePoster {
 
             // One broadcast per prefix in the shared list; with no prefixes, nothing is sent.
             if (sendAll) {
-                if (!ActionHolder.actions.isEmpty()) {
-                    for (String prefix:ActionHolder.actions) {
+                List<String> prefixes;
+                synchronized (ActionHolder.class) {
+                    prefixes = new ArrayList<>(ActionHolder.actions);
+                }
+                if (!prefixes.isEmpty()) {
+                    for (String prefix:prefixes) {
                         sendMessage(context, RhPDFEvents.of(prefix), contextName, eventName, extraData);
                     }
                 }
