@@ -122,7 +122,7 @@ public class InternalMessageReceiver extends InternalMessagePoster {
     }
 
     /**
-     * Maps contexts to receivers. Each registration creates a new WeakReference key and
+     * Maps contexts to receivers. Each registration uses the receiver's own WeakReference as key and
      * WeakReference compares by identity, so lookups scan and compare the referenced contexts with
      * equals.
      */
@@ -150,7 +150,7 @@ public class InternalMessageReceiver extends InternalMessagePoster {
         }
 
         static void register(Context context, InternalMessageReceiver receiver) {
-            WeakReference<Context> ctx = new WeakReference<>(context);
+            WeakReference<Context> ctx = receiver.contextRef;
             // Another receiver on the same context adds a second entry; lookups compare only the
             // first match found.
             receivers.put(ctx, receiver);
