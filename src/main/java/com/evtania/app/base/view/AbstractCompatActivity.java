@@ -341,8 +341,10 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the settings screen opened by the rationale dialog lands here. The
         // permission state is rebuilt, then granted or denied handling runs again.
-        checkPermission();
-        postCheckPermissions();
+        if (requestCode == REQUEST_APP_SETTINGS) {
+            checkPermission();
+            postCheckPermissions();
+        }
     }
 
     @Override
@@ -370,17 +372,19 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Pending is cleared and rebuilt from the first result only. That permission is re-added
+        // Pending is cleared and rebuilt from every result. Each permission is re-added
         // if it is required and was refused.
         if (PERMISSIONS_REQUEST_CODE == requestCode && grantResults.length > 0) {
-            String permission = permissions[0];
-            boolean isPermissionGrant = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
             PERMISSION_REQUIREMENT.clearPending();
             //需要先清空, 再重新赋值
-            for (String req : PERMISSION_REQUIREMENT.getRequired()) {
-                if (req.equals(permission)) {
-                    if (!isPermissionGrant) {
-                        PERMISSION_REQUIREMENT.addToPending(permission);
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                String permission = permissions[i];
+                boolean isPermissionGrant = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+                for (String req : PERMISSION_REQUIREMENT.getRequired()) {
+                    if (req.equals(permission)) {
+                        if (!isPermissionGrant) {
+                            PERMISSION_REQUIREMENT.addToPending(permission);
+                        }
                     }
                 }
             }
