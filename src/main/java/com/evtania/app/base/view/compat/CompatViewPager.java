@@ -18,9 +18,7 @@ public class CompatViewPager extends ViewPager {
 
     public CompatViewPager(Context context) {
         super(context);
-        // Sets the field directly, so unlike the other constructor no transformer or over-scroll
-        // change is installed.
-        mSwipeOrientation = VERTICAL;
+        setSwipeOrientation(VERTICAL);
     }
 
     public CompatViewPager(Context context, AttributeSet attrs) {
