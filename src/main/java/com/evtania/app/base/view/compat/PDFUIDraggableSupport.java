@@ -62,6 +62,7 @@ public class PDFUIDraggableSupport {
                 mDraggable.setY(event.getRawY() + mDragState.startY);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 mDragState.distanceX = event.getRawX() - mDragState.startRawX;
                 mDragState.distanceY = event.getRawY() - mDragState.startRawY;
@@ -90,7 +91,9 @@ public class PDFUIDraggableSupport {
                             .start();
 
                     // a drag that ends here must not be treated as a click
-                    mIgnoreLastClick.set(true);
+                    if (action == MotionEvent.ACTION_UP) {
+                        mIgnoreLastClick.set(true);
+                    }
 
                 } else {
                     mDraggable.notifyDragEnd();
