@@ -38,6 +38,13 @@ public class WatermarkedLinearLayout extends LinearLayout {
                     int height = getMeasuredHeight();
                     // Bitmap.createBitmap throws if width or height is zero, as it is before the
                     // view is measured.
+                    if (width <= 0 || height <= 0) {
+                        return;
+                    }
+                    ViewTreeObserver observer = getViewTreeObserver();
+                    if (observer.isAlive()) {
+                        observer.removeOnGlobalLayoutListener(this);
+                    }
                     Bitmap mBackgroundBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas bitmapCanvas = new Canvas(mBackgroundBitmap);
                     bitmapCanvas.drawColor(Color.TRANSPARENT);
