@@ -21,7 +21,7 @@ public class ThreeRowDataTransform<T> extends AbsRowDataTransform<T> {
         } else if ((rawPosition % columns) == 1) {
             targetPosition = (rawPosition / columns) + rows;
         } else {
-            targetPosition = (rawPosition / columns) + 2 * rows;
+            targetPosition = (rawPosition / columns) + (rawPosition % columns) * rows;
         }
         return pageIndex * itemCountInPage + targetPosition;
     }
