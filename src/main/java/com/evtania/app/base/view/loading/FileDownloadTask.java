@@ -260,12 +260,20 @@ public class FileDownloadTask {
                     if (mOffDisk) {
                         // The file is read fully into memory and then deleted, even if reading
                         // fails.
+                        FileInputStream in = null;
                         try {
-                            final byte[] bytes = IOUtils.toByteArray(new FileInputStream(tmpFile));
+                            in = new FileInputStream(tmpFile);
+                            final byte[] bytes = IOUtils.toByteArray(in);
                             applyComplete(true, null, bytes, responseHeaders);
                         } catch (IOException e) {
                             applyFailed(e);
                         } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             if (tmpFile.isFile()) {
                                 //noinspection ResultOfMethodCallIgnored
                                 tmpFile.delete();
