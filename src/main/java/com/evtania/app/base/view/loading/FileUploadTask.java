@@ -143,6 +143,7 @@ public class FileUploadTask extends Thread {
                         new HttpCallback() {
                             @Override
                             public void fail(int rc, String body) {
+                                cleanTmpFile();
                                 if (!isCancelled()) {
                                     RhLogger.netlog("文档上传(" + mCustomUploadFormKey + ")请求已失败");
                                     applyUploadFailed(rc, body, null);
