@@ -13,7 +13,11 @@ public abstract class AbstractDbHelper<T, ID> implements DbHelper<T, ID> {
     public long count() {
         // The table name is joined into the SQL rather than bound. An empty table gives 0.
         SQLiteStatement statement = getReadableDatabase().compileStatement("select count(*) from " + getTable());
-        return statement.simpleQueryForLong();
+        try {
+            return statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
     }
 
     /**
