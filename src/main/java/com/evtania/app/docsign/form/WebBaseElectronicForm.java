@@ -72,7 +72,7 @@ public class WebBaseElectronicForm implements ElectronicForm {
                 Signature sig = Signature.getInstance("SHA256withRSA");
                 sig.initVerify(cert.getPublicKey());
                 sig.update(source1);
-                return sig.verify(getDigest());
+                return sig.verify(getSignature());
             } catch (Exception ignored) {
                 //验证失败
             }
