@@ -92,6 +92,7 @@ public class DocsignApi {
         if (this.isPDFDocumentWriterOpened()) {
             return true;
         }
+        mLastOpenedDocWriterPath = null;
         mNativeDocWriterPtr = openPDFDocumentWriterFromBytesInternal(data, filePassword);
         return isPDFDocumentWriterOpened();
     }
@@ -111,6 +112,7 @@ public class DocsignApi {
                 && mLastOpenedDocWriterPath.equals(filePath)) {
             return true;
         }
+        this.closeDocumentWriter();
         mNativeDocWriterPtr = openPDFDocumentWriterFromFileInternal(filePath, filePassword);
 
         boolean rc = this.isPDFDocumentWriterOpened();
