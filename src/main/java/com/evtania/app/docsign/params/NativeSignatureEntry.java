@@ -115,7 +115,8 @@ public class NativeSignatureEntry implements ByteSource {
             writePctEntries(out, pctEntries);
             // Stored as epoch milliseconds. The reader rebuilds a Calendar in the default time
             // zone.
-            out.writeLong(calendarTime.getTime().getTime());
+            // A missing date is stored as 0.
+            out.writeLong(calendarTime != null ? calendarTime.getTime().getTime() : 0L);
             IOUtils.writeUTF(out, timeFullStr);
             IOUtils.writeUTF(out, timeShortStr);
             writeBounds(out, bounds);
@@ -624,7 +625,11 @@ public class NativeSignatureEntry implements ByteSource {
         if (x509Certificate != null) {
             Principal subjectDN = x509Certificate.getSubjectDN();
             X500Name x500Name = new X500Name(subjectDN.getName());
-            RDN cn = x500Name.getRDNs(BCStyle.CN)[0];
+            RDN[] cnNodes = x500Name.getRDNs(BCStyle.CN);
+            if (cnNodes.length == 0) {
+                return null;
+            }
+            RDN cn = cnNodes[0];
             String commonName = IETFUtils.valueToString(cn.getFirst().getValue());
             return commonName;
         } else {
