@@ -59,8 +59,8 @@ public class NativeSignatureRetrieveResult {
             }
         }
 
-        // Contact is always passed as null here, so retrieved entries never carry it.
-        NativeSignatureEntry signatureEntry = new NativeSignatureEntry(pageIndex, identifier, location, reason, null,
+        // Contact is passed through as loaded, so retrieved entries carry it.
+        NativeSignatureEntry signatureEntry = new NativeSignatureEntry(pageIndex, identifier, location, reason, contact,
             signDate, filter, subFilter, byteRange, contentBytes, stampBytes, signPctBytes, pctInfo, deleteMarker, x,
             y, width, height, imageWidth, imageHeight, bitsPerComponent, imageFilter, colorSpace, imageBytes,
             maskBytes);
