@@ -29,6 +29,7 @@ public class IonicWebViewEngine implements CordovaWebViewEngine {
     private final Context mContext;
     private final WebView mWebView;
     private RequestInterceptor mInterceptor;
+    private boolean mClearHistoryPending;
 
     @SuppressLint("SetJavaScriptEnabled")
     public IonicWebViewEngine(Context context) {
@@ -41,6 +42,15 @@ public class IonicWebViewEngine implements CordovaWebViewEngine {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 return serve(request.getUrl());
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (mClearHistoryPending) {
+                    mClearHistoryPending = false;
+                    view.clearHistory();
+                }
             }
         });
     }
@@ -98,9 +108,7 @@ public class IonicWebViewEngine implements CordovaWebViewEngine {
     @Override
     public void loadUrl(String url, boolean clearNavigationStack) {
         String target = url.startsWith(ASSET_WWW) ? LOCAL_ORIGIN + url.substring(ASSET_WWW.length()) : url;
-        if (clearNavigationStack) {
-            mWebView.clearHistory();
-        }
+        mClearHistoryPending = clearNavigationStack;
         mWebView.loadUrl(target);
     }
 
