@@ -82,7 +82,7 @@ public class FileDownloadTask extends java.lang.Thread {
     /**
      * Once set, every later callback from this task is suppressed, including failures.
      */
-    private boolean mCanceled;
+    private volatile boolean mCanceled;
 
     public FileDownloadTask(File tmpFile, String requestUrl, CustomFields customHeaders, CustomFields customQueries,
                             boolean encodeQueryValues, boolean offDisk, DownloadCallback callback) {
@@ -161,7 +161,7 @@ public class FileDownloadTask extends java.lang.Thread {
             // createCacheFile returns null when an old file cannot be deleted or a new one cannot
             // be created.
             if (tmpFile == null) {
-                mCallback.onDownloadFailed(new IOException("Create file failed!"));
+                applyFailed(new IOException("Create file failed!"));
                 return;
             }
             Map<String, String> headers = null;
@@ -215,7 +215,13 @@ public class FileDownloadTask extends java.lang.Thread {
                     // reading fails. Large downloads therefore cost their full size in heap.
                     if (mOffDisk) {
                         try {
-                            final byte[] bytes = IOUtils.toByteArray(new FileInputStream(tmpFile));
+                            final byte[] bytes;
+                            final FileInputStream in = new FileInputStream(tmpFile);
+                            try {
+                                bytes = IOUtils.toByteArray(in);
+                            } finally {
+                                in.close();
+                            }
                             applyComplete(true, null, bytes, response);
                         } catch (IOException e) {
                             applyFailed(e);
