@@ -38,7 +38,7 @@ public class FileUploadTask extends java.lang.Thread {
 
     private UploadCallback mCallback;
 
-    private boolean mCanceled;
+    private volatile boolean mCanceled;
 
     private final boolean mEncodeURIComponent;
 
@@ -89,9 +89,8 @@ public class FileUploadTask extends java.lang.Thread {
      * 文件上传任务是否已取消
      */
     public boolean isCancelled() {
-        // Does not read mCanceled. It is true whenever this thread has finished or been
-        // interrupted.
-        return !isAlive() || isInterrupted();
+        // True only once cancel() has been called.
+        return mCanceled;
     }
 
     /**
@@ -185,6 +184,7 @@ public class FileUploadTask extends java.lang.Thread {
 
                     @Override
                     public void fail(int code, String error) {
+                        cleanTmpFile();
                         if (!isCancelled()) {
                             applyUploadFailed(code, error, null);
                         }
