@@ -171,12 +171,16 @@ public class OfdFileConverterDeprecated extends Service {
                 RhLogger.v("页面绘制区域: " + "长度 - " + pages.length + ", 从第" + (pages[0].getIndex() + 1) + "页到" + (pages[pages.length-1].getIndex() + 1) + ", 文件: " + localFile);
                 long subDocMemPtr = context.createSubContextInternal(localFile.getAbsolutePath(), context.getSDKSignature(), batch);
                 if(context.isSubContextReadyInternal(batch)) {
-                    context.mDocSubMemPtr.put(batch, subDocMemPtr);
+                    synchronized (context.mDocSubMemPtr) {
+                        context.mDocSubMemPtr.put(batch, subDocMemPtr);
+                    }
                     createFontForDocument(batch, subDocMemPtr, pages);
                     for(OfdPage page: pages) {
                         PageDrawerCommand command = new PageDrawerCommand(batch, page, subDocMemPtr);
                         Integer pageNum = command.execute(context);
-                        updateAndFinishPageDraw(pageNum);
+                        if (pageNum != null) {
+                            updateAndFinishPageDraw(pageNum);
+                        }
                     }
                 }
             }
@@ -278,7 +282,8 @@ public class OfdFileConverterDeprecated extends Service {
                                 ofdDocRoot.loadDocument(fileArchive);
                             } catch (Throwable t) {
                                 converter.onLoadOfdFileFailed(t);
-                                return fileArchive;
+                                fileArchive.closeQuietly();
+                                return null;
                             }
                         }
                     }
@@ -569,6 +574,10 @@ public class OfdFileConverterDeprecated extends Service {
      * 下载缺省字体
      */
     private void downloadDefaultFont() {
+        if (mDefaultFont == null) {
+            notifyStatusChanged(Status.SO_NOT_LOAD);
+            return;
+        }
         notifyStatusChanged(Status.FETCH_FONTS);
         String resId = createFontResource("default");
         FileDownloadTask fileDownloadTask = FileDownloadTask.simple(mDefaultFont.defaultFontFile, resId,
@@ -718,9 +727,9 @@ public class OfdFileConverterDeprecated extends Service {
         OfdFontObject[] allFontObject = mFileArchive.getDocBody().getValidDocumentResource().getFonts();
 
         int tempCount = 0;
-        for(ValidFontFile validFontFile: validFontFiles) {
+        for(OfdFontObject ofdFontObject: allFontObject) {
             boolean contains = false;
-            for(OfdFontObject ofdFontObject: allFontObject) {
+            for(ValidFontFile validFontFile: validFontFiles) {
                 contains = validFontFile.fontObject.getId() == ofdFontObject.getId();
                 if (contains)
                     break;
@@ -1044,7 +1053,7 @@ public class OfdFileConverterDeprecated extends Service {
                                     data[i][4] = offset[6];
                                     data[i][5] = offset[2];
                                     data[i][6] = offset[3] * 2.834645986557007D;
-                                    data[i][7] = offset[3] * 2.834645986557007D;
+                                    data[i][7] = offset[4] * 2.834645986557007D;
                                 }
                             } break;
 
@@ -1072,7 +1081,10 @@ public class OfdFileConverterDeprecated extends Service {
             byte[] imageMaskData;
 
             if (multiMedia != null) {
-                ImageCache imageCache = mImageCaches.get(resourceId);
+                ImageCache imageCache;
+                synchronized (mImageCaches) {
+                    imageCache = mImageCaches.get(resourceId);
+                }
 
                 if (imageCache != null) {
                     imageData = imageCache.imageBytes;
@@ -1091,7 +1103,9 @@ public class OfdFileConverterDeprecated extends Service {
                         imageCache = new ImageCache();
                         imageCache.imageBytes = imageData;
                         imageCache.imageMask = imageMaskData;
-                        mImageCaches.put(resourceId, imageCache);
+                        synchronized (mImageCaches) {
+                            mImageCaches.put(resourceId, imageCache);
+                        }
                     } else {
                         imageMaskData = null;
                     }
