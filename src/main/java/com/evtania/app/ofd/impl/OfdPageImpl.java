@@ -53,6 +53,7 @@ public class OfdPageImpl implements OfdPage {
             return;
         }
 
+        PageLayer[] layersBefore = mPageLayers;
         XMLStreamReader2 reader = null;
         try {
             reader = archive.loadEntry(mLocalFile);
@@ -84,6 +85,9 @@ public class OfdPageImpl implements OfdPage {
                 mAnnotations.loadDocument(archive);
             }
         } catch (Exception e) {
+            if (!loaded) {
+                mPageLayers = layersBefore;
+            }
             // Every failure, including XML and annotation errors, reaches the caller as
             // OfdIOException.
             throw new OfdIOException(e);
@@ -274,7 +278,7 @@ public class OfdPageImpl implements OfdPage {
         for (OfdTextObject textObject : textObjects) {
             int fontId = textObject.getFont();
             int index = fonts.indexOfKey(fontId);
-            if (index != -1) {
+            if (index >= 0) {
                 continue;
             }
             // Ids that docResources cannot resolve are left out of the result. They are looked up
