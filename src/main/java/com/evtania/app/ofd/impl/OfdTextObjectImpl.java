@@ -25,9 +25,9 @@ public class OfdTextObjectImpl implements OfdTextObject {
     private boolean mStroke;
     private OfdColorObject mStrokeColor;
 
-    private boolean mFill;
+    private boolean mFill = true;
     private OfdColorObject mFillColor;
-    private double mHorizontalScale;
+    private double mHorizontalScale = 1;
     private int mReadDirection;
     private int mCharDirection;
     private int mWeight;
@@ -162,8 +162,8 @@ public class OfdTextObjectImpl implements OfdTextObject {
 
     @Override
     public void parse(XMLStreamReader2 streamReader) throws XMLStreamException {
-        // Unknown attributes are ignored. An absent attribute leaves its field at the Java default
-        // (0, false or null), so HorizontalScale is 0 rather than 1 when missing.
+        // Unknown attributes are ignored. An absent attribute leaves its field at its initial value:
+        // the Java default (0, false or null), except Fill (true) and HorizontalScale (1).
         for (int i = 0, len = streamReader.getAttributeCount(); i < len; i++) {
             switch (streamReader.getAttributeName(i).getLocalPart()) {
                 case "ID":
