@@ -69,7 +69,8 @@ public class PDFAssistiveTouchMenu implements Parcelable {
                 result.removeSubMenu(id);
             }
 
-            Menu menu = new Menu(id, title, resId, checkMark);
+            Menu menu = new Menu(id, title, resId, null);
+            menu.setCheckMark(checkMark);
             result.addSubMenu(menu);
             result = menu;
         }
@@ -278,7 +279,8 @@ public class PDFAssistiveTouchMenu implements Parcelable {
         }
 
         public Menu addSubMenu(int id, String title, int resId, String checkMark) {
-            Menu thisMenu = new Menu(id, title, resId, checkMark);
+            Menu thisMenu = new Menu(id, title, resId, null);
+            thisMenu.setCheckMark(checkMark);
             return addSubMenu(thisMenu);
         }
 
