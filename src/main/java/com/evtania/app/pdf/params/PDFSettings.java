@@ -482,13 +482,13 @@ public class PDFSettings implements Parcelable {
      */
     @Deprecated
     public void setCommentType(PDFCommentType commentType) {
-        // USE_PEN selects PDFDrawType.DEFAULT and any other type selects STYLUS. A null type is
+        // USE_PEN selects PDFDrawType.STYLUS and any other type selects DEFAULT. A null type is
         // stored but leaves drawType as it was, and a later setDrawType overrides the choice made
         // here.
         this.commentType = commentType;
         if (commentType != null) {
-            setDrawType(PDFCommentType.USE_PEN == commentType ? PDFDrawType.DEFAULT
-                    : PDFDrawType.STYLUS);
+            setDrawType(PDFCommentType.USE_PEN == commentType ? PDFDrawType.STYLUS
+                    : PDFDrawType.DEFAULT);
         }
     }
 
