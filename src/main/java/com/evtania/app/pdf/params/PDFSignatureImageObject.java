@@ -237,6 +237,8 @@ public class PDFSignatureImageObject implements DataEntity, ByteSource {
         mRawImageBytes = isRaw;
         mImageBytes = imgData;
         mMaskImageBytes = maskData;
+        mDecoding = false;
+        mImageDecoded = null;
         tryDecoded(mRawImageBytes);
     }
 
@@ -305,7 +307,7 @@ public class PDFSignatureImageObject implements DataEntity, ByteSource {
 
     /**
      * Only one decode runs at a time, and none starts while a live bitmap exists. mDecoding is
-     * reset only when a task posts its result.
+     * reset when a task posts its result or when new image bytes are set.
      */
     private void tryDecoded(boolean isRawBytes) {
         if (mDecoding)
