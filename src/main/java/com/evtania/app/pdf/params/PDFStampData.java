@@ -80,7 +80,7 @@ public class PDFStampData implements Parcelable, DataEntity {
     try {
       read(data);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new IllegalArgumentException(e);
     }
   }
 
@@ -95,6 +95,7 @@ public class PDFStampData implements Parcelable, DataEntity {
     width = in.readInt();
     height = in.readInt();
     extrasType = in.readInt();
+    extras = in.createByteArray();
     userDefinedQueries = in.readString();
     userDefinedLabels = in.readString();
     corrections = in.createTypedArray(PDFStampCorrectionInfo.CREATOR);
@@ -324,7 +325,7 @@ public class PDFStampData implements Parcelable, DataEntity {
 
   public boolean hasCustomQueries() {
     readProperties();
-    return mEntries.size() > 0;
+    return mEntries.size() > 2;
   }
 
   public void read(byte[] array) throws IOException {
@@ -545,6 +546,7 @@ public class PDFStampData implements Parcelable, DataEntity {
     dest.writeInt(width);
     dest.writeInt(height);
     dest.writeInt(extrasType);
+    dest.writeByteArray(extras);
     dest.writeString(userDefinedQueries);
     dest.writeString(userDefinedLabels);
     dest.writeTypedArray(corrections, flags);
