@@ -20,7 +20,8 @@ public class TrustCertificateEntry implements Parcelable {
     public static TrustCertificateEntry createNew(TrustCertificateEntry source) {
         // Builds a new entry from the stored path, so existence and validity are checked again
         // against the current file system.
-        return new TrustCertificateEntry(source.getName(), new File(source.getCertificateFile()));
+        return new TrustCertificateEntry(source.getName(),
+                source.getCertificateFile() == null ? null : new File(source.getCertificateFile()));
     }
 
     /**
