@@ -273,6 +273,10 @@ public class UserKeyStore implements Parcelable, ByteSource {
         return baos.toByteArray();
     }
 
+    private static File fileOrNull(String path) {
+        return path.isEmpty() ? null : new File(path);
+    }
+
     @Override
     public void fromByteArray(byte[] data) {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
@@ -280,9 +284,9 @@ public class UserKeyStore implements Parcelable, ByteSource {
         // An IOException, such as from truncated input, stops reading silently. Fields read before
         // it keep their new values.
         try {
-            certificateFile = new File(dis.readUTF());
-            keystoreFile = new File(dis.readUTF());
-            privateKeyFile = new File(dis.readUTF());
+            certificateFile = fileOrNull(dis.readUTF());
+            keystoreFile = fileOrNull(dis.readUTF());
+            privateKeyFile = fileOrNull(dis.readUTF());
             commonName = dis.readUTF();
             password = dis.readUTF();
             // The type is stored by name here, unlike in the parcel form. Renaming a constant
