@@ -240,7 +240,7 @@ public class V8Stamp implements Parcelable, DataEntity, ByteSource {
         JSONObject stampObject = new JSONObject();
         try {
             stampObject.put("id", mImageId);
-            stampObject.put("data", data.toJson());
+            stampObject.put("data", data != null ? data.toJson() : null);
             JSONArray arrays = new JSONArray();
             // The "bounds" key is left out entirely when bounds is null.
             if (bounds != null) {
