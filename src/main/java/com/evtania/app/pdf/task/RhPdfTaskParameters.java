@@ -569,8 +569,11 @@ public interface RhPdfTaskParameters {
                 stampId                      = inp.readUTF();
                 pageIndex                    = inp.readInt();
                 byte[] buf                   = IOUtils.readBytes(inp);
-                V8Stamp stampToMod           = new V8Stamp();
-                stampToMod.fromByteArray(buf);
+                if (buf != null && buf.length > 0) {
+                    PDFStampData stampToMod  = new PDFStampData();
+                    stampToMod.read(buf);
+                    this.stampToMod          = stampToMod;
+                }
             }catch(IOException ex){
 
             }
