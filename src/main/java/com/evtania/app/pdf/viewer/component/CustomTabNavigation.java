@@ -111,9 +111,9 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
         // setAdapter.
         mCustomTabLayout.setupWithViewPager(mCustomTabViewPager);
 
-        // This leaves this object as the only page-change listener on the pager, replacing any
-        // added before, including during setupWithViewPager.
-        mCustomTabViewPager.clearOnPageChangeListeners();
+        // This registers this object once as a page-change listener, next to the one the tab
+        // strip added during setupWithViewPager.
+        mCustomTabViewPager.removeOnPageChangeListener(this);
         mCustomTabViewPager.addOnPageChangeListener(this);
 
         applyNightMode();
@@ -241,7 +241,7 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
 
             visibilityShow(mCustomTabNavigation);
 
-            mCustomTabNavigation.animate().setDuration(500).translationY(0).setInterpolator(new DecelerateInterpolator()).start();
+            mCustomTabNavigation.animate().setDuration(500).translationY(0).setInterpolator(new DecelerateInterpolator()).setListener(null).start();
         }
 
     }
@@ -557,9 +557,8 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                     buttonIcon.setVisibility(View.GONE);
                     AppCompatTextView buttonTitle =  (AppCompatTextView) itemView.findViewById(R.id.mosdk_button_title);
                     buttonTitle.setText(buttonInstance.getTitle());
-                    if(setupDisabled) {
-                        buttonTitle.setEnabled(false);
-                    }
+                    buttonTitle.setVisibility(View.VISIBLE);
+                    buttonTitle.setEnabled(!setupDisabled);
 
                     int color = nightMode ? R.color.mosdk_barely_white : R.color.mosdk_canvas;
                     int res = ContextCompat.getColor(itemView.getContext(),color);
@@ -567,7 +566,9 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                 } else {
                     AppCompatImageView buttonIcon = itemView.findViewById(R.id.mosdk_button_icon);
                     buttonIcon.setImageDrawable(d);
+                    buttonIcon.setVisibility(View.VISIBLE);
                     AppCompatTextView buttonTitle = (AppCompatTextView) itemView.findViewById(R.id.mosdk_button_title);
+                    buttonTitle.setVisibility(View.VISIBLE);
 
                     buttonTitle.setText(buttonInstance.getTitle());
 
@@ -588,10 +589,8 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                     }
 
                     // Disabling the views switches the tint lists to their disabled colour.
-                    if (setupDisabled) {
-                        buttonIcon.setEnabled(false);
-                        buttonTitle.setEnabled(false);
-                    }
+                    buttonIcon.setEnabled(!setupDisabled);
+                    buttonTitle.setEnabled(!setupDisabled);
                 }
 
                 View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -618,6 +617,7 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                 // With options, a popup is anchored on the arrow. The arrow shows expand-less
                 // while the menu is open, and dismissing restores expand-more.
                 if (null != options && !options.isEmpty()) {
+                    optionsIcon.setVisibility(View.VISIBLE);
 
                     mPopupMenu = new PopupMenu(itemView.getContext(), optionsIcon);
                     mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
