@@ -125,6 +125,8 @@ public class FileAttachment extends SubView implements FileAttachmentApi {
     @Override
     public void show() {
         applyNightMode();
+        mAttachmentLayout.animate().cancel();
+        fadingOut = false;
         visibilityShow(mAttachmentLayout);
         // hide() leaves alpha at 0. Without this reset the panel would be visible but transparent,
         // and hide() would refuse to run because alpha is not 1.
