@@ -161,6 +161,7 @@ public class PenConfigurationView extends SubView implements PenConfigPopupApi {
                 // Clearing also ends erase mode, so the next erase toggle turns erasing on.
                 if (mEraseActivated) {
                     mEraseActivated = false;
+                    mPenEraseButton.setImageDrawable(ContextCompat.getDrawable(reader.getActivity(), R.drawable.mosdk_hc_eraser_white));
                 }
             }
         });
@@ -605,8 +606,9 @@ public class PenConfigurationView extends SubView implements PenConfigPopupApi {
 
     @Override
     public void resetPenEraserMode() {
-        // This resets only the button's tag and icon. The next toggle still flips from
-        // mEraseActivated.
+        // This resets the button's tag and icon and clears mEraseActivated, so the next toggle
+        // turns erasing on.
+        mEraseActivated = false;
         mPenEraseButton.setTag(Boolean.valueOf(false));
         mPenEraseButton.setImageDrawable(ContextCompat.getDrawable(reader.getActivity(), R.drawable.mosdk_hc_eraser_white));
     }
@@ -695,7 +697,7 @@ public class PenConfigurationView extends SubView implements PenConfigPopupApi {
             pageContext.setFreeDrawColor(penColor);
         }
         final PDFReader readerView = reader.getReaderView();
-        readerView.setStylusViewPaintOptions(getPresetLineVal(), penColor);
+        readerView.setStylusViewPaintOptions(Math.round(getPresetLineVal() / 3f), penColor);
     }
 
     public void setPenWidth(int penWidth) {
