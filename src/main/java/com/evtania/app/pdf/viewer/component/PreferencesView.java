@@ -93,6 +93,10 @@ public class PreferencesView extends SubView implements PreferencesApi  {
                     reader.getPreferenceDb().save(preference);
 
                     PDFSettings pdfSettings = reader.getSettings();
+                    PDFPageOrientation oldOrientation = pdfSettings.getOrientation();
+                    if (oldOrientation != null && !direction.equals(oldOrientation.name())) {
+                        RhLogger.w("已覆盖第三方应用的调用设定");
+                    }
                     // Vertical scrolling pairs with single-page layout. Every other direction
                     // falls through to horizontal with multi-page layout.
                     RhPDFViewDirection viewDirection = RhPDFViewDirection.fromName(direction);
@@ -102,9 +106,6 @@ public class PreferencesView extends SubView implements PreferencesApi  {
                     } else {
                         pdfSettings.setOrientation(PDFPageOrientation.HORIZONTAL);
                         pdfSettings.setPageLayout(PDFPageLayout.MULTI_PAGES);
-                    }
-                    if (!direction.equals(reader.getSettings().getOrientation().name())) {
-                        RhLogger.w("已覆盖第三方应用的调用设定");
                     }
                     // The layout change needs a reload, which is deferred to hide().
                     mPendingReload = true;
@@ -279,6 +280,7 @@ public class PreferencesView extends SubView implements PreferencesApi  {
         reader.setTitle(title, false);
 
         if (mPendingReload) {
+            mPendingReload = false;
             reader.reloadDocument(RhPDFReaderApi.ReloadType.FORCE);
         }
     }
