@@ -249,9 +249,9 @@ public class SearchView extends SubView {
                                     } else {
                                         break;
                                     }
-                                    // Scanning resumes one character past the end of the hit, so
+                                    // Scanning resumes right after the end of the hit, so
                                     // hits never overlap.
-                                    textIndex = textIndex + queryLength + 1;
+                                    textIndex = textIndex + queryLength;
                                 }
                             }
 
