@@ -300,6 +300,9 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
         public void bindView(final PDFReader reader, final int pageIndex, boolean selected, OEMTheme oemTheme) {
             // The tag lets the shared click listener recover which page this view shows.
             itemView.setTag(pageIndex);
+            if (mPageIndex != pageIndex) {
+                mRendered = null;
+            }
             mPageIndex = pageIndex;
             // Page labels are 1-based.
             mPageIndexView.setText(String.valueOf((pageIndex + 1)));
@@ -330,12 +333,12 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
                             PdfFile pdfFile = reader.getPdfFile();
                             if (null != pdfFile) {
                                 try {
-                                    pdfFile.openPage(mPageIndex);
+                                    pdfFile.openPage(pageIndex);
                                 } catch (PageRenderingException e) {
                                     e.printStackTrace();
                                     return null;
                                 }
-                                SizeF size = pdfFile.getPageSize(mPageIndex);
+                                SizeF size = pdfFile.getPageSize(pageIndex);
 
                                 PointF pageSize = new PointF();
                                 // Thumbnails are always rendered 346 dp wide, and the height keeps
@@ -351,14 +354,17 @@ public class ThumbnailsView extends SubView implements ThumbnailsApi {
                                 final int renderedHeight = (int) pageSize.y;
                                 // RGB_565 has no alpha channel and uses half the memory of
                                 // ARGB_8888.
-                                mRendered = Bitmap.createBitmap(renderedWidth, renderedHeight, Bitmap.Config.RGB_565);
-                                pdfFile.renderPageBitmap(mRendered, mPageIndex, new Rect(0, 0, renderedWidth, renderedHeight), true);
+                                final Bitmap rendered = Bitmap.createBitmap(renderedWidth, renderedHeight, Bitmap.Config.RGB_565);
+                                pdfFile.renderPageBitmap(rendered, pageIndex, new Rect(0, 0, renderedWidth, renderedHeight), true);
                                 // The view is updated through post so the bitmap is set on the UI
                                 // thread.
                                 mPageImageView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mPageImageView.setImageBitmap(mRendered);
+                                        if (mPageIndex == pageIndex) {
+                                            mRendered = rendered;
+                                            mPageImageView.setImageBitmap(rendered);
+                                        }
                                     }
                                 });
                             }
