@@ -156,13 +156,12 @@ public abstract class PDFAssistiveTouchMenuAdapter extends RecyclerView.Adapter<
 
             if (mEntry.checkable) {
                 mSwitch.setVisibility(View.VISIBLE);
+                mSwitch.setTag(null);
                 mSwitch.setChecked(mEntry.checked);
                 // checkMark is shown as the switch's label text, not on the thumb.
                 mSwitch.setShowText(false);
                 mSwitch.setText(mEntry.checkMark);
-                if (mSwitch.getTag() == null) {
-                    mSwitch.setTag(mEntry);
-                }
+                mSwitch.setTag(mEntry);
             } else {
                 // 使用 View.INVISIBLE 而非 View.GONE，保留开关的占位
                 mSwitch.setVisibility(View.INVISIBLE);
