@@ -89,9 +89,10 @@ public class DigitalSignatureInfoView extends SubView implements DigitalSignatur
 
     @Override
     public void hide(final Runnable endAction) {
-        // The panel slides 1000px right while fading out over 300 ms. Only at the end is it gone
-        // and the selection cleared, so show() still sees the old selection until then.
+        // The panel slides 1000px right while fading out over 300 ms. Only at the end is it gone.
+        // The selection is cleared at once, so show() can select the same signature again meanwhile.
         if (View.VISIBLE == mDigitalSignatureInfoView.getVisibility()) {
+            mSelectedDigitalSignatureRef = null;
             mDigitalSignatureInfoView.animate()
                     .translationX(1000)
                     .setDuration(300)
@@ -135,8 +136,8 @@ public class DigitalSignatureInfoView extends SubView implements DigitalSignatur
 
     @Override
     public void show(final int pageIndex, final String signatureIdentifier) {
-        // Nothing happens if the same signature is already selected. The selection is cleared only
-        // when the hide animation ends, so a repeat call during that animation is skipped too.
+        // Nothing happens if the same signature is already selected. The selection is cleared as
+        // soon as hiding starts, so a repeat call during the hide animation is not skipped.
         if (mSelectedDigitalSignatureRef != null && mSelectedDigitalSignatureRef.getIdentifier().equals(signatureIdentifier)) {
             return;
         }
