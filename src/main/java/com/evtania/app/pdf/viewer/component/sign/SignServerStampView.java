@@ -86,6 +86,7 @@ public class SignServerStampView extends BaseDigitalSignView implements NtkoSign
     private RadioButton mSignServerStampPositionBottom;
     private AddStampVariables mAddStampVariables;
     private NtkoSignServerAddStampTask mSignServerAddStampTask;
+    private LinearDividerItemDecoration mSignServerStampDivider;
 
     public SignServerStampView(RhPDFReaderApi reader) {
         super(reader);
@@ -338,9 +339,12 @@ public class SignServerStampView extends BaseDigitalSignView implements NtkoSign
                 visibilityShow(mSignServerStampList);
                 Activity activity = reader.getActivity();
                 mSignServerStampList.setLayoutManager(new LinearLayoutManager(activity));
-                int borderColor = ContextCompat.getColor(activity, R.color.mosdk_digital_signature_info_border);
-                LinearDividerItemDecoration dividerDecoration = new LinearDividerItemDecoration(borderColor, 1);
-                mSignServerStampList.addItemDecoration(dividerDecoration);
+                if (null == mSignServerStampDivider) {
+                    int borderColor = ContextCompat.getColor(activity, R.color.mosdk_digital_signature_info_border);
+                    LinearDividerItemDecoration dividerDecoration = new LinearDividerItemDecoration(borderColor, 1);
+                    mSignServerStampList.addItemDecoration(dividerDecoration);
+                    mSignServerStampDivider = dividerDecoration;
+                }
                 mSignServerStampList.setAdapter(new NtkoSignServerStampsViewAdapter(stamps, SignServerStampView.this));
             }
         });
@@ -441,6 +445,10 @@ public class SignServerStampView extends BaseDigitalSignView implements NtkoSign
                             }
                         });
                 mSignServerAddStampTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAddStampVariables);
+            } else {
+                reader.hideContentProgressView();
+                reader.setPageViewType(RhPDFPageViewType.VIEW);
+                reader.popupBottomStatusMessage("印章服务器地址无效");
             }
         }
     }
