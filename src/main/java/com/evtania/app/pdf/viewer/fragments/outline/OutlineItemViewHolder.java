@@ -53,10 +53,13 @@ public class OutlineItemViewHolder extends RecyclerView.ViewHolder {
             iconView.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.mosdk_baseline_placeholder_24px));
         }
 
-        // The flag is set only inside fetchPrimaryColor(), so the theme lookup runs at most once
-        // per holder. In night mode white is assigned on each bind and the flag stays false.
-        if (!colorFetched) {
-            colorPrimary = nightMode ? Color.WHITE : fetchPrimaryColor();
+        // The flag is set only inside fetchPrimaryColor(), so the theme lookup runs once per
+        // run of day-mode binds. In night mode white is assigned on each bind and the flag is cleared.
+        if (nightMode) {
+            colorPrimary = Color.WHITE;
+            colorFetched = false;
+        } else if (!colorFetched) {
+            colorPrimary = fetchPrimaryColor();
         }
 
         if (selected) {
