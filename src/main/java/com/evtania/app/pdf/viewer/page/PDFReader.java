@@ -297,8 +297,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
 
     @Override
     public void toggleStylusView() {
-        mStylusViewVisible = !mStylusViewVisible;
-        toggleStylusView(mStylusViewVisible);
+        toggleStylusView(!mStylusViewVisible);
     }
 
     /**
@@ -539,7 +538,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
         // Selected line bounds are kept in page coordinates and converted on every draw, so
         // highlights follow scrolling and zoom. Each bound is padded by 8 px and drawn with 8 px
         // rounded corners.
-        if (isTextSelectionEnabled() && !mSelectedTextLine.isEmpty()) {
+        if (isTextSelectionEnabled() && !mSelectedTextLine.isEmpty() && page == getCurrentPage()) {
             for (PdfInlineText lineText : mSelectedTextLine) {
                 final RectF screenRect = lineText.getBound();
                 if (screenRect != null) {
@@ -608,6 +607,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
         int width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         boolean focusable = true;
+        hideMarkupTools();
         mTextSelectionPopupWindow = new PopupWindow(popupView, width, height, focusable);
 
         // close the popup window on touch
@@ -629,7 +629,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
         if (container != null) {
             WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) container.getLayoutParams();
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             layoutParams.dimAmount = 0.3f;
             if (windowManager != null) {
                 windowManager.updateViewLayout(container, layoutParams);
@@ -762,9 +762,10 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
             PdfTextPage textPage = textPageRef.get();
             List<PdfInlineText> selectedRectList = new ArrayList<>();
             //选择对话框
-            if (reader != null && textPage != null && reader.mStartDialog != null && reader.mStartDialog.hasResult()) {
-                PdfTextDialog startDialog = reader.mStartDialog.getResult();
-                updateView = reader.mStartDialog.isAbsolute();
+            TextDialogQueryRs startDialogRs = reader != null ? reader.mStartDialog : null;
+            if (reader != null && textPage != null && startDialogRs != null && startDialogRs.hasResult()) {
+                PdfTextDialog startDialog = startDialogRs.getResult();
+                updateView = startDialogRs.isAbsolute();
                 //得到起点坐标
                 PointF beginAnchor = new PointF(points[0][0].x, points[0][0].y);
                 //得到结束点坐标
@@ -836,15 +837,21 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
     }
 
     public PdfTextPage getTextPage(int page) {
-        return this.mTextPages.get(page);
+        synchronized (mTextPages) {
+            return this.mTextPages.get(page);
+        }
     }
 
     public void cacheTextPage(PdfTextPage textPage) {
-        this.mTextPages.put(textPage.getPage(), textPage);
+        synchronized (mTextPages) {
+            this.mTextPages.put(textPage.getPage(), textPage);
+        }
     }
 
     public boolean isTextPageCached(int page) {
-        return this.mTextPages.indexOfKey(page) > -1;
+        synchronized (mTextPages) {
+            return this.mTextPages.indexOfKey(page) > -1;
+        }
     }
 
     public void loadTextPage(final TextExtractCallback callback) {
@@ -976,9 +983,9 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                                     if (tokenChar.contains("\r\n")) {
                                         coarse = RectHelper.fixedUnion(rectList.subList(0, i));
                                         String string = pdfFile.extractText(pageIndex, coarse);
-                                        final List<String> subTexts = extractSubText(pdfFile, pageIndex, rectList);
+                                        final List<String> subTexts = extractSubText(pdfFile, pageIndex, rectList.subList(0, i));
                                         pos = i;
-                                        inlineTextCreated.onCreateInlineText(new PdfInlineText(rectList, coarse, subTexts, string));
+                                        inlineTextCreated.onCreateInlineText(new PdfInlineText(rectList.subList(0, i), coarse, subTexts, string));
                                         break;
                                     }
                                 }
@@ -1006,6 +1013,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
 
         private List<PdfInlineText> groupAndInlineSelection(PdfFile pdfFile, final int pageIndex, final List<RectF> rectList) {
             final Map<Float, List<RectF>> resultList = new HashMap<>();
+            final List<List<RectF>> lineList = new ArrayList<>();
             float heightTolerance = PdfInlineText.TEXT_LINE_HEIGHT_TOLERANCE;
             Float prevBottom = null;
             // 将同一行的文字聚合在一起
@@ -1028,8 +1036,10 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                     prevBottom = rectF.bottom;
                     List<RectF> rawCharList = new ArrayList<>();
                     rawCharList.add(rectF);
-                    // put replaces any list already stored under an equal bottom value.
+                    // put replaces any list already stored under an equal bottom value, and the
+                    // earlier list stays in lineList.
                     resultList.put(prevBottom, rawCharList);
+                    lineList.add(rawCharList);
                 }
                 // The tolerance only grows: it becomes the tallest character height seen so far on
                 // the page, and never drops below TEXT_LINE_HEIGHT_TOLERANCE.
@@ -1038,11 +1048,10 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
             // 计算每个矩形框中的文字
             final List<PdfInlineText> inlinedRectList = new ArrayList<>();
 
-            // Lines come out in HashMap key order, not in page order.
-            Set<Float> originalKeys = resultList.keySet();
-            Iterator<Float> iterator = originalKeys.iterator();
+            // Lines come out in the order they were first met.
+            Iterator<List<RectF>> iterator = lineList.iterator();
             while (iterator.hasNext()) {
-                List<RectF> charList = resultList.get(iterator.next());
+                List<RectF> charList = iterator.next();
                 // Leading and trailing blanks are cut before the line is built, so the selection
                 // rectangles cover only the visible text.
                 createInlineText(pdfFile,
@@ -1588,14 +1597,16 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
         }
 
         /**
-         * Each call toggles the eraser, while the pen type is set to ERASER either way.
+         * Each call toggles the eraser, and the pen type follows: ERASER when on, the ink tool's
+         * type when off.
          */
         void setupEraserTool() {
             if (mInkTool != null) {
                 setLayerType(View.LAYER_TYPE_HARDWARE, mInkPaint);
                 boolean activated = mInkTool.isEraserActivated();
                 mInkTool.setEraserActivated(!activated);
-                mViewerProperties.setPenType(PDFViewContext.PenType.ERASER);
+                mViewerProperties.setPenType(!activated ? PDFViewContext.PenType.ERASER
+                        : mInkTool instanceof LinearInkTool ? PDFViewContext.PenType.HARD_TRIMMED : PDFViewContext.PenType.SOFT);
             }
         }
 
