@@ -172,7 +172,7 @@ public class RhPDFPageContext {
             setUserName(RhPDFReaderApi.getParams().getSessionUser());
             setPageFitType(settings.getPageFit());
             setOmitSignatureDigestError(settings.isOmitSignatureDigestError());
-            setHideSignatureOnBleedingArea(settings.isOmitSignatureDigestError());
+            setHideSignatureOnBleedingArea(settings.isHideSignatureOnBleedingArea());
             setHighlightSignaturesEnabled(settings.isHighlightSignatures());
             setSignatureBackgroundHighlightColor(settings.getSignatureBackgroundHighlightColor());
             setSignatureTitleHighlightColor(settings.getSignatureTitleHighlightColor());
