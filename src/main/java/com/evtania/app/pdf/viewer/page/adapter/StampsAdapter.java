@@ -32,6 +32,8 @@ public class StampsAdapter extends ArrayAdapter<ImageStamp> {
                         new android.graphics.drawable.BitmapDrawable(getContext().getResources(), stamp.getImage());
                 drawable.setBounds(0, 0, size, size);
                 textView.setCompoundDrawables(drawable, null, null, null);
+            } else {
+                textView.setCompoundDrawables(null, null, null, null);
             }
         }
         return view;
