@@ -32,14 +32,12 @@ public class PdfTextPage {
             return;
         }
 
-        // Orders lines by top, largest first. Tops less than 1 unit apart count as equal, and so
-        // does any line without a bound.
+        // Orders lines by top, largest first. Lines without a bound come last.
         final Comparator<PdfInlineText> descComparator = new Comparator<PdfInlineText>() {
             @Override
             public int compare(PdfInlineText o1, PdfInlineText o2) {
                 RectF b1 = o1.getBound(), b2 = o2.getBound();
-                if (b1 == null || b2 == null) return 0;
-                if (Math.abs(b1.top - b2.top) < 1) return 0;
+                if (b1 == null || b2 == null) return b1 == null ? (b2 == null ? 0 : 1) : -1;
                 return Float.compare(b2.top, b1.top);
             }
         };
@@ -97,7 +95,7 @@ public class PdfTextPage {
             List<List<PdfInlineText>> splits = new ArrayList<>();
             if (!element.isEmpty()) {
                 int count = element.size();
-                int total = 0;
+                float total = 0;
                 int coords = 0;
                 for (PdfInlineText txt : element) {
                     RectF bound = txt.getBound();
@@ -120,7 +118,7 @@ public class PdfTextPage {
                         PdfInlineText itemA = element.get(c);
                         PdfInlineText itemB = element.get(c + 1);
                         if (null != itemA && null != itemB) {
-                            distances[c] = itemB.top() - itemA.top();
+                            distances[c] = itemA.top() - itemB.top();
                         }
                     }
                 }
@@ -140,9 +138,9 @@ public class PdfTextPage {
                         // also reorders the group list.
                         List<PdfInlineText> split1 = element.subList(startIndex, splitIdx + 1);
                         splits.add(split1);
-                        startIndex = splitIdx;
-                        splits.add(element.subList(startIndex + 1, splitIdx + 2));
+                        startIndex = splitIdx + 1;
                     }
+                    splits.add(element.subList(startIndex, count));
                 }
             }
             splitLists.addAll(splits);
