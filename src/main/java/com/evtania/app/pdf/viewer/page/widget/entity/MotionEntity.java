@@ -103,6 +103,7 @@ public abstract class MotionEntity {
         canvas.save();
         canvas.drawBitmap(bitmap, matrix, drawingPaint);
         if (isSelected) {
+            canvas.rotate(layer.getRotationInDegrees(), absoluteCenterX(), absoluteCenterY());
             PointF xy = getDstXY();
             PointF size = getDstSize();
             canvas.drawRect(xy.x, xy.y, xy.x + size.x, xy.y + size.y, borderPaint);
