@@ -39,7 +39,9 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +59,7 @@ public class PDFFileWriter extends Service {
      * One FileWriter per client, keyed by the id the callback reports. Every document call below
      * looks up its writer here and is silently ignored when the id is unknown.
      */
-    final Map<String, FileWriter> mMappedWriter = new HashMap<>();
+    final Map<String, FileWriter> mMappedWriter = Collections.synchronizedMap(new HashMap<String, FileWriter>());
     final RemoteCallbackList<IPDFFileWriterCallback> mCallbacks = new RemoteCallbackList<>();
     private IBinder mBinder;
 
@@ -71,6 +73,10 @@ public class PDFFileWriter extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        synchronized (mMappedWriter) {
+            for (FileWriter w : mMappedWriter.values()) { w.close(); }
+            mMappedWriter.clear();
+        }
         // Drops all registered client callbacks when the service ends.
         mCallbacks.kill();
     }
@@ -79,6 +85,16 @@ public class PDFFileWriter extends Service {
     public IBinder onBind(Intent intent) {
         // Every bind returns the same stub, so all clients share this service's writer map.
         return mInnerMessageHandler;
+    }
+
+    private void releaseDeadWriters() {
+        synchronized (mMappedWriter) {
+            Iterator<FileWriter> it = mMappedWriter.values().iterator();
+            while (it.hasNext()) {
+                FileWriter w = it.next();
+                if (!w.mCallback.asBinder().isBinderAlive()) { w.close(); it.remove(); }
+            }
+        }
     }
 
     private final IPDFFileWriter.Stub mInnerMessageHandler = new IPDFFileWriter.Stub() {
@@ -91,7 +107,7 @@ public class PDFFileWriter extends Service {
         @Override
         public void registerProcessDeath(IBinder b) throws RemoteException {
             PDFFileWriter.this.mBinder = b;
-            // The recipient only unlinks itself. A later registration overwrites mBinder, and the
+            // The recipient unlinks itself and releases writers of dead clients. A later registration overwrites mBinder, and the
             // recipient reads the field at death time.
             PDFFileWriter.this.mBinder.linkToDeath(new IBinder.DeathRecipient() {
                 @Override
@@ -99,6 +115,7 @@ public class PDFFileWriter extends Service {
                     if (PDFFileWriter.this.mBinder != null) {
                         PDFFileWriter.this.mBinder.unlinkToDeath(this, 0);
                     }
+                    releaseDeadWriters();
                 }
             }, 0);
         }
@@ -109,14 +126,15 @@ public class PDFFileWriter extends Service {
                 mCallbacks.register(cb);
                 // Registering a callback whose id is already present replaces the earlier writer
                 // in the map.
-                mMappedWriter.put(cb.getCallbackId(), new FileWriter(getApplicationContext(), cb));
+                FileWriter old = mMappedWriter.put(cb.getCallbackId(), new FileWriter(getApplicationContext(), cb));
+                if (old != null) { old.close(); }
             }
         }
 
         @Override
         public void unregisterCallback(IPDFFileWriterCallback cb) throws RemoteException {
             if (cb != null) {
-                FileWriter w = mMappedWriter.get(cb.getCallbackId());
+                FileWriter w = mMappedWriter.remove(cb.getCallbackId());
                 // Releases the writer's database and cancels its held tasks before the callback is
                 // dropped.
                 if (w != null) { w.close(); }
@@ -250,6 +268,7 @@ public class PDFFileWriter extends Service {
         void close() {
             // Only the update, delete and retrieve tasks are kept in fields, so only they are
             // cancelled here. Create, sign, markup and signature-load tasks keep running.
+            closeDocumentInternal();
             if (dbHelper != null) { dbHelper.close(); dbHelper = null; }
             try {
                 if (mV8StampUpdateTask != null) { mV8StampUpdateTask.cancel(true); mV8StampUpdateTask = null; }
@@ -274,6 +293,7 @@ public class PDFFileWriter extends Service {
 
         void openDocumentInternal(String fileSrcPath, String filePassword, boolean loadData) {
             // Each full open creates a new native API instance and replaces the previous one.
+            closeDocumentInternal();
             mNatives = new DocsignAndroidApi();
             mFileSource = new File(fileSrcPath);
             mFilePassword = filePassword;
@@ -468,7 +488,13 @@ public class PDFFileWriter extends Service {
 
         void updateV8StampDataInternal(int offset, String imageId, byte[] itemData) {
             if (itemData == null || itemData.length <= 0 || mStampDataUpdating) { return; }
-            PDFStampData stampData = new PDFStampData(itemData);
+            PDFStampData stampData;
+            try {
+                stampData = new PDFStampData(itemData);
+            } catch (IllegalArgumentException e) {
+                RhLogger.e("批注数据无效");
+                return;
+            }
             RhPdfTaskParameters.V8StampModification params = new RhPdfTaskParameters.V8StampModification(stampData, offset, imageId);
             mV8StampUpdateTask = new RhPdfUpdateStampTask(mNatives, mFileSource.getAbsolutePath(), mFilePassword, this);
             mV8StampUpdateTask.execute(params);
@@ -542,6 +568,7 @@ public class PDFFileWriter extends Service {
             } catch (IOException e) {
                 e.printStackTrace();
                 mDocumentSigning = false;
+                applyDocumentSignFailed();
             } finally {
                 IOUtils.close(dis);
                 IOUtils.close(is);
@@ -600,7 +627,7 @@ public class PDFFileWriter extends Service {
             RhPdfTaskParameters.Simple taskParams = createDefaultTaskParams();
             if (taskParams == null) { return; }
             notifyDocumentDataLoadInProgress(2);
-            // The signature table is emptied so the completion count only sees this document's
+            // The signature table is emptied so it only holds this document's
             // rows.
             getDbHelper().getDigitalSignatureDbHelper().deleteAll();
             mSignaturesLoading = true;
@@ -615,12 +642,12 @@ public class PDFFileWriter extends Service {
             // next time.
             mSignaturesLoadTask = null;
             RhLogger.v("文档中的电子印章已加载");
-            if (retrieveResult == null) { return; }
+            if (retrieveResult == null) { notifyDigitalSignaturesRetrieved(); return; }
             List<NativeSignatureEntry> pendingVerify = retrieveResult.getSignatures();
-            // An empty or null result returns without any callback to the client.
-            if (pendingVerify == null || pendingVerify.isEmpty()) { return; }
-            // Number of verify tasks started. onSignatureVerified compares the stored row count
-            // against it to decide when loading is finished.
+            // An empty or null result reports completion with no signatures to the client.
+            if (pendingVerify == null || pendingVerify.isEmpty()) { notifyDigitalSignaturesRetrieved(); return; }
+            // Number of verify tasks started. onSignatureVerified counts it down to decide when
+            // loading is finished.
             mSignaturesPending = pendingVerify.size();
             for (NativeSignatureEntry entry : pendingVerify) {
                 // Each verify task gets fresh parameters built from the current source file.
@@ -636,20 +663,20 @@ public class PDFFileWriter extends Service {
             if (entry != null) {
                 DigitalSignatureDbHelper signatureDbHelper = getDbHelper().getDigitalSignatureDbHelper();
                 // Delete before save keeps one row per identifier, so verifying the same signature
-                // twice does not inflate the count checked below.
+                // twice does not add a second row.
                 signatureDbHelper.delete(entry.getIdentifier());
                 signatureDbHelper.save(entry);
-                long saved = signatureDbHelper.count();
-                // Completion is detected by table size: with 3 signatures pending, the client is
-                // told once the table holds 3 rows. Rows written by onDocumentSigned also count,
-                // and a null entry is never stored, so it never adds to the total.
-                if (mSignaturesPending == saved) {
-                    try {
-                        mCallback.onDigitalSignaturesRetrieved();
-                    } catch (RemoteException ignore) {
-                    }
-                    mSignaturesPending = 0;
-                }
+            }
+            // Each verify task reports once, null entry or not; the client is told after the last.
+            if (mSignaturesPending > 0 && --mSignaturesPending == 0) {
+                notifyDigitalSignaturesRetrieved();
+            }
+        }
+
+        private void notifyDigitalSignaturesRetrieved() {
+            try {
+                mCallback.onDigitalSignaturesRetrieved();
+            } catch (RemoteException ignore) {
             }
         }
     }
