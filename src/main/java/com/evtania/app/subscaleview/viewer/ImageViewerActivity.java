@@ -37,6 +37,8 @@ import com.evtania.app.utils.BitmapUtils;
 import java.io.File;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -52,6 +54,7 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
     private GravityPagerSnapHelper          mSnapHelper;
 
     private TiffDecoderTask                 mTiffSizeTask;
+    private final List<TiffDecoderTask>     mPageTasks = new ArrayList<>();
     private FileDownloadTask                mFetchTask;
 
     /**
@@ -117,6 +120,18 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
             toast("不支持的文件路径");
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (TiffDecoderTask task : mPageTasks) {
+            task.cancel(true);
+        }
+        mPageTasks.clear();
+        if (null != mTiffSizeTask) {
+            mTiffSizeTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -405,7 +420,9 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
 
                         case DECODE_ERROR:
                             // Clears the slot so that page stays blank.
-                            mImages[tiffImage.getIndex()] = null;
+                            if (null != tiffImage) {
+                                mImages[tiffImage.getIndex()] = null;
+                            }
                             break;
 
                         default:
@@ -415,6 +432,7 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
                     notifyDataSetChanged();
                 }
             };
+            mPageTasks.add(mTiffSizeTask);
             mTiffSizeTask.execute(params);
         }
     }
@@ -448,10 +466,12 @@ public class ImageViewerActivity extends UICompatActivity implements FileDownloa
         }
 
         public void display(Bitmap image) {
-            // Null or recycled bitmaps are skipped, and the view keeps what it showed before.
+            // Null or recycled bitmaps reset the view, so the page draws nothing.
             if (null != image && !image.isRecycled()) {
                 ImageSource source = ImageSource.cachedBitmap(image);
                 mImageView.setImage(source);
+            } else {
+                mImageView.recycle();
             }
         }
 
