@@ -469,12 +469,17 @@ public final class DocumentsCompatAgent extends V8DocumentLegacyApi implements R
         // is assigned before the thread starts, so destroy can unregister it, while the
         // registration itself finishes asynchronously after the constructor returns.
         final Context context = ContextUtils.getApplicationContext();
-        messageReceiver = new InternalMessageReceiver(eventPrefix);
+        final InternalMessageReceiver receiver = new InternalMessageReceiver(eventPrefix);
+        messageReceiver = receiver;
         final DocumentsCompatAgent thisLib = this;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                messageReceiver.registerInternalEvents(context, thisLib);
+                synchronized (thisLib) {
+                    if (messageReceiver == receiver) {
+                        receiver.registerInternalEvents(context, thisLib);
+                    }
+                }
             }
         }).start();
     }
@@ -509,7 +514,7 @@ public final class DocumentsCompatAgent extends V8DocumentLegacyApi implements R
     /**
      * When no application context is available, the receiver is kept and stays registered.
      */
-    private void unregisterMessageReceiver() {
+    private synchronized void unregisterMessageReceiver() {
         Context context = ContextUtils.getApplicationContext();
         if (context != null) {
             messageReceiver.unregister(context);
