@@ -702,11 +702,12 @@ public class DocumentsLibrary extends DocumentDataRegister implements V8Document
         }
 
         public void remove() {
-            if (readerRef.get() != null) {
+            RhPDFReaderApi reader = readerRef.get();
+            if (reader != null) {
                 if (rootView != null) {
                     rootView.removeAllViews();
                 }
-                readerRef.get().destroy();
+                reader.destroy();
             }
         }
     }
