@@ -608,7 +608,7 @@ public final class Params implements Parcelable {
 
 	public String buildUploadAddress() {
 		if (isUploadToFTPServer()) {
-			return "ftp://" + ftpUploadingConfig.getServerAddress() + ":" + ftpUploadingConfig.getServerPort() + " "
+			return "ftp://" + ftpUploadingConfig.getServerAddress() + ":" + ftpUploadingConfig.getServerPort() + "/"
 					+ ftpUploadingConfig.getServerFolder();
 		} else
 			return documentUploadAddress;
