@@ -142,7 +142,7 @@ class RhOfdApiAdapter extends RhSDKAdapter implements RhOfdApi {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                mConnection = null;
+                unbind(appContext);
             }
         };
         if (!appContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
