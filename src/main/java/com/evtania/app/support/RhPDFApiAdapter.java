@@ -886,7 +886,7 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
 
         // The L2 category is added or removed on every launch, so it always reflects only the
         // current settings' sign server.
-        SignServer signServer = documentSettings.getSignServer();
+        SignServer signServer = documentSettings != null ? documentSettings.getSignServer() : null;
         if (signServer != null && signServer.isValid()) {
             mProvision.addCategory(Provision.Category.L2);
         } else {

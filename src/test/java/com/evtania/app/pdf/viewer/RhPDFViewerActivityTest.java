@@ -136,6 +136,10 @@ public class RhPDFViewerActivityTest {
     }
 
     private RhPDFViewerActivity openThroughSdk(Params params) {
+        return openThroughSdk(params, new PDFSettings());
+    }
+
+    private RhPDFViewerActivity openThroughSdk(Params params, PDFSettings settings) {
         // The user has granted what the SDK's screens ask for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
@@ -144,9 +148,9 @@ public class RhPDFViewerActivityTest {
             agent = DocumentsLibrary.getInstance().newSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
         }
         if (Params.SourceType.REMOTE.equals(params.getSourceType())) {
-            agent.openServerPDFDocument(params, new PDFSettings());
+            agent.openServerPDFDocument(params, settings);
         } else {
-            agent.openLocalPDFDocument(params, new PDFSettings());
+            agent.openLocalPDFDocument(params, settings);
         }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RhPDFViewerActivity.class.getName(), intent.getComponent().getClassName());
@@ -278,6 +282,15 @@ public class RhPDFViewerActivityTest {
         for (int id : new int[]{R.id.mosdk_annotation_action_view, R.id.mosdk_stamp_action_view, R.id.mosdk_note_action_view, R.id.mosdk_more_action_view}) {
             assertNotNull(((ImageButton) viewer.findViewById(id)).getDrawable());
         }
+    }
+
+    @Test
+    public void aDocumentOpenedWithoutSettingsOpensWithTheDefaults() throws Exception {
+        File file = makePdf("defaults.pdf");
+        Params params = new Params(Params.SourceType.LOCAL);
+        params.setDocumentLocalAddress(file.getAbsolutePath());
+        params.setDocumentTitle(file.getName());
+        assertEquals("defaults.pdf", openThroughSdk(params, null).getTitle().toString());
     }
 
     @Test
