@@ -226,7 +226,7 @@ abstract class RhSDKAdapter implements InternalMessageListener {
     }
 
     protected boolean isProgressEventTimePass() {
-        return mLastProgressEvtTime == 0L || System.currentTimeMillis() - mLastProgressEvtTime < 500L;
+        return mLastProgressEvtTime == 0L || System.currentTimeMillis() - mLastProgressEvtTime >= 500L;
     }
 
     /**************************************************************************************************
@@ -273,15 +273,15 @@ abstract class RhSDKAdapter implements InternalMessageListener {
     }
 
     protected void notifyOnDocumentDownloadProgress(ProgressiveData data) {
-        // The timestamp below is refreshed on every call, including null or filtered ones, so the
-        // 500 ms window is measured from the last event received.
+        // The timestamp is refreshed only when an event is passed on, so at most one event goes out
+        // in each 500 ms.
         if (data != null && isProgressEventTimePass()) {
             for (LifecycleListener listener : getDocumentApi().getLifecycleListeners()) {
                 listener.onDownloadProgress(data);
                 listener.onDownloadProgress(data.getTotal(), data.getProceed());
             }
+            mLastProgressEvtTime = System.currentTimeMillis();
         }
-        mLastProgressEvtTime = System.currentTimeMillis();
     }
 
     protected void notifyOnDocumentDownloadFailed(String pdfFilePath, Throwable e) {
@@ -360,8 +360,8 @@ abstract class RhSDKAdapter implements InternalMessageListener {
                 listener.onUploadProgress(data);
                 listener.onUploadProgress((long) bytesUploaded, (long) totalBytes);
             }
+            mLastProgressEvtTime = System.currentTimeMillis();
         }
-        mLastProgressEvtTime = System.currentTimeMillis();
     }
 
     protected void notifyOnUploadStart(String documentId, String pdfFilePath, String documentTitle, String fileOnServerPath) {
