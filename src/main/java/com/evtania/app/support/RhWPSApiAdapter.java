@@ -688,6 +688,7 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
                 boolean value = preferences.getBoolean("Disallow_" + item.name(), true);
                 result.update(item, value);
             }
+            return result;
         }
         return null;
     }
@@ -703,6 +704,7 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
                 boolean value = preferences.getBoolean("Disabled_" + item.name(), true);
                 result.update(item, value);
             }
+            return result;
         }
         return null;
     }
@@ -718,6 +720,7 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
                 boolean value = preferences.getBoolean("Hidden_" + item.name(), true);
                 result.update(item, value);
             }
+            return result;
         }
         return null;
     }
@@ -1424,20 +1427,21 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
                         if (getWPSOfficeService() != null && getWPSOfficeService().getActiveDocument() != null) {
                             Bookmarks bookmarks = getWPSOfficeService().getActiveDocument().getBookmarks();
                             int count = bookmarks.count();
+                            int deleted = 0;
                             if (count > 0) {
-                                for (int i = 0; i < bookmarks.count(); i++) {
+                                for (int i = count - 1; i >= 0; i--) {
                                     Bookmark bookmark = bookmarks.item(i + 1);
                                     if (bookmark != null) {
                                         String name = bookmark.getName();
                                         if (bookmarkName.equals(name)) {
                                             bookmark.delete();
-                                            count++;
+                                            deleted++;
                                         }
                                     }
                                 }
                             }
 
-                            if (count == 0) {
+                            if (deleted == 0) {
                                 RhLogger.w("删除书签失败: 文档没有名为「" + bookmarkName + "」的书签");
                             }
                         }
