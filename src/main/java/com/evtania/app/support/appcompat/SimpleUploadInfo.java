@@ -219,17 +219,19 @@ public class SimpleUploadInfo implements UploadInfo {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mFieldName);
 
-        // mFields and mHeaders must be non-null here, because size() is called on both.
-        dest.writeInt(mFields.size());
-        for (Map.Entry<String, String> entr : mFields.entrySet()) {
+        // Null mFields or mHeaders are written as empty maps.
+        Map<String, String> fields = mFields != null ? mFields : new HashMap<String, String>();
+        dest.writeInt(fields.size());
+        for (Map.Entry<String, String> entr : fields.entrySet()) {
             dest.writeString(safeParcelKey(entr.getKey()));
             dest.writeString(entr.getValue());
         }
 
 
         dest.writeSerializable(mFile);
-        dest.writeInt(mHeaders.size());
-        for (Map.Entry<String, String> entryItem : mHeaders.entrySet()) {
+        Map<String, String> headers = mHeaders != null ? mHeaders : new HashMap<String, String>();
+        dest.writeInt(headers.size());
+        for (Map.Entry<String, String> entryItem : headers.entrySet()) {
             dest.writeString(safeParcelKey(entryItem.getKey()));
             dest.writeString(entryItem.getValue());
         }
