@@ -106,7 +106,7 @@ class AbstractSessionImpl implements SerializableSessionId {
         map = new HashMap<>(size);
         for (int i = 0; i < size; i++) {
             String key = in.readString();
-            Parcelable value = in.readParcelable(Parcelable.class.getClassLoader());
+            Parcelable value = in.readParcelable(AbstractSessionImpl.class.getClassLoader());
             // Goes through setAttribute, so pairs with a null key or value are dropped and the map
             // can end up smaller than size.
             this.setAttribute(key, value);
