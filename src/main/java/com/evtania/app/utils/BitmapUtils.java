@@ -171,7 +171,7 @@ public class BitmapUtils {
                     // Bottom and right are stored as distances from the far edge, not as row or
                     // column indexes, and the width and height below are derived from them that
                     // way.
-                    bottom = src.getHeight() - y;
+                    bottom = src.getHeight() - y - 1;
                     find = true;
                     break;
                 }
@@ -191,7 +191,7 @@ public class BitmapUtils {
         for (int x = pixArrays.length - 1; x >= 0 && (!find); x--) {
             for (int y = 0; y < pixArrays[0].length; y++) {
                 if (pixArrays[x][y] != bgColor) {
-                    right = src.getWidth() - x;
+                    right = src.getWidth() - x - 1;
                     find = true;
                     break;
                 }
@@ -287,7 +287,7 @@ public class BitmapUtils {
         if (b == null) return 0;
         // On newer platforms the allocation size is reported, which can exceed the pixel data size
         // when the bitmap was reused for a smaller image.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 //noinspection NewApi
                 return b.getAllocationByteCount(); // API 19
@@ -380,11 +380,14 @@ public class BitmapUtils {
             // The whole image is compressed into memory before any byte is written to the file.
             bmp.compress(Bitmap.CompressFormat.PNG, 99, out);
             java.io.FileOutputStream fs = new java.io.FileOutputStream(file);
-            java.io.BufferedOutputStream os = new java.io.BufferedOutputStream(fs);
-            os.write(out.toByteArray());
-            os.flush();
-            os.close();
-            fs.close();
+            try {
+                java.io.BufferedOutputStream os = new java.io.BufferedOutputStream(fs);
+                os.write(out.toByteArray());
+                os.flush();
+                os.close();
+            } finally {
+                fs.close();
+            }
             return true;
         } catch (java.io.IOException e) {
             e.printStackTrace();
