@@ -9,8 +9,8 @@ public class JDKHelper {
     }
 
     /**
-     * Parses up to the second dot, so "1.8.0_292" gives 1.8. A value with no dot, or no property,
-     * gives 0.
+     * Parses up to the second dot, so "1.8.0_292" gives 1.8. A value with no dot gives its leading
+     * number, so "17" gives 17. No property gives 0.
      */
     static double getVersion() {
 
@@ -21,6 +21,10 @@ public class JDKHelper {
             if (pos > 0) {
                 pos = version.indexOf('.', pos + 1);
                 return Double.parseDouble(version.substring(0, pos));
+            }
+            String major = version.replaceAll("\\D.*", "");
+            if (!major.isEmpty()) {
+                return Double.parseDouble(major);
             }
         }
 
