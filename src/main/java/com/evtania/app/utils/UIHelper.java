@@ -73,6 +73,7 @@ public class UIHelper {
             metrics.setDensity(82);
             switch (context.getResources().getDisplayMetrics().densityDpi) {
                 case DisplayMetrics.DENSITY_TV:
+                    metrics.normal(ScreenSize.TVDPI);
                     metrics.setDensity(96);
                     break;
                 case DisplayMetrics.DENSITY_LOW:
