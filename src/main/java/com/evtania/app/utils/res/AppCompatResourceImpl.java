@@ -101,13 +101,17 @@ public class AppCompatResourceImpl extends AppCompatResource {
 
     @Override
     public int styleable(String name) {
-        return find(name, "styleable");
+        Object value = findStyleable(name);
+        return value instanceof Integer ? (Integer) value : 0;
     }
 
     @Override
     public int[] styleables(String name) {
-        int id = find(name, "styleable");
-        return mRes.getIntArray(id);
+        Object value = findStyleable(name);
+        if (value instanceof int[]) {
+            return (int[]) value;
+        }
+        throw new Resources.NotFoundException(name);
     }
 
     @Override
@@ -117,5 +121,13 @@ public class AppCompatResourceImpl extends AppCompatResource {
 
     private int find(String name, String defType) {
         return mRes.getIdentifier(name, defType, mPackage);
+    }
+
+    private Object findStyleable(String name) {
+        try {
+            return Class.forName(mPackage + ".R$styleable").getField(name).get(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
