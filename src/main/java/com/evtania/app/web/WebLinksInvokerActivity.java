@@ -105,7 +105,7 @@ public class WebLinksInvokerActivity extends UICompatActivity {
     protected void postOnPermissionsDenied() {
         destroySDK();
         toast("应用无文件的读写权限");
-        imOut();
+        errorOut();
     }
 
     @Override
