@@ -61,7 +61,7 @@ public class RHOfficeService extends Service {
     private ServiceConnection mWPSServiceConnection;
     private Params mParams;
     private Callback mCallback;
-    private boolean mIsBound;
+    private volatile boolean mIsBound;
     private boolean mIsPersonal;
     private BroadcastReceiver mFileEvtReceiver = new BroadcastReceiver() {
 
@@ -161,6 +161,7 @@ public class RHOfficeService extends Service {
         }
 
         if (!mIsBound && mWPSService == null) {
+            mIsBound = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -179,6 +180,8 @@ public class RHOfficeService extends Service {
      */
     private void bindOfficeService() {
         synchronized (this) {
+            unbindOfficeService();
+            mIsBound = true;
             mWPSServiceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -203,6 +206,7 @@ public class RHOfficeService extends Service {
                 @Override
                 public void onServiceDisconnected(ComponentName componentName) {
                     mWPSService = null;
+                    mIsBound = false;
                     mCurrentState = ERR_DISCONNECTED;
                     if (!mConnectionFailedState.get()) {
                         mConnectionFailedState.set(true);
@@ -212,8 +216,6 @@ public class RHOfficeService extends Service {
                     }
                 }
             };
-
-            unbindOfficeService();
 
             // 延迟一秒后在后台启动WPS
             Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -276,7 +278,7 @@ public class RHOfficeService extends Service {
                     break;
                 }
                 try {
-                    Thread.sleep(500L);
+                    this.wait(500L);
                     ++retry;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -284,6 +286,7 @@ public class RHOfficeService extends Service {
                 }
             }
             mCurrentState = bindRet ? CONNECTED : ERR_DISCONNECTED;
+            mIsBound = bindRet;
         }
     }
 
@@ -333,7 +336,7 @@ public class RHOfficeService extends Service {
      * 停止后台WPS Service <br>.
      */
     private synchronized void unbindOfficeService() {
-        if (mIsBound || mWPSServiceConnection != null) {
+        if (mWPSServiceConnection != null) {
             try {
                 unbindService(mWPSServiceConnection);
             } catch (Throwable t) {
@@ -407,7 +410,8 @@ public class RHOfficeService extends Service {
         public void run() {
             RemoteException ex = null;
             try {
-                if (mWPSService == null) {
+                final OfficeService wpsService = mWPSService;
+                if (wpsService == null) {
                     resolveOfficeServiceError();
                     postOnWPSDocumentOpened(path, type, new ServiceNotReadyException());
                     return;
@@ -418,12 +422,12 @@ public class RHOfficeService extends Service {
                     case WORD_X: {
                         Document document;
                         if (isNewDoc) {
-                            document = mWPSService.newDocument(path, intent);
+                            document = wpsService.newDocument(path, intent);
                         } else {
-                            Intent wordIntent = mWPSService.getDocuments().getDocumentIntent(path, "", intent);
+                            Intent wordIntent = wpsService.getDocuments().getDocumentIntent(path, "", intent);
                             wordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(wordIntent);
-                            document = mWPSService.getDocuments().waitForDocument(path);
+                            document = wpsService.getDocuments().waitForDocument(path);
                         }
                         onDocumentOpened(document);
                     }
@@ -432,12 +436,12 @@ public class RHOfficeService extends Service {
                     case EXCEL: {
                         Workbook workbook;
                         if (isNewDoc) {
-                            workbook = mWPSService.newWorkbook(path, intent);
+                            workbook = wpsService.newWorkbook(path, intent);
                         } else {
-                            Intent bookIntent = mWPSService.getWorkbooks().getBookExIntent(path, "", intent);
+                            Intent bookIntent = wpsService.getWorkbooks().getBookExIntent(path, "", intent);
                             bookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(bookIntent);
-                            workbook = mWPSService.getWorkbooks().waitForWorkbook(path);
+                            workbook = wpsService.getWorkbooks().waitForWorkbook(path);
                         }
                         onWorkBookOpened(workbook);
                     }
@@ -446,12 +450,12 @@ public class RHOfficeService extends Service {
                     case POWER_POINT: {
                         Presentation presentation;
                         if (isNewDoc) {
-                            presentation = mWPSService.newPresentation(path, intent);
+                            presentation = wpsService.newPresentation(path, intent);
                         } else {
-                            Intent pptIntent = mWPSService.getPresentations().getPresentationIntent(path, "", intent);
+                            Intent pptIntent = wpsService.getPresentations().getPresentationIntent(path, "", intent);
                             pptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(pptIntent);
-                            presentation = mWPSService.getPresentations().waitForPresentation(path);
+                            presentation = wpsService.getPresentations().waitForPresentation(path);
                         }
                         onPresentationOpened(presentation);
                     }
