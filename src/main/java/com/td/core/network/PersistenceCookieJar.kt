@@ -9,18 +9,21 @@ class PersistenceCookieJar : CookieJar {
     var cache = ArrayList<Cookie>()
 
     /**
-     * Every received cookie is appended, whatever the URL; this jar never removes one, so it holds
-     * them for as long as the instance lives.
+     * Every received cookie is stored, whatever the URL; a cookie with the same name, domain and path
+     * replaces the one held, and an expired one is dropped.
      */
+    @Synchronized
     override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
-        cache.addAll(cookies)
+        cache.removeAll { old -> cookies.any { it.name() == old.name() && it.domain() == old.domain() && it.path() == old.path() } }
+        cache.addAll(cookies.filter { it.expiresAt() > System.currentTimeMillis() })
     }
 
     /**
-     * Filters on each call, so a cookie goes only to URLs its domain, path and secure flag match.
+     * Filters on each call, so an unexpired cookie goes only to URLs its domain, path and secure flag match.
      */
+    @Synchronized
     override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
-        return cache.filter { it.matches(url) }.toMutableList()
+        return cache.filter { it.matches(url) && it.expiresAt() > System.currentTimeMillis() }.toMutableList()
     }
 
 }
