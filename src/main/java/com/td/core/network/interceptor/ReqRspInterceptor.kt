@@ -16,10 +16,11 @@ class ReqRspInterceptor : Interceptor {
         when (response.code()) {
             // 307: temporary redirect
             307, HttpURLConnection.HTTP_MOVED_PERM, HttpURLConnection.HTTP_MOVED_TEMP -> {
-                val location = response.header("Location") ?: ""
+                val location = response.header("Location") ?: return response
+                val url = request.url().resolve(location) ?: return response
                 // Closes the first response before the chain runs a second request.
                 response.close()
-                request = request.newBuilder().url(location).build()
+                request = request.newBuilder().url(url).build()
                 return chain.proceed(request)
             }
         }
