@@ -42,7 +42,7 @@ object AppUtil {
 
     fun isBackground(context: Context?): Boolean {
         val activityManager = context
-                ?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                ?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
         // Any importance other than IMPORTANCE_FOREGROUND counts as background.
         activityManager.runningAppProcesses.forEach {
             if (it.processName == context?.packageName) {
