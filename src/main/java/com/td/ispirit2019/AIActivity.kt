@@ -159,4 +159,11 @@ class AIActivity : BaseWaterMarkActivity() {
         lintenBackgroundAnimation?.start()
         lintenBackgroundAnimation2?.start()
     }
+
+    override fun onDestroy() {
+        stopallAnimation()
+        myRecognizer?.stop()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
