@@ -191,6 +191,7 @@ public class ChatDisableTimeActivity extends AppCompatActivity implements View.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.show("禁言失败", 1000);
             }
         }
     }
