@@ -48,12 +48,14 @@ class AtChooseUserAdapter(var userList:ArrayList<AtEntity>,
                     userClick.invoke(position)
                 }
             })
+            Glide.with(BaseApplication.context).clear(holder.userAvatar)
             //获取部门
             val dept = DaoManager.getInstance().getDeptById(userList[position].userDeptId)
             // With no department found, this row gets no department text and no avatar.
-            if(dept == null){return}
+            if(dept == null){holder.userDept.text = ""; holder.userAvatar.setImageDrawable(null); return}
             holder.userDept.text = dept.dept_name
             var user = DaoManager.getInstance().getUserByUserId(userList[position].userId)
+            if(user == null){holder.userAvatar.setImageDrawable(null); return}
             //获取头像userAvatar
             val userAvatar = user!!.user_avatar
 
