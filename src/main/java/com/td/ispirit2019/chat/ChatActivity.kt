@@ -526,7 +526,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                     chatAdapter?.notifyDataSetChanged()
                     // A read receipt is sent right away only for messages from other users while
                     // the app is in the foreground.
-                    if (event.message.talkId != DataManager.current_id && !TDApplication.appIsBack) {
+                    if (event.message.talkId != DataManager.current_id) {
                         if (TDApplication.appIsBack) {
                             backMsgid = event.message.msgId
                         } else {
@@ -715,6 +715,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
     override fun banned(bannedType: Int, bannedTime: Int) {
         // 0 disables input with a fixed text and no countdown. 1 starts the countdown to
         // bannedTime. Any other value re-enables input.
+        handle.removeCallbacks(disableRunnable)
         when (bannedType) {
             0 -> mEmotionKeyboard.disable("全员禁言")
             1 -> {
