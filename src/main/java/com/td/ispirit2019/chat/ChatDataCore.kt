@@ -485,7 +485,7 @@ class ChatDataCore {
             for(message in messageList){
                 if (message.msgType==3){
                     val content = JSON.parseObject(message.content).getString("content")
-                    val isDownload = JSON.parseObject(message.content).getBoolean("isDownload")
+                    val isDownload = JSON.parseObject(message.content).getBooleanValue("isDownload")
                     if (isDownload){
                         imageList.add(JSON.parseObject(message.content).getString("originalUrl"))
                     }else{
@@ -521,14 +521,17 @@ class ChatDataCore {
             try {
                 val obj = JSON.parseObject(msgItem.content)
                 // The server's data.content replaces the local "content" before the message is
-                // sent. A parse failure is only logged, so the message is never sent and its
-                // status is not changed.
+                // sent. A parse failure is logged and the message is saved with status 2, as
+                // after a failed upload.
                 obj["content"] = JSON.parseObject(response).getJSONObject("data").getString("content")
 
                 msgItem.content = obj.toString()
                 MarsServiceProxy.send(SendMsgTask(msgItem))
             } catch (e: Exception) {
                 AppUtil.log(TAG, "发送附件消息成功,解析失败 失败原因:${e.message}  内容:$response")
+                msgItem.messageStatus = 2
+                DaoManager.getInstance().saveMessage(msgItem)
+                EventBus.getDefault().post(MessageEvent(MessageEvent.Event.SEND_MSG_SUCCESS))
             }
         }
     }
