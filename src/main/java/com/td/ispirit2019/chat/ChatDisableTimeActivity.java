@@ -187,8 +187,8 @@ public class ChatDisableTimeActivity extends AppCompatActivity implements View.O
         @Override
         public void onResponse(String response, int id) {
             try {
-                // If parsing or reading the response throws, the exception is only printed. No
-                // toast is shown and the screen stays open.
+                // If parsing or reading the response throws, the exception is printed, the
+                // failure toast is shown and the screen stays open.
                 JSONObject res = JSON.parseObject(response);
                 if ("0".equals(res.getString("status"))) {
                     ToastUtil.showShort(res.getString("msg"));
@@ -200,6 +200,7 @@ public class ChatDisableTimeActivity extends AppCompatActivity implements View.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.show("禁言失败", 1000);
             }
         }
     }
