@@ -204,7 +204,7 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
                                             // Only exceptions thrown while building or dispatching
                                             // the request are caught here, for example from a bad
                                             // stored base URL. Network failures go to onError,
-                                            // which does nothing.
+                                            // which shows a message.
                                             OkHttpUtils.post().params(params).url(url).build().execute(object : StringCallback() {
                                                 override fun onResponse(response: String, id: Int) {
                                                     try {
@@ -220,12 +220,13 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
                                                             finish()
                                                         }
                                                     } catch (e: Exception) {
+                                                        ToastUtil.show("退出讨论组失败", 1000)
                                                     }
 
                                                 }
 
                                                 override fun onError(call: Call, e: Exception, id: Int) {
-
+                                                    ToastUtil.show("退出讨论组失败", 1000)
                                                 }
                                             })
 
@@ -279,12 +280,14 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
                                 }
 
                             } catch (e: Exception) {
-
+                                ToastUtil.show("添加失败", 1000)
                             }
 
                         }
 
-                        override fun onError(call: Call, e: Exception, i: Int) {}
+                        override fun onError(call: Call, e: Exception, i: Int) {
+                            ToastUtil.show("添加失败", 1000)
+                        }
                     })
 
                 } catch (e: Exception) {
@@ -448,15 +451,20 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
 
                         } else {
                             ToastUtil.show("全员禁言失败", 1000)
+                            setDisableToggle(false)
                         }
                     } catch (e: Exception) {
+                        setDisableToggle(false)
                     }
                 }
 
-                override fun onError(call: Call, e: Exception, i: Int) {}
+                override fun onError(call: Call, e: Exception, i: Int) {
+                    setDisableToggle(false)
+                }
             })
         } catch (e: Exception) {
             e.printStackTrace()
+            setDisableToggle(false)
         }
     }
 
@@ -484,16 +492,27 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
 
                         } else {
                             ToastUtil.show("解除全员禁言失败", 1000)
+                            setDisableToggle(true)
                         }
                     } catch (e: Exception) {
+                        setDisableToggle(true)
                     }
                 }
 
-                override fun onError(call: Call, e: Exception, i: Int) {}
+                override fun onError(call: Call, e: Exception, i: Int) {
+                    setDisableToggle(true)
+                }
             })
         } catch (e: Exception) {
             e.printStackTrace()
+            setDisableToggle(true)
         }
+    }
+
+    private fun setDisableToggle(on: Boolean) {
+        val icon = findViewById<AppCompatImageView>(R.id.disc_disable_icon)
+        icon.setImageResource(if (on) R.mipmap.toggle_select_icon else R.mipmap.toggle_unselect_icon)
+        icon.tag = on
     }
 
     /**
