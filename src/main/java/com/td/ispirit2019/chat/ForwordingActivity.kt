@@ -87,6 +87,12 @@ class ForwordingActivity : BaseWaterMarkActivity(), SendToDialog.OnResult {
         ForwordService.instance.sessionList.clear()
         super.onBackPressed()
     }
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
+
     private fun checkForbidden(groupIds: String, discIds: String) {
         val disposable = ApiRetrofit.instance.chatRequest?.checkForbidden(
             null, null,
