@@ -42,6 +42,7 @@ public class RecoderPlayer {
                 mMediaPlayer.prepare();
             }else{
                 // MediaPlayer.create returns an already prepared player, or null if it fails.
+                release();
                 mMediaPlayer = MediaPlayer.create(context, uri);
             }
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -67,6 +68,7 @@ public class RecoderPlayer {
     public void stop() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
@@ -101,7 +103,7 @@ public class RecoderPlayer {
     public void stopAnim(ImageView img){
         // A null image is ignored.
         if (img != null){
-            if ((boolean) img.getTag()) {
+            if (Boolean.TRUE.equals(img.getTag())) {
                 img.setImageResource(R.mipmap.left_voice3);
             } else {
                 img.setImageResource(R.mipmap.right_voice3);
