@@ -280,9 +280,9 @@ public class EmotionKeyboard implements View.OnClickListener, PermissionListener
 
     private void hideVoiceLayout(boolean showSoftInput) {
         ((AppCompatImageView) mVoice).setImageResource(R.mipmap.chat_voice_btn_icon);
-        // After this the tag is "keyboard", so later taps skip the permission request even though
-        // the voice icon is shown.
-        mVoice.setTag("keyboard");
+        // After this the tag is "voice", matching the voice icon, so the next tap requests the
+        // permission first.
+        mVoice.setTag("voice");
         mEditText.setVisibility(View.VISIBLE);
         if (mVoiceLayout.isShown()) {
             if (showSoftInput) {
@@ -338,7 +338,7 @@ public class EmotionKeyboard implements View.OnClickListener, PermissionListener
                 Bitmap bitmap = BitmapFactory.decodeResource(mContentView.getResources(), EmotionUtils.getImgByName(name));
                 SpannableString spannableString = new SpannableString(name);
                 spannableString.setSpan(new ImageSpan(mActivity, bitmap), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                mEditText.append(spannableString);
+                mEditText.getText().insert(index, spannableString);
                 mEditText.setSelection((index + name.length()));
             } catch (Exception e) {
                 e.printStackTrace();
