@@ -82,6 +82,11 @@ public class MyAudioManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                release();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
         } catch (Exception e) {
 
             e.printStackTrace();
