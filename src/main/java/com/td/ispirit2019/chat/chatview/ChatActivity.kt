@@ -191,6 +191,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                             chatAdapter?.isSelect = true
                             showSend()
                             ChatDataCore.getInstant().resetSendTo()
+                            sendToList.clear()
                             for (m in ChatDataCore.getInstant().getSessionMessageList(sessionId)) {
                                 m.isSelect = false
                             }
@@ -520,9 +521,9 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                     return
                 }
                 chatAdapter?.notifyDataSetChanged()
-                // Read receipts go out only for other users' messages that arrive while the app is
-                // in the foreground. Messages from other sessions were already dropped above.
-                if (message.talkId != DataManager.current_id && !BaseApplication.appIsBack) {
+                // Read receipts go out for other users' messages; one arriving while the app is in
+                // the background is held until resume. Messages from other sessions were already dropped above.
+                if (message.talkId != DataManager.current_id) {
                     if (BaseApplication.appIsBack) {
                         backMsgid = message.msgId!!
                     } else {
@@ -708,7 +709,10 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                 // handle.
                 handle.post(disableRunnable)
             }
-            else -> mEmotionKeyboard.usable()
+            else -> {
+                handle.removeCallbacks(disableRunnable)
+                mEmotionKeyboard.usable()
+            }
         }
     }
 
@@ -742,8 +746,8 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                     val tip = String.format(Locale.CHINA, "禁言中,%d天后解禁", day + 1)
                     (findViewById<View>(R.id.main_list) as RecyclerView).post { mEmotionKeyboard.disable(tip) }
                     // While more than an hour remains the tip is refreshed hourly; under an hour
-                    // it is refreshed every minute. The chain stops once offset reaches 0, or when
-                    // onDestroy clears handle.
+                    // it is refreshed every minute. The chain stops once offset reaches 0, when the
+                    // mute is lifted, or when onDestroy clears handle.
                     handle.postDelayed(this, 60 * 60 * 1000)
                 } else if (offset > 3600) {
                     val hour = offset / 3600
