@@ -128,6 +128,8 @@ class ChatLeftFileViewHolder(val context: Context, itemView: View) : ChatLeftVie
      */
     inner class chatFileDown(destFileDir: String, destFileName: String): FileCallBack(destFileDir, destFileName) {
         private var progresDialog: ProgressDialog? = null
+        private val downMsgId = mTMessage!!.msgId
+        private val downServerPath = serverPath
 
         init {
             initProgress()
@@ -165,6 +167,7 @@ class ChatLeftFileViewHolder(val context: Context, itemView: View) : ChatLeftVie
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
+            ToastUtil.showLong("文件下载失败")
 
         }
 
@@ -182,7 +185,7 @@ class ChatLeftFileViewHolder(val context: Context, itemView: View) : ChatLeftVie
 
                 // Marks the message as downloaded with the local path, so the next bind and click
                 // take the local-file branch.
-                DaoManager.getInstance().updateMsgContent(mTMessage!!.msgId, ChatUtil.setContent(true, response.absolutePath,serverPath))
+                DaoManager.getInstance().updateMsgContent(downMsgId, ChatUtil.setContent(true, response.absolutePath,downServerPath))
 
                 val intent = FileUtil.openLocalFile(response.absolutePath)
 
