@@ -94,7 +94,7 @@ class ChatLeftVoiceViewHolder(val context: Context, itemView: View, val voiceCli
                 val msg: String = JSON.parseObject(message.content).getString("content")
                 val fileUrlArr: List<String> = msg.replace("[vm]", "").replace("[/vm]", "").split("|")
                 // Kept for onResponse, which writes it into the content.
-                duration = fileUrlArr[2].toFloat()
+                duration = if (fileUrlArr.size > 2) fileUrlArr[2].toFloat() else 0F
                 OkHttpUtils
                         .post()
                         .addParams("ATTACHMENT_ID", fileUrlArr[0])
@@ -109,6 +109,8 @@ class ChatLeftVoiceViewHolder(val context: Context, itemView: View, val voiceCli
     }
 
     inner class voiceDown(destFileDir: String, destFileName: String) : FileCallBack(destFileDir, destFileName) {
+        private val targetMessage: Message? = mTMessage
+        private val targetDuration: Float = duration
         override fun onError(call: Call, e: Exception, id: Int) {
             RecoderPlayer.getInstance().stopAnim(itemView.findViewById<AppCompatImageView>(R.id.chat_voice_icon))
             ToastUtil.showShort("播放失败")
@@ -120,16 +122,16 @@ class ChatLeftVoiceViewHolder(val context: Context, itemView: View, val voiceCli
          */
         override fun onResponse(response: File, id: Int) {
             try {
-                mTMessage?.isPlay = true
-                val json = JSON.parseObject(mTMessage?.content)
+                targetMessage?.isPlay = true
+                val json = JSON.parseObject(targetMessage?.content)
                 json.put("isDownload", true)
-                json.put("duration", duration)
+                json.put("duration", targetDuration)
                 json.put("url", response.absolutePath)
-                mTMessage?.content = json.toString()
-                DaoManager.getInstance().updateMsgContent(mTMessage!!.msgId, json.toString())
-                voiceClick.invoke(mTMessage!!.msgId)
+                targetMessage?.content = json.toString()
+                DaoManager.getInstance().updateMsgContent(targetMessage!!.msgId, json.toString())
+                voiceClick.invoke(targetMessage!!.msgId)
             } catch (e: Exception) {
-
+                ToastUtil.showShort("播放失败")
             }
         }
     }
