@@ -122,6 +122,8 @@ class ChatRightFileViewHolder : ChatRightViewHolder {
     inner class chatFileDown constructor(destFileDir: String, destFileName: String) :
         FileCallBack(destFileDir, destFileName) {
         private var progresDialog: ProgressDialog? = null
+        private val targetMessage: Message? = mTMessage
+        private val targetServerPath: String = this@ChatRightFileViewHolder.serverPath
 
         init {
             this.initProgress()
@@ -156,8 +158,8 @@ class ChatRightFileViewHolder : ChatRightViewHolder {
         }
 
         /**
-         * Only the dialog is closed. The stored content is left unchanged, so the next tap
-         * downloads again.
+         * The dialog is closed and a toast tells of the failure. The stored content is left
+         * unchanged, so the next tap downloads again.
          */
         override fun onError(call: Call, e: Exception, id: Int) {
             try {
@@ -165,7 +167,7 @@ class ChatRightFileViewHolder : ChatRightViewHolder {
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
-
+            ToastUtil.showLong("文件下载失败")
         }
 
         override fun onResponse(response: File, id: Int) {
@@ -173,14 +175,16 @@ class ChatRightFileViewHolder : ChatRightViewHolder {
                 this.progresDialog?.dismiss()
                 // Stores isDownload=true with the saved path, so later binds and taps use the
                 // local file.
-                DaoManager.getInstance().updateMsgContent(
-                    mTMessage!!.msgId,
-                    ChatUtil.setContent(
-                        true,
-                        response.absolutePath,
-                        this@ChatRightFileViewHolder.serverPath
-                    )
+                val newContent = ChatUtil.setContent(
+                    true,
+                    response.absolutePath,
+                    this.targetServerPath
                 )
+                DaoManager.getInstance().updateMsgContent(
+                    targetMessage!!.msgId,
+                    newContent
+                )
+                targetMessage.content = newContent
                 // Any failure in this block, including the database update, shows the same "no
                 // app" toast.
                 val uri = FileUtil.openLocalFile(response.absolutePath)
