@@ -116,7 +116,7 @@ class ChatRightVoiceViewHolder : ChatRightViewHolder {
                     .replace("[/vm]", "").split("|")
                 .toTypedArray() //split[0]是附件ID,split[1]是附件名称,split[2]是录音时长
                 // Kept in a field so onResponse can store it with the downloaded file.
-                duration = split[2].toFloat()
+                duration = if (split.size > 2) split[2].toFloat() else 0f
                 OkHttpUtils.post().addParams("ATTACHMENT_ID", split[0])
                     .addParams("ATTACHMENT_NAME", URLEncoder.encode(split[1], "utf-8"))
                     .addParams("P", AppUtil.session)
@@ -128,11 +128,13 @@ class ChatRightVoiceViewHolder : ChatRightViewHolder {
     }
 
     /**
-     * Inner class so it can reach itemView, mTMessage and duration; their values are read when the
-     * download completes, not when it started.
+     * Inner class so it can reach itemView, mTMessage and duration; their values are captured when
+     * the download starts.
      */
     inner class voiceDown(destFileDir: String, destFileName: String) :
         FileCallBack(destFileDir, destFileName) {
+        private val downloadMessage = mTMessage
+        private val downloadDuration = duration
         override fun onError(call: Call, e: Exception, id: Int) {
             RecoderPlayer.getInstance()
                 .stopAnim(itemView.findViewById<AppCompatImageView>(R.id.chat_voice_icon))
@@ -146,17 +148,18 @@ class ChatRightVoiceViewHolder : ChatRightViewHolder {
          */
         override fun onResponse(response: File, id: Int) { //下载成功
             try {
-                mTMessage?.isPlay = true
-                val jsonObject = JSON.parseObject(mTMessage?.content)
+                downloadMessage?.isPlay = true
+                val jsonObject = JSON.parseObject(downloadMessage?.content)
                 jsonObject["isDownload"] = true
                 jsonObject["url"] = response.absolutePath
                 // Stored as float milliseconds; bindData reads it back with getIntValue.
-                jsonObject["duration"] = duration
-                mTMessage?.content = jsonObject.toString()
+                jsonObject["duration"] = downloadDuration
+                downloadMessage?.content = jsonObject.toString()
                 DaoManager.getInstance()
-                    .updateMsgContent(mTMessage!!.msgId, jsonObject.toString())
-                voiceClick(mTMessage!!.msgId)
+                    .updateMsgContent(downloadMessage!!.msgId, jsonObject.toString())
+                voiceClick(downloadMessage.msgId)
             } catch (e: Exception) {
+                ToastUtil.showShort("播放失败")
             }
         }
 
