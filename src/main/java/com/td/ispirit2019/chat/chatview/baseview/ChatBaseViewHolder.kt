@@ -108,8 +108,7 @@ abstract class ChatBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(item
 
     private fun setAvatar(userId: Int) {
         val ivAvatar = itemView.findViewById<AppCompatImageView>(R.id.item_chat_iv_user_avater)
-        // With no stored user, the avatar image and click listener keep whatever the previous
-        // binding set.
+        // With no stored user, the avatar shows the default image and has no click listener.
         val userByUserId: User? = DaoManager.getInstance().getUserByUserId(userId)
         if (userByUserId != null) {
             ivAvatar.setOnClickListener(View.OnClickListener {
@@ -138,6 +137,10 @@ abstract class ChatBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(item
                             .into(ivAvatar)
                 }
             }
+        } else {
+            Glide.with(BaseApplication.context).clear(ivAvatar)
+            ivAvatar.setImageResource(R.mipmap.origanization_man)
+            ivAvatar.setOnClickListener(null)
         }
     }
 }
