@@ -17,9 +17,9 @@ abstract class ChatLeftViewHolder : ChatBaseViewHolder {
         // The nickname is shown only when the session id does not end in "_p2p".
         if (!message.sessionId.endsWith("_p2p")) {
             tvUserNick.visibility = View.VISIBLE
-            // Declared non-null, so a missing user throws here, and the base bindData catches it.
-            val userByUserId: User = DaoManager.getInstance().getUserByUserId(message.talkId)
-            tvUserNick.text = userByUserId.user_name
+            // Declared nullable, so a missing user clears the nickname instead of throwing.
+            val userByUserId: User? = DaoManager.getInstance().getUserByUserId(message.talkId)
+            tvUserNick.text = userByUserId?.user_name
         } else {
             tvUserNick.visibility = View.GONE
         }
