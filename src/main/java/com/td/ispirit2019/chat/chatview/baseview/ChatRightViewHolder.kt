@@ -46,6 +46,8 @@ abstract class ChatRightViewHolder(val context: Context,itemView: View) : ChatBa
 				}
 				2 -> {
 					//消息未成功发送
+					loading.visibility = View.VISIBLE
+					readStatus?.visibility = View.GONE
 					loading.setImageResource(R.mipmap.message_send_error)
 					loading.setOnClickListener {
 						//再一次发送在点击loading的时候，重新加载数据
@@ -75,6 +77,8 @@ abstract class ChatRightViewHolder(val context: Context,itemView: View) : ChatBa
 					readStatus?.visibility = View.GONE
 				}
 				2 -> {
+					loading.visibility = View.VISIBLE
+					readStatus?.visibility = View.GONE
 					loading.setImageResource(R.mipmap.message_send_error)
 					loading.setOnClickListener {
 						//再一次发送在点击loading的时候，重新加载数据
