@@ -101,7 +101,7 @@ class ChatReceiveImageServer : ReceiveImageHandler {
      */
     fun receiverTextImageHandler(messageId: Long, imageContent: String) {
         AppUtil.log("imagemanager", "isdownload=false add imageText to queue")
-        if (!JSON.parseObject(imageContent).getBoolean("isDownload")) {
+        if (!JSON.parseObject(imageContent).getBooleanValue("isDownload")) {
             val ci = ChatImage(imageContent, messageId)
             // Same queue as plain images, tagged MT_IMAGE_TEXT.
             ci.imageType = Imtype.MsgType.MT_IMAGE_TEXT
