@@ -11,6 +11,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,8 +50,8 @@ public class ContactInfoActivity extends BaseWaterMarkActivity {
                 if (linkMans == null) {
                     return;
                 }
-                // Only empty strings count as missing, so a null number passes this check.
-                if ("".equals(linkMans.getMobil_no()) && "".equals(linkMans.getTel_no_home())) {
+                // Null and empty numbers both count as missing.
+                if (TextUtils.isEmpty(linkMans.getMobil_no()) && TextUtils.isEmpty(linkMans.getTel_no_home())) {
                     ToastUtil.showShort("联系电话为空");
                     return;
                 }
@@ -60,7 +61,7 @@ public class ContactInfoActivity extends BaseWaterMarkActivity {
                     ToastUtil.showShort("同步成功");
                     return;
                 }
-                // Both numbers are written even if one of them is empty.
+                // Only the numbers that are present are written.
                 boolean b = testInsert(linkMans.getPsn_name(), linkMans.getMobil_no(), linkMans.getTel_no_home());
                 if (b) {
                     ToastUtil.showShort("同步成功");
@@ -69,6 +70,7 @@ public class ContactInfoActivity extends BaseWaterMarkActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showShort("同步失败,请检查权限是否允许");
             }
         });
     }
@@ -112,20 +114,24 @@ public class ContactInfoActivity extends BaseWaterMarkActivity {
             values.put(StructuredName.GIVEN_NAME, name);
             getContentResolver().insert(Data.CONTENT_URI, values);
 
-            values.clear();
-            values.put(Data.RAW_CONTACT_ID, rawContactId);
-            values.put(Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");// 内容类型
-            values.put(Phone.NUMBER, mobile);
-            values.put(Phone.TYPE, Phone.TYPE_MOBILE);
-            getContentResolver().insert(Data.CONTENT_URI, values);
+            if (!TextUtils.isEmpty(mobile)) {
+                values.clear();
+                values.put(Data.RAW_CONTACT_ID, rawContactId);
+                values.put(Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");// 内容类型
+                values.put(Phone.NUMBER, mobile);
+                values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+                getContentResolver().insert(Data.CONTENT_URI, values);
+            }
 
 
-            values.clear();
-            values.put(Data.RAW_CONTACT_ID, rawContactId);
-            values.put(Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");// 内容类型
-            values.put(Phone.NUMBER, telHome);
-            values.put(Phone.TYPE, Phone.TYPE_HOME);
-            getContentResolver().insert(Data.CONTENT_URI, values);
+            if (!TextUtils.isEmpty(telHome)) {
+                values.clear();
+                values.put(Data.RAW_CONTACT_ID, rawContactId);
+                values.put(Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");// 内容类型
+                values.put(Phone.NUMBER, telHome);
+                values.put(Phone.TYPE, Phone.TYPE_HOME);
+                getContentResolver().insert(Data.CONTENT_URI, values);
+            }
             return true;
         } catch (Exception e) {
             return false;
