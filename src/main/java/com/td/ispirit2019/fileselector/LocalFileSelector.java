@@ -88,7 +88,7 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
         int permission2 = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // 0 is PERMISSION_GRANTED; if either permission is missing both are requested, and the
-        // listing below does not wait for the answer.
+        // listing below is read again once the answer arrives.
         if (permission != 0 || permission2 != 0) {
             // 没有读写的权限，去申请读写的权限，会弹出对话框
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
@@ -104,7 +104,7 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
         fileList = getOAFileList();
         // Null only when the attachment folder cannot be listed; a missing or empty folder still
         // opens the screen.
-        if (fileList == null) {
+        if (fileList == null && permission == 0 && permission2 == 0) {
             ToastUtil.show("您没有文件存在", 1000);
             finish();
             return;
@@ -148,6 +148,20 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
         });
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            fileList = getOAFileList();
+            if (fileList == null) {
+                ToastUtil.show("您没有文件存在", 1000);
+                finish();
+                return;
+            }
+            mAdapter.setNewData(fileList);
+        }
+    }
 
     private AppCompatTextView tvType;
 
