@@ -95,8 +95,8 @@ class MessageHandler : BusinessHandler() {
                     if (rsp.session.toStringUtf8().endsWith("_p2p")) {
                         "对方撤回了一条消息"
                     } else {
-                        DaoManager.getInstance()
-                            .getUserByUserId(rsp.talkerId).user_name + "撤回了一条消息"
+                        (DaoManager.getInstance()
+                            .getUserByUserId(rsp.talkerId)?.user_name ?: "") + "撤回了一条消息"
                     }
 
                 }
