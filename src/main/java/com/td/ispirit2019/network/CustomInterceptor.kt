@@ -6,6 +6,7 @@ import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
+import java.io.IOException
 
 /**
  * Only POST requests are changed. Each one gets the stored PHPSESSID as two cookies, and form
@@ -34,8 +35,8 @@ class CustomInterceptor : Interceptor {
                     }
                     //添加新的参数
                     formBody = bodyBuilder
-                        .addEncoded("P", PHPSESSID)
-                        .addEncoded("PHPSESSID", PHPSESSID)
+                        .addEncoded("P", PHPSESSID ?: "")
+                        .addEncoded("PHPSESSID", PHPSESSID ?: "")
                         .build()
                     request = requestBuilder.post(formBody).build()
                 } else request = requestBuilder.build()
@@ -43,6 +44,7 @@ class CustomInterceptor : Interceptor {
             return chain.proceed(request)
         } catch (e: Exception) {
             CrashReport.postCatchedException(e)//捕获异常一定要设置
+            if (e is IOException) throw e
             throw RuntimeException(e)
         }
     }
