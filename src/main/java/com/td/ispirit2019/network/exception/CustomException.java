@@ -2,6 +2,8 @@ package com.td.ispirit2019.network.exception;
 
 import android.net.ParseException;
 
+import com.alibaba.fastjson.JSONException;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -25,7 +27,7 @@ public class CustomException {
      */
     public static ApiException handleException(Throwable e) {
 
-        if (e instanceof ParseException) {
+        if (e instanceof ParseException || e instanceof JSONException) {
             return new ApiException(PARSE_ERROR, e.getMessage());
         } else if (e instanceof ConnectException) {
             return new ApiException(NETWORK_ERROR, e.getMessage());
