@@ -34,8 +34,8 @@ abstract class FileObserver : DisposableObserver<ResponseBody> {
 
 
     /**
-     * Overwrites any existing file from the start. Copy failures are only printed, so the returned
-     * file may be partial or empty.
+     * Overwrites any existing file from the start. Copy failures are reported through onError(msg),
+     * and the returned file may then be partial or empty.
      */
     private fun saveFile(filePath:String, inputStream: InputStream): File {
         var fos: FileOutputStream? = null
@@ -57,6 +57,7 @@ abstract class FileObserver : DisposableObserver<ResponseBody> {
             fos.flush()
         } catch (e: Exception) {
             e.printStackTrace()
+            onError(e.message ?: e.toString())
         } finally {
             // Each close has its own try, so a failing input close still lets the output close.
             try {
