@@ -86,7 +86,7 @@ interface UserRequest {
         @Part file: MultipartBody.Part,
         @Part("DEST_UID") sessionId:String,
         @Part("MESSAGE_TYPE") msgType: String,
-        @Part("DURATION ") duration: String = "",
+        @Part("DURATION") duration: String = "",
         @Part("ACTION") action: String = "set_upload"
     ): Observable<JSONObject>
 
