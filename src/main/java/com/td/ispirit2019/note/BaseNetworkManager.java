@@ -54,6 +54,7 @@ public class BaseNetworkManager extends StringCallback {
                 }
             } else {
                 if (!isNetwrokAvailable) {
+                    callBack.onError("网络断开连接，请联网后重试");
                     return;
                 }
             }
