@@ -169,4 +169,9 @@ class EditNoteActivity : BaseWaterMarkActivity() {
         findViewById<LinearLayout>(R.id.new_note_layout)!!.setBackgroundColor(Color.parseColor(colors[position]))
         findViewById<EditText>(R.id.new_note_etcontent)!!.setBackgroundColor(Color.parseColor(colors[position]))
     }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
 }
