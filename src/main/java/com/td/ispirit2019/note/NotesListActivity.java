@@ -77,6 +77,7 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
             try {
                 if (notes != null && notes.size() > 0) {
                     noteDelete.setVisibility(View.GONE);
+                    isDelete = false;
                     NotesListActivity.this.notes = notes;
                     // Fresh data hides the delete bar and the row checkboxes.
                     mAdapter.deleteModel(false);
@@ -117,6 +118,7 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
                 }
             }
             isDelete = false;
+            mAdapter.deleteModel(false);
             noteDelete.setVisibility(View.GONE);
             if (notes.size() <= 0) {
                 mAdapter.setEmptyView(R.layout.notes_empty);
