@@ -149,7 +149,7 @@ public class NTKOUtil extends UICompatActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-
+                        response.close();
                     }
                 });
 
@@ -446,7 +446,7 @@ public class NTKOUtil extends UICompatActivity {
 
     }
     public void killWPSProcess(){
-        WPSAppHelper.killProcess(this);
+        WPSAppHelper.killProcess(mContext);
     }
 
     //打开Word
