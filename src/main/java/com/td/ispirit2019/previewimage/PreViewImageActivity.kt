@@ -78,8 +78,12 @@ class PreViewImageActivity : KotlinBaseActivity(), ViewPager.OnPageChangeListene
                             .build()
                             .execute(DownFileCallBack(FileConstant.takePhoto,"${System.currentTimeMillis() / 1000}.jpg"))
                 }else if(urls[position].contains("/storage/emulated")){
-                    copyFile( urls[position],FileConstant.takePhoto +"${System.currentTimeMillis() / 1000}.jpg")
-                    ToastUtil.show("下载成功",2000)
+                    try {
+                        copyFile( urls[position],FileConstant.takePhoto +"${System.currentTimeMillis() / 1000}.jpg")
+                        ToastUtil.show("下载成功",2000)
+                    } catch (e: Exception) {
+                        ToastUtil.show("下载失败",2000)
+                    }
                 }else{
                     ToastUtil.show("下载失败",2000)
                 }
@@ -110,6 +114,7 @@ class PreViewImageActivity : KotlinBaseActivity(), ViewPager.OnPageChangeListene
 
     @SuppressLint("SetTextI18n")
     override fun onPageSelected(position: Int) {
+        this.position = position
         findViewById<TextView>(R.id.image_preview_current_position).text = "${position + 1}/${urls.size}"
     }
 
@@ -122,14 +127,14 @@ class PreViewImageActivity : KotlinBaseActivity(), ViewPager.OnPageChangeListene
             var byteread = 0
             val oldfile = File(oldPath)
             if (oldfile.exists()) { //文件存在时
-                val inStream = FileInputStream(oldPath) //读入原文件
-                val fs = FileOutputStream(newPath)
-                val buffer = ByteArray(1444)
-                while ( inStream.read(buffer).also { byteread = it } != -1) {
-                    fs.write(buffer, 0, byteread)
+                FileInputStream(oldPath).use { inStream -> //读入原文件
+                    FileOutputStream(newPath).use { fs ->
+                        val buffer = ByteArray(1444)
+                        while ( inStream.read(buffer).also { byteread = it } != -1) {
+                            fs.write(buffer, 0, byteread)
+                        }
+                    }
                 }
-                fs.close()
-                inStream.close()
             }
 
             // The media scanner broadcast makes the new file appear in the gallery.
@@ -140,6 +145,7 @@ class PreViewImageActivity : KotlinBaseActivity(), ViewPager.OnPageChangeListene
 
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
     }
