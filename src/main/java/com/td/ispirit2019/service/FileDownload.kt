@@ -76,6 +76,7 @@ object FileDownload {
                         Throwable("文件下载失败!)")
                     )
                 )
+                return@flow
             }
             inputStream = responseBody.byteStream()
             logi(TAG, "[--> --------------------下载文件大小$length--------------------]")
@@ -114,6 +115,7 @@ object FileDownload {
         }.flowOn(Dispatchers.IO)
             .catch {
                 logi(TAG, "[--> --------------------保存文件出现错误$it--------------------]")
+                emit(DownloadStatus.onFail(it))
             }
     }
 
