@@ -60,14 +60,25 @@ public class DownLoadLogoThread implements Runnable {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            InputStream inputStream = response.body().byteStream();
-            FileOutputStream outputStream = new FileOutputStream(loginFile);
-            byte[] bytes = new byte[2048];
-            int len;
-            while ((len = inputStream.read(bytes)) != -1) {
-                outputStream.write(bytes, 0, len);
+            try {
+                if (!response.isSuccessful()) {
+                    return;
+                }
+                InputStream inputStream = response.body().byteStream();
+                FileOutputStream outputStream = new FileOutputStream(loginFile);
+                try {
+                    byte[] bytes = new byte[2048];
+                    int len;
+                    while ((len = inputStream.read(bytes)) != -1) {
+                        outputStream.write(bytes, 0, len);
+                    }
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                response.close();
             }
-            outputStream.flush();
         }
     };
 
@@ -80,14 +91,25 @@ public class DownLoadLogoThread implements Runnable {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            InputStream inputStream = response.body().byteStream();
-            FileOutputStream outputStream = new FileOutputStream(welcomeFile);
-            byte[] bytes = new byte[2048];
-            int len;
-            while ((len = inputStream.read(bytes)) != -1) {
-                outputStream.write(bytes, 0, len);
+            try {
+                if (!response.isSuccessful()) {
+                    return;
+                }
+                InputStream inputStream = response.body().byteStream();
+                FileOutputStream outputStream = new FileOutputStream(welcomeFile);
+                try {
+                    byte[] bytes = new byte[2048];
+                    int len;
+                    while ((len = inputStream.read(bytes)) != -1) {
+                        outputStream.write(bytes, 0, len);
+                    }
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                response.close();
             }
-            outputStream.flush();
         }
     };
 
