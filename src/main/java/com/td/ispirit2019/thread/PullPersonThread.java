@@ -52,21 +52,22 @@ public class PullPersonThread {
                 .observeOn(SchedulerProvider.getInstance().ui())
                 .subscribe(responseBody -> {
                     try {
-                        InputStream is = responseBody.byteStream();
                         File file = new File(FileConstant.root + "/", "org.zip");
-                        FileOutputStream fos = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
-                            fos.flush();
+                        try (InputStream is = responseBody.byteStream();
+                             FileOutputStream fos = new FileOutputStream(file)) {
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                fos.flush();
+                            }
                         }
-                        is.close();
-                        fos.close();
-                        ZipFile zipFile = new ZipFile(file);
-                        ZipEntry entry = (ZipEntry) zipFile.entries().nextElement();
-                        InputStream inputStream = zipFile.getInputStream(entry);
-                        parse(inputStream);
+                        try (ZipFile zipFile = new ZipFile(file)) {
+                            ZipEntry entry = (ZipEntry) zipFile.entries().nextElement();
+                            try (InputStream inputStream = zipFile.getInputStream(entry)) {
+                                parse(inputStream);
+                            }
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         if (callback != null) callback.onNoFile();
