@@ -30,7 +30,7 @@ public class WaterMarkBg {
         this.logo = builder.logo;
         this.rotate = builder.rotate;
         this.colorStr = builder.colorStr;
-        this.textSize = ScreenUtil.INSTANCE.sp2px(context, 14);
+        this.textSize = ScreenUtil.INSTANCE.sp2px(context, builder.textSize);
         alpha1 = (int) (builder.alpha * 255);
         getDrawable(context);
     }
