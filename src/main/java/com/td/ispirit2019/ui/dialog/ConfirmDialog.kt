@@ -21,6 +21,7 @@ import com.td.core.ext.requireView
 
 class ConfirmDialog : DialogFragment() {
 
+    private val createdListener = myDialogOnclick
 
     interface ConfirmResult {
         fun onOk(tag: String, editText: String)
@@ -109,6 +110,13 @@ class ConfirmDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_ok_cancel, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (myDialogOnclick === createdListener) {
+            myDialogOnclick = null
+        }
     }
 
     override fun onStart() {
