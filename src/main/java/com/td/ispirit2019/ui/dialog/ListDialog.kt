@@ -31,6 +31,14 @@ class ListDialog : BaseDialogFragment() {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            onItemClickListener = null
+            items = arrayListOf()
+        }
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_list
     }
