@@ -36,11 +36,13 @@ class AIActivity : BaseWaterMarkActivity() {
 
 
     private val TAG = AIActivity::class.java.simpleName
-    private var isStart = true
+    @Volatile private var isStart = true
     protected var enableOffline = false
     protected var myRecognizer: MyRecognizer? = null
     private var sessionId = ""
-    private var isIdentify = false
+    @Volatile private var isIdentify = false
+    @Volatile private var animationGeneration = 0
+    private val chatDisposables = CompositeDisposable()
     private var isSpeak = false
 
     private val OPEN_EYES = 1
@@ -143,6 +145,7 @@ class AIActivity : BaseWaterMarkActivity() {
         isSpeak = true
         isStart = true
         isIdentify = true
+        animationGeneration++
         startLintenAnimation()
         startLintenBackAnimation()
         startEyesAnimation()
@@ -185,10 +188,14 @@ class AIActivity : BaseWaterMarkActivity() {
     private fun startLintenAnimation() {
         // Frames follow i%3: 0→THREE, 1→FIRST, 2→SECOND, one every 200 ms, so a full cycle takes
         // 600 ms.
+        val gen = animationGeneration
         thread(start = true) {
             var i = 0
             while (true){
                 val msg = Message()
+                if(gen != animationGeneration){
+                    break
+                }
                 if(!isStart){
                     msg.what = NORMAL_VOICE
                     handler.sendMessage(msg)
@@ -207,10 +214,11 @@ class AIActivity : BaseWaterMarkActivity() {
     }
     private fun startEyesAnimation() {
         // Starts open (j=0) and toggles every 500 ms until isIdentify is cleared.
+        val gen = animationGeneration
         thread(start = true) {
             var j = 0
             while (true){
-                if(!isIdentify){
+                if(!isIdentify || gen != animationGeneration){
                     break
                 }
                 val msg = Message()
@@ -264,6 +272,8 @@ class AIActivity : BaseWaterMarkActivity() {
         // Stop comes before release. stopallAnimation also ends the frame threads so they stop
         // posting, and the catch makes sure super.onDestroy always runs.
         try {
+            baiduHandler.removeCallbacksAndMessages(null)
+            chatDisposables.dispose()
             myRecognizer?.stop()
             myRecognizer?.release()
             stopallAnimation()
@@ -313,6 +323,7 @@ class AIActivity : BaseWaterMarkActivity() {
             // A null disposable, for example when userRequest is null, throws here and is caught
             // and logged below.
             compositeDisposable.add(disposable!!)
+            chatDisposables.add(compositeDisposable)
         } catch (e: Exception) {
             AppUtil.log("zzrlog", "error message " + e.message)
             e.printStackTrace()
