@@ -185,6 +185,11 @@ class EditNoteActivity : BaseWaterMarkActivity() {
         }
     }
 
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
     // 修改背景
     fun changeBackground(position: Int) {
         // position must be within 0..9. Setting isColorChange makes saveNote send an edit even
