@@ -77,6 +77,7 @@ class HandWriteActivity : AppCompatActivity() {
         val totalPage = data.getString("totalPage")
         val djIp = data.getString("djIp")//打印log用
         findViewById<AppCompatTextView>(R.id.save).setOnClickListener {
+            if (!this::contentView.isInitialized) return@setOnClickListener
             // Action 0 is the same browse mode the browse button selects. It is set before the
             // file is written.
             contentView.currAction = 0
@@ -88,21 +89,33 @@ class HandWriteActivity : AppCompatActivity() {
                 // The upload runs only if both the OFD and the PDF save return 1.
                 if (saveOfdRes == 1 && savePdfRes == 1) {
                     val filePdf = File(filePdfPath)
-                    val response = OkHttpUtils
-                            .post()
-                            .addParams("PHPSESSID", AppUtil.getSession())
-                            .addFile("ATTACHMENT", fileName, File(filePath))
-                            .addFile(" ATTACHMENT_PDF", filePdf.name, filePdf)
-                            .url(uploadUrl)
-                            .build()
-                            .execute()
-                    // The success toast and finish() are posted only after execute() returns. The
-                    // response is logged afterwards from this thread.
-                    runOnUiThread {
-                        ToastUtil.showShort("保存成功")
-                        finish()
+                    try {
+                        val response = OkHttpUtils
+                                .post()
+                                .addParams("PHPSESSID", AppUtil.getSession())
+                                .addFile("ATTACHMENT", fileName, File(filePath))
+                                .addFile(" ATTACHMENT_PDF", filePdf.name, filePdf)
+                                .url(uploadUrl)
+                                .build()
+                                .execute()
+                        // The success toast and finish() are posted only after execute() returns. The
+                        // response is logged afterwards from this thread.
+                        response.use {
+                            val body = it.body?.string()
+                            if (it.isSuccessful) {
+                                runOnUiThread {
+                                    ToastUtil.showShort("保存成功")
+                                    finish()
+                                }
+                            } else {
+                                runOnUiThread { ToastUtil.showShort("保存失败") }
+                            }
+                            AppUtil.log("TONGDA_LOG", "手写保存文件返回值:" + body)
+                        }
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        runOnUiThread { ToastUtil.showShort("保存失败") }
                     }
-                    AppUtil.log("TONGDA_LOG", "手写保存文件返回值:" + response.body)
                 } else {
                     runOnUiThread { ToastUtil.showShort("保存失败") }
                 }
@@ -149,10 +162,15 @@ class HandWriteActivity : AppCompatActivity() {
             val attmentParams = CRequest.URLRequest(url)
             // Stored flag oa_domestic picks the charset for ATTACHMENT_NAME: 0 (also the default
             // when unset) decodes as GBK, any other value as UTF-8.
-            var fileName = if (MMKV.defaultMMKV().decodeInt("oa_domestic", 0) == 0) {
-                URLDecoder.decode(attmentParams["ATTACHMENT_NAME"], "GBK")
-            } else {
-                URLDecoder.decode(attmentParams["ATTACHMENT_NAME"], "utf-8")
+            fileName = try {
+                if (MMKV.defaultMMKV().decodeInt("oa_domestic", 0) == 0) {
+                    URLDecoder.decode(attmentParams["ATTACHMENT_NAME"], "GBK")
+                } else {
+                    URLDecoder.decode(attmentParams["ATTACHMENT_NAME"], "utf-8")
+                }
+            } catch (e: IllegalArgumentException) {
+                // A name that is not validly percent-encoded is used as it stands.
+                attmentParams["ATTACHMENT_NAME"] ?: ""
             }
             uploadUrl = newUploadUrl
             // Only the last path segment of the decoded name is kept, so filePath always sits
@@ -236,6 +254,7 @@ class HandWriteActivity : AppCompatActivity() {
                             }
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            runOnUiThread { ToastUtil.showShort("文件下载失败") }
                         }
                     }.start()
                 }
