@@ -1,5 +1,6 @@
 package com.td.ispirit2019.ui.login
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -162,9 +163,13 @@ class StartJobsTest {
 
     @Test
     fun addedAddressCanBeChosenAndBaseUrlFollows() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals("test", login.findViewById<TextView>(R.id.login_address).text.toString())
         val old = NetworkAddress().apply { ip = "http://127.0.0.2"; name = "旧地址"; imIp = "127.0.0.2"; isEdit = false }
         kv.encode("address_list", JSON.toJSONString(listOf(old, NetworkAddress(1))))
-        val setting = Robolectric.buildActivity(NetworkSettingActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.login_btn_setting).performClick()
+        val toSetting = shadowOf(login).nextStartedActivityForResult
+        val setting = Robolectric.buildActivity(NetworkSettingActivity::class.java, toSetting.intent).setup().get()
         val list = setting.findViewById<RecyclerView>(R.id.network_address_list)
         list.row(1).findViewById<View>(R.id.add_network_bg).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -178,8 +183,10 @@ class StartJobsTest {
         assertEquals("127.0.0.1", stored[1].imIp)
         assertFalse(stored[1].isEdit)
 
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // back on the login screen, which reads the addresses again and shows the chosen one
+        shadowOf(login).receiveResult(toSetting.intent, Activity.RESULT_OK, null)
         assertEquals("http://127.0.0.2", kv.decodeString("baseurl"))
+        assertEquals("旧地址", login.findViewById<TextView>(R.id.login_address).text.toString())
         login.findViewById<View>(R.id.login_address).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val chooser = login.supportFragmentManager.findFragmentByTag("SELECT_NETWORk") as ListDialog

@@ -452,7 +452,7 @@ class LoginActivity : BaseLoginActivity(), ILoginView, FingerLoginDialog.FingerL
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
                 1000 -> {
-                    presenter?.initAddress()
+                    login_address.text = presenter?.initAddress()
                     if (checkShowFingerLogin()) {
                         login_use_finger_login.visibility = View.VISIBLE
                     } else {
