@@ -207,8 +207,8 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
     override fun onPause() {
         try {
             super.onPause()
-            // BaseEvent is told the app left the foreground. onStart reports the return, and
-            // exceptions in both are only printed.
+            // BaseEvent is told the app left the foreground. onStart and onResume report the
+            // return, and exceptions in all of them are only printed.
             BaseEvent.onForeground(false)
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -218,6 +218,7 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
     override fun onResume() {
         try {
             super.onResume()
+            BaseEvent.onForeground(true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -510,7 +511,7 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
             // The task is moved to the front before the dialog is shown, so the user sees it.
             moveTaskToFront()
             val dialog = LoginExitDialog()
-            dialog.show(supportFragmentManager, "loginexit")
+            supportFragmentManager.beginTransaction().add(dialog, "loginexit").commitAllowingStateLoss()
         }
     }
 
