@@ -56,7 +56,7 @@ class MapActivity : BaseWaterMarkActivity(), PoiSearch.OnPoiSearchListener,
      * until another row is tapped. A null result keeps the previous list and choice.
      */
     override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
-        poiResult?.let {
+        poiResult?.takeIf { !it.pois.isNullOrEmpty() }?.let {
             adapter = MapAdapter(it.pois, this, this)
             findViewById<RecyclerView>(R.id.map_address_list).adapter = adapter
             adapter?.position = 0
@@ -134,6 +134,11 @@ class MapActivity : BaseWaterMarkActivity(), PoiSearch.OnPoiSearchListener,
         super.onDestroy()
         // MapView needs these lifecycle calls forwarded from the activity.
         findViewById<MapView>(R.id.map).onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<MapView>(R.id.map).onResume()
     }
 
     override fun onPause() {
