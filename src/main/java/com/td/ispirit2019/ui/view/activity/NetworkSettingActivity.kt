@@ -92,7 +92,7 @@ class NetworkSettingActivity : AppCompatActivity(), NetworkManagerMoreDialog.Net
         // The new entry goes before the last one, so the trailing entry stays at the end. With two
         // items it lands at index 1 and the old last moves to 2.
         addressList.add(addressList.size - 1, NetworkAddress())
-        adapter?.notifyItemInserted(addressList.size - 1)
+        adapter?.notifyItemInserted(addressList.size - 2)
     }
 
     private fun submit() {
@@ -122,7 +122,7 @@ class NetworkSettingActivity : AppCompatActivity(), NetworkManagerMoreDialog.Net
                                 }
                             }
                             // Brackets are stripped, so "[::1]" becomes "::1".
-                            if (address.ip.contains("[") && address.imIp.contains("]")) {
+                            if (address.ip.contains("[") && address.ip.contains("]")) {
                                 address.ip = address.ip.replaceFirst("[", "").replace("]", "")
                             }
                         }
