@@ -76,4 +76,29 @@ class NotesTest {
         // the deleted note is no longer listed
         assertEquals(0, recycler.adapter!!.itemCount)
     }
+
+    @Test
+    fun aChoiceLeftWithBackIsNotDeleted() {
+        editNote("-1", null, "甲")
+        editNote("-1", null, "乙")
+        val list = openList()
+        val recycler = list.findViewById<RecyclerView>(R.id.note_list)
+        await("notes listed") { recycler.adapter?.itemCount == 2 }
+        fun row(i: Int): View {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            recycler.layout(0, 0, 1080, 1920)
+            return recycler.findViewHolderForAdapterPosition(i)!!.itemView
+        }
+        val first = row(0).findViewById<TextView>(R.id.item_note_list_content).text.toString()
+        // chosen in delete mode, then delete mode is left with back
+        row(0).performLongClick()
+        row(0).performClick()
+        list.onBackPressed()
+        row(1).performLongClick()
+        row(1).performClick()
+        list.findViewById<View>(R.id.note_list_btn_delete).performClick()
+        await("note deleted") { notes().size < 2 }
+        assertEquals(listOf(first), notes())
+    }
 }

@@ -22,7 +22,7 @@ class NoteListActivity : BaseWaterMarkActivity() {
 
     private val compositeDisposable = CompositeDisposable()
     // Holds note ids, not list positions. A tap adds or removes an id here in delete mode, and the
-    // list is cleared only after a delete succeeds.
+    // list is cleared whenever delete mode is left or the notes are reloaded.
     private val deletePositions = ArrayList<String>()
 
     // In delete mode a tap toggles the note's id in the selection. Otherwise it opens the note for
@@ -69,6 +69,7 @@ class NoteListActivity : BaseWaterMarkActivity() {
                         setData(JSON.parseArray(it.getString("data"), Note::class.java))
 
                     }, {
+                        refreshlayout.isRefreshing = false
                         AppUtil.log(BaseApplication.ZZRTAG, "获取note失败,message" + it.message)
                     }) ?: return
             )
@@ -159,17 +160,19 @@ class NoteListActivity : BaseWaterMarkActivity() {
             empty_note.visibility = View.GONE
         }
         mNoteAdapter.isDeleteModel = false
+        deletePositions.clear()
         note_list_delete.visibility = View.GONE
         mNoteAdapter.setNewData(noteList ?: listOf())
         refreshlayout.isRefreshing = false
 
     }
 
-    // Back first leaves delete mode without clearing deletePositions.
+    // Back first leaves delete mode and clears deletePositions.
     override fun onBackPressed() {
         if (mNoteAdapter.isDeleteModel) {
             note_list_delete.visibility = View.GONE
             mNoteAdapter.isDeleteModel = false
+            deletePositions.clear()
             mNoteAdapter.notifyDataSetChanged()
         } else {
             finish()
@@ -182,6 +185,11 @@ class NoteListActivity : BaseWaterMarkActivity() {
         super.onResume()
         // Reloads on every resume, so changes made in the editor show on return.
         getAllNote()
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
 }
