@@ -45,6 +45,9 @@ class SafeActivity : BaseWaterMarkActivity() {
             "auto_login" -> {
                 setVisiable(remeberPwd = View.VISIBLE)
             }
+            "use_face" -> {
+                setVisiable(useFace = View.VISIBLE)
+            }
         }
 
         if (AppUtil.checkFingerPrint()) {
