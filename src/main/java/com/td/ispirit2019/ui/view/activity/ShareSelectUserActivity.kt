@@ -46,7 +46,7 @@ class ShareSelectUserActivity : BaseWaterMarkActivity() {
             filePath = if (getMMKVBool("needSendFile")) {
                 getMMKVString("sendFilePath")
             } else {
-                UriUtils.getFileAbsolutePath(this, intent.data) ?: return
+                UriUtils.getFileAbsolutePath(this, intent.data) ?: ""
             }
             if (TextUtils.isEmpty(filePath)) {
                 ToastUtil.show("获取文件失败!", 1000)
@@ -60,10 +60,12 @@ class ShareSelectUserActivity : BaseWaterMarkActivity() {
             e.printStackTrace()
             ToastUtil.show("获取文件失败!请在手机设置中开启相应权限!", 1000)
             finish()
+            return
         } catch (e: Exception) {
             e.printStackTrace()
             ToastUtil.show("获取文件失败!", 1000)
             finish()
+            return
         }
 
         if (BaseApplication.isLogin()) {
@@ -115,6 +117,8 @@ class ShareSelectUserActivity : BaseWaterMarkActivity() {
     private inner class FileCallback : StringCallback() {
         override fun onError(call: Call?, e: Exception?, id: Int) {
             logi(TAG, "分享失败,失败原因:${e?.message}")
+            share_progress_text.text = "发送失败"
+            ToastUtil.showShort("发送失败!")
         }
 
         override fun onResponse(response: String?, id: Int) {
