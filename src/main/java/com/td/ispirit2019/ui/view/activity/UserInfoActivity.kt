@@ -178,7 +178,7 @@ class UserInfoActivity:BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInfoC
             }
 
             override fun onError(call: Call, e: Exception, id: Int) {
-
+                ToastUtil.show("解除禁言失败",1000)
             }
         })
     }
