@@ -83,9 +83,13 @@ public class WriteSignatureActivity extends BaseWaterMarkActivity implements Vie
                     FileOutputStream b;
                     //将图片写入本地路径
                     b = new FileOutputStream(file);
-                    // PNG is lossless, so the quality value 90 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, b);
-                    b.flush();
+                    try {
+                        // PNG is lossless, so the quality value 90 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, b);
+                        b.flush();
+                    } finally {
+                        b.close();
+                    }
                     //回收图片
                     bitmap.recycle();
                     //开始上传数据
@@ -105,7 +109,7 @@ public class WriteSignatureActivity extends BaseWaterMarkActivity implements Vie
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    ToastUtil.show("保存失败",1000);
                                 }
 
                                 @Override
