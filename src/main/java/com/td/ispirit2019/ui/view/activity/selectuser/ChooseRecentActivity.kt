@@ -104,9 +104,10 @@ class ChooseRecentActivity : TDBaseActivity() {
         when (requestCode) {
             //用户选择群组返回
             1 -> {
-                // The group screen returns the full set, so ids already held are absorbed by the
-                // LinkedHashSet.
-                setChooseUserResult(data?.getStringExtra("selectedGroupIds"))
+                // The group screen returns the full set, so it replaces the ids already held.
+                val groupIds = data?.getStringExtra("selectedGroupIds")
+                if (groupIds != null) chooseRecentSet.clear()
+                setChooseUserResult(groupIds)
             }
 
             //选择用户返回结果
