@@ -13,6 +13,8 @@ class NoteAdapter(val click: (String) -> Unit, val longClick: () -> Unit) : Recy
 
     private var noteList: List<Note> = emptyList()
 
+    private val checkedIds = mutableSetOf<String>()
+
     // Only a long press sets this inside the adapter. Leaving delete mode is up to the caller, who
     // must also refresh the list.
     var isDeleteModel = false
@@ -29,6 +31,7 @@ class NoteAdapter(val click: (String) -> Unit, val longClick: () -> Unit) : Recy
         // A long press on any row switches every row into delete mode. The full refresh shows all
         // checkboxes, and returning true keeps the press from also firing a click.
         view.setOnLongClickListener {
+            if (!isDeleteModel) checkedIds.clear()
             isDeleteModel = true
             longClick()
             notifyDataSetChanged()
@@ -43,14 +46,16 @@ class NoteAdapter(val click: (String) -> Unit, val longClick: () -> Unit) : Recy
 
     override fun onBindViewHolder(holder: NoteViewHolder, position: Int) {
         holder.itemView.setOnClickListener {
-            click(noteList[position].notE_ID)
-            holder.itemView.item_note_list_check.isChecked = !holder.itemView.item_note_list_check.isChecked
+            val id = noteList[position].notE_ID
+            click(id)
+            if (!checkedIds.remove(id)) checkedIds.add(id)
+            holder.itemView.item_note_list_check.isChecked = checkedIds.contains(id)
         }
         holder.itemView.item_note_list_content.text = noteList[position].content
         holder.itemView.item_note_list_time.text = noteList[position].ediT_TIME
-        // Each bind clears the checkbox, so recycled views start unchecked and any full refresh
-        // drops earlier checks.
-        holder.itemView.item_note_list_check.isChecked = false
+        // Each bind restores the checkbox from the remembered checks, so recycled views and full
+        // refreshes keep earlier checks while in delete mode.
+        holder.itemView.item_note_list_check.isChecked = isDeleteModel && checkedIds.contains(noteList[position].notE_ID)
         if (isDeleteModel) {
             holder.itemView.item_note_list_check.visibility = View.VISIBLE
         } else {
