@@ -130,6 +130,7 @@ class OnlineAdapter(private val origanizationList: List<Origanization>, private 
             AppUtil.log(TAG, "userName:${origanization.userName} avatar:${origanization.avatar}")
             // The avatar values "0" and "1" pick the built-in male and female icons. Any other
             // value is an attachment name fetched from the login server.
+            Glide.with(BaseApplication.context).clear(itemView.origanization_user_avatar)
             when (origanization.avatar) {
                 "0" -> itemView.origanization_user_avatar.setImageResource(R.mipmap.icon_man)
                 "1" -> itemView.origanization_user_avatar.setImageResource(R.mipmap.icon_woman)
