@@ -130,6 +130,7 @@ class SearchAllTypeAdapter(
 
             // "0" and "1" select built-in icons. Any other value is treated as the attachment name
             // of an uploaded avatar and fetched from the login server.
+            Glide.with(BaseApplication.context).clear(itemView.findViewById<AppCompatImageView>(R.id.search_user_avatar))
             when (result.userAvatar) {
                 "0" -> {
                     itemView.findViewById<AppCompatImageView>(R.id.search_user_avatar)
