@@ -76,15 +76,15 @@ class LocalFileMoreDialog : DialogFragment() {
         window.decorView.setPadding(0, 0, 0, 0)
         //获得window窗口的属性
         val params = window.attributes
-        // Density is truncated before multiplying: 2.75 becomes 2, giving 400 px rather than 550.
-        params.width = ScreenUtil.getScreenDensity(context!!).toInt() * 200
+        // Density is multiplied before truncating: 2.75 gives 550 px.
+        params.width = (ScreenUtil.getScreenDensity(context!!) * 200).toInt()
         //设置窗口高度为包裹内容
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         //设置窗口显示位置
         params.gravity = Gravity.TOP or Gravity.RIGHT
-        // With Gravity.RIGHT, x counts from the right edge. That is 12 times the truncated
+        // With Gravity.RIGHT, x counts from the right edge. That is 12 times the
         // density.
-        params.x = ScreenUtil.getScreenDensity(context!!).toInt() * 12
+        params.x = (ScreenUtil.getScreenDensity(context!!) * 12).toInt()
         // y is taken as given from the arguments, in pixels below the top edge.
         params.y = y
         //将属性设置给窗口
