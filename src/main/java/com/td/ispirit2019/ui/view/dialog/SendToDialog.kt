@@ -34,8 +34,10 @@ class SendToDialog : DialogFragment() {
 			view!!.findViewById<AppCompatImageView>(R.id.send_to_avatar).setImageResource(R.mipmap.icon_group)
 		} else {
 			val user = DataManager.getUser(sessionId)
-			val userAvatar = user?.user_avatar ?: return
-			ViewUtil.showAvatar(userAvatar, view!!.findViewById<AppCompatImageView>(R.id.send_to_avatar), user.user_sex.toString())
+			val userAvatar = user?.user_avatar
+			if (user != null && userAvatar != null) {
+				ViewUtil.showAvatar(userAvatar, view!!.findViewById<AppCompatImageView>(R.id.send_to_avatar), user.user_sex.toString())
+			}
 		}
 		view!!.findViewById<AppCompatTextView>(R.id.send_to_cancel).setOnClickListener {
 			dismiss()
