@@ -74,6 +74,8 @@ class UpdateDialog : DialogFragment() {
 			}
 
 			override fun onError(call: Call?, e: Exception?, id: Int) {
+				e?.printStackTrace()
+				dismissAllowingStateLoss()
 			}
 		})
 	}
