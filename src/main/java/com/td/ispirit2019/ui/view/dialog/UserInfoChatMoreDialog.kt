@@ -57,7 +57,7 @@ class UserInfoChatMoreDialog : DialogFragment() {
 		window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 		window.decorView.setPadding(0, 0, 0, 0)
 		val wl = window.attributes
-		wl.width = ScreenUtil.getScreenDensity(context!!).toInt() * 250
+		wl.width = (ScreenUtil.getScreenDensity(context!!) * 250).toInt()
 		wl.height = WindowManager.LayoutParams.WRAP_CONTENT
 		wl.gravity = Gravity.TOP or Gravity.RIGHT
 		wl.x = (12 * ScreenUtil.getScreenDensity(context!!)).toInt()
