@@ -137,6 +137,7 @@ class MyFragment : BaseFragment() {
         // Server data overrides the dept and role text set above. The signature starts in
         // read-only mode: text view shown, editor hidden.
         UserPresenter.getInstance().getUserInfo(DataManager.current_id) {
+            if (view == null) return@getUserInfo
             view!!.findViewById<AppCompatTextView>(R.id.my_signature_text).visibility = View.VISIBLE
             view!!.findViewById<AppCompatEditText>(R.id.my_signature).visibility = View.INVISIBLE
             view!!.findViewById<AppCompatTextView>(R.id.my_signature_text).text =
@@ -226,11 +227,9 @@ class MyFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PERSON_INFO_REQUEST_CODE) {
             UserPresenter.getInstance().getUserInfo(DataManager.current_id) {
-                ViewUtil.showAvatar(
-                    it["avatar"].toString(),
-                    view!!.findViewById<AppCompatImageView>(R.id.my_avatar),
-                    "${it["sex"]}"
-                )
+                view?.findViewById<AppCompatImageView>(R.id.my_avatar)?.let { avatar ->
+                    ViewUtil.showAvatar(it["avatar"].toString(), avatar, "${it["sex"]}")
+                }
                 // Stores the new avatar together with the current time in whole seconds since the
                 // epoch.
                 UserDaoProxy.getInstant().updateUserAvatarTime(
