@@ -129,9 +129,13 @@ class WorkBeachFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
                 val workBenchUrl = getMMKVString(uuidstr + "workBenchUrl")
 
                 synCookies()
-                webview_container.loadUrl("${AppUtil.getLoginIp()}/" + workBenchUrl)
-                // Issued right after loadUrl, so the page runs window.location.reload(true).
-                webview_container.loadUrl("javascript:window.location.reload(true);")
+                val fullUrl = "${AppUtil.getLoginIp()}/" + workBenchUrl
+                if (webview_container.url != fullUrl) {
+                    webview_container.loadUrl(fullUrl)
+                } else {
+                    // Same page already shown, so the page runs window.location.reload(true).
+                    webview_container.loadUrl("javascript:window.location.reload(true);")
+                }
                 work_header_title.text = getMMKVString(uuidstr + "workBenchTitle")
                 // The voice button shows only when "ai_voice_helper" is true, default false.
                 // INVISIBLE keeps its layout space.
