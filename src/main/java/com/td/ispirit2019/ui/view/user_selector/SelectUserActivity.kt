@@ -142,8 +142,8 @@ class SelectUserActivity : TDBaseActivity(), OnTextChangedListener {
         findViewById<AppCompatButton>(R.id.select_currect_select_all).setOnClickListener {
             if (!findViewById<AppCompatButton>(R.id.select_currect_select_all).isSelected) {
                 unSelectAll()
-            } else {
-                selectAll()
+            } else if (!selectAll()) {
+                return@setOnClickListener
             }
             findViewById<AppCompatButton>(R.id.select_currect_select_all).isSelected = !findViewById<AppCompatButton>(R.id.select_currect_select_all).isSelected
             setSelectAllStatus(findViewById<AppCompatButton>(R.id.select_currect_select_all).isSelected)
@@ -194,11 +194,18 @@ class SelectUserActivity : TDBaseActivity(), OnTextChangedListener {
     }
 
 
-    private fun selectAll() {
-        when (currentType) {
-            SelectType.DEPT -> addSelectedUser(UserDaoProxy.getInstant().getAllUserByDeptId(currentTypeId).map { it.user_id })
-            SelectType.ROLE, SelectType.GROUP, SelectType.ONLINE -> addSelectedUser(selectEntityList.map { it.userId })
+    private fun selectAll(): Boolean {
+        if (!multiple) return false
+        val ids = when (currentType) {
+            SelectType.DEPT -> UserDaoProxy.getInstant().getAllUserByDeptId(currentTypeId).map { it.user_id }
+            SelectType.ROLE, SelectType.GROUP, SelectType.ONLINE -> selectEntityList.map { it.userId }
         }
+        if (maxSelected != 0 && (selectedUserList + ids).distinct().size > maxSelected) {
+            ToastUtil.show("最多只能选${maxSelected}人!", 1000)
+            return false
+        }
+        addSelectedUser(ids)
+        return true
     }
 
     private fun initSelectedUser() {
@@ -424,7 +431,7 @@ class SelectUserActivity : TDBaseActivity(), OnTextChangedListener {
             selectUserNavList.add(deptId)
             // The list was already seeded with the company id in initDeptSelectUser, so this path
             // always appends after the root.
-            selectUserNavAdapter.notifyItemInserted(selectUserNavList.size)
+            selectUserNavAdapter.notifyItemRangeInserted(selectUserNavList.size - 2, 2)
             findViewById<RecyclerView>(R.id.select_user_nav_bar).scrollToPosition(selectUserNavList.size - 1)
         }
     }

@@ -56,6 +56,9 @@ class SelectUserActivityTest {
         val activity = open(max = 2)
         activity.tap(deptId = 5)
         assertEquals(listOf(11, 12, 14), activity.shownUsers())
+        // select-all would pass the maximum: refused, nothing picked
+        activity.findViewById<android.view.View>(R.id.select_currect_select_all).performClick()
+        assertEquals("最多只能选2人!", ShadowToast.getTextOfLatestToast())
         activity.tap(userId = 11)
         activity.tap(userId = 12)
         activity.tap(userId = 14)
