@@ -14,8 +14,8 @@ class SelectedUserAdapterTD(data: MutableList<Int>, val removeItem: (userId: Int
 
     override fun onBindViewHolder(holder: TDBaseViewHolder, position: Int) {
         holder.itemView.setOnClickListener {
-            // Items are user ids. An unknown user sends 0 to removeItem rather than its id.
-            removeItem.invoke(DataManager.getUser(data[position])?.user_id ?: 0)
+            // Items are user ids. The item's own id is sent to removeItem.
+            removeItem.invoke(data[position])
         }
         // This view shows the name as text, and an unknown user leaves it empty.
         holder.itemView.findViewById<AppCompatTextView>(R.id.selected_user_avatar).text =
