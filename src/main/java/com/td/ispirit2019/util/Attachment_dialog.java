@@ -116,8 +116,8 @@ public class Attachment_dialog implements View.OnClickListener {
             // throws here, and the catch below only logs it.
             String id = url.split("_")[1];
             initProgress();
-            // Only the download and read rows set isRead. Any other view leaves the value from the
-            // previous click.
+            // Only the download and read rows set isRead and start a download. Any other view just
+            // closes the dialog.
             switch (v.getId()) {
                 case R.id.dialog_attachment_down://下载并打开
                     isRead = false;
@@ -125,6 +125,11 @@ public class Attachment_dialog implements View.OnClickListener {
                 case R.id.dialog_attachment_read://打开
                     isRead = true;
                     break;
+                default:
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    return;
             }
             if (dialog != null) {
                 dialog.dismiss();
@@ -172,6 +177,13 @@ public class Attachment_dialog implements View.OnClickListener {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            ToastUtil.show("文件下载失败,请重试", 1000);
+            return;
         }
         // Without a P parameter, the current session is appended as both P and PHPSESSID to the
         // stored url. The next click parses P from the url, so the session is added only once.
@@ -325,6 +337,7 @@ public class Attachment_dialog implements View.OnClickListener {
                                 try {
                                     // Inside the class, "|" is literal. The rejected characters
                                     // are ? ! = ( ) # % & / and |.
+                                    String ext = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                                     Pattern pi = Pattern.compile("[?|!|=|(|)|#|%|&||/]");
                                     Matcher m = pi.matcher(etName.getText().toString());
                                     if (TextUtils.isEmpty(etName.getText().toString())) {
@@ -333,10 +346,10 @@ public class Attachment_dialog implements View.OnClickListener {
                                         ToastUtil.show("文件名太长", 1000);
                                     } else if (m.find()) {
                                         ToastUtil.show("文件名不能含有特殊字符", 1000);
-                                    } else if (!isInsideAttachments(FileConstant.attachments + "/" + attachId + "/", etName.getText() + fileName.substring(fileName.lastIndexOf(".")))) {
+                                    } else if (!isInsideAttachments(FileConstant.attachments + "/" + attachId + "/", etName.getText() + ext)) {
                                         ToastUtil.show("文件下载失败,请重试", 1000);
                                     } else {
-                                        FileUtil.INSTANCE.downLoadFile(attachId, etName.getText().toString(), url, new downFileCallBack(FileConstant.attachments + "/" + attachId + "/", etName.getText() + fileName.substring(fileName.lastIndexOf("."))));
+                                        FileUtil.INSTANCE.downLoadFile(attachId, etName.getText().toString(), url, new downFileCallBack(FileConstant.attachments + "/" + attachId + "/", etName.getText() + ext));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -367,6 +380,8 @@ public class Attachment_dialog implements View.OnClickListener {
                     if (progresDialog != null) {
                         progresDialog.dismiss();
                     }
+                    e.printStackTrace();
+                    ToastUtil.show("文件下载失败,请重试", 1000);
                 } catch (Exception exception) {
                     e.printStackTrace();
                     exception.printStackTrace();
