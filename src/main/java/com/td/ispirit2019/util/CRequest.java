@@ -56,13 +56,13 @@ public class CRequest {
         arrSplit = strUrlParam.split("[&]");
         for (String strSplit : arrSplit) {
             String[] arrSplitEqual;
-            // "a=b=c" stores a→b. The last duplicate key wins. A key without "=" is dropped, and
-            // only an empty piece is stored as ""→"".
+            // "a=b=c" stores a→b. The last duplicate key wins. A key without "=" is dropped, a key
+            // followed by "=" and no value is stored as key→"", and an empty piece is stored as ""→"".
             arrSplitEqual = strSplit.split("[=]");
             if (arrSplitEqual.length > 1) {
                 mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
             } else {
-                if (arrSplitEqual[0].equals("")) {
+                if (arrSplitEqual[0].equals("") || strSplit.endsWith("=")) {
                     mapRequest.put(arrSplitEqual[0], "");
                 }
             }
