@@ -48,8 +48,8 @@ public class CalanderTool {
 				return "0";
 			}
 
-			// Only the first calendar row is used. With no calendars, nothing is inserted, yet the
-			// result is still "1".
+			// Only the first calendar row is used. With no calendars, nothing is inserted and the
+			// result is "0".
 			if (userCursor.moveToNext()) {
 
 				String[] str = userCursor.getColumnNames();
@@ -73,8 +73,11 @@ public class CalanderTool {
 				mCalendar.setTime(mDate);
 				Uri newEvent = context.getContentResolver().insert(Uri.parse(calanderEventUrl), event);
 				String id1;
-				// If the insert returns no URI, the reminder is attached to event id "0".
-				id1 = null == newEvent ? "0" : newEvent.getLastPathSegment();
+				// If the insert returns no URI, no reminder is added and the result is "0".
+				if (null == newEvent) {
+					return "0";
+				}
+				id1 = newEvent.getLastPathSegment();
 
 				ContentValues values = new ContentValues();
 				values.put("event_id", id1);
@@ -84,8 +87,8 @@ public class CalanderTool {
 				values.put("minutes", 10);
 				values.put("method", 1);
 				context.getContentResolver().insert(Uri.parse(calanderRemiderUrl), values);
+				result = "1";
 			}
-			result = "1";
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "0";
