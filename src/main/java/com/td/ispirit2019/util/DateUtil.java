@@ -91,7 +91,7 @@ public class DateUtil {
                 sendtime_str = "刚刚";
             } else if (sub < 60) {
                 sendtime_str = String.valueOf(sub) + "秒前";
-            } else if (sub > 60 && sub < 60 * 60) {
+            } else if (sub >= 60 && sub < 60 * 60) {
                 sub = sub / 60;
                 sendtime_str = String.valueOf(sub) + "分钟前";
             } else {
