@@ -127,7 +127,7 @@ object FileUtil {
             "cad" -> {
                 iconRes = R.mipmap.cad_icon
             }
-            "excel_icon" -> {
+            "xlsx" -> {
                 iconRes = R.mipmap.excel_icon
             }
             "iso" -> {
@@ -153,7 +153,7 @@ object FileUtil {
             }
             else -> {
                 // Extensions not listed here get the unknown icon; the initial file_icon is always
-                // overwritten. Keys such as "word", "video" and "excel_icon" match only when the
+                // overwritten. Keys such as "word" and "video" match only when the
                 // extension is literally that text.
                 iconRes = R.mipmap.unkuown_icon
             }
@@ -191,7 +191,7 @@ object FileUtil {
             file?.let {
                 if (it.isDirectory) {
                     val filesListNext = it.listFiles()
-                    if (filesListNext.isNotEmpty()) {
+                    if (filesListNext != null && filesListNext.isNotEmpty()) {
                         files.add(filesListNext[0])
                     }
                 }
@@ -495,10 +495,10 @@ object FileUtil {
             val fileName = FileConstant.image + "/" + System.currentTimeMillis().toString() + ".jpg"
             val baos = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-            val fos = FileOutputStream(File(fileName))
-            fos.write(baos.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(File(fileName)).use { fos ->
+                fos.write(baos.toByteArray())
+                fos.flush()
+            }
             // The passed bitmap is recycled on success, so the caller must not draw it afterwards.
             // Any failure returns "" and leaves it unrecycled.
             bitmap.recycle()
@@ -521,10 +521,10 @@ object FileUtil {
             if (!file.parentFile.exists()) {
                 file.parentFile.mkdirs()
             }
-            val fos = FileOutputStream(file)
-            fos.write(baos.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(baos.toByteArray())
+                fos.flush()
+            }
             baos.close()
         } catch (e: Exception) {
             e.printStackTrace()
