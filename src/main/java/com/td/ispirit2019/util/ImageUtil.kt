@@ -26,15 +26,15 @@ object ImageUtil {
         if (width < fixedWidth && height < minHeight) {
             ratio = 0f
         }
-        // Width is always fixedWidth. For example, 600x300 px gives ratio 2 and height 300 / 2 =
-        // 150, which is then clamped into [minHeight, maxHeight]. Only an exactly square image
+        // Width is always fixedWidth. For example, 600x300 px gives ratio 2 and height fixedWidth / 2,
+        // which is then clamped into [minHeight, maxHeight]. Only an exactly square image
         // takes the first branch.
         if (ratio == 1f || ratio == 0f) {   // 图片宽高一样或者尺寸无效
             newSize[0] = fixedWidth
             newSize[1] = minHeight
         } else if (ratio > 1f) {    // 图片属于宽比高多的图片
             newSize[0] = fixedWidth
-            newSize[1] = (height / ratio).toInt()        // 根据等比例缩放，高除以宽比例
+            newSize[1] = (fixedWidth / ratio).toInt()        // 根据等比例缩放，高除以宽比例
             if (newSize[1] > maxHeight) {
                 newSize[1] = maxHeight
             }
@@ -46,7 +46,7 @@ object ImageUtil {
             newSize[0] = fixedWidth
             // Here width < height, and small images were already caught above, so the height can't
             // be below minHeight; only the upper clamp is needed.
-            newSize[1] = height
+            newSize[1] = (fixedWidth / ratio).toInt()
             if (newSize[1] > maxHeight) {
                 newSize[1] = maxHeight
             }
