@@ -11,6 +11,8 @@ import kotlinx.android.synthetic.main.activity_aivoice.*
 
 class AIVoiceActivity : AppCompatActivity() {
 
+    private val waveAnimators = mutableListOf<ObjectAnimator>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_aivoice)
@@ -21,6 +23,7 @@ class AIVoiceActivity : AppCompatActivity() {
         animator.interpolator = LinearInterpolator()
         animator.duration = 500
         animator.start()
+        waveAnimators.add(animator)
 
         // Second loop on the same view with an 800 ms period, so the two cycles drift out of
         // phase.
@@ -29,6 +32,13 @@ class AIVoiceActivity : AppCompatActivity() {
         animator2.interpolator = LinearInterpolator()
         animator2.duration = 800
         animator2.start()
+        waveAnimators.add(animator2)
+    }
+
+    override fun onDestroy() {
+        waveAnimators.forEach { it.cancel() }
+        waveAnimators.clear()
+        super.onDestroy()
     }
 
 }
