@@ -310,6 +310,7 @@ class ChoosePersonByDeptActivity : BaseWaterMarkActivity(), ChoosePersonHeaderAd
                 }
             } else {
                 for (user in userList) {
+                    user.isCheck = false
                     for (user1 in chooseUserList) {
                         if (user.user_id == user1.user_id) {
                             user.isCheck = true
@@ -380,7 +381,7 @@ class ChoosePersonByDeptActivity : BaseWaterMarkActivity(), ChoosePersonHeaderAd
         showUsers = intent.getStringExtra("showIds")
         needWhiteList = intent.getBooleanExtra("whiteList", false)
         val title = intent.getStringExtra("title")
-        if (title.isNotEmpty()) {
+        if (!title.isNullOrEmpty()) {
             findViewById<AppCompatTextView>(R.id.choose_person_dept_title).text = title
         }
 
