@@ -131,8 +131,8 @@ class ChooseUserActivity : BaseWaterMarkActivity(), ChooseAllPersonAdapter.userC
                 return
             }
             // The count is checked before this user is added. Adding is refused once the send-to
-            // list holds more than 9 entries.
-            if (!TextUtils.isEmpty(action) && action == "sendto" && ChatDataCore.getInstant().sendToSessionList.size > 9) {
+            // list holds 9 entries.
+            if (!TextUtils.isEmpty(action) && action == "sendto" && ChatDataCore.getInstant().sendToSessionList.size >= 9) {
                 ToastUtil.showShort("最多只能选9个人或群组")
                 return
             }
@@ -174,7 +174,7 @@ class ChooseUserActivity : BaseWaterMarkActivity(), ChooseAllPersonAdapter.userC
                 val tv_title = findViewById<AppCompatTextView>(R.id.choose_all_person_title)
                 tv_title.text = title
             }
-            action = intent.getStringExtra("action")
+            action = intent.getStringExtra("action") ?: ""
             needWhiteList = intent.getBooleanExtra("whilteList", false)
 
             if (!TextUtils.isEmpty(action) && action == "sendto") {
@@ -194,7 +194,7 @@ class ChooseUserActivity : BaseWaterMarkActivity(), ChooseAllPersonAdapter.userC
                     // Only "_p2p" sessions are users. Other send-to sessions are not added to the
                     // chosen list.
                     if(item.endsWith("_p2p")) {
-                        chooseUserList.add(DaoManager.getInstance().getUserByUserId(ChatUtil.getIdWithSessionId(item)))
+                        DaoManager.getInstance().getUserByUserId(ChatUtil.getIdWithSessionId(item))?.let { chooseUserList.add(it) }
                     }
                 }
             }
@@ -209,12 +209,11 @@ class ChooseUserActivity : BaseWaterMarkActivity(), ChooseAllPersonAdapter.userC
 
             //公司名称
             try {
-                // A null company returns from onCreate, so the list, adapters and buttons below
-                // are never set up.
+                // A null company leaves the company name unset; the list, adapters and buttons
+                // below are still set up.
                 val company = DaoManager.getInstance().company
-                        ?: return
                 val company_name = findViewById<AppCompatTextView>(R.id.choose_all_person_tv_company)
-                company_name.text = company.company_name
+                company_name.text = company?.company_name
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -373,13 +372,16 @@ class ChooseUserActivity : BaseWaterMarkActivity(), ChooseAllPersonAdapter.userC
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             val user_ids = data?.getStringExtra("chooseuser")
-            // An empty result clears every check mark in the full list and hides the chosen strip.
+            // An empty result clears the chosen list and every check mark in the full list and hides the chosen strip.
             if (TextUtils.isEmpty(user_ids)) {
                 val view = findViewById<RecyclerView>(R.id.choose_all_person_choose_person)
                 view.visibility = View.GONE
                 for (user in allUserList) {
                     user.isCheck = false
                 }
+                chooseUserList.clear()
+                chooseUserAdapter?.setUserList(chooseUserList)
+                mAdapter?.setUserList(allUserList)
             } else {
                 // The returned ids replace the chosen list. Each id also sets the check mark on
                 // its row in the full list.
@@ -387,6 +389,9 @@ class ChooseUserActivity : BaseWaterMarkActivity(), ChooseAllPersonAdapter.userC
                 val view = findViewById<RecyclerView>(R.id.choose_all_person_choose_person)
                 view.visibility = View.VISIBLE
                 chooseUserList!!.clear()
+                for (user in allUserList) {
+                    user.isCheck = false
+                }
                 for (user_id in ids) {
                     if (user_id.isEmpty()) continue
                     chooseUserList!!.add(DaoManager.getInstance().getUserByUserId(user_id.toInt()))
