@@ -58,14 +58,14 @@ class NetworkManagerMoreDialog : DialogFragment() {
         dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialogWindow.decorView.setPadding(0, 0, 0, 0)
         val lp = dialogWindow.attributes
-        // The density is truncated before multiplying. At 2.75 this gives 2 * 200 = 400 px.
-        lp.width = ScreenUtil.getScreenDensity(context!!).toInt() * 200
+        // The density is multiplied before truncating. At 2.75 this gives 550 px.
+        lp.width = (ScreenUtil.getScreenDensity(context!!) * 200).toInt()
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // With TOP|RIGHT gravity, lp.x is the offset from the right edge and lp.y the offset from
         // the top.
         lp.gravity = Gravity.TOP or Gravity.RIGHT
 
-        lp.x = ScreenUtil.getScreenDensity(context!!).toInt() * 12
+        lp.x = (ScreenUtil.getScreenDensity(context!!) * 12).toInt()
         // The y argument is used as a raw pixel offset from the top.
         lp.y = y
 
