@@ -61,20 +61,24 @@ class AttachmentMenuDialog:BaseDialogFragment(),ConfirmDialog.ConfirmResult {
         return if (parent != null) path else null
     }
 
+    /** A name that is not validly percent-encoded is used as it stands. */
+    private fun decodeName(name: String?, charset: String): String =
+        try { URLDecoder.decode(name ?: "", charset) } catch (e: IllegalArgumentException) { name ?: "" }
+
     override fun init() {
         val params = CRequest.URLRequest(url)
         // A stored oa_domestic of 0, which is also the default, decodes names as GBK. Any other
         // value decodes them as UTF-8.
         val attachName = if (getMMKVInt("oa_domestic", 0) == 0)
-            URLDecoder.decode(params["ORG_ATTACHMENT_NAME"] ?: "", "GBK")
+            decodeName(params["ORG_ATTACHMENT_NAME"], "GBK")
         else
-            URLDecoder.decode(params["ORG_ATTACHMENT_NAME"] ?: "", "utf-8")
+            decodeName(params["ORG_ATTACHMENT_NAME"], "utf-8")
         // 原始附件名为空时退回使用附件名
         val fileName = if (attachName.isEmpty()) if (getMMKVInt("oa_domestic", 0) == 0
         )
-            URLDecoder.decode(params["ATTACHMENT_NAME"] ?: "", "GBK")
+            decodeName(params["ATTACHMENT_NAME"], "GBK")
         else
-            URLDecoder.decode(params["ATTACHMENT_NAME"] ?: "", "utf-8")
+            decodeName(params["ATTACHMENT_NAME"], "utf-8")
         else attachName
         // Null when the id or file name resolves outside the attachments directory.
         val savePath = pathInside(
