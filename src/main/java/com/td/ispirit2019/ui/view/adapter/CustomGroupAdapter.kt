@@ -86,6 +86,7 @@ class CustomGroupAdapter(var customGroupList: List<CustomGroupUI>, val context: 
             val avatar = customGroupUI.userAvatar
             // "0" and "1" select the bundled man and woman icons. Any other value is used as the
             // attachment name of an avatar fetched from the server.
+            Glide.with(BaseApplication.context).clear(itemView.item_custom_group_user_avatar)
             if (avatar == "0") {
                 itemView.item_custom_group_user_avatar.setImageResource(R.mipmap.icon_man)
             } else if (avatar == "1") {
