@@ -53,6 +53,7 @@ class ForWordingUserAdapter(val users: List<Recent>, val selectedRecent: Mutable
 
             // "0" and "1" pick the bundled man and woman icons, and "disc" and "group" pick the
             // group icon.
+            Glide.with(BaseApplication.context).clear(this.itemView.findViewById<AppCompatImageView>(R.id.item_forwording_user_avatar))
             when(avatar){
                 "0"->{
                     this.itemView.findViewById<AppCompatImageView>(R.id.item_forwording_user_avatar).setImageResource(R.mipmap.icon_man)
