@@ -54,7 +54,7 @@ class ForwordingActivity : BaseWaterMarkActivity(), SendToDialog.OnResult {
             it.isSelect = !it.isSelect
             if (it.isSelect) {
 
-                if (ChatDataCore.instant.sendToSessionList.size > 9) {
+                if (ChatDataCore.instant.sendToSessionList.size >= 9) {
                     ToastUtil.showShort("最多只能选9个人或群组")
                     it.isSelect = false
                 } else {
