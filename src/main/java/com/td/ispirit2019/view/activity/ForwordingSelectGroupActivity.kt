@@ -81,7 +81,7 @@ class ForwordingSelectGroupActivity : BaseWaterMarkActivity(), SendToDialog.OnRe
             it.isSelect = !it.isSelect
             if (it.isSelect) {
 
-                if (ChatDataCore.instant.sendToSessionList.size > 9) {
+                if (ChatDataCore.instant.sendToSessionList.size >= 9) {
                     ToastUtil.showShort("最多只能选9个人或群组")
                     it.isSelect = false
                 } else {
