@@ -317,6 +317,15 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
 
     }
 
+    override fun onResume() {
+        try {
+            super.onResume()
+            BaseEvent.onForeground(true)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
     override fun onStart() {
         try {
             super.onStart()
@@ -733,7 +742,7 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
             // Brings the task forward first so the logout dialog is seen even when the app is in
             // the background.
             moveTaskToFront()
-            LoginExitDialog().show(supportFragmentManager, "loginexit")
+            supportFragmentManager.beginTransaction().add(LoginExitDialog(), "loginexit").commitAllowingStateLoss()
         }
     }
 
