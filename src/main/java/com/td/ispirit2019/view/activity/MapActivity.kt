@@ -62,7 +62,7 @@ class MapActivity : BaseWaterMarkActivity(), PoiSearch.OnPoiSearchListener, MapA
      * preselected as the result, so Send works without a tap.
      */
     override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
-        if (poiResult != null) {
+        if (poiResult != null && !poiResult.pois.isNullOrEmpty()) {
             adapter = MapAdapter(poiResult.pois, this, this)
             val recyclerView: RecyclerView = findViewById<RecyclerView>(R.id.map_address_list)
             recyclerView.adapter = adapter
@@ -124,6 +124,11 @@ class MapActivity : BaseWaterMarkActivity(), PoiSearch.OnPoiSearchListener, MapA
     override fun onDestroy() {
         super.onDestroy()
         findViewById<MapView>(R.id.map).onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<MapView>(R.id.map).onResume()
     }
 
     override fun onPause() {
