@@ -78,7 +78,7 @@ class NetworkSettingActivity : AppCompatActivity(),NetworkManagerMoreDialog.Netw
         MMKV.defaultMMKV().encode("network_address_index",index)
         // New entries go before the last item of the list
         addressList.add(addressList.size - 1,NetworkAddress())
-        adapter?.notifyItemInserted(addressList.size - 1)
+        adapter?.notifyItemInserted(addressList.size - 2)
     }
 
     /**
@@ -108,7 +108,7 @@ class NetworkSettingActivity : AppCompatActivity(),NetworkManagerMoreDialog.Netw
                                 address.imIp = address.ip
                             }
                         }
-                        if(address.ip.contains("[") && address.imIp.contains("]")){
+                        if(address.ip.contains("[") && address.ip.contains("]")){
                             address.ip = address.ip.replaceFirst("[","").replace("]","")
                         }
                     } else {
