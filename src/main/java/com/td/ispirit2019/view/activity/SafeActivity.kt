@@ -19,7 +19,7 @@ class SafeActivity : BaseWaterMarkActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_safe)
-        // "use_face" or an unset value marks no option on entry.
+        // An unset value marks no option on entry.
         when (MMKV.defaultMMKV().decodeString("login_way")) {
             "auto_login" -> {
                 setVisiable(remeberPwd = View.VISIBLE)
@@ -36,6 +36,9 @@ class SafeActivity : BaseWaterMarkActivity() {
                 } else {
                     setVisiable(usePwd = View.VISIBLE)
                 }
+            }
+            "use_face" -> {
+                setVisiable(useFace = View.VISIBLE)
             }
         }
         if (AppUtil.checkFingerPrint()) {
