@@ -266,6 +266,7 @@ class UserInfoActivity : BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInf
                 }
 
                 override fun onError(call: Call, e: Exception, id: Int) {
+                    ToastUtil.show("解除禁言失败", 1000)
                 }
 
             })
