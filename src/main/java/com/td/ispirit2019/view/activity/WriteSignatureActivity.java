@@ -86,9 +86,13 @@ public class WriteSignatureActivity extends BaseWaterMarkActivity implements Vie
                     File file = new File(FileConstant.takePhoto, "img.png");
                     Bitmap bitmap = tuyaView.getBitmap();
                     FileOutputStream stream = new FileOutputStream(file);
-                    // PNG is lossless, so the quality value 90 is ignored.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-                    stream.flush();
+                    try {
+                        // PNG is lossless, so the quality value 90 is ignored.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
                     bitmap.recycle();
                     Map<String, String> map = new HashMap<>();
                     map.put("flow_id", flow_id);
@@ -103,10 +107,10 @@ public class WriteSignatureActivity extends BaseWaterMarkActivity implements Vie
                             .params(map)
                             .addFile("SIGNATURE",file.getName(),file)
                             .build().execute(new StringCallback() {
-                        // A failed request shows nothing and the page stays open.
+                        // A failed request shows a failure toast and the page stays open.
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.show("保存失败", 1000);
                         }
 
                         @Override
