@@ -76,14 +76,14 @@ class LocalFileMoreDialog : DialogFragment() {
         dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialogWindow.decorView.setPadding(0, 0, 0, 0)
         val lp = dialogWindow.attributes
-        // Density is truncated to an Int before multiplying: density 3 gives 600px, and 2.75 gives
-        // 400px.
-        lp.width = 200 * ScreenUtil.getScreenDensity(context!!).toInt()
+        // Density is multiplied before truncating to an Int: density 3 gives 600px, and 2.75 gives
+        // 550px.
+        lp.width = (ScreenUtil.getScreenDensity(context!!) * 200).toInt()
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         // With TOP|RIGHT gravity, lp.x is measured from the right edge and lp.y from the top. lp.y
         // takes the "y" argument as given, in pixels.
         lp.gravity = Gravity.TOP or Gravity.RIGHT
-        lp.x = 12 * ScreenUtil.getScreenDensity(context!!).toInt()
+        lp.x = (ScreenUtil.getScreenDensity(context!!) * 12).toInt()
         lp.y = y
         dialogWindow.attributes = lp
     }
