@@ -41,12 +41,12 @@ class LocalFileRenameDialog : DialogFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.dialog_ok).setOnClickListener {
             val file = File(filePath)
             val fileName = file.name
-            // Takes the text after the last dot, e.g. "a.v2.pdf" gives "pdf". With no dot,
-            // lastIndexOf is -1, so the whole name is used, e.g. "README" gives "README".
-            val curFileLast = fileName.substring(fileName.lastIndexOf(".") + 1)
+            // Takes the last dot and the text after it, e.g. "a.v2.pdf" gives ".pdf". With no dot,
+            // there is no suffix, e.g. "README" gives "".
+            val curFileLast = if (fileName.contains(".")) "." + fileName.substring(fileName.lastIndexOf(".") + 1) else ""
             // Entering the current base name is rejected first, because the extension is added
             // back before comparing.
-            if (file.name == requireView().findViewById<AppCompatEditText>(R.id.dialog_rename).text.toString() +"." + curFileLast) {
+            if (file.name == requireView().findViewById<AppCompatEditText>(R.id.dialog_rename).text.toString() + curFileLast) {
                 ToastUtil.showLong("未修改文件名称")
                 return@setOnClickListener
             }
@@ -60,7 +60,7 @@ class LocalFileRenameDialog : DialogFragment() {
                 ToastUtil.showLong("文件名太长")
                 return@setOnClickListener
             }
-            val newName = requireView().findViewById<AppCompatEditText>(R.id.dialog_rename).text.toString() + "." + curFileLast
+            val newName = requireView().findViewById<AppCompatEditText>(R.id.dialog_rename).text.toString() + curFileLast
             val newFile = File(file.parent, newName)
             // An existing file with the target name is refused before renameTo is tried.
             if (newFile.exists()) {
