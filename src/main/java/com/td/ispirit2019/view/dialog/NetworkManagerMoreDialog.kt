@@ -73,13 +73,12 @@ class NetworkManagerMoreDialog: DialogFragment() {
             it.setBackgroundDrawable(ColorDrawable(0))
             it.decorView.setPadding(0, 0, 0, 0)
             val params = it.attributes
-            // The density is truncated before multiplying, so at density 2.75 the width is 2*200 =
-            // 400 px rather than 550.
-            params.width = ScreenUtil.getScreenDensity(context!!).toInt() * 200
+            // The density is multiplied before truncating, so at density 2.75 the width is 550 px.
+            params.width = (ScreenUtil.getScreenDensity(context!!) * 200).toInt()
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             // With RIGHT gravity, x is measured inward from the right edge.
             params.gravity = Gravity.RIGHT or Gravity.TOP
-            params.x = ScreenUtil.getScreenDensity(context!!).toInt() * 12
+            params.x = (ScreenUtil.getScreenDensity(context!!) * 12).toInt()
             params.y = y
             it.attributes = params
         }
