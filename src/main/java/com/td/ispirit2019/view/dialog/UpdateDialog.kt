@@ -43,7 +43,8 @@ class UpdateDialog : DialogFragment() {
         OkHttpUtils.get().url(downloadUrl).build()
                 .execute(object : FileCallBack(FileConstant.apk + "/", "ispirit_for_Android.apk") {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
-
+                        e?.printStackTrace()
+                        dismissAllowingStateLoss()
                     }
 
                     override fun onResponse(response: File?, id: Int) {
