@@ -55,7 +55,7 @@ class UserInfoChatMoreDialog : DialogFragment() {
             window.setBackgroundDrawable(ColorDrawable(0))
             window.decorView.setPadding(0, 0, 0, 0)
             val params = window.attributes
-            params.width = 200 * ScreenUtil.getScreenDensity(context!!).toInt()
+            params.width = (ScreenUtil.getScreenDensity(context!!) * 200).toInt()
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             params.gravity = Gravity.TOP or Gravity.RIGHT
 
