@@ -157,7 +157,8 @@ public class ShadowDocsignApi {
     }
 
     /**
-     * Saves through a temporary file, so writing over the file the document was read from is safe.
+     * Saves through a temporary file, so writing over the file the document was read from is safe;
+     * the rename replaces the file in one step, so a reader never finds it missing.
      */
     private static void save(Handle handle, String fileName) throws IOException {
         handle.edited = true;
@@ -165,7 +166,7 @@ public class ShadowDocsignApi {
         File temp = File.createTempFile("docsign", ".pdf", target.getAbsoluteFile().getParentFile());
         try {
             handle.document.save(temp);
-            Files.move(temp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.move(temp.toPath(), target.toPath(), StandardCopyOption.ATOMIC_MOVE);
         } finally {
             temp.delete();
         }
