@@ -51,6 +51,29 @@ public class DownLoadLogoThread implements Runnable {
         }
     }
 
+    /** Writes a successful reply's body into file; an error reply leaves the file as it was. */
+    private static void save(Response response, File file) throws IOException {
+        try {
+            if (!response.isSuccessful()) {
+                return;
+            }
+            InputStream inputStream = response.body().byteStream();
+            FileOutputStream outputStream = new FileOutputStream(file);
+            try {
+                byte[] bytes = new byte[2048];
+                int len;
+                while ((len = inputStream.read(bytes)) != -1) {
+                    outputStream.write(bytes, 0, len);
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            response.close();
+        }
+    }
+
     private Callback cbLogin = new Callback() {
 
         @Override
@@ -60,25 +83,7 @@ public class DownLoadLogoThread implements Runnable {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            try {
-                if (!response.isSuccessful()) {
-                    return;
-                }
-                InputStream inputStream = response.body().byteStream();
-                FileOutputStream outputStream = new FileOutputStream(loginFile);
-                try {
-                    byte[] bytes = new byte[2048];
-                    int len;
-                    while ((len = inputStream.read(bytes)) != -1) {
-                        outputStream.write(bytes, 0, len);
-                    }
-                    outputStream.flush();
-                } finally {
-                    outputStream.close();
-                }
-            } finally {
-                response.close();
-            }
+            save(response, loginFile);
         }
     };
 
@@ -91,25 +96,7 @@ public class DownLoadLogoThread implements Runnable {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            try {
-                if (!response.isSuccessful()) {
-                    return;
-                }
-                InputStream inputStream = response.body().byteStream();
-                FileOutputStream outputStream = new FileOutputStream(welcomeFile);
-                try {
-                    byte[] bytes = new byte[2048];
-                    int len;
-                    while ((len = inputStream.read(bytes)) != -1) {
-                        outputStream.write(bytes, 0, len);
-                    }
-                    outputStream.flush();
-                } finally {
-                    outputStream.close();
-                }
-            } finally {
-                response.close();
-            }
+            save(response, welcomeFile);
         }
     };
 
