@@ -68,8 +68,10 @@ public class FingerLogin {
                 // CHECK_FAILED; the third cancels the scan and reports CHECK_ERROR instead.
                 fingerRetry++;
                 if (fingerRetry >= 3) {
+                    CheckResult listener = checkResult;
+                    checkResult = null;
                     cancelFinger();
-                    checkResult.checkResult(CHECK_ERROR);
+                    listener.checkResult(CHECK_ERROR);
                 } else {
                     checkResult.checkResult(CHECK_FAILED);
                 }
