@@ -68,9 +68,11 @@ class MapActivity : BaseWaterMarkActivity(), PoiSearch.OnPoiSearchListener, MapA
             recyclerView.adapter = adapter
             adapter?.position = 0
 
-            this.latitude = poiResult.pois[0].latLonPoint.latitude
-            this.longitude = poiResult.pois[0].latLonPoint.longitude
-            this.address = poiResult.pois[0].snippet
+            if (poiResult.pois.isNotEmpty()) {
+                this.latitude = poiResult.pois[0].latLonPoint.latitude
+                this.longitude = poiResult.pois[0].latLonPoint.longitude
+                this.address = poiResult.pois[0].snippet
+            }
         }
     }
 
