@@ -56,6 +56,7 @@ class UserInfoActivity : BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInf
     private var groupId: Int = 0
     private var groupType: Int = 0
     private var disable = false
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -126,20 +127,20 @@ class UserInfoActivity : BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInf
             ?.subscribe(
                 { t ->
                     AppUtil.log(TAG, "获取人员信息成功 $t")
-                    user_info_name.text = "${t["userName"]}"
+                    user_info_name.text = "${t["userName"] ?: ""}"
                     // Only "0" shows male. Any other value, including a missing one, shows female.
                     if (t["sex"] == "0") {
                         user_info_sex.text = "男"
                     } else {
                         user_info_sex.text = "女"
                     }
-                    user_info_jobs.text = "${t["privName"]}"
-                    user_info_qq.text = "${t["qq"]}"
-                    user_info_email.text = "${t["mail"]}"
-                    user_info_dept.text = "${t["deptName"]}"
-                    user_info_phone.text = "${t["tel"]}"
-                    user_info_telephone.text = "${t["phone"]}"
-                    user_info_remark.text = "${t["sign"]}"
+                    user_info_jobs.text = "${t["privName"] ?: ""}"
+                    user_info_qq.text = "${t["qq"] ?: ""}"
+                    user_info_email.text = "${t["mail"] ?: ""}"
+                    user_info_dept.text = "${t["deptName"] ?: ""}"
+                    user_info_phone.text = "${t["tel"] ?: ""}"
+                    user_info_telephone.text = "${t["phone"] ?: ""}"
+                    user_info_remark.text = "${t["sign"] ?: ""}"
                     // The icon changes only when both numbers are empty. The click listener is
                     // still attached below.
                     if (TextUtils.isEmpty(user_info_phone.text.toString()) && TextUtils.isEmpty(user_info_telephone.text.toString())) {
@@ -149,7 +150,7 @@ class UserInfoActivity : BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInf
                 { t -> AppUtil.log(TAG, "获取人员信息失败 ${t.message}") }
             )
 
-        CompositeDisposable().run {
+        compositeDisposable.run {
             if (disposable != null) {
                 add(disposable)
             }
@@ -236,6 +237,11 @@ class UserInfoActivity : BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInf
     }
 
     override fun onCancel(tag: String) {
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
     }
 
     override fun onDisable() {
