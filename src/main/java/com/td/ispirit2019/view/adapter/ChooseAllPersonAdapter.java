@@ -60,7 +60,7 @@ public class ChooseAllPersonAdapter extends RecyclerView.Adapter<ChooseAllPerson
 
         User user = userList.get(position);
         // The letter header shows only on the first row whose upper-cased pinyin initial equals
-        // this row's initial as stored. With the list sorted by pinyin, each letter gets one
+        // this row's upper-cased initial. With the list sorted by pinyin, each letter gets one
         // header.
         int section = getSectionForPosition(position);
 
@@ -128,8 +128,8 @@ public class ChooseAllPersonAdapter extends RecyclerView.Adapter<ChooseAllPerson
      * 根据ListView的当前位置获取分类的首字母的Char ascii值
      */
     private int getSectionForPosition(int position) {
-        // The first char is returned as its int code.
-        return userList.get(position).getUser_name_pinyin().substring(0, 1).charAt(0);
+        // The upper-cased first char is returned as its int code.
+        return userList.get(position).getUser_name_pinyin().substring(0, 1).toUpperCase().charAt(0);
     }
 
     /**
