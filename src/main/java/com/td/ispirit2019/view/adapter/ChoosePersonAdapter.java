@@ -52,11 +52,8 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setUserList(List<User> userList) {
         this.userList = userList;
-        if (userList != null && userList.size() > 0) {
-            // Rebinds only the user rows from position d+2 and reports no change in item count. A
-            // null or empty list triggers no notify call.
-            notifyItemRangeChanged(deptList.size() + 2, userList.size());
-        }
+        // The item count may change, so every row is rebound.
+        notifyDataSetChanged();
     }
 
     public void setUserList(List<User> userList, List<Dept> deptList, boolean isCheck) {
@@ -68,7 +65,7 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     //设置全选
     public void setCheck(boolean isCheck) {
-        this.isCheck = false;
+        this.isCheck = isCheck;
         notifyItemChanged(0);
     }
 
