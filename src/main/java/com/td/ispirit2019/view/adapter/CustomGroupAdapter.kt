@@ -89,6 +89,7 @@ class CustomGroupAdapter(var customGroupList: List<CustomGroupUI>, val context: 
             }
             itemView.findViewById<AppCompatTextView>(R.id.item_custom_group_user_name).setText(customGroupUI.userName)
             itemView.findViewById<AppCompatTextView>(R.id.item_custom_group_user_role).setText(customGroupUI.userRole)
+            Glide.with(BaseApplication.context).clear(itemView.findViewById<AppCompatImageView>(R.id.item_custom_group_user_avatar))
             // "0" and "1" select a built-in avatar; any other value is an avatar file loaded from the server
             if (customGroupUI.userAvatar == "0") {
                 itemView.findViewById<AppCompatImageView>(R.id.item_custom_group_user_avatar).setImageResource(R.mipmap.origanization_man)
