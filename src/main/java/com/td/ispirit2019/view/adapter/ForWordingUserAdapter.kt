@@ -49,6 +49,7 @@ class ForWordingUserAdapter(val users : List<Recent>, val context : Context, pri
             // Avatar "0" and "1" pick the built-in man and woman images, and "disc" and "group"
             // the group icon; any other value is taken as an attachment name and loaded from the
             // server.
+            Glide.with(BaseApplication.getContext()).clear(itemView.findViewById<AppCompatImageView>(R.id.item_forwording_user_avatar))
             when (avatar) {
                 "0" -> itemView.findViewById<AppCompatImageView>(R.id.item_forwording_user_avatar).setImageResource(R.mipmap.origanization_man)
                 "1" -> itemView.findViewById<AppCompatImageView>(R.id.item_forwording_user_avatar).setImageResource(R.mipmap.origanization_women)
