@@ -72,6 +72,10 @@ public class HomeAppAdapter extends RecyclerView.Adapter<HomeAppAdapter.appViewH
         try {
             JSONObject jb = appStore.getJSONObject(appNama.get(position));
             if (jb == null){
+                holder.tvName.setText("");
+                holder.tvNum.setVisibility(View.GONE);
+                Glide.with(mContext.getApplicationContext()).load((String) null).into(holder.imgIcon);
+                holder.llItem.setOnClickListener(null);
                 return;
             }
             // A mipmap whose resource name equals the app key takes precedence. getIdentifier
@@ -87,10 +91,10 @@ public class HomeAppAdapter extends RecyclerView.Adapter<HomeAppAdapter.appViewH
                         .build());
                 Glide.with(mContext.getApplicationContext()).load(glideUrl).into(holder.imgIcon);
             } else {
-                // If setting the local resource throws, the icon falls back to the same server
-                // load.
+                // If starting the local resource load throws, the icon falls back to the same
+                // server load.
                 try {
-                    holder.imgIcon.setImageResource(id);
+                    Glide.with(mContext.getApplicationContext()).load(id).into(holder.imgIcon);
                 } catch (Exception e) {
                     String url = jb.getString("APP_ICON");
                     GlideUrl glideUrl = new GlideUrl(AppUtil.INSTANCE.getLoginIp() + "/" + url, new LazyHeaders.Builder()
