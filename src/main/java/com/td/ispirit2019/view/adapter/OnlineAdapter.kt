@@ -143,6 +143,7 @@ class OnlineAdapter(private val origanizationList: List<Origanization>,
             // and sex instead.
             when (origanization.avatar) {
                 "0","1" -> {
+                    Glide.with(BaseApplication.context).clear(itemView.findViewById<AppCompatImageView>(R.id.origanization_user_avatar))
                     setAvatar(origanization)
                 }
                 else -> {
