@@ -28,6 +28,7 @@ class MyCustomFragment : BaseFragment() {
 
     override fun initView() {
         val customGroups = DaoManager.getInstance().myCustomGroup
+        customGroupUIs.clear()
 
         // With no groups, the placeholder image is shown and the method returns before an adapter
         // is built. adapter then stays null, which is why later calls use adapter?.
