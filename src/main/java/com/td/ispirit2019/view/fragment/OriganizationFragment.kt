@@ -52,7 +52,9 @@ class OriganizationFragment : BaseFragment() {
         origanizationList.clear()
 
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         // With no company, origanizationAdapter is never assigned. The event handlers' catch
         // blocks absorb the resulting lateinit access error.
