@@ -77,16 +77,16 @@ class PublicCustomGroupFragment : BaseFragment() {
                         val dept = DaoManager.getInstance().getDeptByIdNoGroup(user.dept_id)
                         if (dept != null) {
                             val userRole = CustomGroupUI(user.user_name, user.user_avatar, dept.dept_name, DataManager.deptStructs[user.dept_id]?.dept_name + " / " + user.role, customGroupUI.groupId, user.user_id)
-                            // Each found user goes below the group row. Entries with no stored
-                            // user add to useCount so the next row closes the gap. Example: group
-                            // at 2 with users [a, unknown, b] puts a at 3 and b at 2+1+2-1 = 4.
-                            customGroupUIs.add(pos + 1 + idx - useCount, userRole)
+                            // Each found user goes below the group row. idx counts the rows
+                            // already inserted, so skipped entries leave no gap. Example: group
+                            // at 2 with users [a, unknown, b] puts a at 3 and b at 2+1+1 = 4.
+                            customGroupUIs.add(pos + 1 + idx, userRole)
+                            idx++
                         }
                     } else {
                         useCount++
                     }
                 }
-                idx++
             }
             adapter?.setCustomGroupList(customGroupUIs)
             adapter?.notifyDataSetChanged()
