@@ -158,7 +158,7 @@ class WorkBeachFragment :BaseFragment(),BridgeFunction.WebViewCallBack {
         }
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            progressBar.hide()
+            progressBar.dismiss()
         }
     }
 
