@@ -29,11 +29,11 @@ class AtEmoEditText : AppCompatEditText {
     private fun initView() {
         setOnKeyListener(object : View.OnKeyListener{
             override fun onKey(vieww: View?, i: Int, event: KeyEvent): Boolean {
-                // Only key-down runs myDelete. False is returned either way, so the key is still
-                // passed on.
+                // Only key-down runs myDelete. True is returned when it removed a mention, so the
+                // key is not passed on; otherwise it is.
                 if (i == KeyEvent.KEYCODE_DEL){
                     if ( event.action == KeyEvent.ACTION_DOWN){
-                        myDelete(1)
+                        if (myDelete(1)) return true
                     }
                 }
                 return false

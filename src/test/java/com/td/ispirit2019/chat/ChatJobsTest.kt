@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.widget.Button
 import android.widget.ListView
@@ -277,6 +278,22 @@ class ChatJobsTest {
         await("the message in bob's chat") { ChatDataCore.instant.getSessionMessageList(group).isNotEmpty() }
         val shown = rows(bobChat.findViewById(R.id.main_list))
         assertTrue(shown.toString(), shown.last().any { it.contains("hi @Bob") })
+    }
+
+    @Test
+    fun deleteRightAfterAMentionRemovesTheMentionAlone() {
+        signIn("alice")
+        val chat = openChat("1_imgroup")
+        val edit = chat.findViewById<AtEmoEditText>(R.id.edit_text)
+        edit.text!!.append("hi ")
+        edit.text!!.append("@")
+        val chooser = started(chat, ATChooseUserActivity::class.java)
+        val choose = Robolectric.buildActivity(ATChooseUserActivity::class.java, chooser).setup().get()
+        row(choose.findViewById(R.id.at_user_list), "Bob").performClick()
+        shadowOf(chat).receiveResult(chooser, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        assertEquals("hi @Bob ", edit.text.toString())
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals("hi ", edit.text.toString())
     }
 
     @Test
