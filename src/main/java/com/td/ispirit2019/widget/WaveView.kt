@@ -103,6 +103,8 @@ class WaveView(context: Context, attrs: AttributeSet): View(context, attrs) {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        path.reset()
+        path40.reset()
         initPath()
     }
 
