@@ -557,11 +557,26 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
             json["status"] = "1"
             myInterface.getCallBack("location").onCallBack(json.toString())
             mLocationClient?.stopLocation()
+        } else if (AndPermission.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            // Without the permission the request's permission flow answers: a grant starts the
+            // fix again, and a refusal is answered as a failure.
+            locationFailed(aMapLocation.errorInfo)
         }
     }
+
+    private fun locationFailed(message: String?) {
+        val json = JSONObject()
+        json["status"] = "0"
+        json["message"] = message
+        myInterface.getCallBack("location")?.onCallBack(json.toString())
+        mLocationClient?.stopLocation()
+    }
+
     private val location = object : BridgeHandler {
         override fun handler(data: String, function: CallBackFunction) {
             myInterface.addCallback("location", function)
+            mLocationClient?.onDestroy()
             mLocationClient = AMapLocationClient(BaseApplication.context)
             //设置定位回调监听
             mLocationClient?.setLocationListener(mLocationListener)
@@ -584,6 +599,7 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                             if (AndPermission.hasPermission(context, grantPermissions)) {
                                 mLocationClient?.startLocation()
                             } else {
+                                locationFailed(context.getString(R.string.request_permission_error))
                                 val settingService = AndPermission.defineSettingDialog(context as Activity,
                                         requestCode)
                                 showMissingPermissionDialog(settingService)
@@ -595,10 +611,12 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                                 mLocationClient?.startLocation()
                             } else if (AndPermission.hasAlwaysDeniedPermission(context as Activity,
                                             deniedPermissions)) {
+                                locationFailed(context.getString(R.string.request_permission_error))
                                 val settingService = AndPermission.defineSettingDialog(context as Activity,
                                         requestCode)
                                 showMissingPermissionDialog(settingService)
                             } else {
+                                locationFailed(context.getString(R.string.request_permission_error))
                                 val settingService = AndPermission.defineSettingDialog(context as Activity,
                                         requestCode)
                                 showMissingPermissionDialog(settingService)
@@ -808,6 +826,7 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
             val path = data?.getStringArrayListExtra("filePaths")!!
             thread {
                 val detailarray = JSONArray()
+                var failed = false
                 path.forEach {
                     try {
                         val file = File(it)
@@ -825,10 +844,11 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        failed = true
                     }
                 }
                 val json = JSONObject()
-                json["status"] = "1"
+                json["status"] = if (failed) "0" else "1"
                 json["data"] = detailarray
                 val message = Message.obtain()
                 message.obj = json.toString()
@@ -882,7 +902,10 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                         .build()
                         .execute(object : StringCallback() {
                             override fun onError(call: Call?, e: Exception?, id: Int) {
-
+                                val json = JSONObject()
+                                json["status"] = "0"
+                                json["message"] = "上传失败"
+                                myInterface.getCallBack("ocrScan")?.onCallBack(json.toString())
                             }
 
                             override fun onResponse(response: String?, id: Int) {
@@ -899,7 +922,10 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                                             .toString())
                                     picarrays = null
                                 } catch (e: Exception) {
-
+                                    val json = JSONObject()
+                                    json["status"] = "0"
+                                    json["message"] = "上传失败"
+                                    myInterface.getCallBack("ocrScan")?.onCallBack(json.toString())
                                 }
 
                             }
@@ -915,6 +941,11 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
 
 
         override fun onError(call: Call, e: Exception, id: Int) {
+            picarrays = null
+            val json = JSONObject()
+            json["status"] = "0"
+            json["message"] = "上传失败"
+            myInterface.getCallBack("selectPic")?.onCallBack(json.toString())
         }
 
         override fun onResponse(response: String, id: Int) {

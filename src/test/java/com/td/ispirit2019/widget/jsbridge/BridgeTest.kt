@@ -159,6 +159,17 @@ class BridgeTest {
     }
 
     @Test
+    fun getLocationWithoutAFixIsAnsweredAsAFailure() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+        pageCalls(call("getLocation", "{}", "cb_5_1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val message = lastMessageToPage()
+        assertEquals("cb_5_1", message.getString("responseId"))
+        assertEquals("0", JSON.parseObject(message.getString("responseData")).getString("status"))
+    }
+
+    @Test
     fun getLocationOutsideIsAnsweredWhenTheMapScreenReturns() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         pageCalls(call("getLocationOutside", "{}", "cb_5_1"))

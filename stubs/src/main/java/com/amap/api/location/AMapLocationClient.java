@@ -70,6 +70,11 @@ public class AMapLocationClient {
         mainHandler.removeCallbacks(report);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     /** The newest last known position of the LocationManager's providers; null when there is none. */
     private Location deviceLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
