@@ -21,16 +21,16 @@ class JPushMessageRecever : JPushMessageReceiver() {
     override fun onNotifyMessageOpened(context: Context?, notificationMessage: NotificationMessage?) {
 
         try {
-            // A missing remind_url, sms_type or work_id makes getString throw. The catch then
-            // swallows it and no broadcast is sent.
+            // A missing remind_url, sms_type or work_id reads as an empty string, so the
+            // broadcast is still sent.
             var jsonObject = JSONObject(notificationMessage?.notificationExtras)
             var extras = notificationMessage?.notificationExtras
             println("用户点击后拿到的东西:" + notificationMessage?.notificationExtras + "=====");
-            var url = jsonObject.getString("remind_url")
+            var url = jsonObject.optString("remind_url")
             var json = JSONObject();
-            json.put("remind_url", jsonObject.getString("remind_url"))
-            json.put("sms_type", jsonObject.getString("sms_type"))
-            json.put("work_id", jsonObject.getString("work_id"))
+            json.put("remind_url", jsonObject.optString("remind_url"))
+            json.put("sms_type", jsonObject.optString("sms_type"))
+            json.put("work_id", jsonObject.optString("work_id"))
             var intent = Intent()
             intent.action = "com.td.ispirit2019.pushreceiver"
             intent.putExtra("url", url)
