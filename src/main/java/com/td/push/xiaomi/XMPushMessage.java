@@ -1,10 +1,12 @@
 package com.td.push.xiaomi;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
@@ -51,12 +53,12 @@ public class XMPushMessage extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         try {
             // The content is URL-encoded JSON, decoded before parsing, and the broadcast carries
-            // the decoded text. If "remind_url" is absent, getString throws and no broadcast is
-            // sent.
+            // the decoded text. An absent "remind_url" reads as an empty string, so the broadcast
+            // is still sent.
             mMessage = URLDecoder.decode(message.getContent(), "utf-8");
             System.out.println("用户点击后拿到的东西:" + message.getContent() + "=====");
             JSONObject result = new JSONObject(mMessage);
-            String remind_url = result.getString("remind_url");
+            String remind_url = result.optString("remind_url");
             Intent intent = new Intent();
             intent.setAction("com.td.ispirit2019.pushreceiver");
             intent.putExtra("url", remind_url);
@@ -95,6 +97,12 @@ public class XMPushMessage extends PushMessageReceiver {
             NotificationManager myNotificationManger = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(context);
+            builder.setSmallIcon(context.getApplicationInfo().icon);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                myNotificationManger.createNotificationChannel(new NotificationChannel("xiaomi_push",
+                        "Push", NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId("xiaomi_push");
+            }
 
             Notification myNotification = builder.build();
             // MIUI badge count is set through the hidden extraNotification field
