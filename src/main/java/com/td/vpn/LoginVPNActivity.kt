@@ -91,6 +91,7 @@ class LoginVPNActivity : AppCompatActivity(), LoginResultListener, RandCodeListe
                 }
             } catch (e: Exception) {
                 Toast.makeText(this, "vpn地址不符合url规范，是否忘记添加https://或者http://", Toast.LENGTH_LONG).show()
+                return
             }
 
             addStatusChangedListener()
