@@ -118,7 +118,7 @@ public class MarsServiceProxy implements ServiceConnection {
         this.worker.start();
     }
 
-    private MarsService service = null;
+    private volatile MarsService service = null;
     private final LinkedBlockingQueue<MarsTaskWrapper> queue = new LinkedBlockingQueue<MarsTaskWrapper>();
     private ConcurrentHashMap<Integer, PushMessageHandler> pushMessageHandlerHashMap = new ConcurrentHashMap<>();
     /**
@@ -158,7 +158,10 @@ public class MarsServiceProxy implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         try {
-            this.service.unregisterPushMessageFilter(this.filter);
+            MarsService currentService = this.service;
+            if (currentService != null) {
+                currentService.unregisterPushMessageFilter(this.filter);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -181,7 +184,10 @@ public class MarsServiceProxy implements ServiceConnection {
         } else {
             // message might already send
             try {
-                service.cancel(marsTaskWrapper.getProperties().getInt("task_id"));
+                MarsService currentService = service;
+                if (currentService != null) {
+                    currentService.cancel(marsTaskWrapper.getProperties().getInt("task_id"));
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 Log.w(TAG, "cancel mars task wrapper in remote service failed, I'll make marsTaskWrapper.onTaskEnd");
@@ -199,12 +205,14 @@ public class MarsServiceProxy implements ServiceConnection {
     }
 
     /**
-     * Loops forever with a 50 ms pause. Interrupts are ignored, so the thread never exits.
+     * Loops with a 50 ms pause until stopped is set by onDestory.
      */
     private static class Worker extends Thread {
+        private volatile boolean stopped = false;
+
         @Override
         public void run() {
-            for (;;) {
+            while (!stopped) {
                 if (inst != null) {
                     inst.continueProcessTaskWrappers();
                 }
@@ -244,6 +252,12 @@ public class MarsServiceProxy implements ServiceConnection {
                 return;
             }
 
+            MarsService currentService = service;
+            if (currentService == null) {
+                queue.offer(marsTaskWrapper);
+                return;
+            }
+
             try {
                 Log.d(TAG, "sending task = %s", marsTaskWrapper);
                 String cmdID = marsTaskWrapper.getProperties().getString("cgi_path");
@@ -254,7 +268,7 @@ public class MarsServiceProxy implements ServiceConnection {
                     marsTaskWrapper.getProperties().putInt("cmd_id", cmdIDInt);
                     Log.i(TAG, "overwrite cmdID with global cmdID Map: %s -> %d", cmdID, cmdIDInt);
                 }
-                int taskID = service.send(marsTaskWrapper, marsTaskWrapper.getProperties());
+                int taskID = currentService.send(marsTaskWrapper, marsTaskWrapper.getProperties());
                 // Stored so that cancel can reach the task in the remote service.
                 marsTaskWrapper.getProperties().putInt("task_id", taskID);
 
@@ -282,7 +296,9 @@ public class MarsServiceProxy implements ServiceConnection {
                 gContext.stopService(intent);
 
                 gContext = null;
+                this.worker.stopped = true;
                 inst = null;
+                this.worker.interrupt();
             }
             Mars.onDestroy();
         }catch (Throwable e){
