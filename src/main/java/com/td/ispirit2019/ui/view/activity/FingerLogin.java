@@ -71,10 +71,13 @@ public class FingerLogin {
             if (checkResult != null) {
                 fingerRetry++;
                 // The third failed read cancels the session and reports CHECK_ERROR instead of
-                // CHECK_FAILED. Earlier failures leave the sensor listening.
+                // CHECK_FAILED; the listener is cleared first, so the cancel's own error is not
+                // reported as well. Earlier failures leave the sensor listening.
                 if(fingerRetry>=3) {
+                    CheckResult listener = checkResult;
+                    checkResult = null;
                     cancelFinger();
-                    checkResult.checkResult(CHECK_ERROR);
+                    listener.checkResult(CHECK_ERROR);
                 }else {
                     checkResult.checkResult(CHECK_FAILED);
                 }
