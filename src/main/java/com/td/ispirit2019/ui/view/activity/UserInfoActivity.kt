@@ -84,8 +84,8 @@ class UserInfoActivity:BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInfoC
 
         UserPresenter.getInstance().getUserInfo(userId){jsonObject ->
             AppUtil.log(TAG,"获取人员信息成功 "+jsonObject)
-            // A missing key shows as the text "null", because toString() on null gives "null".
-            findViewById<AppCompatTextView>(R.id.user_info_name).text = jsonObject["userName"].toString()
+            // A missing key shows as empty text.
+            findViewById<AppCompatTextView>(R.id.user_info_name).text = (jsonObject["userName"] ?: "").toString()
             // Only the string "0" shows 男. Any other value, including a missing one, shows 女.
             if (jsonObject["sex"] == "0") {
                 findViewById<AppCompatTextView>(R.id.user_info_sex).text = "男"
@@ -93,18 +93,17 @@ class UserInfoActivity:BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInfoC
                 findViewById<AppCompatTextView>(R.id.user_info_sex).text = "女"
             }
             // person_display_field "0" selects job_position; any other value selects privName.
-            findViewById<AppCompatTextView>(R.id.user_info_jobs).text = if(jsonObject["person_display_field"]== "0") jsonObject["job_position"].toString()  else jsonObject["privName"].toString()
-            findViewById<AppCompatTextView>(R.id.user_info_qq).text = jsonObject["qq"].toString()
-            findViewById<AppCompatTextView>(R.id.user_info_email).text = jsonObject["mail"].toString()
-            findViewById<AppCompatTextView>(R.id.user_info_dept).text = jsonObject["deptName"].toString()
+            findViewById<AppCompatTextView>(R.id.user_info_jobs).text = if(jsonObject["person_display_field"]== "0") (jsonObject["job_position"] ?: "").toString()  else (jsonObject["privName"] ?: "").toString()
+            findViewById<AppCompatTextView>(R.id.user_info_qq).text = (jsonObject["qq"] ?: "").toString()
+            findViewById<AppCompatTextView>(R.id.user_info_email).text = (jsonObject["mail"] ?: "").toString()
+            findViewById<AppCompatTextView>(R.id.user_info_dept).text = (jsonObject["deptName"] ?: "").toString()
 
-            findViewById<AppCompatTextView>(R.id.user_info_phone).text = jsonObject["tel"].toString()
-            findViewById<AppCompatTextView>(R.id.user_info_telephone).text = jsonObject["phone"].toString()
-            findViewById<AppCompatTextView>(R.id.user_info_remark).text = jsonObject["sign"].toString()
+            findViewById<AppCompatTextView>(R.id.user_info_phone).text = (jsonObject["tel"] ?: "").toString()
+            findViewById<AppCompatTextView>(R.id.user_info_telephone).text = (jsonObject["phone"] ?: "").toString()
+            findViewById<AppCompatTextView>(R.id.user_info_remark).text = (jsonObject["sign"] ?: "").toString()
 
-            // A missing tel and phone become "null", which is not empty, so the no-phone icon is
-            // used only for real empty strings.
-            if(TextUtils.isEmpty(jsonObject["tel"].toString()) && TextUtils.isEmpty(jsonObject["phone"].toString()) ){
+            // The no-phone icon shows when tel and phone are both missing or empty.
+            if(TextUtils.isEmpty((jsonObject["tel"] ?: "").toString()) && TextUtils.isEmpty((jsonObject["phone"] ?: "").toString()) ){
                 findViewById<AppCompatImageView>(R.id.user_info_to_phone).setImageResource(R.mipmap.user_info_no_phone)
             }
 
