@@ -48,9 +48,14 @@ class LoginExitDialog : DialogFragment() {
                 .execute(object : StringCallback() {
 
                     override fun onError(call: Call, e: Exception, i: Int) {
-                        // On a request error the hosting activity is finished and the local state
-                        // below is not reset.
-                        activity?.finish()
+                        // On a request error the local state is reset as on a response, and the
+                        // login screen opens with the "relogin" state before the hosting activity
+                        // is finished.
+                        onResponse("", i)
+                        activity?.apply {
+                            startActivity(Intent(this, LoginActivity::class.java).putExtra("login_state", "relogin"))
+                            finish()
+                        }
                     }
 
                     override fun onResponse(response: String, i: Int) {
