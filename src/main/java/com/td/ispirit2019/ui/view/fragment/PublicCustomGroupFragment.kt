@@ -81,14 +81,14 @@ class PublicCustomGroupFragment: BaseFragment(){
                                 DataManager.deptStructs[user.dept_id]?.dept_name + " / " + user.role,
                                 customGroupUI.groupId, user.user_id
                             )
-                            // nullNum moves the index back for ids with no user, so the members
-                            // stay together. E.g. at position 2 with ids 5, 9, 12 where 9 is
-                            // unknown, 5 goes to 3 and 12 to 2+1+2-1 = 4.
-                            customGroupUIs.add(position + 1 + userPosition - nullNum, groupUser)
+                            // userPosition counts the rows already inserted, so skipped ids
+                            // leave no gap. E.g. at position 2 with ids 5, 9, 12 where 9 is
+                            // unknown, 5 goes to 3 and 12 to 2+1+1 = 4.
+                            customGroupUIs.add(position + 1 + userPosition, groupUser)
+                            userPosition += 1
                         }
                     }
                 }
-                userPosition += 1
             }
             adapter?.customGroupList = customGroupUIs
             adapter?.notifyDataSetChanged()
