@@ -96,6 +96,7 @@ class ForwordingActivity : BaseWaterMarkActivity(), SendToDialog.OnResult {
                 .execute(object : StringCallback() {
 
                     override fun onError(call: Call, e: Exception, id: Int) {
+                        ToastUtil.showShort("网络错误，请稍后重试")
                     }
 
                     override fun onResponse(response: String, id: Int) {
@@ -182,6 +183,7 @@ class ForwordingActivity : BaseWaterMarkActivity(), SendToDialog.OnResult {
                     .execute(object : StringCallback() {
 
                         override fun onError(call: Call, e: Exception, id: Int) {
+                            ToastUtil.showShort("网络错误，请稍后重试")
                         }
 
                         override fun onResponse(response: String, id: Int) {
