@@ -237,6 +237,16 @@ class ChatJobsTest {
         return intent
     }
 
+    /** Types "hi @" in a group chat: "@" opens the member chooser, and bob is picked there. */
+    private fun typeHiAndMentionBob(chat: ChatActivity, edit: AtEmoEditText) {
+        edit.text!!.append("hi ")
+        edit.text!!.append("@")
+        val chooser = started(chat, ATChooseUserActivity::class.java)
+        val choose = Robolectric.buildActivity(ATChooseUserActivity::class.java, chooser).setup().get()
+        row(choose.findViewById(R.id.at_user_list), "Bob").performClick()
+        shadowOf(chat).receiveResult(chooser, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+    }
+
     @Test
     fun emptyTextIsNotSentAndTextWithEmojiAndAtReachesTheGroup() {
         signIn("alice")
@@ -248,13 +258,7 @@ class ChatJobsTest {
         later()
         assertTrue(ChatDataCore.instant.getSessionMessageList("1_imgroup").isEmpty())
         assertTrue(MessageManager.instant.recentList.isEmpty())
-        edit.text!!.append("hi ")
-        edit.text!!.append("@")
-        // "@" in a group opens the member chooser; bob is picked there.
-        val chooser = started(chat, ATChooseUserActivity::class.java)
-        val choose = Robolectric.buildActivity(ATChooseUserActivity::class.java, chooser).setup().get()
-        row(choose.findViewById(R.id.at_user_list), "Bob").performClick()
-        shadowOf(chat).receiveResult(chooser, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        typeHiAndMentionBob(chat, edit)
         // An emoji from the emoji keyboard.
         chat.findViewById<View>(R.id.btn_icon_emotion).performClick()
         val emos = chat.findViewById<RecyclerView>(R.id.emotion_rv)
@@ -285,12 +289,7 @@ class ChatJobsTest {
         signIn("alice")
         val chat = openChat("1_imgroup")
         val edit = chat.findViewById<AtEmoEditText>(R.id.edit_text)
-        edit.text!!.append("hi ")
-        edit.text!!.append("@")
-        val chooser = started(chat, ATChooseUserActivity::class.java)
-        val choose = Robolectric.buildActivity(ATChooseUserActivity::class.java, chooser).setup().get()
-        row(choose.findViewById(R.id.at_user_list), "Bob").performClick()
-        shadowOf(chat).receiveResult(chooser, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        typeHiAndMentionBob(chat, edit)
         assertEquals("hi @Bob ", edit.text.toString())
         edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
         assertEquals("hi ", edit.text.toString())
