@@ -127,12 +127,17 @@ public class RhPDFViewerActivityTest {
         return file;
     }
 
-    /** Opens the file through the SDK's PDF API and starts the viewer with the intent it sent. */
-    private RhPDFViewerActivity openThroughSdk(File file) {
+    /** Parameters that open the local file under its own name. */
+    private static Params localParams(File file) {
         Params params = new Params(Params.SourceType.LOCAL);
         params.setDocumentLocalAddress(file.getAbsolutePath());
         params.setDocumentTitle(file.getName());
-        return openThroughSdk(params);
+        return params;
+    }
+
+    /** Opens the file through the SDK's PDF API and starts the viewer with the intent it sent. */
+    private RhPDFViewerActivity openThroughSdk(File file) {
+        return openThroughSdk(localParams(file));
     }
 
     private RhPDFViewerActivity openThroughSdk(Params params) {
@@ -286,11 +291,7 @@ public class RhPDFViewerActivityTest {
 
     @Test
     public void aDocumentOpenedWithoutSettingsOpensWithTheDefaults() throws Exception {
-        File file = makePdf("defaults.pdf");
-        Params params = new Params(Params.SourceType.LOCAL);
-        params.setDocumentLocalAddress(file.getAbsolutePath());
-        params.setDocumentTitle(file.getName());
-        assertEquals("defaults.pdf", openThroughSdk(params, null).getTitle().toString());
+        assertEquals("defaults.pdf", openThroughSdk(localParams(makePdf("defaults.pdf")), null).getTitle().toString());
     }
 
     @Test
@@ -456,9 +457,7 @@ public class RhPDFViewerActivityTest {
     @Test
     public void penOptionsPreferencesAndAttachmentsShowTheirContent() throws Exception {
         File document = makePdf("panels.pdf");
-        Params params = new Params(Params.SourceType.LOCAL);
-        params.setDocumentLocalAddress(document.getAbsolutePath());
-        params.setDocumentTitle(document.getName());
+        Params params = localParams(document);
         params.setAttachments(new ArrayList<>(Arrays.asList(Attachment.fromLocal("appendix.pdf", makePdf("appendix.pdf"), null, "ReadOnly"))));
         RhPDFViewerActivity viewer = openThroughSdk(params);
         RhPDFReader reader = readerOf(viewer);
