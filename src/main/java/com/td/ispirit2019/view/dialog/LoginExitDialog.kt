@@ -49,17 +49,10 @@ class LoginExitDialog : DialogFragment() {
             .url(AppUtil.getLoginIp() + "/mobile/relogin.php")
             .build()
             .execute(object : StringCallback() {
-                // On a network error the local login flag and caches are cleared, LoginActivity
-                // opens with the "relogin" state and the host activity is finished.
+                // On a network error the local login flag and caches are cleared as on a response,
+                // LoginActivity opens with the "relogin" state and the host activity is finished.
                 override fun onError(call: Call, e: Exception, id: Int) {
-                    try {
-                        BaseApplication.setLogin(false)
-
-                        MessageManager.getInstant().reset()
-                        ChatDataCore.getInstant().reset()
-                    } catch (ex: Exception) {
-                        ex.printStackTrace()
-                    }
+                    onResponse("", id)
                     activity?.apply {
                         startActivity(
                             Intent(this, LoginActivity::class.java).apply {
