@@ -566,11 +566,16 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
     }
 
     private fun locationFailed(message: String?) {
+        answerFailure("location", message)
+        mLocationClient?.stopLocation()
+    }
+
+    /** Answers the page's pending call of that name with status "0" and the message. */
+    private fun answerFailure(name: String, message: String?) {
         val json = JSONObject()
         json["status"] = "0"
         json["message"] = message
-        myInterface.getCallBack("location")?.onCallBack(json.toString())
-        mLocationClient?.stopLocation()
+        myInterface.getCallBack(name)?.onCallBack(json.toString())
     }
 
     private val location = object : BridgeHandler {
@@ -902,10 +907,7 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                         .build()
                         .execute(object : StringCallback() {
                             override fun onError(call: Call?, e: Exception?, id: Int) {
-                                val json = JSONObject()
-                                json["status"] = "0"
-                                json["message"] = "上传失败"
-                                myInterface.getCallBack("ocrScan")?.onCallBack(json.toString())
+                                answerFailure("ocrScan", "上传失败")
                             }
 
                             override fun onResponse(response: String?, id: Int) {
@@ -922,10 +924,7 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
                                             .toString())
                                     picarrays = null
                                 } catch (e: Exception) {
-                                    val json = JSONObject()
-                                    json["status"] = "0"
-                                    json["message"] = "上传失败"
-                                    myInterface.getCallBack("ocrScan")?.onCallBack(json.toString())
+                                    answerFailure("ocrScan", "上传失败")
                                 }
 
                             }
@@ -942,10 +941,7 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
 
         override fun onError(call: Call, e: Exception, id: Int) {
             picarrays = null
-            val json = JSONObject()
-            json["status"] = "0"
-            json["message"] = "上传失败"
-            myInterface.getCallBack("selectPic")?.onCallBack(json.toString())
+            answerFailure("selectPic", "上传失败")
         }
 
         override fun onResponse(response: String, id: Int) {
