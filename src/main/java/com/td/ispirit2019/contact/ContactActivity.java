@@ -37,7 +37,7 @@ public class ContactActivity extends BaseWaterMarkActivity implements ContactAda
      */
     private ArrayList<Contacter> lists = new ArrayList<>();
     private ContactAdapter adapter;
-    private PinyinComparator1 pinyinComparator;
+    private ContacterPinyinComparator pinyinComparator;
     private ContactPresenter presenter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class ContactActivity extends BaseWaterMarkActivity implements ContactAda
         sideBar.setTextView(letterTv);
         adapter = new ContactAdapter(this, lists, this, "contact");
         recycler.setAdapter(adapter);
-        pinyinComparator = new PinyinComparator1();
+        pinyinComparator = new ContacterPinyinComparator();
 
         findViewById(2131230796).setOnClickListener(view -> finish());
         sideBar.setOnTouchingLetterChangedListener(s -> {

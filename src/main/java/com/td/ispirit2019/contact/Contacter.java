@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Contact entry handed to SearchContactActivity as the Serializable "contactList" extra.
- * sortLetters drives PinyinComparator1 ordering, and py with psn_name drive search matching.
+ * sortLetters drives ContacterPinyinComparator ordering, and py with psn_name drive search matching.
  */
 public class Contacter implements Serializable {
     private String q_id;
