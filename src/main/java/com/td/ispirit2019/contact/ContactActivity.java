@@ -65,7 +65,7 @@ public class ContactActivity extends BaseWaterMarkActivity implements ContactAda
         recycler.setAdapter(adapter);
         pinyinComparator = new ContacterPinyinComparator();
 
-        findViewById(2131230796).setOnClickListener(view -> finish());
+        findViewById(R.id.in_back_iv).setOnClickListener(view -> finish());
         sideBar.setOnTouchingLetterChangedListener(s -> {
             // Jumps to the first contact in the touched letter's group. -1 means no such group, so
             // nothing scrolls.
