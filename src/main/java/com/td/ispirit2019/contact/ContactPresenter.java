@@ -28,7 +28,7 @@ public class ContactPresenter extends BasePresenter {
     }
 
     @Override
-    protected void success1(String result) {
+    protected void parseSuccess(String result) {
         try {
             JSONObject jsonObject = JSON.parseObject(result);
             success(jsonObject);

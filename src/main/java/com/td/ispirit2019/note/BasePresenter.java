@@ -10,10 +10,10 @@ public abstract class BasePresenter implements GetDataCallback {
 
     @Override
     public void onSuccess(String json) {
-        success1(json);
+        parseSuccess(json);
     }
 
-    protected abstract void success1(String json);
+    protected abstract void parseSuccess(String json);
 
     @Override
     public void onError(String error) {

@@ -35,7 +35,7 @@ public class NotePresenter extends BasePresenter {
 		mContext = editNote;
 	}
 	@Override
-	protected void success1(String json) {
+	protected void parseSuccess(String json) {
 		try {
 			JSONObject object = JSON.parseObject(json);
 			success(object);
