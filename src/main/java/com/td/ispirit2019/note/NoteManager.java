@@ -9,7 +9,7 @@ import com.td.ispirit2019.model.Note;
 public interface NoteManager {
 
     void getAllNote();
-    void deleteNote(String notes);
+    void deleteNote(String noteIds);
 
     void addNote(Note note);
 

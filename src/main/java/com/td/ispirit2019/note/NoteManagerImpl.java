@@ -16,9 +16,9 @@ public class NoteManagerImpl extends BaseNetworkManager implements NoteManager {
     }
 
     @Override
-    public void deleteNote(String notes) {
-        // notes is a comma-separated id list, e.g. "3,7", and is appended to the query as it is.
-        String url = "/general/ipanel/note/action.php?app=mobile&action=delete&note_id_str=" + notes;
+    public void deleteNote(String noteIds) {
+        // noteIds is a comma-separated id list, e.g. "3,7", and is appended to the query as it is.
+        String url = "/general/ipanel/note/action.php?app=mobile&action=delete&note_id_str=" + noteIds;
         sendGet(url);
     }
 

@@ -107,17 +107,17 @@ public class NotePresenter extends BasePresenter {
 		action = "allnote";
 		manager.getAllNote();
 	}
-	public void deleteNote(String notes) {
+	public void deleteNote(String noteIds) {
 		action = "delete";
-		manager.deleteNote(notes);
+		manager.deleteNote(noteIds);
 	}
-	public void addNote(Note notes){
+	public void addNote(Note note){
 		action = "addnote";
-		manager.addNote(notes);
+		manager.addNote(note);
 	}
-	public void editNote(Note notes){
+	public void editNote(Note note){
 		action = "editnote";
-		manager.editNote(notes);
+		manager.editNote(note);
 	}
 	public void getNote(String id){
 		action = "note";

@@ -45,7 +45,7 @@ public class NotesAdapter extends BaseRecyclerAdapter<Note> {
         this.isdelete = isdelete;
         notifyDataSetChanged();
     }
-    public void deletePosition(List<String> deletes){
+    public void setDeleteIds(List<String> deletes){
         this.deletes = deletes;
         notifyDataSetChanged();
     }

@@ -36,7 +36,7 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
     private List<Note> notes;
     private boolean isDelete = false;
     RelativeLayout noteDelete;
-    private List<String> deletePositions;
+    private List<String> deleteIds;
 
 
     @Override
@@ -108,11 +108,11 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
      * Does nothing unless ids were selected. The empty view is shown once no notes remain.
      */
     public void deleteSuccess() {
-        if (deletePositions != null && deletePositions.size() > 0) {
-            mAdapter.deletePosition(deletePositions);
-            for (int i = 0; i < deletePositions.size(); i++) {
+        if (deleteIds != null && deleteIds.size() > 0) {
+            mAdapter.setDeleteIds(deleteIds);
+            for (int i = 0; i < deleteIds.size(); i++) {
                 for (int j = 0; j < notes.size(); j++) {
-                    if (deletePositions.get(i).equals(notes.get(j).getNOTE_ID())) {
+                    if (deleteIds.get(i).equals(notes.get(j).getNOTE_ID())) {
                         notes.remove(j);
                     }
                 }
@@ -160,18 +160,18 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
                 startActivity(intent);
                 break;
             case R.id.note_list_btn_delete:
-                if(deletePositions == null || deletePositions.size() <= 0){
+                if(deleteIds == null || deleteIds.size() <= 0){
                     return;
                 }
-                String notes = "";
+                String noteIds = "";
                 // Joins the ids with commas, e.g. ["3","7"] gives "3,7".
-                for(int i = 0 ;i < deletePositions.size() ; i ++){
-                    notes += deletePositions.get(i);
-                    if(i < deletePositions.size() - 1){
-                        notes +=",";
+                for(int i = 0 ;i < deleteIds.size() ; i ++){
+                    noteIds += deleteIds.get(i);
+                    if(i < deleteIds.size() - 1){
+                        noteIds +=",";
                     }
                 }
-                presenter.deleteNote(notes);
+                presenter.deleteNote(noteIds);
                 refreshlayout.setRefreshing(true);
                 break;
         }
@@ -181,15 +181,15 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
         if (isDelete) {
             // A tap toggles selection. A selected id is removed and the method returns at once, so
             // the list is not changed while it is still being iterated. Otherwise the id is added.
-            for (String id : deletePositions) {
+            for (String id : deleteIds) {
                 if (id.equals(notes.get(position).getNOTE_ID())) {
-                    deletePositions.remove(id);
-                    mAdapter.deletePosition(deletePositions);
+                    deleteIds.remove(id);
+                    mAdapter.setDeleteIds(deleteIds);
                     return;
                 }
             }
-            deletePositions.add(notes.get(position).getNOTE_ID());
-            mAdapter.deletePosition(deletePositions);
+            deleteIds.add(notes.get(position).getNOTE_ID());
+            mAdapter.setDeleteIds(deleteIds);
         } else {
             Intent intent = new Intent(this, EditNoteActivity.class);
             intent.putExtra("note_id", notes.get(position).getNOTE_ID());
@@ -202,7 +202,7 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
         isDelete = true;
         mAdapter.deleteModel(isDelete);
         // Each long press starts a new, empty selection.
-        deletePositions = new ArrayList<>();
+        deleteIds = new ArrayList<>();
         noteDelete.setVisibility(View.VISIBLE);
         return false;
     }
