@@ -59,7 +59,7 @@ public class NotePresenter extends BasePresenter {
 				// from "data".
 				List<Note> notes = JSON.parseArray(data
 						.getJSONArray("data").toString(),Note.class);
-				view.setDate(notes);
+				view.setNotes(notes);
 				break;
 			case "delete":
 				// A "code" of 1 means the delete succeeded. A missing code reads as 0 and counts

@@ -57,7 +57,7 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
     public void initView() {
         refreshlayout.setOnRefreshListener(this);
         presenter = new NotePresenter(this);
-        // notes is still null at this point. The data arrives later through setDate.
+        // notes is still null at this point. The data arrives later through setNotes.
         mAdapter = new NotesAdapter(R.layout.item_note_list, notes);
         mAdapter.setOnItemLongClickListener(this);
         mAdapter.setOnItemClickListener(this);
@@ -70,7 +70,7 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
         refreshlayout.setRefreshing(true);
     }
 
-    public void setDate(List<Note> notes) {
+    public void setNotes(List<Note> notes) {
         // The list is applied after 1300 ms, while goneRefresh hides the spinner after 1000 ms. A
         // null or empty reply keeps the current data and only sets the empty view.
         refreshlayout.postDelayed(() -> {
