@@ -20,6 +20,7 @@ import android.widget.LinearLayout
 
 import com.alibaba.fastjson.JSONObject
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseActivity
 import com.td.ispirit2019.base.BaseApplication
@@ -606,9 +607,9 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 188 is the request code the picture selector returns on. resultCode is not checked; each
-        // picked image is sent through ChatSendFileServer on its own.
-        if (requestCode == 188) {
+        // The picture selector returns on CHOOSE_REQUEST. resultCode is not checked; each picked
+        // image is sent through ChatSendFileServer on its own.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             if (selectList != null && selectList.isNotEmpty()) {
                 for (media in selectList) {

@@ -1,5 +1,6 @@
 package com.td.ispirit2019.view.activity
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -85,7 +86,7 @@ class LoginActivity : BaseActivity<ILoginView, ILoginPresenter>(), ILoginView, F
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1000 && -1 == resultCode) {
+        if (requestCode == 1000 && Activity.RESULT_OK == resultCode) {
             presenter?.initAddress()
             if (checkShowFingerLogin()) {
                 login_use_finger_login?.visibility = View.VISIBLE
