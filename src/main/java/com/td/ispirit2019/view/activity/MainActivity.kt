@@ -515,7 +515,7 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
                     ToastUtil.show("未选择人员", 1000)
                     return
                 }
-            }else if(requestCode ==1 && resultCode ==Activity.RESULT_OK){
+            }else if(requestCode ==UPDATE_PWD_REQUEST_CODE && resultCode ==Activity.RESULT_OK){
                 AppUtil.goToPage(this@MainActivity, LoginActivity::class.java)
                 finish()
             }else if (requestCode ==WORK_BENCH_RQUEST_CODE && resultCode == Activity.RESULT_OK){
