@@ -2,6 +2,7 @@ package com.td.ispirit2019.note
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -49,7 +50,7 @@ class NoteDialogFragment : DialogFragment() {
         if (window != null) {
                 // A transparent background and zero decor padding let the layout's own shape show.
                 // Zero dim leaves the note behind undarkened.
-                window.setBackgroundDrawable(ColorDrawable(0))
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.decorView.setPadding(0,0,0,0)
             window.attributes.dimAmount = 0.0f
             val params = window.attributes

@@ -1,5 +1,6 @@
 package com.td.ispirit2019.view.dialog
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -84,7 +85,7 @@ class LocalFileRenameDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog.window?.let {
-            it.setBackgroundDrawable(ColorDrawable(0))
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val params = it.attributes
             it.setGravity(Gravity.CENTER)
             val width = ScreenUtil.getScreenWidth(context!!)

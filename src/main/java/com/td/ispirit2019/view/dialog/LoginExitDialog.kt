@@ -1,6 +1,7 @@
 package com.td.ispirit2019.view.dialog
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -105,7 +106,7 @@ class LoginExitDialog : DialogFragment() {
         dialog.window?.let {
 
 
-            it.setBackgroundDrawable(ColorDrawable(0))
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             it.decorView.setPadding(20, 20, 20, 20)
             val params = it.attributes
             it.setGravity(Gravity.CENTER)

@@ -1,6 +1,7 @@
 package com.td.ispirit2019.view.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -70,7 +71,7 @@ class NetworkManagerMoreDialog: DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog.window?.let {
-            it.setBackgroundDrawable(ColorDrawable(0))
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             it.decorView.setPadding(0, 0, 0, 0)
             val params = it.attributes
             // The density is multiplied before truncating, so at density 2.75 the width is 550 px.

@@ -1,6 +1,7 @@
 package com.td.ispirit2019.view.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -55,7 +56,7 @@ class OKCancelDialog: DialogFragment() {
     override fun onResume() {
         super.onResume()
         dialog.window?.let {
-            it.setBackgroundDrawable(ColorDrawable(0))
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val params = it.attributes
             it.setGravity(Gravity.CENTER)
             val width = ScreenUtil.getScreenWidth(context!!)

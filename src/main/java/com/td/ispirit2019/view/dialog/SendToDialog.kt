@@ -1,6 +1,7 @@
 package com.td.ispirit2019.view.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -89,7 +90,7 @@ class SendToDialog : DialogFragment() {
         val dialog = dialog
         val window = dialog!!.window
         if (window != null) {
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val params = window.attributes
             window.setGravity(Gravity.CENTER)
             params.width = (ScreenUtil.getScreenWidth(

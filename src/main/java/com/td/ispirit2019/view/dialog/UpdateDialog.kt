@@ -1,6 +1,7 @@
 package com.td.ispirit2019.view.dialog
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
@@ -105,7 +106,7 @@ class UpdateDialog : DialogFragment() {
         val dialog = dialog
         val window = dialog!!.window
         if (window != null) {
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.decorView.setPadding(20, 20, 20, 20)
             val params = window.attributes
             window.setGravity(Gravity.CENTER)

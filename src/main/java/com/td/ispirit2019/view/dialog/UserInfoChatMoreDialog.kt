@@ -1,6 +1,7 @@
 package com.td.ispirit2019.view.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -52,7 +53,7 @@ class UserInfoChatMoreDialog : DialogFragment() {
         val window = dialog!!
                 .window
         if (window != null) {
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.decorView.setPadding(0, 0, 0, 0)
             val params = window.attributes
             params.width = (ScreenUtil.getScreenDensity(context!!) * 200).toInt()
