@@ -133,8 +133,7 @@ class ChatRightFileViewHolder : ChatRightViewHolder {
             try {
                 if (this.progresDialog == null) {
                     this.progresDialog = ProgressDialog(this@ChatRightFileViewHolder.context)
-                    // Style 1 is ProgressDialog.STYLE_HORIZONTAL, a percentage bar.
-                    this.progresDialog?.setProgressStyle(1)
+                    this.progresDialog?.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
                     this.progresDialog?.setCanceledOnTouchOutside(false)
                     this.progresDialog?.setTitle(null as CharSequence?)
                     this.progresDialog?.setMessage(null as CharSequence?)
