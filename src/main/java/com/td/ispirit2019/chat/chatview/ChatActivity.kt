@@ -240,14 +240,14 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
         sendTextView.visibility = View.VISIBLE
         val manager = findViewById<View>(R.id.header_right_tv_menu) as AppCompatImageView
         manager.visibility = View.GONE
-        val emo = findViewById<View>(R.id.chat_keyboard) as View
+        val emo = findViewById<View>(R.id.chat_keyboard)
         emo.visibility = View.GONE
     }
 
     private fun hideSend() {
         isSendToStatus = false
 
-        val emo = findViewById<View>(R.id.chat_keyboard) as View
+        val emo = findViewById<View>(R.id.chat_keyboard)
         emo.visibility = View.VISIBLE
 
         val sendTextView = findViewById<View>(R.id.header_right_send) as AppCompatTextView

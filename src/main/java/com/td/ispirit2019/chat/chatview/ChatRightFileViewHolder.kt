@@ -2,7 +2,6 @@ package com.td.ispirit2019.chat.chatview
 
 import android.app.ProgressDialog
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.AppCompatTextView
@@ -135,9 +134,9 @@ class ChatRightFileViewHolder : ChatRightViewHolder {
                     this.progresDialog = ProgressDialog(this@ChatRightFileViewHolder.context)
                     this.progresDialog?.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
                     this.progresDialog?.setCanceledOnTouchOutside(false)
-                    this.progresDialog?.setTitle(null as CharSequence?)
-                    this.progresDialog?.setMessage(null as CharSequence?)
-                    this.progresDialog?.setIcon(null as Drawable?)
+                    this.progresDialog?.setTitle(null)
+                    this.progresDialog?.setMessage(null)
+                    this.progresDialog?.setIcon(null)
                     this.progresDialog?.progress = 0
                 }
 
