@@ -75,20 +75,20 @@ class SearchAllTypeAdapter(
         val viewType = getItemViewType(position)
         when(viewType){
             USER_TYPE->{
-                val i = holder as SearchUserViewHolder
-                i.bindData(results[position],userClick)
+                val userHolder = holder as SearchUserViewHolder
+                userHolder.bindData(results[position],userClick)
             }
             DEPT_TYPE->{
-                val i = holder as SearchDeptViewHolder
-                i.bindDept(results[position],deptClick)
+                val deptHolder = holder as SearchDeptViewHolder
+                deptHolder.bindDept(results[position],deptClick)
             }
             GROUP_TYPE->{
-                val i = holder as SearchDeptViewHolder
-                i.bindGroup(results[position],groupClick)
+                val groupHolder = holder as SearchDeptViewHolder
+                groupHolder.bindGroup(results[position],groupClick)
             }
             HEADER_TYPE->{
-                val i = holder as SearchHeaderViewHolder
-                i.bindData(results[position],headerClick)
+                val headerHolder = holder as SearchHeaderViewHolder
+                headerHolder.bindData(results[position],headerClick)
             }
         }
     }
