@@ -57,13 +57,13 @@ public class ContactInfoActivity extends BaseWaterMarkActivity {
                 }
                 // The name is used as a phone filter. Any match is reported as synced and nothing
                 // is inserted.
-                if (testReadNameByPhone(linkMans.getPsn_name())) {
+                if (hasPhoneMatchingName(linkMans.getPsn_name())) {
                     ToastUtil.showShort("同步成功");
                     return;
                 }
                 // Only the numbers that are present are written.
-                boolean b = testInsert(linkMans.getPsn_name(), linkMans.getMobil_no(), linkMans.getTel_no_home());
-                if (b) {
+                boolean inserted = insertContact(linkMans.getPsn_name(), linkMans.getMobil_no(), linkMans.getTel_no_home());
+                if (inserted) {
                     ToastUtil.showShort("同步成功");
                 } else {
                     ToastUtil.showShort("同步失败,请检查权限是否允许");
@@ -100,7 +100,7 @@ public class ContactInfoActivity extends BaseWaterMarkActivity {
     }
 
     // 将联系人写入系统通讯录
-    private boolean testInsert(String name, String mobile, String telHome) {
+    private boolean insertContact(String name, String mobile, String telHome) {
         try {
             ContentValues values = new ContentValues();
             // The empty raw contact must be inserted first. Its id links the name and phone rows
@@ -138,15 +138,15 @@ public class ContactInfoActivity extends BaseWaterMarkActivity {
         }
     }
 
-    private boolean testReadNameByPhone(String name) {
+    private boolean hasPhoneMatchingName(String name) {
         Uri uri = Uri.parse("content://com.android.contacts/data/phones/filter/" + name);
         String[] projection = new String[]{"data1"};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         // True when at least one row matches. The cursor is closed either way.
-        boolean b = cursor != null && cursor.moveToFirst();
+        boolean found = cursor != null && cursor.moveToFirst();
         if (cursor != null) {
             cursor.close();
         }
-        return b;
+        return found;
     }
 }
