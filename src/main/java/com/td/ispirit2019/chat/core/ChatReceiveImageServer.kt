@@ -41,28 +41,28 @@ class ChatReceiveImageServer : ReceiveImageHandler {
         thread(name = "RECEIVE-IMAGE") {
             while (true) {
                 try {
-                    val p = imageList.take()
+                    val image = imageList.take()
                     // Names that resolve outside takePhoto, such as "../a.jpg" or an absolute
                     // path, are dropped without downloading.
-                    if (p != null && isInPhotoDir(p.imageName)) {
+                    if (image != null && isInPhotoDir(image.imageName)) {
 
                         val param = HashMap<String, Any>()
-                        param["ATTACHMENT_ID"] = p.imageId
-                        param["ATTACHMENT_NAME"] = p.imageName
+                        param["ATTACHMENT_ID"] = image.imageId
+                        param["ATTACHMENT_NAME"] = image.imageName
                         param["P"] = AppUtil.getSession()
                         val inputStream = OkHttpUtils.post().params(param)
                             .url("${AppUtil.getLoginIp()}/ispirit/im/down.php").build().execute()
-                        AppJavaUtil.saveFile(inputStream, FileConstant.takePhoto, p.imageName)
+                        AppJavaUtil.saveFile(inputStream, FileConstant.takePhoto, image.imageName)
                         AppUtil.log("imagemanager", "download image success start compress")
                         // Tells the media scanner about the saved file so it appears in the
                         // gallery.
                         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                        val uri = Uri.fromFile(File(FileConstant.takePhoto, p.imageName))
+                        val uri = Uri.fromFile(File(FileConstant.takePhoto, image.imageName))
                         intent.data = uri
                         BaseApplication.context.sendBroadcast(intent)
 
                         //下载成功后，将图片文件添加到压缩器队列中
-                        ChatCompressImageTask.instance.startCompressImage(p)
+                        ChatCompressImageTask.instance.startCompressImage(image)
                     }
                 } catch (e: Exception) {
                     // Catching per item keeps the loop alive; a failed download is not retried.
