@@ -624,10 +624,10 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
     /**
      * 创建讨论组失败,返回原因
      */
-    override fun onError(num: String) {
+    override fun onError(message: String) {
         runOnUiThread {
             try {
-                AlertDialog.Builder(this@MainActivity).setMessage(num)
+                AlertDialog.Builder(this@MainActivity).setMessage(message)
                         .setTitle("警告").create().show()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -13,7 +13,7 @@ interface  IMainView :IBaseView{
 
        fun closeMain()
 
-       fun onError(num :String)
+       fun onError(message :String)
 
        fun disableWorkBeanch()
 
