@@ -40,8 +40,7 @@ class ForwordService {
 
 
     fun containsMessage(messageId: Long): Boolean {
-        var msg = forwordMsgs[messageId]
-        return msg != null
+        return forwordMsgs[messageId] != null
     }
 
     fun checkVoiceOrLocaltion(): Boolean {
