@@ -402,13 +402,13 @@ class ChatDataCore {
 
                     message.unReadCount.clear()
 
-                    for (uid in userList) {
-                        if (uid.user_id == DataManager.current_id)
+                    for (user in userList) {
+                        if (user.user_id == DataManager.current_id)
                             continue
 
-                        message.unReadCount.add(uid.user_id)
-                        if (DataManager.checkIsRead(sessionId, uid.user_id, message.msgId)) {
-                            message.unReadCount.remove(uid.user_id)
+                        message.unReadCount.add(user.user_id)
+                        if (DataManager.checkIsRead(sessionId, user.user_id, message.msgId)) {
+                            message.unReadCount.remove(user.user_id)
                         }
                     }
                 }
