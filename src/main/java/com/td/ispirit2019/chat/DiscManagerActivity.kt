@@ -251,10 +251,10 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == ADDPERSON) {
             if (data != null && data.extras != null) {
-                val temp = data.getStringExtra("chooseuser")
+                val chosenUserIds = data.getStringExtra("chooseuser")
                 val params = HashMap<String, String>()
                 params["action"] = "add_group_user"
-                params["to_id"] = temp!!
+                params["to_id"] = chosenUserIds!!
                 params["disc_group_id"] = groupId.toString()
                 val sessionId = MMKV.defaultMMKV().decodeString("PHPSESSID")
                 params["P"] = sessionId
