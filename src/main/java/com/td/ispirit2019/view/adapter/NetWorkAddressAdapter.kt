@@ -74,11 +74,11 @@ class NetWorkAddressAdapter(var addressList: ArrayList<NetworkAddress>, val cont
 
         fun moreClick(position: Int, moreClick: ((index: Int, x: Int, y: Int) -> (Unit))) {
             itemView.findViewById<AppCompatImageView>(R.id.item_network_more).setOnClickListener {
-                val p = IntArray(2)
-                itemView.findViewById<AppCompatImageView>(R.id.item_network_more).getLocationOnScreen(p)
+                val location = IntArray(2)
+                itemView.findViewById<AppCompatImageView>(R.id.item_network_more).getLocationOnScreen(location)
                 // The on-screen coordinates of the "more" icon are passed to the callback along
                 // with the row index.
-                moreClick(position, p[0], p[1])
+                moreClick(position, location[0], location[1])
             }
 
         }
@@ -93,9 +93,9 @@ class NetWorkAddressAdapter(var addressList: ArrayList<NetworkAddress>, val cont
                         // The default name comes from the stored counter plus one, with 0 when the
                         // counter is absent. A stored 2 gives the name "网络3" and index 3. The
                         // counter is only read here and is not written.
-                        val s = MMKV.defaultMMKV().decodeInt("network_address_index", 0) + 1
-                        networkAddress.name = "网络$s"
-                        networkAddress.index = s
+                        val nextIndex = MMKV.defaultMMKV().decodeInt("network_address_index", 0) + 1
+                        networkAddress.name = "网络$nextIndex"
+                        networkAddress.index = nextIndex
                     }
                     itemView.findViewById<AppCompatEditText>(R.id.item_network_edit_ip).setText(networkAddress.ip)
                     itemView.findViewById<AppCompatEditText>(R.id.item_network_edit_name).setText(networkAddress.name)

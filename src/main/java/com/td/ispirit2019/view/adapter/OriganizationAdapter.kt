@@ -127,9 +127,9 @@ class OriganizationAdapter(val origanizationList: List<Origanization>, val conte
             // Child counts go into both sums, so a parent's figures always include those of all
             // its sub-depts.
             for (dept in depts) {
-                val temp = getNumsOfDept(dept.dept_id)
-                allNum += temp[0]
-                onlineNum += temp[1]
+                val childNums = getNumsOfDept(dept.dept_id)
+                allNum += childNums[0]
+                onlineNum += childNums[1]
             }
             return intArrayOf(allNum, onlineNum)
         }
