@@ -526,15 +526,15 @@ class ChoosePersonByDeptActivity : BaseWaterMarkActivity(), ChoosePersonHeaderAd
      * 初始化选择人员列表
      */
     private fun initSelectUserList() {
-        val userList = intent.getStringExtra("chooseuser") //获取传入的用户
+        val chosenIds = intent.getStringExtra("chooseuser") //获取传入的用户
         // A comma-terminated list such as "3,7," splits into "3", "7" and "", and the empty piece
         // is skipped below.
-        val users = userList.split(",")
+        val users = chosenIds.split(",")
 
         for (user in users) {
             if (user.isEmpty()) continue
-            val ol = DaoManager.getInstance().getUserByUserId(user.toInt())
-            chooseUserList.add(ol)
+            val chosenUser = DaoManager.getInstance().getUserByUserId(user.toInt())
+            chooseUserList.add(chosenUser)
         }
 
         // Caps the chosen-user strip at 80% of the screen, e.g. 864 px on a 1080 px screen.
