@@ -278,8 +278,8 @@ class ChooseUserActivity : BaseWaterMarkActivity(), ChooseAllPersonAdapter.userC
                 map[user.user_id] = user
             }
             allUserList.clear()
-            for (integer in map.keys) {
-                allUserList.add(map[integer]!!)
+            for (userId in map.keys) {
+                allUserList.add(map[userId]!!)
             }
             //这里要利用Collections.sort方法,传入PinyinComparator实例
             Collections.sort(allUserList, PinyinComparator())
@@ -409,9 +409,9 @@ class ChooseUserActivity : BaseWaterMarkActivity(), ChooseAllPersonAdapter.userC
         } else if (resultCode == 1111) {
             var user_name = ""
             val user_ids = data?.getStringExtra("chooseuser")
-            for (s in user_ids!!.split(",")) {
-                if (s.isEmpty()) continue
-                val user = DaoManager.getInstance().getUserByUserId(s.toInt())
+            for (userId in user_ids!!.split(",")) {
+                if (userId.isEmpty()) continue
+                val user = DaoManager.getInstance().getUserByUserId(userId.toInt())
                 user_name += user.user_name + ","
             }
            selectOK(data!!.getStringExtra("chooseuser"), user_name)
