@@ -28,7 +28,7 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<User> userList;
     private List<Dept> deptList;
     private LayoutInflater inflater;
-    private final int CHOOSESEARCH = 0;//全选
+    private final int CHOOSEALL = 0;//全选
     private final int CHOOSEDEPT = 1;//部门
     private final int CHOOSEVIEW = 2;//空白view
     private final int CHOOSEUSER = 3;//用户
@@ -81,7 +81,7 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // Relies on getItemCount having replaced a null deptList first.
         if (position == 0) {
-            return CHOOSESEARCH;
+            return CHOOSEALL;
         } else if (position > 0 && position <= deptList.size()) {
             return CHOOSEDEPT;
         } else if (position == deptList.size() + 1) {
@@ -90,15 +90,15 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return CHOOSEUSER;
         }
         // Reached only for negative positions.
-        return CHOOSESEARCH;
+        return CHOOSEALL;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case CHOOSESEARCH: //全选
+            case CHOOSEALL: //全选
                 View view1 = inflater.inflate(R.layout.item_choose_person_all_check, parent, false);
-                return new ViewHolderSearch(view1);
+                return new ViewHolderCheckAll(view1);
 
             case CHOOSEDEPT://部门
                 View view2 = inflater.inflate(R.layout.item_choose_person_dept, parent, false);
@@ -118,17 +118,17 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            if (holder instanceof ViewHolderSearch) {
-                ViewHolderSearch holderSearch = (ViewHolderSearch) holder;
+            if (holder instanceof ViewHolderCheckAll) {
+                ViewHolderCheckAll holderCheckAll = (ViewHolderCheckAll) holder;
                 if (isCheck) {
-                    holderSearch.cb.setImageResource(R.mipmap.choose_user_select);
+                    holderCheckAll.cb.setImageResource(R.mipmap.choose_user_select);
                 } else {
-                    holderSearch.cb.setImageResource(R.mipmap.choose_user_unselect);
+                    holderCheckAll.cb.setImageResource(R.mipmap.choose_user_unselect);
                 }
-                holderSearch.rl.setOnClickListener(view -> {
+                holderCheckAll.rl.setOnClickListener(view -> {
                     // Passes the select-all icon view, not the clicked row, together with position
                     // 0.
-                    checkClick.onCheckClick(holderSearch.cb, holder.getAdapterPosition());
+                    checkClick.onCheckClick(holderCheckAll.cb, holder.getAdapterPosition());
                 });
             } else if (holder instanceof ViewHolderDept) {
                 ViewHolderDept holderDept = (ViewHolderDept) holder;
@@ -216,11 +216,11 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    class ViewHolderSearch extends RecyclerView.ViewHolder {
+    class ViewHolderCheckAll extends RecyclerView.ViewHolder {
         private final RelativeLayout rl;
         private final AppCompatImageView cb;
 
-        public ViewHolderSearch(View itemView) {
+        public ViewHolderCheckAll(View itemView) {
             super(itemView);
             rl = itemView.findViewById(R.id.choose_person_all_check_rl);
             cb = itemView.findViewById(R.id.choose_person_all_check);
