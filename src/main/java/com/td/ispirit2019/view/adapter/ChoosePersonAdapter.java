@@ -97,15 +97,15 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case CHOOSEALL: //全选
-                View view1 = inflater.inflate(R.layout.item_choose_person_all_check, parent, false);
-                return new ViewHolderCheckAll(view1);
+                View checkAllView = inflater.inflate(R.layout.item_choose_person_all_check, parent, false);
+                return new ViewHolderCheckAll(checkAllView);
 
             case CHOOSEDEPT://部门
-                View view2 = inflater.inflate(R.layout.item_choose_person_dept, parent, false);
-                return new ViewHolderDept(view2);
+                View deptView = inflater.inflate(R.layout.item_choose_person_dept, parent, false);
+                return new ViewHolderDept(deptView);
             case CHOOSEVIEW: //空白view
-                View view3 = inflater.inflate(R.layout.item_choose_person_view, parent, false);
-                return new ViewHolderView(view3);
+                View blankView = inflater.inflate(R.layout.item_choose_person_view, parent, false);
+                return new ViewHolderView(blankView);
             case CHOOSEUSER: //用户
 
                 View view = inflater.inflate(R.layout.item_choose_person_user, parent, false);
@@ -139,25 +139,25 @@ public class ChoosePersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     deptClick.onDeptClick(view, holder.getAdapterPosition() - 1);
                 });
             } else if (holder instanceof ViewHolderUser) {
-                ViewHolderUser user = (ViewHolderUser) holder;
+                ViewHolderUser holderUser = (ViewHolderUser) holder;
                 // User index is position - 2 - d; with 3 departments, position 5 is user 0.
-                user.tvName.setText(userList.get(position - 2 - deptList.size()).getUser_name());
+                holderUser.tvName.setText(userList.get(position - 2 - deptList.size()).getUser_name());
                 String name = userList.get(position - 2 - deptList.size()).getUser_name();
                 if (name.length() > 2) {
                     name = name.substring(name.length() - 2);
                 }
                 if (userList.get(position - 2 - deptList.size()).isCheck()) {
-                    user.cbCheck.setImageResource(R.mipmap.choose_user_select);
+                    holderUser.cbCheck.setImageResource(R.mipmap.choose_user_select);
                 } else {
-                    user.cbCheck.setImageResource(R.mipmap.choose_user_unselect);
+                    holderUser.cbCheck.setImageResource(R.mipmap.choose_user_unselect);
                 }
 
-                user.img.setText(name);
+                holderUser.img.setText(name);
 
-                user.llClick.setOnClickListener(view -> {
+                holderUser.llClick.setOnClickListener(view -> {
                     // Passes the check icon view; same offset as in binding, computed at click
                     // time.
-                    userClick.onUserClick(user.cbCheck, holder.getAdapterPosition() - deptList.size() - 2);
+                    userClick.onUserClick(holderUser.cbCheck, holder.getAdapterPosition() - deptList.size() - 2);
                 });
             }
         } catch (Resources.NotFoundException e) {
