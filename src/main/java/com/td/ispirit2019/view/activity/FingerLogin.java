@@ -1,5 +1,6 @@
 package com.td.ispirit2019.view.activity;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
 
@@ -34,9 +35,9 @@ public class FingerLogin {
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             super.onAuthenticationError(errMsgId, errString);
             if (checkResult != null) {
-                // Only error code 5 is reported as CHECK_CANCEL; every other error code becomes
-                // CHECK_ERROR.
-                if (errMsgId == 5) { //用户主动取消
+                // Only FINGERPRINT_ERROR_CANCELED is reported as CHECK_CANCEL; every other error
+                // code becomes CHECK_ERROR.
+                if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED) { //用户主动取消
                     checkResult.checkResult(CHECK_CANCEL);
                 } else {
                     checkResult.checkResult(CHECK_ERROR);
