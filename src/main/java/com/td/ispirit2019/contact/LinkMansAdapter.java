@@ -43,8 +43,8 @@ public class LinkMansAdapter extends RecyclerView.Adapter{
         // Guards against a null list, although getItemCount already reports zero in that case.
         if(exts != null){
             MyViewHodler viewHodler = (MyViewHodler) viewHolder;
-            viewHodler.t1.setText(exts.get(i).getKey());
-            viewHodler.t2.setText(exts.get(i).getValue());
+            viewHodler.keyText.setText(exts.get(i).getKey());
+            viewHodler.valueText.setText(exts.get(i).getValue());
         }
     }
 
@@ -53,12 +53,12 @@ public class LinkMansAdapter extends RecyclerView.Adapter{
         return exts == null ? 0 : exts.size();
     }
     class MyViewHodler extends RecyclerView.ViewHolder{
-        private TextView t1;
-        private TextView t2;
+        private TextView keyText;
+        private TextView valueText;
         public MyViewHodler(View itemView) {
             super(itemView);
-            t1 = itemView.findViewById(R.id.tv1);
-            t2 = itemView.findViewById(R.id.tv2);
+            keyText = itemView.findViewById(R.id.tv1);
+            valueText = itemView.findViewById(R.id.tv2);
         }
     }
 }
