@@ -47,15 +47,15 @@ public interface RhPdfTaskParameters {
         /**
          * This builds a path-based source, and the file bytes stay null.
          */
-        public static Simple of(DocsignApi a, String filePath, String password){
-            return new Simple(null, filePath, password, a);
+        public static Simple of(DocsignApi docsignApi, String filePath, String password){
+            return new Simple(null, filePath, password, docsignApi);
         }
 
         /**
          * This builds a bytes-based source, and the file path stays null.
          */
-        public static Simple of(DocsignApi a, byte [] fileBytes, String password){
-            return new Simple(fileBytes, null, password, a);
+        public static Simple of(DocsignApi docsignApi, byte [] fileBytes, String password){
+            return new Simple(fileBytes, null, password, docsignApi);
         }
 
         public Simple(byte [] fileBytes, String filePath, String password, DocsignApi docsignApi){
@@ -69,15 +69,15 @@ public interface RhPdfTaskParameters {
 
         }
 
-        public Simple(DocsignApi a, String filePath, String password){
-            this.docsignApi = a;
+        public Simple(DocsignApi docsignApi, String filePath, String password){
+            this.docsignApi = docsignApi;
             this.filePath = filePath;
             this.password = password;
             this.fileBytes = null;
         }
 
-        public Simple(DocsignApi a, byte [] fileBytes, String password){
-            this.docsignApi = a;
+        public Simple(DocsignApi docsignApi, byte [] fileBytes, String password){
+            this.docsignApi = docsignApi;
             this.fileBytes = fileBytes;
             this.password = password;
             this.filePath = null;
@@ -87,8 +87,8 @@ public interface RhPdfTaskParameters {
          * When both a path and bytes are set, the of() factories of the subclasses use the bytes
          * as long as they are non-empty, and drop the path.
          */
-        public Simple(DocsignApi a, String filePath, byte [] fileBytes, String password){
-            this.docsignApi = a;
+        public Simple(DocsignApi docsignApi, String filePath, byte [] fileBytes, String password){
+            this.docsignApi = docsignApi;
             this.filePath = filePath;
             this.fileBytes = fileBytes;
             this.password = password;
@@ -634,13 +634,13 @@ public interface RhPdfTaskParameters {
 
         }
 
-        VerifyDocument(DocsignApi a, String filePath, String pwd, NativeSignatureEntry entry){
-            super(a, filePath, pwd);
+        VerifyDocument(DocsignApi docsignApi, String filePath, String pwd, NativeSignatureEntry entry){
+            super(docsignApi, filePath, pwd);
             mSignatureEntry = entry;
         }
 
-        VerifyDocument(DocsignApi a, byte[] fileBytes, String pwd, NativeSignatureEntry entry){
-            super(a, fileBytes, pwd);
+        VerifyDocument(DocsignApi docsignApi, byte[] fileBytes, String pwd, NativeSignatureEntry entry){
+            super(docsignApi, fileBytes, pwd);
             mSignatureEntry = entry;
         }
 
