@@ -338,16 +338,16 @@ public class RhPDFPageContext {
         return v8StampDataMap;
     }
 
-    public void addV8StampDataMap(String s, V8Stamp v8Stamp) {
+    public void addV8StampDataMap(String identifier, V8Stamp v8Stamp) {
         // Entries without a valid key or with a null stamp are ignored.
-        if (StringUtils.validString(s) && null != v8Stamp) {
-            v8StampDataMap.put(s, v8Stamp);
+        if (StringUtils.validString(identifier) && null != v8Stamp) {
+            v8StampDataMap.put(identifier, v8Stamp);
         }
     }
 
-    public V8Stamp removeV8StampDataMap(String s) {
-        if (StringUtils.validString(s)) {
-            return v8StampDataMap.remove(s);
+    public V8Stamp removeV8StampDataMap(String identifier) {
+        if (StringUtils.validString(identifier)) {
+            return v8StampDataMap.remove(identifier);
         }
         return null;
     }
