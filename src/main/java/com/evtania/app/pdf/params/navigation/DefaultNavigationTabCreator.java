@@ -77,11 +77,11 @@ public class DefaultNavigationTabCreator implements CustomNavigationTabCreator {
 
     @Override
     public NavigationTab[] getNavigationTabs() {
-        NavigationTab[] x = new NavigationTab[tabArray.size()];
-        for (int i = 0; i < x.length; i++) {
-            x[i] = tabArray.valueAt(i);
+        NavigationTab[] tabs = new NavigationTab[tabArray.size()];
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = tabArray.valueAt(i);
         }
-        return x;
+        return tabs;
     }
 
     @Override
