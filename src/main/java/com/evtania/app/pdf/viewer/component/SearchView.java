@@ -222,21 +222,21 @@ public class SearchView extends SubView {
                                 lineText = lineText.toLowerCase();
                             }
                             List<RectF> matchedRectList = new ArrayList<>();
-                            for (String query1 : queryWords) {
+                            for (String queryWord : queryWords) {
                                 // empty words from repeated spaces would match forever
-                                if (query1.isEmpty()) {
+                                if (queryWord.isEmpty()) {
                                     continue;
                                 }
                                 if (!caseSensitive) {
-                                    query1 = query1.toLowerCase();
+                                    queryWord = queryWord.toLowerCase();
                                 }
                                 int textIndex = 0;
                                 int pdfInlineSize = characters.size();
-                                int queryLength = query1.length();
+                                int queryLength = queryWord.length();
                                 while (true) {
                                     // Positions in lineText are used directly as indices into the
                                     // line's character rects.
-                                    textIndex = lineText.indexOf(query1, textIndex);
+                                    textIndex = lineText.indexOf(queryWord, textIndex);
                                     if (textIndex < 0) {
                                         break;
                                     }
