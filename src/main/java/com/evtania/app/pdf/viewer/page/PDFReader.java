@@ -860,8 +860,7 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
             @Override
             public boolean shouldLoadPage(int page) {
                 // True means the page is not cached yet and still has to be extracted.
-                boolean loaded = !isTextPageCached(page);
-                return loaded;
+                return !isTextPageCached(page);
             }
 
             @Override
