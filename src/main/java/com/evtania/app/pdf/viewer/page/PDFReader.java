@@ -1405,21 +1405,21 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                 // now the prev prev page
                 if (hasPrevPrevPage) {
                     bitmap = Bitmap.createBitmap(mInkBitmap, 0, 0, (int) prevXOffset, viewHeight);
-                    PageWidget pw_ = trimAndCreateWidgetFor(bitmap, page - 2);
-                    if (pw_ != null) {
+                    PageWidget prevPrevWidget = trimAndCreateWidgetFor(bitmap, page - 2);
+                    if (prevPrevWidget != null) {
                         SizeF desiredSize = pdfFile.getScaledPageSize(page - 2, zoom);
                         boolean flagInnerHeight = desiredSize.getHeight() < viewHeight;
-                        pw_.setOffsetX(desiredSize.getWidth() - prevXOffset);
-                        pw_.setOffsetY(flagInnerHeight ? 0 : currentYOffset);
+                        prevPrevWidget.setOffsetX(desiredSize.getWidth() - prevXOffset);
+                        prevPrevWidget.setOffsetY(flagInnerHeight ? 0 : currentYOffset);
                         if (desiredSize.getHeight() < viewHeight) {
                             // Pages shorter than the view are centered vertically, so the slice
                             // rows move up by half the empty band. Example: a view 1000 high and a
                             // page 800 high give a fix of -100.
                             float fixValue__ = -((viewHeight - desiredSize.getHeight()) / 2.f);
-                            pw_.fixTop(fixValue__);
-                            pw_.fixBottom(fixValue__);
+                            prevPrevWidget.fixTop(fixValue__);
+                            prevPrevWidget.fixBottom(fixValue__);
                         }
-                        pageWidgetList.add(pw_);
+                        pageWidgetList.add(prevPrevWidget);
                     }
                 }
 
