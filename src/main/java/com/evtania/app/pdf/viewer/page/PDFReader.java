@@ -1415,9 +1415,9 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                             // Pages shorter than the view are centered vertically, so the slice
                             // rows move up by half the empty band. Example: a view 1000 high and a
                             // page 800 high give a fix of -100.
-                            float fixValue__ = -((viewHeight - desiredSize.getHeight()) / 2.f);
-                            prevPrevWidget.fixTop(fixValue__);
-                            prevPrevWidget.fixBottom(fixValue__);
+                            float fixValue = -((viewHeight - desiredSize.getHeight()) / 2.f);
+                            prevPrevWidget.fixTop(fixValue);
+                            prevPrevWidget.fixBottom(fixValue);
                         }
                         pageWidgetList.add(prevPrevWidget);
                     }
@@ -1437,9 +1437,9 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                         widget.setOffsetX(prevSize.getWidth() - width);
                         widget.setOffsetY(flagInnerHeight ? 0 : currentYOffset);
                         if (flagInnerHeight) {
-                            float fixValue_ = -((viewHeight - prevSize.getHeight()) / 2.f);
-                            widget.fixTop(fixValue_);
-                            widget.fixBottom(fixValue_);
+                            float fixValue = -((viewHeight - prevSize.getHeight()) / 2.f);
+                            widget.fixTop(fixValue);
+                            widget.fixBottom(fixValue);
                         }
                         pageWidgetList.add(widget);
                     }
@@ -1470,9 +1470,9 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                             widget.setOffsetX(0);
                             widget.setOffsetY(flagInnerHeight ? 0 : currentYOffset);
                             if (flagInnerHeight) {
-                                float fixValue_ = -((viewHeight - nextSize.getHeight()) / 2.f);
-                                widget.fixTop(fixValue_);
-                                widget.fixBottom(fixValue_);
+                                float fixValue = -((viewHeight - nextSize.getHeight()) / 2.f);
+                                widget.fixTop(fixValue);
+                                widget.fixBottom(fixValue);
                             }
                             pageWidgetList.add(widget);
                             nextPagePlaced = true;
@@ -1489,9 +1489,9 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                                 widget.setOffsetX(0);
                                 widget.setOffsetY(flagInnerHeight ? 0 : currentYOffset);
                                 if (flagInnerHeight) {
-                                    float fixValue_ = -((viewHeight - desiredSize.getHeight()) / 2.f);
-                                    widget.fixTop(fixValue_);
-                                    widget.fixBottom(fixValue_);
+                                    float fixValue = -((viewHeight - desiredSize.getHeight()) / 2.f);
+                                    widget.fixTop(fixValue);
+                                    widget.fixBottom(fixValue);
                                 }
                                 pageWidgetList.add(widget);
                             }
@@ -1526,9 +1526,9 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                         }
                         widget.setOffsetY(flagInnerHeight ? 0 : currentYOffset);
                         if (flagInnerHeight) {
-                            float fixValue_ = -((viewHeight - currentSize.getHeight()) / 2.f);
-                            widget.fixTop(fixValue_);
-                            widget.fixBottom(fixValue_);
+                            float fixValue = -((viewHeight - currentSize.getHeight()) / 2.f);
+                            widget.fixTop(fixValue);
+                            widget.fixBottom(fixValue);
                         }
                         pageWidgetList.add(widget);
                     }
@@ -1548,9 +1548,9 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                             widget.setOffsetY(currentYOffset);
                         }
                         if (flagInnerHeight) {
-                            float fixValue_ = -((viewHeight - currentSize.getHeight()) / 2.f);
-                            widget.fixTop(fixValue_);
-                            widget.fixBottom(fixValue_);
+                            float fixValue = -((viewHeight - currentSize.getHeight()) / 2.f);
+                            widget.fixTop(fixValue);
+                            widget.fixBottom(fixValue);
                         }
                         pageWidgetList.add(widget);
                     }
