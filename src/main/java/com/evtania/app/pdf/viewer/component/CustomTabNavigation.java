@@ -145,8 +145,8 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
 
             int primaryDarkColor = getPrimaryDarkColor();
 			// The selected-tab indicator uses the primary dark colour.
-			int res = ContextCompat.getColor(getContext(), primaryDarkColor);
-			mCustomTabLayout.setSelectedTabIndicatorColor(res);
+			int indicatorColor = ContextCompat.getColor(getContext(), primaryDarkColor);
+			mCustomTabLayout.setSelectedTabIndicatorColor(indicatorColor);
         }
     }
 
@@ -560,9 +560,9 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                     buttonTitle.setVisibility(View.VISIBLE);
                     buttonTitle.setEnabled(!setupDisabled);
 
-                    int color = nightMode ? R.color.mosdk_barely_white : R.color.mosdk_canvas;
-                    int res = ContextCompat.getColor(itemView.getContext(),color);
-                    buttonTitle.setTextColor(res);
+                    int colorRes = nightMode ? R.color.mosdk_barely_white : R.color.mosdk_canvas;
+                    int titleColor = ContextCompat.getColor(itemView.getContext(),colorRes);
+                    buttonTitle.setTextColor(titleColor);
                 } else {
                     AppCompatImageView buttonIcon = itemView.findViewById(R.id.mosdk_button_icon);
                     buttonIcon.setImageDrawable(d);
@@ -574,8 +574,8 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
 
                     ColorStateList colorStateList;
                     if (nightMode) {
-                        int res = ContextCompat.getColor(itemView.getContext(), R.color.mosdk_barely_white);
-                        buttonTitle.setTextColor(res);
+                        int titleColor = ContextCompat.getColor(itemView.getContext(), R.color.mosdk_barely_white);
+                        buttonTitle.setTextColor(titleColor);
                         colorStateList = AppCompatResources.getColorStateList(itemView.getContext(), R.color.mosdk_assistive_context_menu_states);
                         ApiCompatibilityUtils.setImageTintList(buttonIcon, colorStateList);
                         buttonTitle.setTextColor(colorStateList);
@@ -675,12 +675,12 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                     layoutParams.rightMargin = marginH ;
 
                     if(nightMode) {
-                        int res = ContextCompat.getColor(itemView.getContext(), R.color.mosdk_canvas_alpha100);
-                        itemView.setBackgroundColor(res);
+                        int backgroundColor = ContextCompat.getColor(itemView.getContext(), R.color.mosdk_canvas_alpha100);
+                        itemView.setBackgroundColor(backgroundColor);
                     } else {
                         int primaryDarkColor = tabNavigation.getPrimaryDarkColor();
-                        int res = ContextCompat.getColor(itemView.getContext(), primaryDarkColor);
-                        itemView.setBackgroundColor(res);
+                        int backgroundColor = ContextCompat.getColor(itemView.getContext(), primaryDarkColor);
+                        itemView.setBackgroundColor(backgroundColor);
                     }
                 } else {
                     ViewGroup.LayoutParams spcLayoutParams = itemView.getLayoutParams();
