@@ -23,8 +23,8 @@ public class SimpleInkSignature implements InkSignature {
      */
     public SimpleInkSignature(List<RawSignature> rawSignatures) {
         this.rawSignatures = rawSignatures;
-        boolean normal = rawSignatures != null && !rawSignatures.isEmpty();
-        if(normal) {
+        boolean hasSignatures = rawSignatures != null && !rawSignatures.isEmpty();
+        if(hasSignatures) {
             RawSignature signature = rawSignatures.get(0);
             stampSignature = signature instanceof PageWidget;
             if(signature instanceof PDFReader.NoteAnnotation) {
