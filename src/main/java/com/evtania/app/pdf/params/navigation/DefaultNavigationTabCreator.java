@@ -33,9 +33,9 @@ public class DefaultNavigationTabCreator implements CustomNavigationTabCreator {
 
     @Override
     public NavigationTab addNavigationTab(int id, String name) {
-        SimpleNavigationTab t = new SimpleNavigationTab(id, name);
-        tabArray.put(id, t);
-        return t;
+        SimpleNavigationTab tab = new SimpleNavigationTab(id, name);
+        tabArray.put(id, tab);
+        return tab;
     }
 
     /**
