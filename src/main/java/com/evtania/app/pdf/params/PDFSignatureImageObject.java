@@ -287,22 +287,22 @@ public class PDFSignatureImageObject implements DataEntity, ByteSource {
 
 
     public JSONObject toJson() {
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            j.put("imageName", mImageName);
-            j.put("extension", mExtension);
+            json.put("imageName", mImageName);
+            json.put("extension", mExtension);
 
             // "imageDecoded" is left out when the bitmap has not been decoded yet.
             Bitmap bmp = getImageDecoded();
             if (bmp != null) {
                 String base64 = BitmapUtils.encodeToBase64(bmp);
-                j.put("imageDecoded", base64);
+                json.put("imageDecoded", base64);
             }
         } catch (JSONException e) {
             // ignore;
         }
 
-        return j;
+        return json;
     }
 
     /**
