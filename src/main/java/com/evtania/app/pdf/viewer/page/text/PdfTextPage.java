@@ -136,8 +136,8 @@ public class PdfTextPage {
                     for (Integer splitIdx : splitIndices) {
                         // subList returns views backed by the group list, so sorting a split later
                         // also reorders the group list.
-                        List<PdfInlineText> split1 = element.subList(startIndex, splitIdx + 1);
-                        splits.add(split1);
+                        List<PdfInlineText> split = element.subList(startIndex, splitIdx + 1);
+                        splits.add(split);
                         startIndex = splitIdx + 1;
                     }
                     splits.add(element.subList(startIndex, count));
