@@ -348,7 +348,7 @@ public class PenConfigurationView extends SubView implements PenConfigPopupApi {
 
         mPenColorPickButton.setOnClickListener(new View.OnClickListener() {
                                                    @Override
-                                                   public void onClick(View arg0) {
+                                                   public void onClick(View view) {
                                                        // This flag blocks repeated taps while a slide is
                                                        // running. It is cleared only when the show or hide
                                                        // animation ends.
