@@ -549,7 +549,7 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
                 // falls back to a title-only layout.
                 try {
                     d = ContextCompat.getDrawable(itemView.getContext(), icon);
-                } catch (Throwable tt) {
+                } catch (Throwable ignored) {
                 }
 
                 if (d == null) {
