@@ -126,7 +126,7 @@ public class FreeTextSignatureView extends AppCompatTextView {
 
                 canvas.drawText(mDemoTextTimeStamp, left, top, mPaint);
 
-                RectF textRect2 = new RectF(left - mDemoTextGapFixed * mDemoTextSizeGapIndex, top + 2 * mDemoTextGapFixed * mDemoTextSizeGapIndex,
+                RectF timestampRect = new RectF(left - mDemoTextGapFixed * mDemoTextSizeGapIndex, top + 2 * mDemoTextGapFixed * mDemoTextSizeGapIndex,
                         left + tw2 + 2 * mDemoTextGapFixed * mDemoTextSizeGapIndex, top - th2 - mDemoTextGapFixed * mDemoTextSizeGapIndex);
 
 
@@ -134,12 +134,12 @@ public class FreeTextSignatureView extends AppCompatTextView {
                 // takes max and the smaller-y bottom takes min, and right and bottom are capped by
                 // mirroring the left and top margins. Without a timestamp, textRect is drawn
                 // unclamped.
-                textRect.left = Math.max(0, Math.min(textRect.left, textRect2.left));
-                textRect.top = Math.max(0, Math.max(textRect.top, textRect2.top));
-                textRect.right = Math.max(textRect.right, textRect2.right);
+                textRect.left = Math.max(0, Math.min(textRect.left, timestampRect.left));
+                textRect.top = Math.max(0, Math.max(textRect.top, timestampRect.top));
+                textRect.right = Math.max(textRect.right, timestampRect.right);
                 textRect.right = Math.min(textRect.right, w - textRect.left);
 
-                textRect.bottom = Math.min(textRect.bottom, textRect2.bottom);
+                textRect.bottom = Math.min(textRect.bottom, timestampRect.bottom);
                 textRect.bottom = Math.min(textRect.bottom, h - textRect.top);
             }
         }
