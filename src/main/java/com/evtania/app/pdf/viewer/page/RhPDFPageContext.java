@@ -113,13 +113,13 @@ public class RhPDFPageContext {
         mEvtPrefix = readerApi.getEventPrefix();
     }
 
-    public static RhPDFPageContext newInstance(RhPDFReaderApi RhPDFReaderApi,
+    public static RhPDFPageContext newInstance(RhPDFReaderApi readerApi,
                                                int numOfDocPage,
                                                PDFSettings settings) {
         // The constructor already sets the reader and event prefix. updateReferences sets them
         // again, and also loads the page count and settings.
-        RhPDFPageContext context = new RhPDFPageContext(RhPDFReaderApi);
-        context.updateReferences(RhPDFReaderApi, numOfDocPage, settings);
+        RhPDFPageContext context = new RhPDFPageContext(readerApi);
+        context.updateReferences(readerApi, numOfDocPage, settings);
         return context;
     }
 
