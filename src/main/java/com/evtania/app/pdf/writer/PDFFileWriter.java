@@ -653,8 +653,8 @@ public class PDFFileWriter extends Service {
                 // Each verify task gets fresh parameters built from the current source file.
                 RhPdfTaskParameters.Simple taskParams = createDefaultTaskParams();
                 RhPdfDigitalSigVerifyTask task = new RhPdfDigitalSigVerifyTask(this);
-                RhPdfTaskParameters.VerifyDocument task_params = RhPdfTaskParameters.VerifyDocument.of(taskParams, entry);
-                task.execute(task_params);
+                RhPdfTaskParameters.VerifyDocument verifyParams = RhPdfTaskParameters.VerifyDocument.of(taskParams, entry);
+                task.execute(verifyParams);
             }
         }
 
