@@ -144,32 +144,32 @@ public class RhPDFPageContext {
     /**
      * 更新内部引用
      *
-     * @param RhPDFReaderApi @see {RhPDFReaderApi}
+     * @param readerApi @see {RhPDFReaderApi}
      */
-    public void updateReferences(RhPDFReaderApi RhPDFReaderApi,
+    public void updateReferences(RhPDFReaderApi readerApi,
                                  int numOfDocPage,
                                  PDFSettings settings) {
-        mReaderApiRef = new WeakReference<>(RhPDFReaderApi);
-        mEvtPrefix = RhPDFReaderApi.getEventPrefix();
+        mReaderApiRef = new WeakReference<>(readerApi);
+        mEvtPrefix = readerApi.getEventPrefix();
         pagesCount = numOfDocPage;
         // Every reference update puts the page back into plain viewing mode, without sending a
         // view-type event.
         mCurrentPageViewType = RhPDFPageViewType.VIEW;
         // This must be set before the setters below, because the draw width and color setters
         // broadcast through postInternalMessage, which sends nothing while contextRef is null.
-        contextRef = RhPDFReaderApi.getActivity();
+        contextRef = readerApi.getActivity();
         if (null != settings) {
             setWatermark(settings.getWatermark());
             setFreeDrawWidth(settings.getAnnotationLineWidth());
             // Any failure to resolve the color resource, such as an unknown id, falls back to red
             // instead of aborting the settings update.
             try {
-                setFreeDrawColor(ContextCompat.getColor(RhPDFReaderApi.getActivity(), settings.getAnnotationColorRes()));
+                setFreeDrawColor(ContextCompat.getColor(readerApi.getActivity(), settings.getAnnotationColorRes()));
             } catch (Throwable e) {
                 setFreeDrawColor(Color.RED);
             }
 
-            setUserName(RhPDFReaderApi.getParams().getSessionUser());
+            setUserName(readerApi.getParams().getSessionUser());
             setPageFitType(settings.getPageFit());
             setOmitSignatureDigestError(settings.isOmitSignatureDigestError());
             setHideSignatureOnBleedingArea(settings.isHideSignatureOnBleedingArea());
