@@ -968,8 +968,8 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                 } else {
                     String line = pdfFile.extractText(pageIndex, coarse);
                     if (line != null) {
-                        int count_br = line.indexOf("\n");
-                        if (count_br == -1) {
+                        int newlineIndex = line.indexOf("\n");
+                        if (newlineIndex == -1) {
                             String string = pdfFile.extractText(pageIndex, coarse);
                             final List<String> subTexts = extractSubText(pdfFile, pageIndex, rectList);
                             inlineTextCreated.onCreateInlineText(new PdfInlineText(rectList, coarse, subTexts, string));
