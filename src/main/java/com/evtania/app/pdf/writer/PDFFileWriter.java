@@ -523,10 +523,10 @@ public class PDFFileWriter extends Service {
 
         // ---- 文字标注 ----
 
-        void markupTextInternal(byte[] pageIndexList) {
+        void markupTextInternal(byte[] markupData) {
             if (mTextMarkupRunning) { return; }
             if (mTextMarkupTask != null) { mTextMarkupTask.cancel(true); }
-            RhPdfTaskParameters.TextMarkup params = new RhPdfTaskParameters.TextMarkup(pageIndexList);
+            RhPdfTaskParameters.TextMarkup params = new RhPdfTaskParameters.TextMarkup(markupData);
             params.setFilePath(mFileSource.getAbsolutePath());
             params.setPassword(mFilePassword);
             mTextMarkupTask = new RhPdfTextMarkupTask(mNatives, this);
