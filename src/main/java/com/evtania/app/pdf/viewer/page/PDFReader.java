@@ -970,9 +970,9 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                     if (line != null) {
                         int newlineIndex = line.indexOf("\n");
                         if (newlineIndex == -1) {
-                            String string = pdfFile.extractText(pageIndex, coarse);
+                            String text = pdfFile.extractText(pageIndex, coarse);
                             final List<String> subTexts = extractSubText(pdfFile, pageIndex, rectList);
-                            inlineTextCreated.onCreateInlineText(new PdfInlineText(rectList, coarse, subTexts, string));
+                            inlineTextCreated.onCreateInlineText(new PdfInlineText(rectList, coarse, subTexts, text));
                         } else {
                             int i = 0;
                             int pos = -1;
@@ -981,10 +981,10 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                                 if (tokenChar != null) {
                                     if (tokenChar.contains("\r\n")) {
                                         coarse = RectHelper.fixedUnion(rectList.subList(0, i));
-                                        String string = pdfFile.extractText(pageIndex, coarse);
+                                        String text = pdfFile.extractText(pageIndex, coarse);
                                         final List<String> subTexts = extractSubText(pdfFile, pageIndex, rectList.subList(0, i));
                                         pos = i;
-                                        inlineTextCreated.onCreateInlineText(new PdfInlineText(rectList.subList(0, i), coarse, subTexts, string));
+                                        inlineTextCreated.onCreateInlineText(new PdfInlineText(rectList.subList(0, i), coarse, subTexts, text));
                                         break;
                                     }
                                 }
@@ -992,9 +992,9 @@ public class PDFReader extends PDFView implements OnPageScrollListener {
                             if (pos >= 0) {
                                 createInlineText(pdfFile, pageIndex, rectList.subList(pos + 1, rectList.size()), inlineTextCreated);
                             } else {
-                                String string = pdfFile.extractText(pageIndex, coarse);
+                                String text = pdfFile.extractText(pageIndex, coarse);
                                 final List<String> subTexts = extractSubText(pdfFile, pageIndex, rectList);
-                                inlineTextCreated.onCreateInlineText(new PdfInlineText(rectList, coarse, subTexts, string));
+                                inlineTextCreated.onCreateInlineText(new PdfInlineText(rectList, coarse, subTexts, text));
                             }
                         }
                     }
