@@ -83,9 +83,9 @@ public class PreferencesView extends SubView implements PreferencesApi  {
                 // changed.
                 String direction = null;
                 if (i == R.id.preference_page_scroll_horizontal) {
-                    direction = "HORIZONTAL";
+                    direction = PdfViewerPreference.PAGE_SCROLL_HORIZONTAL;
                 } else if (i == R.id.preference_page_scroll_vertical) {
-                    direction = "VERTICAL";
+                    direction = PdfViewerPreference.PAGE_SCROLL_VERTICAL;
                 }
                 if (direction != null) {
                     PdfViewerPreference preference = reader.getLastPreference();
@@ -144,11 +144,11 @@ public class PreferencesView extends SubView implements PreferencesApi  {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 PdfViewerPreference preference = reader.getLastPreference();
                 // Scale type 2 means manual and 1 means otherwise. populatePreferences() reads the
-                // same mapping back with "== 2".
+                // same mapping back.
                 if (b) {
-                    preference.setPageScaleType(2);
+                    preference.setPageScaleType(PdfViewerPreference.PAGE_SCALE_MANUAL_ON);
                 } else {
-                    preference.setPageScaleType(1);
+                    preference.setPageScaleType(PdfViewerPreference.PAGE_SCALE_MANUAL_OFF);
                 }
                 reader.getPreferenceDb().save(preference);
             }
@@ -182,9 +182,9 @@ public class PreferencesView extends SubView implements PreferencesApi  {
                 // Action type 2 is long press and 1 is touch. Any other id saves the preference
                 // with its previous value.
                 if (i == R.id.preference_fullscreen_mode_on_long_press) {
-                    preference.setImmersiveActionType(2);
+                    preference.setImmersiveActionType(PdfViewerPreference.PAGE_IMMERSIVE_ON_LONG_PRESS);
                 } else if (i == R.id.preference_fullscreen_mode_on_touch) {
-                    preference.setImmersiveActionType(1);
+                    preference.setImmersiveActionType(PdfViewerPreference.PAGE_IMMERSIVE_ON_TOUCH);
                 }
                 reader.getPreferenceDb().save(preference);
             }
@@ -305,15 +305,15 @@ public class PreferencesView extends SubView implements PreferencesApi  {
     private void populatePreferences() {
         PdfViewerPreference preference = reader.getLastPreference();
         // Anything other than exactly "HORIZONTAL", including null, selects vertical.
-        if ("HORIZONTAL".equals(preference.getPageScrollDirection())) {
+        if (PdfViewerPreference.PAGE_SCROLL_HORIZONTAL.equals(preference.getPageScrollDirection())) {
             pageScrollGroup.check(R.id.preference_page_scroll_horizontal);
         } else {
             pageScrollGroup.check(R.id.preference_page_scroll_vertical);
         }
-        pageScaleManual.setChecked(preference.getPageScaleType() == 2);
+        pageScaleManual.setChecked(preference.getPageScaleType() == PdfViewerPreference.PAGE_SCALE_MANUAL_ON);
         immersiveOnClick.setChecked(preference.isImmersiveViewOnclick());
         // Only type 1 selects touch. Every other value, including unset ones, shows long press.
-        if (1 == preference.getImmersiveActionType()) {
+        if (PdfViewerPreference.PAGE_IMMERSIVE_ON_TOUCH == preference.getImmersiveActionType()) {
             immersiveActionMode.check(R.id.preference_fullscreen_mode_on_touch);
         } else {
             immersiveActionMode.check(R.id.preference_fullscreen_mode_on_long_press);
