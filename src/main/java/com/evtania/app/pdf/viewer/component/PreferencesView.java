@@ -78,13 +78,13 @@ public class PreferencesView extends SubView implements PreferencesApi  {
 
         pageScrollGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Ids other than the two scroll buttons leave this null, and nothing is saved or
                 // changed.
                 String direction = null;
-                if (i == R.id.preference_page_scroll_horizontal) {
+                if (checkedId == R.id.preference_page_scroll_horizontal) {
                     direction = PdfViewerPreference.PAGE_SCROLL_HORIZONTAL;
-                } else if (i == R.id.preference_page_scroll_vertical) {
+                } else if (checkedId == R.id.preference_page_scroll_vertical) {
                     direction = PdfViewerPreference.PAGE_SCROLL_VERTICAL;
                 }
                 if (direction != null) {
@@ -115,13 +115,13 @@ public class PreferencesView extends SubView implements PreferencesApi  {
 
         pageFitGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // AUTO is the fallback for any id that is not one of the two fit buttons,
                 // including -1 when the group is cleared.
                 PDFPageFit fit = PDFPageFit.AUTO;
-                if (i == R.id.mosdk_viewer_preference_page_fit_sh) {
+                if (checkedId == R.id.mosdk_viewer_preference_page_fit_sh) {
                     fit = PDFPageFit.SCREEN_HEIGHT;
-                } else if (i == R.id.mosdk_viewer_preference_page_fit_sw) {
+                } else if (checkedId == R.id.mosdk_viewer_preference_page_fit_sw) {
                     fit = PDFPageFit.SCREEN_WIDTH;
                 }
                 // The fit goes to reader settings, the stored preference and the open page
@@ -141,11 +141,11 @@ public class PreferencesView extends SubView implements PreferencesApi  {
         });
         pageScaleManual.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 PdfViewerPreference preference = reader.getLastPreference();
                 // Scale type 2 means manual and 1 means otherwise. populatePreferences() reads the
                 // same mapping back.
-                if (b) {
+                if (isChecked) {
                     preference.setPageScaleType(PdfViewerPreference.PAGE_SCALE_MANUAL_ON);
                 } else {
                     preference.setPageScaleType(PdfViewerPreference.PAGE_SCALE_MANUAL_OFF);
@@ -163,27 +163,27 @@ public class PreferencesView extends SubView implements PreferencesApi  {
         });
         immersiveOnClick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 PdfViewerPreference preference = reader.getLastPreference();
-                preference.setImmersiveViewOnclick(b);
+                preference.setImmersiveViewOnclick(isChecked);
                 reader.getPreferenceDb().save(preference);
 
                 // The action-mode choice is shown only while tap-to-immersive is enabled.
-                immersiveActionMode.setVisibility(b ? View.VISIBLE : View.GONE);
+                immersiveActionMode.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) immersiveInstruction.getLayoutParams();
                 // Layout margins are in pixels, so 32 here is raw pixels.
-                layoutParams.bottomMargin = b ? 0 : 32;
+                layoutParams.bottomMargin = isChecked ? 0 : 32;
             }
         });
         immersiveActionMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 PdfViewerPreference preference = reader.getLastPreference();
                 // Action type 2 is long press and 1 is touch. Any other id saves the preference
                 // with its previous value.
-                if (i == R.id.preference_fullscreen_mode_on_long_press) {
+                if (checkedId == R.id.preference_fullscreen_mode_on_long_press) {
                     preference.setImmersiveActionType(PdfViewerPreference.PAGE_IMMERSIVE_ON_LONG_PRESS);
-                } else if (i == R.id.preference_fullscreen_mode_on_touch) {
+                } else if (checkedId == R.id.preference_fullscreen_mode_on_touch) {
                     preference.setImmersiveActionType(PdfViewerPreference.PAGE_IMMERSIVE_ON_TOUCH);
                 }
                 reader.getPreferenceDb().save(preference);
@@ -241,17 +241,17 @@ public class PreferencesView extends SubView implements PreferencesApi  {
         });
         gpsAllowed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 PdfViewerPreference preference = reader.getLastPreference();
-                preference.setGpsRequestAllowed(b);
+                preference.setGpsRequestAllowed(isChecked);
                 reader.getPreferenceDb().save(preference);
             }
         });
         debugChecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 PdfViewerPreference preference = reader.getLastPreference();
-                preference.setDeveloperDebugOutput(b);
+                preference.setDeveloperDebugOutput(isChecked);
                 reader.getPreferenceDb().save(preference);
             }
         });
