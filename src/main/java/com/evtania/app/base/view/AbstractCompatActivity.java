@@ -493,10 +493,10 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
             // The activity may have been collected before the message arrived; then the message is
             // ignored.
             if (getContext() == null) return;
-            // what 0 is the confirm button; any other value is treated as cancel.
+            // OK is the confirm button; any other value is treated as cancel.
             switch (msg.what) {
                 // 确定
-                case 0:
+                case AppCompatAlertDialog.OK:
                     handleOKInternal();
                     break;
                 default:

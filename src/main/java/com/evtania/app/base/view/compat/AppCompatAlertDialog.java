@@ -502,8 +502,7 @@ public class AppCompatAlertDialog {
         inputText.requestFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            // The value 1 is InputMethodManager.SHOW_IMPLICIT.
-            imm.showSoftInput(inputText, 1);
+            imm.showSoftInput(inputText, InputMethodManager.SHOW_IMPLICIT);
         }
 
         // The initial text is set before the watcher is attached, so the starting value is never
