@@ -439,8 +439,7 @@ public class DocumentsLibrary extends DocumentDataRegister implements V8Document
                 }
 
                 RhPDFReader reader = new RhPDFReader(parentActivity);
-                // -1 is MATCH_PARENT for both width and height.
-                rootView.addView(reader, new ViewGroup.LayoutParams(-1, -1));
+                rootView.addView(reader, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 DetachedReader element = new DetachedReader(parentActivity, rootView, reader);
                 // Embedding the same instance again replaces its entry without calling remove() on

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -210,7 +211,7 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
     public void openLocalPDFDocument(String fileName, String filePath, CustomFields customFields, String uploadServerUrl) {
         // Uses the same default settings as the server overloads that take no settings.
         openLocalPDFDocument(fileName, filePath,
-                new PDFSettings(-16776961, 5),
+                new PDFSettings(Color.BLUE, 5),
                 customFields, uploadServerUrl);
     }
 
@@ -265,14 +266,14 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
     @Override
     public void openServerPDFDocument(String fileName, String downloadUrl, String uploadUrl, CustomFields customFields) {
         openServerPDFDocument(fileName, downloadUrl, uploadUrl,
-                new PDFSettings(-16776961, 5),
+                new PDFSettings(Color.BLUE, 5),
                 customFields);
     }
 
     @Override
     public void openServerPDFDocument(String fileName, String downloadUrl, String uploadUrl) {
         openServerPDFDocument(fileName, downloadUrl, uploadUrl,
-                new PDFSettings(-16776961, 5),
+                new PDFSettings(Color.BLUE, 5),
                 CustomFields.empty());
     }
 

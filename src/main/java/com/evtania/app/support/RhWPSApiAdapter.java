@@ -2071,7 +2071,7 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
                     if (forThirdPartyAppEdition) {
                         Uri uri;
                         // 设置intent的data和Type属性。
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // 7.0 及以上：通过 FileProvider 生成 content:// URI
                             uri = FileProvider.getUriForFile(context, context.getApplicationInfo().packageName + ".OfficeFileProvider", file);
                         } else {

@@ -223,7 +223,7 @@ public class BitmapUtils {
         Bitmap resultBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(),
                 b.getConfig());
         Canvas canvas = new Canvas(resultBitmap);
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(b, 0, 0, null);
         // The result keeps the source config, and the source's transparent areas show the white
         // fill.
@@ -463,7 +463,7 @@ public class BitmapUtils {
             int[] pixels = new int[w * h];
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
             newBmp.setPixels(pixels, 0, w, 0, 0, w, h);
-            int white = 0xFFFFFFFF;
+            int white = Color.WHITE;
             // Color.alpha(0) is 0, so matching pixels become fully transparent.
             int alpha = Color.alpha(0);
             for (int i = 0; i < pixels.length; i++) {
