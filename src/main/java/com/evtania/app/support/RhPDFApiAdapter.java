@@ -722,7 +722,7 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
                     // Falls back to -1 when the page index is absent.
                     int pageIndex = params.getInt("InternalEvent.PageIndex", -1);
                     String stampKey = params.getString("StampKey");
-                    PDFStampData stampData = (PDFStampData) params.getParcelable("StampData");
+                    PDFStampData stampData = params.getParcelable("StampData");
                     notifyOnDeleteStamp(pageIndex, stampKey, stampData);
                 }
                 break;

@@ -169,7 +169,7 @@ abstract class RhSDKAdapter implements InternalMessageListener {
                 break;
             case 2: {
                 if (noNull) {
-                    notifyOnDocumentDownloadProgress((ProgressiveData) bundle.getParcelable("Progressive"));
+                    notifyOnDocumentDownloadProgress(bundle.getParcelable("Progressive"));
                 }
                 break;
             }

@@ -56,7 +56,7 @@ public class CancelTaskDialog extends BottomSheetDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        TextView secondaryTextView = (TextView) view.findViewById(R.id.textViewSecondary);
+        TextView secondaryTextView = view.findViewById(R.id.textViewSecondary);
         // The message must be set before the view is created, because it is read only here. An
         // empty message hides the line.
         if (StringUtils.validString(secondaryMessage)) {
@@ -73,7 +73,7 @@ public class CancelTaskDialog extends BottomSheetDialogFragment {
             secondaryTextView.setVisibility(View.GONE);
         }
 
-        cancelButton = (Button) view.findViewById(R.id.cancel);
+        cancelButton = view.findViewById(R.id.cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class CancelTaskDialog extends BottomSheetDialogFragment {
                 }
             }
         });
-        Button continueButton = (Button) view.findViewById(R.id.close);
+        Button continueButton = view.findViewById(R.id.close);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
