@@ -175,7 +175,7 @@ public abstract class UICompatActivity extends AbstractCompatActivity implements
         /**
          * 视图初始化完成
          */
-        if (mLayoutInflated.get() == false) {
+        if (!mLayoutInflated.get()) {
             onViewInitialized(configuration);
         }
     }
@@ -266,8 +266,7 @@ public abstract class UICompatActivity extends AbstractCompatActivity implements
      * @param delayedTimeInMS 关闭延迟时间
      */
     public void finishWithDelay(int delayedTimeInMS) {
-        WeakReference<UICompatActivity> mWeakRef = new WeakReference<UICompatActivity>(UICompatActivity.this);
-        MainThreadHandler mainThreadHandler = new MainThreadHandler(mWeakRef.get(), isNightModeEnabled());
+        MainThreadHandler mainThreadHandler = new MainThreadHandler(UICompatActivity.this, isNightModeEnabled());
         mainThreadHandler.finishActivityDelayed(delayedTimeInMS);
     }
 
@@ -384,7 +383,7 @@ public abstract class UICompatActivity extends AbstractCompatActivity implements
     public final void reloadAllViews() {
         determineLayoutType();
         onCreateView(getLastSavedInstanceState());
-        if (mLayoutInflated.get() == true) {
+        if (mLayoutInflated.get()) {
             // The configuration passed here is null, so the setup hooks must accept null. The
             // Configuration overload substitutes the current configuration instead.
             onViewCreated(null);
@@ -483,7 +482,7 @@ public abstract class UICompatActivity extends AbstractCompatActivity implements
     public final void reloadAllViews(Configuration configuration) {
         determineLayoutType();
         onCreateView(getLastSavedInstanceState());
-        if (mLayoutInflated.get() == true) {
+        if (mLayoutInflated.get()) {
             // A null configuration is replaced with the current resources configuration before the
             // views are set up.
             if(configuration == null){
