@@ -132,12 +132,12 @@ class AbstractSessionImpl implements SerializableSessionId {
         if (!strict && obj instanceof RuntimeSessionId) {
             return true;
         }
-        final String thisOd = this.getId();
+        final String thisId = this.getId();
         final Class thisCaller = this.getCaller();
         final String otherId = obj.getId();
         final Class otherCaller = obj.getCaller();
 
-        return objectEquals(thisOd, otherId) && objectEquals(thisCaller, otherCaller);
+        return objectEquals(thisId, otherId) && objectEquals(thisCaller, otherCaller);
     }
 
     public static final Creator<AbstractSessionImpl> CREATOR = new Creator<AbstractSessionImpl>() {
