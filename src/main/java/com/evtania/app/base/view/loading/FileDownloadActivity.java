@@ -109,14 +109,14 @@ public class FileDownloadActivity
                     for (Class<? extends DocumentDataProvider> p : list) {
                         // Needs a public no-argument constructor. The first provider that reports
                         // itself assignable is used, in the order the library returns them.
-                        DocumentDataProvider dataProvider1 = p.newInstance();
-                        boolean assignable = dataProvider1.isAssignableFor(callbackParams.getDocumentRemoteAddress(),
+                        DocumentDataProvider candidate = p.newInstance();
+                        boolean assignable = candidate.isAssignableFor(callbackParams.getDocumentRemoteAddress(),
                                 customFields != null ? customFields.toQueryParams() : null,
                                 headersMap,
                                 Params.DataType.ENCRYPTED_FILE,
                                 DocumentDataProvider.CallbackType.DOWNLOAD);
                         if (assignable) {
-                            dataProvider = dataProvider1;
+                            dataProvider = candidate;
                             break;
                         }
                     }
