@@ -77,13 +77,13 @@ public class SimpleUploadInfo implements UploadInfo {
      * Only references are copied, so the maps are shared with the source. The upload field name
      * keeps its Params.UPLOAD_FILE_KEY default. A null source leaves both maps null.
      */
-    public SimpleUploadInfo(UploadInfo uploadIInfo) {
+    public SimpleUploadInfo(UploadInfo uploadInfo) {
 
-        if (uploadIInfo != null) {
-            this.mFile = uploadIInfo.getFile();
-            this.mUploadAddress = uploadIInfo.getUploadAddress();
-            this.mHeaders = uploadIInfo.getHttpHeaders();
-            this.mFields = uploadIInfo.getFormFields();
+        if (uploadInfo != null) {
+            this.mFile = uploadInfo.getFile();
+            this.mUploadAddress = uploadInfo.getUploadAddress();
+            this.mHeaders = uploadInfo.getHttpHeaders();
+            this.mFields = uploadInfo.getFormFields();
         }
 
     }
