@@ -304,14 +304,14 @@ public class UIHelper {
                 .setStartDelay(0);
     }
 
-    public static void shakeEditText(final EditText eidtText) {
+    public static void shakeEditText(final EditText editText) {
         // Posted to the main looper so it may be called from any thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Captured before the red tint is applied so that onAnimationEnd can restore it.
-                final int holdTextColor = eidtText.getCurrentTextColor();
-                final int remindTextColor = ContextCompat.getColor(eidtText.getContext(),
+                final int holdTextColor = editText.getCurrentTextColor();
+                final int remindTextColor = ContextCompat.getColor(editText.getContext(),
                         R.color.mosdk_red);
                 TranslateAnimation animation = new TranslateAnimation(0, 24, 0, 0);
                 animation.setDuration(500);
@@ -321,16 +321,16 @@ public class UIHelper {
                 animation.setAnimationListener(new AnimationListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        eidtText.setTextColor(holdTextColor);
+                        editText.setTextColor(holdTextColor);
                     }
 
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        eidtText.setTextColor(remindTextColor);
+                        editText.setTextColor(remindTextColor);
                     }
                 });
 
-                eidtText.startAnimation(animation);
+                editText.startAnimation(animation);
                 Context context = ContextUtils.getApplicationContext();
                 // Vibration is skipped when no application context is available.
                 if (context != null) {
