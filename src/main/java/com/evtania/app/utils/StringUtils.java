@@ -201,13 +201,13 @@ public class StringUtils {
         String[] pixels = toArray(string);
         if (pixels.length > 0) {
 
-            double[] ints = new double[pixels.length];
+            double[] values = new double[pixels.length];
             for (int i = 0; i < pixels.length; i++) {
                 // Empty tokens from repeated spaces throw NumberFormatException.
-                ints[i] = Double.parseDouble(pixels[i]);
+                values[i] = Double.parseDouble(pixels[i]);
             }
 
-            return ints;
+            return values;
         }
 
         return new double[] {};
