@@ -150,10 +150,10 @@ public class CustomFields implements Parcelable {
      * For each incoming pair, the first pair with the same key is removed and the incoming object
      * is appended. A replaced key therefore moves to the end of the list. Returns this.
      */
-    public CustomFields merge(CustomFields usersV4) {
-        if (usersV4 != null) {
-            if (usersV4.size() > 0) {
-                for (CustomFieldKeyPair u : usersV4.getFieldsList()) {
+    public CustomFields merge(CustomFields other) {
+        if (other != null) {
+            if (other.size() > 0) {
+                for (CustomFieldKeyPair u : other.getFieldsList()) {
                     CustomFieldKeyPair found = null;
                     for (CustomFieldKeyPair v : fieldsList) {
                         if (v.getKey().equals(u.getKey())) {
