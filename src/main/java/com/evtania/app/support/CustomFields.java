@@ -231,7 +231,7 @@ public class CustomFields implements Parcelable {
      * Joins key=description with '&'. Keys are never encoded; descriptions are URL-encoded only
      * when the flag is true, e.g. key "a", description "x y" gives "a=x+y".
      */
-    public String toDataInfo(boolean decodedKeyName) {
+    public String toDataInfo(boolean encode) {
         StringBuilder buff = new StringBuilder();
         if (size() > 0) {
             Iterator<CustomFieldKeyPair> iter = fieldsList.iterator();
@@ -239,7 +239,7 @@ public class CustomFields implements Parcelable {
                 CustomFieldKeyPair f = iter.next();
                 buff.append(f.getKey());
                 buff.append("=");
-                buff.append(encodeIf(f.safeGetKeyDescription(), decodedKeyName));
+                buff.append(encodeIf(f.safeGetKeyDescription(), encode));
                 if (iter.hasNext()) {
                     buff.append("&");
                 }
@@ -256,7 +256,7 @@ public class CustomFields implements Parcelable {
      * Same layout with values. Default is unencoded: key "name", value "a b" gives "name=a b", and
      * with the flag true it gives "name=a+b".
      */
-    public String toDataString(boolean decodedVal) {
+    public String toDataString(boolean encode) {
         StringBuilder buff = new StringBuilder();
         if (size() > 0) {
             Iterator<CustomFieldKeyPair> iter = fieldsList.iterator();
@@ -264,7 +264,7 @@ public class CustomFields implements Parcelable {
                 CustomFieldKeyPair f = iter.next();
                 buff.append(f.getKey());
                 buff.append("=");
-                buff.append(encodeIf(f.getValue(), decodedVal));
+                buff.append(encodeIf(f.getValue(), encode));
                 if (iter.hasNext()) {
                     buff.append("&");
                 }
@@ -281,12 +281,12 @@ public class CustomFields implements Parcelable {
      * HashMap: order is lost, and with duplicate keys the last pair wins. When the flag is true,
      * both key and value are URL-encoded; a null value becomes "".
      */
-    public Map<String, String> toQueryParams(boolean decode) {
+    public Map<String, String> toQueryParams(boolean encode) {
         Map<String, String> map = new HashMap<>();
         if (size() > 0) {
             for (CustomFieldKeyPair f : fieldsList) {
-                String encodedKey = encodeIf(f.getKey(), decode);
-                String encodedVal = encodeIf(f.getValue(), decode);
+                String encodedKey = encodeIf(f.getKey(), encode);
+                String encodedVal = encodeIf(f.getValue(), encode);
                 map.put(encodedKey, encodedVal);
             }
         }
@@ -324,9 +324,9 @@ public class CustomFields implements Parcelable {
      * Null becomes "". UTF-8 is always supported by Java, so the catch is never reached in
      * practice and the text would then pass through unchanged.
      */
-    private String encodeIf(String text, boolean decodedVal) {
+    private String encodeIf(String text, boolean encode) {
         if (text != null) {
-            if (decodedVal) {
+            if (encode) {
                 try {
                     text = URLEncoder.encode(text, "UTF-8");
                 } catch (UnsupportedEncodingException ignore) {
