@@ -8,27 +8,27 @@ import java.lang.ref.WeakReference;
  * Holds the Context only weakly, so the session does not keep it alive.
  */
 public class ContextSession extends AbstractSessionImpl {
-    private final WeakReference<Context> mViewRef;
+    private final WeakReference<Context> mContextRef;
 
     public ContextSession(Context context) {
         // A null context throws here.
         super(context.getClass());
-        mViewRef = new WeakReference<>(context);
+        mContextRef = new WeakReference<>(context);
     }
 
-    public ContextSession(Context view, Class clazz) {
+    public ContextSession(Context context, Class clazz) {
         super(clazz);
-        mViewRef = new WeakReference<>(view);
+        mContextRef = new WeakReference<>(context);
     }
 
     @Override
     public void destroy() {
         super.destroy();
-        mViewRef.clear();
+        mContextRef.clear();
     }
 
     public Context getContext() {
         // Returns null after destroy or garbage collection.
-        return mViewRef.get();
+        return mContextRef.get();
     }
 }
