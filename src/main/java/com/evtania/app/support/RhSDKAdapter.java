@@ -207,7 +207,7 @@ abstract class RhSDKAdapter implements InternalMessageListener {
             }
             case 7:
                 if (docParams != null) {
-                    notifyOUploadFailed(documentFile, docParams.getDocumentRemoteAddress(), message, responseCode, responseText, throwable);
+                    notifyOnUploadFailed(documentFile, docParams.getDocumentRemoteAddress(), message, responseCode, responseText, throwable);
                 }
                 break;
             case 8: {
@@ -378,7 +378,7 @@ abstract class RhSDKAdapter implements InternalMessageListener {
         }
     }
 
-    protected void notifyOUploadFailed(String pdfFilePath, String url, String message, int statusCode, String response, Throwable throwable) {
+    protected void notifyOnUploadFailed(String pdfFilePath, String url, String message, int statusCode, String response, Throwable throwable) {
         for (LifecycleListener listener : getDocumentApi().getLifecycleListeners()) {
             listener.onUploadFailed(pdfFilePath, url, message, statusCode, response, throwable);
         }

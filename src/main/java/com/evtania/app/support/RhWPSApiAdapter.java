@@ -841,7 +841,7 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
     @Override
     public void onUploadFailed(int errCode, String errMsg, Throwable throwable) {
         if (mParameters != null) {
-            notifyOUploadFailed(mParameters.getDocumentLocalAddress(),
+            notifyOnUploadFailed(mParameters.getDocumentLocalAddress(),
                     mParameters.getDocumentUploadAddress(), "文档上传失败", errCode, errMsg, throwable);
         }
     }
