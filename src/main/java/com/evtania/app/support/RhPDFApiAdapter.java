@@ -1125,7 +1125,7 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
 
     @Override
     public void onLoginSignServerFailed(final Activity activity, final String serverUrl, final Credentials credentials, Throwable error) {
-        notifyOnLoginSignSererFailed(serverUrl, credentials.getUsername(), error);
+        notifyOnLoginSignServerFailed(serverUrl, credentials.getUsername(), error);
         // After notifying listeners, the login dialog is shown again with the failed credentials.
         // The loop ends only on success or when the dialog is cancelled.
         run(new Runnable() {
@@ -1146,7 +1146,7 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
      */
     @Override
     public void onLoginSignServerSucceed(Activity activity, NtkoSignServerCredentials credentials) {
-        notifyOnLoginSignSererSucceed(mPDFSettings.getSignServer().getServerAddress(), credentials.getLogin());
+        notifyOnLoginSignServerSucceed(mPDFSettings.getSignServer().getServerAddress(), credentials.getLogin());
 
         String signServerLogin = credentials.getLogin();
         String signServerUser = credentials.getUserName();

@@ -388,13 +388,13 @@ abstract class RhSDKAdapter implements InternalMessageListener {
      * 登录回调生命周期
      **************************************************************************************************/
 
-    protected void notifyOnLoginSignSererFailed(String server, String username, Throwable throwable) {
+    protected void notifyOnLoginSignServerFailed(String server, String username, Throwable throwable) {
         for (LifecycleListener listener : getDocumentApi().getLifecycleListeners()) {
             listener.onLoginSignServerFailed(server, username, throwable);
         }
     }
 
-    protected void notifyOnLoginSignSererSucceed(String server, String username) {
+    protected void notifyOnLoginSignServerSucceed(String server, String username) {
         for (LifecycleListener listener : getDocumentApi().getLifecycleListeners()) {
             listener.onLoginSignServerSucceed(server, username);
         }
