@@ -831,8 +831,8 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
     }
 
     @Override
-    public void onUploadComplete(UploadResponse token) {
-        notifyOnUploadComplete(token);
+    public void onUploadComplete(UploadResponse response) {
+        notifyOnUploadComplete(response);
     }
 
     /**
