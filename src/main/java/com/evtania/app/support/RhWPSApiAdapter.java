@@ -847,8 +847,8 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
     }
 
     @Override
-    public void onUploadProgress(float totalBytesRead, float progress, float speed, NetworkMetrics metrics) {
-        notifyOnUploadProgress(totalBytesRead, progress, speed, metrics);
+    public void onUploadProgress(float bytesUploaded, float totalBytes, float progress, NetworkMetrics metrics) {
+        notifyOnUploadProgress(bytesUploaded, totalBytes, progress, metrics);
     }
 
     @Override
