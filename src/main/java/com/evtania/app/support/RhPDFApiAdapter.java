@@ -989,15 +989,15 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
             intent = new Intent();
         }
 
-        Bundle params2 = new Bundle();
-        params2.putParcelable("DocumentParams", mPDFParams);
-        params2.putParcelable("DocumentSettings", mPDFSettings);
-        params2.putParcelable("CustomFields", mPDFCustomFields);
-        params2.putParcelable("CustomHeaders", getDocumentApi().getHttpHeaders());
-        params2.putParcelable("CustomQueries", getDocumentApi().getUrlRequestQueries());
-        params2.putBoolean("DocumentDownloadChk", getDocumentApi().getUploadInterceptor() != null);
-        params2.putBoolean("DocumentUploadChk", getDocumentApi().getUploadInterceptor() != null);
-        params2.putString("events.prefix", documentApi.getCurrentEventPrefix());
+        Bundle extras = new Bundle();
+        extras.putParcelable("DocumentParams", mPDFParams);
+        extras.putParcelable("DocumentSettings", mPDFSettings);
+        extras.putParcelable("CustomFields", mPDFCustomFields);
+        extras.putParcelable("CustomHeaders", getDocumentApi().getHttpHeaders());
+        extras.putParcelable("CustomQueries", getDocumentApi().getUrlRequestQueries());
+        extras.putBoolean("DocumentDownloadChk", getDocumentApi().getUploadInterceptor() != null);
+        extras.putBoolean("DocumentUploadChk", getDocumentApi().getUploadInterceptor() != null);
+        extras.putString("events.prefix", documentApi.getCurrentEventPrefix());
 
         // The navigation tab is rebuilt on every launch. Its creator goes into the extras only
         // when the listener reports it created a menu. With V8 listeners any reflection failure
@@ -1028,7 +1028,7 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
         if (customNavigationMenuCreated) {
             DefaultNavigationTabCreator tabCreator = mNavigationTab.getTabCreator();
             if (tabCreator != null) {
-                params2.putParcelable("TabCreator", tabCreator);
+                extras.putParcelable("TabCreator", tabCreator);
             }
         }
 
@@ -1045,7 +1045,7 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
             intent.setDataAndType(Uri.fromFile(file), type);
         }
 
-        intent.putExtras(params2);
+        intent.putExtras(extras);
 
         launchHandler = new InternalLaunchPDFActivityHandler(getContext(), reader, intent);
         // While the L2 category is set, the launch waits for sign-server login. With both a user
