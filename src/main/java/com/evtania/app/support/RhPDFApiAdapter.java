@@ -924,16 +924,16 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
         // replaces the view mode set above, so it can change a read-only mode, and it can also
         // replace the session user.
         if (mPDFDocumentInterceptor != null) {
-            PDFParameters PDFParameters = mPDFDocumentInterceptor.beforeOpenPDF(
+            PDFParameters interceptedParameters = mPDFDocumentInterceptor.beforeOpenPDF(
                     mPDFSettings,
                     params.getSessionUser(),
                     params.getViewMode());
 
-            if (PDFParameters != null) {
+            if (interceptedParameters != null) {
                 // 合并外部对象中的配置信息
-                mPDFSettings.merge(PDFParameters.getSettings());
-                params.setViewMode(PDFParameters.getContentMode());
-                params.setSessionUser(PDFParameters.getUserName());
+                mPDFSettings.merge(interceptedParameters.getSettings());
+                params.setViewMode(interceptedParameters.getContentMode());
+                params.setSessionUser(interceptedParameters.getUserName());
             }
         }
 
