@@ -79,8 +79,8 @@ public abstract class V8DocumentLegacyApi implements RhDocumentApi {
     }
 
     @Override
-    public void openLocalPDFDocument(Params nps, PDFSettings settings, CustomFields json) {
-        getPDFApi().openLocalPDFDocument(nps, settings, json);
+    public void openLocalPDFDocument(Params params, PDFSettings settings, CustomFields json) {
+        getPDFApi().openLocalPDFDocument(params, settings, json);
     }
 
     @Override
@@ -651,8 +651,8 @@ public abstract class V8DocumentLegacyApi implements RhDocumentApi {
     }
 
     @Override
-    public void openLocalImageDocument(Params nps, Params.ImageFileType fileType) {
-        launchImageViewer(nps, false, fileType);
+    public void openLocalImageDocument(Params params, Params.ImageFileType fileType) {
+        launchImageViewer(params, false, fileType);
     }
 
     /**

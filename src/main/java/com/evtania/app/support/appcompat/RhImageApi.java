@@ -14,5 +14,5 @@ public interface RhImageApi {
 
     void openLocalImageDocument(String filePath, String title, boolean detached, Params.ImageFileType fileType);
 
-    void openLocalImageDocument(Params nps, Params.ImageFileType fileType);
+    void openLocalImageDocument(Params params, Params.ImageFileType fileType);
 }

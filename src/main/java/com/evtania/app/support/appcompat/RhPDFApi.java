@@ -36,7 +36,7 @@ public interface RhPDFApi {
   /**
    * 通过标准模式参数（Interface 接口）来启动PDF阅读器的时候，就使用如下参数.
    */
-  void openLocalPDFDocument(Params nps, PDFSettings settings, CustomFields json);
+  void openLocalPDFDocument(Params params, PDFSettings settings, CustomFields json);
 
   void openLocalPDFDocument(String filePath, String documentName, PDFSettings settings);
 
