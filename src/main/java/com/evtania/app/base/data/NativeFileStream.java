@@ -5,7 +5,7 @@ package com.evtania.app.base.data;
  */
 public class NativeFileStream {
 
-    public native static int getAvailableBytes(int h);
+    public native static int getAvailableBytes(int handle);
     public native static byte[] read(int handle, int numBytes);
     public native static byte[] readFully(int handle, int numBytes);
 
