@@ -99,13 +99,13 @@ public abstract class AbstractRawAssets implements RawAsset {
                 bos.close();
             }
 
-            FileInputStream baessetBinStream = new FileInputStream(assetPackage);
+            FileInputStream packageStream = new FileInputStream(assetPackage);
             // The whole compressed package is held in memory and uncompressed in one call.
             byte[] uncompressed;
             try {
-                uncompressed = Snappy.uncompress(IOUtils.toByteArray(baessetBinStream));
+                uncompressed = Snappy.uncompress(IOUtils.toByteArray(packageStream));
             } finally {
-                baessetBinStream.close();
+                packageStream.close();
             }
 
             File outFile = new File(IOUtils.getAssetsDirectory(), getDiskFileName());
