@@ -148,7 +148,7 @@ public class IOUtils {
     // Returns -1 when the sink is not an existing file or cannot be moved aside.
     public static long copy(final File source, File sink) throws IOException {
         if (sink.isFile()) {
-            String destationPath = sink.getAbsolutePath();
+            String destinationPath = sink.getAbsolutePath();
             String fileName = getFileName(sink.getName());
             File tempFile = new File(sink.getParent(), ("~" + fileName));
             if (sink.renameTo(tempFile)) {
@@ -158,7 +158,7 @@ public class IOUtils {
                     tempFile.delete();
                     return bytes;
                 }
-                tempFile.renameTo(new File(destationPath));
+                tempFile.renameTo(new File(destinationPath));
             }
         }
         return -1;
