@@ -1028,8 +1028,8 @@ public class IOUtils {
         if (dataInputStream != null) {
             // readInt throws EOFException at end of stream. A negative length makes the allocation
             // throw NegativeArraySizeException.
-            int s = dataInputStream.readInt();
-            buf = new byte[s];
+            int length = dataInputStream.readInt();
+            buf = new byte[length];
             dataInputStream.read(buf);
         }
         return buf;
