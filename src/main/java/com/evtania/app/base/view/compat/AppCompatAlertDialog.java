@@ -198,11 +198,11 @@ public class AppCompatAlertDialog {
 
         NtkoSignServerStampsViewAdapter signServerStampsViewAdapter = new NtkoSignServerStampsViewAdapter(list, new NtkoSignServerStampSelectCallback() {
             @Override
-            public void onSelectSignServerStamp(SignServerRegisteredStamp ss) {
+            public void onSelectSignServerStamp(SignServerRegisteredStamp stamp) {
                 // Clearing first keeps exactly one entry in the Bundle whatever the adapter
                 // reports.
                 signServerStampOpts.clear();
-                signServerStampOpts.putParcelable("StampSelected", ss);
+                signServerStampOpts.putParcelable("StampSelected", stamp);
             }
         });
         usrStampListView.setAdapter(signServerStampsViewAdapter);
