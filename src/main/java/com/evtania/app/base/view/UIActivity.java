@@ -34,15 +34,15 @@ public interface UIActivity {
     /**
      * Varargs overloads apply the same visibility change to every view given.
      */
-    void visibilityGone(View... sw);
+    void visibilityGone(View... views);
 
     void visibilityHide(View v);
 
-    void visibilityHide(View... sw);
+    void visibilityHide(View... views);
 
     void visibilityShow(View v);
 
-    void visibilityShow(View... sw);
+    void visibilityShow(View... views);
 
     void post(Runnable action);
 
