@@ -126,9 +126,9 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
     }
 
     @Override
-    public boolean accept(String eventPrefix, String launchUri) {
-        // Only the launch URI is checked; the event prefix is ignored.
-        return RhPDFEvents.PDF_ACCEPTED_EVENTS.contains(launchUri);
+    public boolean accept(String eventPrefix, String eventName) {
+        // Only the event name is checked; the event prefix is ignored.
+        return RhPDFEvents.PDF_ACCEPTED_EVENTS.contains(eventName);
     }
 
 
@@ -670,9 +670,9 @@ class RhPDFApiAdapter extends RhSDKAdapter implements RhPDFApi, PDFViewContext, 
 
 
     @Override
-    protected boolean contextAccepted(String eventPrefix, String launchUri) {
-        // Only the exact launch URI "InternalEvent.PDF" is accepted here.
-        return "InternalEvent.PDF".equals(launchUri);
+    protected boolean contextAccepted(String eventName, String contextName) {
+        // Only the exact context name "InternalEvent.PDF" is accepted here.
+        return "InternalEvent.PDF".equals(contextName);
     }
 
     @Override

@@ -101,11 +101,11 @@ abstract class RhSDKAdapter implements InternalMessageListener {
     }
 
     @Override
-    public void onReceiveInternalMessage(String sender, String _receiver, String event, Bundle bundle) {
+    public void onReceiveInternalMessage(String sender, String contextName, String event, Bundle bundle) {
         final boolean noNull = bundle != null;
         // The receiver filter runs before any bundle access; rejected messages reach neither the
         // listeners nor handleInternalMessage().
-        if (!contextAccepted(event, _receiver)) {
+        if (!contextAccepted(event, contextName)) {
             return;
         }
 
@@ -221,7 +221,7 @@ abstract class RhSDKAdapter implements InternalMessageListener {
 
     protected abstract void handleInternalMessage(String sender, String event, Bundle bundle);
 
-    protected boolean contextAccepted(String event, String _receiver) {
+    protected boolean contextAccepted(String event, String contextName) {
         return true;
     }
 

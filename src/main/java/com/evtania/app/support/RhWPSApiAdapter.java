@@ -1768,8 +1768,8 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
     }
 
     @Override
-    protected boolean contextAccepted(String contextName, String eventName) {
-        return RhPDFEvents.WPS_RELAYED_CONTEXTS.contains(eventName);
+    protected boolean contextAccepted(String eventName, String contextName) {
+        return RhPDFEvents.WPS_RELAYED_CONTEXTS.contains(contextName);
     }
 
     @Override
