@@ -225,9 +225,9 @@ public class FileDownloadTask {
                     String queryString = mFileUrl.substring((idx + 1));
                     String[] params = queryString.split("&");
                     for (String p : params) {
-                        String[] r = p.split("=");
-                        if (r.length == 2) {
-                            mCustomQueries.add(new CustomFieldKeyPair(r[0], r[1]));
+                        String[] pair = p.split("=");
+                        if (pair.length == 2) {
+                            mCustomQueries.add(new CustomFieldKeyPair(pair[0], pair[1]));
                         }
                     }
                 }
