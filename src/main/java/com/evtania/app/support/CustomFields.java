@@ -129,14 +129,14 @@ public class CustomFields implements Parcelable {
      * non-null.
      */
     public CustomFieldKeyPair getFieldByKey(String key) {
-        CustomFieldKeyPair ff = null;
+        CustomFieldKeyPair found = null;
         for (CustomFieldKeyPair f : fieldsList) {
             if (f.getKey().equals(key)) {
-                ff = f;
+                found = f;
                 break;
             }
         }
-        return ff;
+        return found;
     }
 
     /**
