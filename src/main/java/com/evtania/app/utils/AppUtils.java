@@ -136,17 +136,17 @@ public final class AppUtils {
         List<ApplicationInfo> installList = context.getPackageManager().getInstalledApplications(0);
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String ourPackage = context.getApplicationContext().getPackageName();
-        for (ApplicationInfo rap : installList) {
+        for (ApplicationInfo appInfo : installList) {
             // FLAG_SYSTEM is bit 0, so == 1 is the same as testing that bit.
-            if ((rap.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
                 continue;
             }
-            if (rap.packageName.equals(ourPackage)) {
+            if (appInfo.packageName.equals(ourPackage)) {
                 continue;
             }
-            if (rap.packageName.equals(packageName))
+            if (appInfo.packageName.equals(packageName))
                 if (activityManager != null) {
-                    activityManager.killBackgroundProcesses(rap.packageName);
+                    activityManager.killBackgroundProcesses(appInfo.packageName);
                 }
         }
     }
