@@ -365,8 +365,7 @@ public class IOUtils {
         // extensionName must be non-empty, because charAt(0) throws on "". Both "pdf" and ".pdf"
         // are accepted.
         if (extensionName.charAt(0) != '.') {
-            String dot = ".";
-            extensionName = dot + extensionName;
+            extensionName = "." + extensionName;
         }
 
         File file;

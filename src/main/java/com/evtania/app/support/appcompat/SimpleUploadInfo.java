@@ -157,8 +157,7 @@ public class SimpleUploadInfo implements UploadInfo {
     @Override
     public Map<String, File> getFiles() {
         // Returns a new empty map on every call, so isMultipleAttachments is false for this class.
-        HashMap<String, File> files = new HashMap<>();
-        return files;
+        return new HashMap<>();
     }
 
     /**
@@ -202,9 +201,7 @@ public class SimpleUploadInfo implements UploadInfo {
     @Override
     public boolean isMultipleAttachments() {
 
-        Map<String, File> files = getFiles();
-
-        return files.size() > 1;
+        return getFiles().size() > 1;
 
     }
 
