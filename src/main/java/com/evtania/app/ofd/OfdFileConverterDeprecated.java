@@ -607,43 +607,43 @@ public class OfdFileConverterDeprecated extends Service {
         fileDownloadTask.execute();
     }
 
-    private boolean isFontFileValid(File file, File file2) {
+    private boolean isFontFileValid(File fontFile, File sigFile) {
 
         boolean isFontFileExist = false;
         boolean isSigFileExist = false;
-        if (file != null && file.exists()) {
+        if (fontFile != null && fontFile.exists()) {
             isFontFileExist = true;
         }
 
-        if (file2 != null && file2.exists()) {
+        if (sigFile != null && sigFile.exists()) {
             isSigFileExist = true;
         }
 
         if (isFontFileExist && isSigFileExist) {
             try {
-                FileReader sigFileReader = new FileReader(file2);
+                FileReader sigFileReader = new FileReader(sigFile);
 
                 BufferedReader bufferedReader = new BufferedReader(sigFileReader);
                 String md5String = bufferedReader.readLine();
                 bufferedReader.close();
 
-                if (MD5Utils.checkMD5(md5String, file)) {
+                if (MD5Utils.checkMD5(md5String, fontFile)) {
                     return true;
                 }
 
-                RhLogger.w("字体校验失败: " + file);
-                file.delete();
-                file2.delete();
+                RhLogger.w("字体校验失败: " + fontFile);
+                fontFile.delete();
+                sigFile.delete();
             } catch (IOException e) {
-                file.delete();
-                file2.delete();
+                fontFile.delete();
+                sigFile.delete();
             }
         } else {
-            if (file != null) {
-                file.delete();
+            if (fontFile != null) {
+                fontFile.delete();
             }
-            if (file2 != null) {
-                file2.delete();
+            if (sigFile != null) {
+                sigFile.delete();
             }
         }
         return false;
