@@ -188,15 +188,15 @@ public class OfdFileConverter extends Service {
          * Held weakly so a pending task does not keep the service alive. A cleared reference skips
          * all work.
          */
-        WeakReference<OfdFileConverter> viewRef;
-        LoadTask(OfdFileConverter cls){
+        WeakReference<OfdFileConverter> converterRef;
+        LoadTask(OfdFileConverter converter){
             super();
-            viewRef=new WeakReference<OfdFileConverter>(cls);
+            converterRef=new WeakReference<OfdFileConverter>(converter);
         }
         @Override
         protected OfdFileArchive doInBackground(File... files) {
-            OfdFileConverter view=viewRef.get();
-            if(view!=null){
+            OfdFileConverter converter=converterRef.get();
+            if(converter!=null){
                 // Exactly one file is expected. Any other count yields null.
                 if(files!=null && files.length==1){
                     try {
@@ -209,7 +209,7 @@ public class OfdFileConverter extends Service {
                                     root.loadDocument(oa);
                                 } catch (Throwable t) {
                                     // 加载出错。
-                                    view.onLoadOfdFileFailed(t);
+                                    converter.onLoadOfdFileFailed(t);
                                     // Stops at the first root that fails. Later roots stay
                                     // unloaded, but the archive is still passed to onPostExecute.
                                     return oa;
@@ -219,7 +219,7 @@ public class OfdFileConverter extends Service {
                         return oa;
                     } catch (Throwable t) {
                         // 文件出错。
-                        view.onLoadOfdFileFailed(t);
+                        converter.onLoadOfdFileFailed(t);
                     }
                 }
             }
@@ -229,9 +229,9 @@ public class OfdFileConverter extends Service {
         @Override
         protected void onPostExecute(OfdFileArchive oa) {
             // Runs on the main thread once doInBackground returns.
-            OfdFileConverter view=viewRef.get();
-            if(view!=null){
-                view.onLoadOfdFileComplete(oa);
+            OfdFileConverter converter=converterRef.get();
+            if(converter!=null){
+                converter.onLoadOfdFileComplete(oa);
             }
         }
     }

@@ -155,18 +155,18 @@ public class OfdFileConverterDeprecated extends Service {
         int                             batch;
         OfdPage[]                       pages;
         File                            localFile;
-        final WeakReference<OfdFileConverterDeprecated> viewRef;
+        final WeakReference<OfdFileConverterDeprecated> converterRef;
 
         FileBatch(int batch, OfdPage[] pages, File localFile, OfdFileConverterDeprecated context) {
             this.batch = batch;
             this.pages = pages;
             this.localFile = localFile;
-            this.viewRef = new WeakReference<>(context);
+            this.converterRef = new WeakReference<>(context);
         }
 
         @Override
         public void run() {
-            OfdFileConverterDeprecated context = viewRef.get();
+            OfdFileConverterDeprecated context = converterRef.get();
             if (context != null) {
                 RhLogger.v("页面绘制区域: " + "长度 - " + pages.length + ", 从第" + (pages[0].getIndex() + 1) + "页到" + (pages[pages.length-1].getIndex() + 1) + ", 文件: " + localFile);
                 long subDocMemPtr = context.createSubContextInternal(localFile.getAbsolutePath(), context.getSDKSignature(), batch);
@@ -192,15 +192,15 @@ public class OfdFileConverterDeprecated extends Service {
      */
     private static class DocumentPageDrawer extends AsyncTask<PageDrawerCommand, Void, Integer> {
 
-        WeakReference<OfdFileConverterDeprecated> viewRef;
+        WeakReference<OfdFileConverterDeprecated> converterRef;
 
-        DocumentPageDrawer(OfdFileConverterDeprecated view) {
-            this.viewRef = new WeakReference<>(view);
+        DocumentPageDrawer(OfdFileConverterDeprecated converter) {
+            this.converterRef = new WeakReference<>(converter);
         }
 
         @Override
         protected Integer doInBackground(PageDrawerCommand... params) {
-            OfdFileConverterDeprecated converter = this.viewRef.get();
+            OfdFileConverterDeprecated converter = this.converterRef.get();
             if (converter != null && params != null) {
                 PageDrawerCommand drawerCommand = params[0];
                 return drawerCommand.execute(converter);
@@ -210,7 +210,7 @@ public class OfdFileConverterDeprecated extends Service {
 
         @Override
         protected void onPostExecute(Integer pendingPageIndex) {
-            OfdFileConverterDeprecated converter = this.viewRef.get();
+            OfdFileConverterDeprecated converter = this.converterRef.get();
             if (converter != null && pendingPageIndex != null) {
                 converter.updateAndFinishPageDraw(pendingPageIndex);
             }
@@ -262,15 +262,15 @@ public class OfdFileConverterDeprecated extends Service {
      */
     private static class LoadTask extends AsyncTask<File, Void, OfdFileArchive> {
 
-        WeakReference<OfdFileConverterDeprecated> viewRef;
+        WeakReference<OfdFileConverterDeprecated> converterRef;
 
-        LoadTask(OfdFileConverterDeprecated view) {
-            this.viewRef = new WeakReference<>(view);
+        LoadTask(OfdFileConverterDeprecated converter) {
+            this.converterRef = new WeakReference<>(converter);
         }
 
         @Override
         protected OfdFileArchive doInBackground(File... params) {
-            OfdFileConverterDeprecated converter = this.viewRef.get();
+            OfdFileConverterDeprecated converter = this.converterRef.get();
 
             if (converter != null && params != null && params.length == 1) {
                 try {
@@ -298,7 +298,7 @@ public class OfdFileConverterDeprecated extends Service {
 
         @Override
         protected void onPostExecute(OfdFileArchive arc) {
-            OfdFileConverterDeprecated converter = this.viewRef.get();
+            OfdFileConverterDeprecated converter = this.converterRef.get();
             if (converter != null && arc != null) {
                 converter.onLoadOfdFileComplete(arc);
             }
