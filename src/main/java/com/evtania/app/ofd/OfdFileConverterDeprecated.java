@@ -841,10 +841,10 @@ public class OfdFileConverterDeprecated extends Service {
                     if (_index < _tempPageCount) {
                         _tempPageArray = new OfdPage[_pageSize];
                     } else {
-                        _tempPageArray = new OfdPage[pageArray.length - ((_index - 1) * 20)];
+                        _tempPageArray = new OfdPage[pageArray.length - ((_index - 1) * _pageSize)];
                     }
 
-                    System.arraycopy(pageArray, (_index - 1) * 20, _tempPageArray, 0, _tempPageArray.length);
+                    System.arraycopy(pageArray, (_index - 1) * _pageSize, _tempPageArray, 0, _tempPageArray.length);
 
                     File tempFile = IOUtils.safeCreateTempFile(mPDFFileSource.getName(), "-subset" + _index + ".pdf");
 
