@@ -829,31 +829,31 @@ public class OfdFileConverterDeprecated extends Service {
 
             if (pageArray.length > 2500) {
 
-                int _pageSize = 20;
+                int pagesPerBatch = 20;
 
-                int _tempPageCount = pageArray.length / _pageSize;
-                if (pageArray.length - (_tempPageCount * _pageSize) > 0) {
-                    _tempPageCount += 1;
+                int batchCount = pageArray.length / pagesPerBatch;
+                if (pageArray.length - (batchCount * pagesPerBatch) > 0) {
+                    batchCount += 1;
                 }
 
-                for(int _index = 1; _index < _tempPageCount + 1; _index++) {
-                    OfdPage[] _tempPageArray = null;
-                    if (_index < _tempPageCount) {
-                        _tempPageArray = new OfdPage[_pageSize];
+                for(int batch = 1; batch < batchCount + 1; batch++) {
+                    OfdPage[] batchPages = null;
+                    if (batch < batchCount) {
+                        batchPages = new OfdPage[pagesPerBatch];
                     } else {
-                        _tempPageArray = new OfdPage[pageArray.length - ((_index - 1) * _pageSize)];
+                        batchPages = new OfdPage[pageArray.length - ((batch - 1) * pagesPerBatch)];
                     }
 
-                    System.arraycopy(pageArray, (_index - 1) * _pageSize, _tempPageArray, 0, _tempPageArray.length);
+                    System.arraycopy(pageArray, (batch - 1) * pagesPerBatch, batchPages, 0, batchPages.length);
 
-                    File tempFile = IOUtils.safeCreateTempFile(mPDFFileSource.getName(), "-subset" + _index + ".pdf");
+                    File tempFile = IOUtils.safeCreateTempFile(mPDFFileSource.getName(), "-subset" + batch + ".pdf");
 
                     if(tempFile == null) {
                         notifyStatusChanged(Status.CREATE_DOCUMENT_ERR);
                         return;
                     }
 
-                    FileBatch fileBatch = new FileBatch(_index, _tempPageArray, tempFile, this);
+                    FileBatch fileBatch = new FileBatch(batch, batchPages, tempFile, this);
 
                     mFileBatches.add(fileBatch);
                     mPageBackgroundDrawTasks.execute(fileBatch);
