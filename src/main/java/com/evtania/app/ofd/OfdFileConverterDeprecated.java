@@ -726,7 +726,7 @@ public class OfdFileConverterDeprecated extends Service {
 
         OfdFontObject[] allFontObject = mFileArchive.getDocBody().getValidDocumentResource().getFonts();
 
-        int tempCount = 0;
+        int missingFontCount = 0;
         for(OfdFontObject ofdFontObject: allFontObject) {
             boolean contains = false;
             for(ValidFontFile validFontFile: validFontFiles) {
@@ -735,11 +735,11 @@ public class OfdFileConverterDeprecated extends Service {
                     break;
             }
             if (!contains) {
-                tempCount++;
+                missingFontCount++;
             }
         }
 
-        if(tempCount > 0) {
+        if(missingFontCount > 0) {
             RhLogger.w("一个或多个字体无法下载");
             toast("一个或多个字体无法下载");
         }
