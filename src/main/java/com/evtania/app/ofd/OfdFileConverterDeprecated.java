@@ -746,9 +746,9 @@ public class OfdFileConverterDeprecated extends Service {
         createDocument();
     }
 
-    private void notifyOnFontsDownloadProgress(String content, NetworkMetrics metrics, boolean fromCache) {
+    private void notifyOnFontsDownloadProgress(String fontName, NetworkMetrics metrics, boolean fromCache) {
         notifyStatusChanged(Status.FETCH_FONTS);
-        RhLogger.v("正在下载缺失的字体: " + content);
+        RhLogger.v("正在下载缺失的字体: " + fontName);
     }
 
     private boolean writeFontConfig(String info, File temp, File target) {
