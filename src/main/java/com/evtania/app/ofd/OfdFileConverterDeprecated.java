@@ -751,7 +751,7 @@ public class OfdFileConverterDeprecated extends Service {
         RhLogger.v("正在下载缺失的字体: " + fontName);
     }
 
-    private boolean writeFontConfig(String info, File temp, File target) {
+    private boolean writeFontConfig(String info, File fontFile, File sigFile) {
         FileWriter fileWriter;
         boolean result = false;
         Map<String, List<String>> headers = SimpleHttpHeadersParser.parseText(info);
@@ -765,9 +765,9 @@ public class OfdFileConverterDeprecated extends Service {
                 String checkSum = checksumList.get(0);
                 String fuzzyExact = fuzzyList.get(0);
 
-                if (MD5Utils.checkMD5(checkSum, temp)) {
+                if (MD5Utils.checkMD5(checkSum, fontFile)) {
                     try {
-                        fileWriter = new FileWriter(target, false);
+                        fileWriter = new FileWriter(sigFile, false);
                         fileWriter.write(checkSum);
                         fileWriter.write("\r\n");
                         fileWriter.write(fuzzyExact);
