@@ -443,10 +443,10 @@ public class OfdFileConverterDeprecated extends Service {
     private void notifyStatusChanged(Status newStatus) {
         mConvertStatus = newStatus;
 
-        int i = mCallbacks.beginBroadcast();
-        for(int n = 0; n < i; n ++) {
+        int count = mCallbacks.beginBroadcast();
+        for(int i = 0; i < count; i ++) {
             try {
-                mCallbacks.getBroadcastItem(n).onStatusChanged(newStatus.code, newStatus.message);
+                mCallbacks.getBroadcastItem(i).onStatusChanged(newStatus.code, newStatus.message);
             } catch (RemoteException e) {
             }
         }
