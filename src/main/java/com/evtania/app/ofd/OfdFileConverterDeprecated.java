@@ -579,8 +579,8 @@ public class OfdFileConverterDeprecated extends Service {
             return;
         }
         notifyStatusChanged(Status.FETCH_FONTS);
-        String resId = createFontResource("default");
-        FileDownloadTask fileDownloadTask = FileDownloadTask.simple(mDefaultFont.defaultFontFile, resId,
+        String fontUrl = createFontResource("default");
+        FileDownloadTask fileDownloadTask = FileDownloadTask.simple(mDefaultFont.defaultFontFile, fontUrl,
                 new FileDownloadTask.DownloadCallback() {
             @Override
             public void onDownloadStart() {
