@@ -240,8 +240,7 @@ public class OfdFileConverter extends Service {
      * The target PDF is created before loading starts. If creation fails, no load task is started.
      */
     private void loadOfdArchive() {
-        File f= mFileSource;
-        if(f.isFile()){
+        if(mFileSource.isFile()){
             // 合法的文件
             mPDFFileCreated =IOUtils.createFileFor(mFileSource,".pdf",true);
             if(mPDFFileCreated!=null){
