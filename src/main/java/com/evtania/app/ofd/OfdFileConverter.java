@@ -50,8 +50,8 @@ public class OfdFileConverter extends Service {
         private final int code;
         private final String message;
 
-        Status(int i,String msg){
-            code=i;
+        Status(int code,String msg){
+            this.code=code;
             message=msg;
         }
     }
