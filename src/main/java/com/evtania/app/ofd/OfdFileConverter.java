@@ -80,9 +80,9 @@ public class OfdFileConverter extends Service {
         }
 
         @Override
-        public void registerProcessDeath(IBinder that) throws RemoteException {
-            mBinder=that;
-            that.linkToDeath(new IBinder.DeathRecipient(){
+        public void registerProcessDeath(IBinder binder) throws RemoteException {
+            mBinder=binder;
+            binder.linkToDeath(new IBinder.DeathRecipient(){
 
                 @Override
                 public void binderDied() {
