@@ -9,7 +9,7 @@ public enum FillOrder {
      */
     final int ordinal;
 
-    FillOrder(int i) {
-        ordinal = i;
+    FillOrder(int ordinal) {
+        this.ordinal = ordinal;
     }
 }

@@ -23,8 +23,8 @@ public enum ImageConfig {
      */
     ALPHA_8(8);
 
-    ImageConfig(int i) {
-        ordinal = i;
+    ImageConfig(int ordinal) {
+        this.ordinal = ordinal;
     }
 
     /**

@@ -12,8 +12,8 @@ public enum StampPagePosition {
    */
   private int position = 1;
 
-  StampPagePosition(int i) {
-    this.position = i;
+  StampPagePosition(int position) {
+    this.position = position;
   }
 
   public int getPosition() {
