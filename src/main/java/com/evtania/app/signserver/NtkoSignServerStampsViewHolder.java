@@ -32,7 +32,7 @@ class NtkoSignServerStampsViewHolder extends RecyclerView.ViewHolder {
         Configuration configuration = view.getResources().getConfiguration();
         // A masked size below 3 (SCREENLAYOUT_SIZE_LARGE) means small or normal screens. There the
         // icon is forced to a 52dp square, while larger screens keep the size from the layout.
-        if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < 3) {
+        if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) {
             Object layoutParams = mIconView.getLayoutParams();
             int intValue = UIHelper.convertDpToPx(52);
             ((ViewGroup.LayoutParams) layoutParams).width = intValue;
