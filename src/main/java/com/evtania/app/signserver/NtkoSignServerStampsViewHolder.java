@@ -33,10 +33,10 @@ class NtkoSignServerStampsViewHolder extends RecyclerView.ViewHolder {
         // A masked size below 3 (SCREENLAYOUT_SIZE_LARGE) means small or normal screens. There the
         // icon is forced to a 52dp square, while larger screens keep the size from the layout.
         if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            Object layoutParams = mIconView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = mIconView.getLayoutParams();
             int intValue = UIHelper.convertDpToPx(52);
-            ((ViewGroup.LayoutParams) layoutParams).width = intValue;
-            ((ViewGroup.LayoutParams) layoutParams).height = intValue;
+            layoutParams.width = intValue;
+            layoutParams.height = intValue;
         }
     }
 
