@@ -34,9 +34,9 @@ class NtkoSignServerStampsViewHolder extends RecyclerView.ViewHolder {
         // icon is forced to a 52dp square, while larger screens keep the size from the layout.
         if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) {
             ViewGroup.LayoutParams layoutParams = mIconView.getLayoutParams();
-            int intValue = UIHelper.convertDpToPx(52);
-            layoutParams.width = intValue;
-            layoutParams.height = intValue;
+            int iconSizePx = UIHelper.convertDpToPx(52);
+            layoutParams.width = iconSizePx;
+            layoutParams.height = iconSizePx;
         }
     }
 
