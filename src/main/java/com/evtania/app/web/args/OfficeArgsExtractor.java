@@ -385,16 +385,16 @@ public class OfficeArgsExtractor implements ArgsExtractor {
         pdfSettings.setEnableSlideOut(enableSlideOut);
         pdfSettings.setWatermark(PDFWatermark.createFromText(watermarkText, parseColor(watermarkTextColor), watermarkTextSize));
 
-        String temp1 = config.optString("customAnnotationProperties");
+        String annotationPropertiesText = config.optString("customAnnotationProperties");
         // optString returns "" for a missing key, so a missing or blank value keeps the empty map
         // from the field initializer.
-        if (temp1.trim().length() > 0) {
-            customAnnotationProperties = V8StampPropertiesUtilities.processParams(temp1);
+        if (annotationPropertiesText.trim().length() > 0) {
+            customAnnotationProperties = V8StampPropertiesUtilities.processParams(annotationPropertiesText);
         }
 
-        String temp2 = config.optString("customAnnotationQueries");
-        if (temp2.trim().length() > 0) {
-            customAnnotationQueries = V8StampPropertiesUtilities.processParams(temp2);
+        String annotationQueriesText = config.optString("customAnnotationQueries");
+        if (annotationQueriesText.trim().length() > 0) {
+            customAnnotationQueries = V8StampPropertiesUtilities.processParams(annotationQueriesText);
         }
 
         // 主题格式为 "a.b"
