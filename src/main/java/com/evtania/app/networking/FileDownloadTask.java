@@ -171,7 +171,6 @@ public class FileDownloadTask extends java.lang.Thread {
             if (mCustomQueries == null) {
                 mCustomQueries = new CustomFields();
             }
-            String url = mFileUrl;
             if (mEncodeUriComponent) {
                 int idx = mFileUrl.indexOf("?");
                 if (idx > 0 && idx < mFileUrl.length()) {
