@@ -178,9 +178,9 @@ public class FileDownloadTask extends java.lang.Thread {
                     String[] params = queryString.split("&");
                     if (params.length > 0) {
                         for (String p : params) {
-                            String[] r = p.split("=");
-                            if (r.length == 2) {
-                                mCustomQueries.add(new CustomFieldKeyPair(r[0], r[1]));
+                            String[] keyValue = p.split("=");
+                            if (keyValue.length == 2) {
+                                mCustomQueries.add(new CustomFieldKeyPair(keyValue[0], keyValue[1]));
                             }
                         }
                     }
