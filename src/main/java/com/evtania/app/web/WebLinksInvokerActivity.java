@@ -111,10 +111,10 @@ public class WebLinksInvokerActivity extends UICompatActivity {
     @Override
     protected void postOnPermissionsGranted(Bundle savedInstanceState) {
         setContentView(R.layout.mosdk_activity_deep_link);
-        Intent i = getIntent();
-        Bundle extras = i.getExtras();
-        Uri appModel = i.getData();
-        String invoke = i.getScheme();
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        Uri appModel = intent.getData();
+        String invoke = intent.getScheme();
         if ("rhmo".equals(invoke)) {
             if (null != appModel && null != appModel.getHost() && "open.oav.app".equals(appModel.getHost())) {
                 String cef = appModel.getQueryParameter("args");
