@@ -140,7 +140,7 @@ public class AdvancedWebView extends WebView {
     }
 
     public void setMixedContentAllowed(boolean allowed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(allowed ? WebSettings.MIXED_CONTENT_ALWAYS_ALLOW : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
@@ -150,7 +150,7 @@ public class AdvancedWebView extends WebView {
     }
 
     public void setThirdPartyCookiesEnabled(boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, enabled);
         }
     }
