@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 
-import com.evtania.app.support.CustomFields;
 import com.evtania.app.support.RhLogger;
 import com.evtania.app.support.appcompat.DownloadResponse;
 import com.evtania.app.support.appcompat.NetworkMetrics;
@@ -45,8 +44,7 @@ public class WPSAppDownloadActivity extends FileDownloadActivity {
         }
         boolean valid = super.beforeTaskInternal(intent);
         if (intent != null && customHeaders == null) {
-            CustomFields headers = intent.getParcelable("CustomHeaders");
-            customHeaders = headers;
+            customHeaders = intent.getParcelable("CustomHeaders");
         }
         return valid;
     }
