@@ -38,13 +38,13 @@ public class WPSAppDownloadActivity extends FileDownloadActivity {
     private String wpsAppDownloadUrl;
 
     @Override
-    protected boolean beforeTaskInternal(Bundle intent) {
-        if (intent != null) {
-            wpsAppDownloadUrl = StringUtils.emptyOrString(intent.getString("WPSAppDownloadUrl"), DEFAULT_WPS_APP_URL);
+    protected boolean beforeTaskInternal(Bundle extras) {
+        if (extras != null) {
+            wpsAppDownloadUrl = StringUtils.emptyOrString(extras.getString("WPSAppDownloadUrl"), DEFAULT_WPS_APP_URL);
         }
-        boolean valid = super.beforeTaskInternal(intent);
-        if (intent != null && customHeaders == null) {
-            customHeaders = intent.getParcelable("CustomHeaders");
+        boolean valid = super.beforeTaskInternal(extras);
+        if (extras != null && customHeaders == null) {
+            customHeaders = extras.getParcelable("CustomHeaders");
         }
         return valid;
     }
