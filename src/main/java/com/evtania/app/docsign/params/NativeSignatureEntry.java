@@ -377,14 +377,12 @@ public class NativeSignatureEntry implements ByteSource {
         // calendarTime must be set before the two formatDateTime calls below, which read it.
         this.calendarTime = PdfDateUtils.decode(signDateStr);
         // pctInfo is decoded as UTF-16LE text of '^'-separated label=value pairs.
-        String s = new String(pctInfo, Charset.forName("UTF-16LE"));
-        this.pctEntries = parsePctInfo(s);
+        this.pctEntries = parsePctInfo(new String(pctInfo, Charset.forName("UTF-16LE")));
         this.deleteMarker = deleteMarker;
 
         // PDF y-up coordinates: top is y + height and bottom is y. For example, x=10, y=20, w=100,
         // h=50 gives left 10, top 70, right 110, bottom 20.
-        RectF bounds = new RectF((float) x, (float) height + (float) y, (float) width + (float) x, (float) y);
-        this.bounds = bounds;
+        this.bounds = new RectF((float) x, (float) height + (float) y, (float) width + (float) x, (float) y);
         this.width = width;
         this.height = height;
 
@@ -393,8 +391,7 @@ public class NativeSignatureEntry implements ByteSource {
 
         this.contentBytes = contentBytes;
 
-        V8Stamp stamp = new V8Stamp(stampBytes);
-        this.stampData = stamp;
+        this.stampData = new V8Stamp(stampBytes);
 
         // Only a four-element range is kept, with each value cast to int. Any other length leaves
         // byteRange null.
