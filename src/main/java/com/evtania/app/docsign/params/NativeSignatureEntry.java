@@ -611,8 +611,7 @@ public class NativeSignatureEntry implements ByteSource {
      */
     public X509Certificate getCertificate() {
         if (x509CertificateRef == null) {
-            X509Certificate certificate = X509CertificateHolder.getById(identifier);
-            this.x509CertificateRef = certificate;
+            this.x509CertificateRef = X509CertificateHolder.getById(identifier);
         }
         return x509CertificateRef;
     }
@@ -627,8 +626,7 @@ public class NativeSignatureEntry implements ByteSource {
                 return null;
             }
             RDN cn = cnNodes[0];
-            String commonName = IETFUtils.valueToString(cn.getFirst().getValue());
-            return commonName;
+            return IETFUtils.valueToString(cn.getFirst().getValue());
         } else {
             return null;
         }
