@@ -505,7 +505,7 @@ public class DocsignApi {
      * The result is a UUID without dashes, upper-cased: 32 characters. It becomes the signature
      * field name and the signature serial number.
      */
-    private String createSignatureFiledName() {
+    private String createSignatureFieldName() {
         return UUID.randomUUID().toString().replaceAll("-", "").toUpperCase();
     }
 
@@ -625,7 +625,7 @@ public class DocsignApi {
         // Only the top-left corner comes from position, rounded to the nearest int.
         RectF displayRect = stamp.getRectF();
 
-        final String fieldName = createSignatureFiledName();
+        final String fieldName = createSignatureFieldName();
         int ret;
 
         // Throwable is caught so that errors raised from the native signing call come back as code
@@ -705,7 +705,7 @@ public class DocsignApi {
 
         RectF displayRect = v8Stamp.getRectF();
 
-        final String fieldName = createSignatureFiledName();
+        final String fieldName = createSignatureFieldName();
 
         int ret;
 
@@ -785,7 +785,7 @@ public class DocsignApi {
 
         RectF displayRect = v8Stamp.getRectF();
 
-        final String fieldName = createSignatureFiledName();
+        final String fieldName = createSignatureFieldName();
 
         int ret;
 
@@ -864,7 +864,7 @@ public class DocsignApi {
 
         RectF displayRect = v8Stamp.getRectF();
 
-        final String fieldName = createSignatureFiledName();
+        final String fieldName = createSignatureFieldName();
 
         int ret;
 
