@@ -303,10 +303,10 @@ public class OfficeArgsExtractor implements ArgsExtractor {
 
 
         // 墨迹颜色为空时使用黑色
-        String ickeColor = "black";
+        String defaultInkColor = "black";
         // The "black" default above only covers a missing key, so an empty or blank value is also
         // set to black here. Other values are trimmed, so " red " becomes "red".
-        inkColor = inkColor == null || inkColor.trim().length() == 0 ? ickeColor : inkColor.trim();
+        inkColor = inkColor == null || inkColor.trim().length() == 0 ? defaultInkColor : inkColor.trim();
 
         wordParameters = new WPSWordParameters();
         wordParameters.setUsername(username);
