@@ -401,12 +401,12 @@ public class OfficeArgsExtractor implements ArgsExtractor {
         String theme = config.optString("theme", null);
 
         if (theme != null && theme.trim().length() > 0 && theme.contains(".")) {
-            String[] equalParts = theme.split("\\.");
-            if (equalParts.length == 2) {
-                if (StringUtils.valid(equalParts[0], equalParts[1])) {
+            String[] themeParts = theme.split("\\.");
+            if (themeParts.length == 2) {
+                if (StringUtils.valid(themeParts[0], themeParts[1])) {
                     PDFUISpecification specification = new PDFUISpecification();
                     specification.setCustomizeThemeEnabled(true);
-                    specification.setCustomizedTheme(equalParts[0], equalParts[1]);
+                    specification.setCustomizedTheme(themeParts[0], themeParts[1]);
                     pdfSettings.setUiSpecification(specification);
                 }
             }
