@@ -233,7 +233,7 @@ public class WPSWordParameters extends WPSDocumentParameters implements Parcelab
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(username);
         parcel.writeInt(inkColor);
         parcel.writeFloat(inkWidth);
@@ -246,11 +246,11 @@ public class WPSWordParameters extends WPSDocumentParameters implements Parcelab
         parcel.writeString(watermark);
         parcel.writeInt(watermarkColor);
         // Null lists are allowed here and read back as null.
-        parcel.writeParcelable(menuBarViewDisabledList, i);
-        parcel.writeParcelable(menuBarViewHiddenList, i);
-        parcel.writeParcelable(disallowedActionList, i);
+        parcel.writeParcelable(menuBarViewDisabledList, flags);
+        parcel.writeParcelable(menuBarViewHiddenList, flags);
+        parcel.writeParcelable(disallowedActionList, flags);
         //需要调用父类的writeParcel方法完成父类内容的写入
-        writeParcel(parcel, i);
+        writeParcel(parcel, flags);
     }
 
     @Override
