@@ -64,10 +64,10 @@ public class WPSTextFont {
     /**
      * 设置下划线的颜色
      */
-    public void setUnderlineColor(int c) throws RemoteException {
+    public void setUnderlineColor(int color) throws RemoteException {
         // The colour int is passed through unchanged; its encoding is whatever the service
         // expects.
-        font.setUnderlineColor(c);
+        font.setUnderlineColor(color);
     }
 
     /**
