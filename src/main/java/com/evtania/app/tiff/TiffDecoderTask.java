@@ -46,13 +46,13 @@ public class TiffDecoderTask extends AsyncTask<TiffDecodeParams, TiffDecodeProgr
             return;
         }
 
-        final File data = args.getFile();
+        final File file = args.getFile();
         final int expectWidth = args.getPreferredWidth();
         final int expectHeight = args.getPreferredHeight();
         final DecodeOptions options = new DecodeOptions();
         // Selects which TIFF directory (page) to decode.
         options.inDirectoryNumber = args.getDecodeIndex();
-        TiffBitmapFactory.decodeFile(data, options);
+        TiffBitmapFactory.decodeFile(file, options);
         final int pageNumber = options.outCurDirectoryNumber;
         final int outWidth = options.outWidth;
         final int outHeight = options.outHeight;
@@ -77,7 +77,7 @@ public class TiffDecoderTask extends AsyncTask<TiffDecodeParams, TiffDecodeProgr
         // size.
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        final Bitmap result = TiffBitmapFactory.decodeFile(data, options);
+        final Bitmap result = TiffBitmapFactory.decodeFile(file, options);
         publishProgress(new TiffDecodeProgress(new DecodedTiffImage(pageNumber, result)));
     }
 
