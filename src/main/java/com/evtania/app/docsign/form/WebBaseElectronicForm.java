@@ -62,7 +62,7 @@ public class WebBaseElectronicForm implements ElectronicForm {
 
         // Uses the platform default charset, which is UTF-8 on Android, so the Chinese labels
         // encode the same way each time.
-        byte[] source1 = dataToSign.getBytes();
+        byte[] dataToSignBytes = dataToSign.getBytes();
 
         X509Certificate x509Certificate[] = getCertificates();
         if (x509Certificate != null && x509Certificate.length > 0) {
@@ -71,7 +71,7 @@ public class WebBaseElectronicForm implements ElectronicForm {
                 X509Certificate cert = x509Certificate[0];
                 Signature sig = Signature.getInstance("SHA256withRSA");
                 sig.initVerify(cert.getPublicKey());
-                sig.update(source1);
+                sig.update(dataToSignBytes);
                 return sig.verify(getSignature());
             } catch (Exception ignored) {
                 //验证失败
