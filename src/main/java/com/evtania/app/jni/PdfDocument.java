@@ -86,8 +86,8 @@ public class PdfDocument implements Closeable {
      * Box of one character in page points, or null for an index outside the page's text.
      */
     public RectF getCharacterBox(int pageIndex, int charIndex) {
-        float[] b = nativeGetCharBox(pageIndex, charIndex);
-        return b == null ? null : new RectF(b[0], b[1], b[2], b[3]);
+        float[] box = nativeGetCharBox(pageIndex, charIndex);
+        return box == null ? null : new RectF(box[0], box[1], box[2], box[3]);
     }
 
     /**
