@@ -52,7 +52,7 @@ public class DocflowWebViewerActivity extends UICompatActivity implements Advanc
     protected void postOnPermissionsGranted(Bundle savedInstanceState) {
         mWebView = new AdvancedWebView(this);
 
-        setContentView(mWebView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(mWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // set listener and context for callbacks
         mWebView.setListener(this, this);
