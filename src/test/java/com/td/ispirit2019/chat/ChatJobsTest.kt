@@ -1,7 +1,6 @@
 package com.td.ispirit2019.chat
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Location
@@ -74,7 +73,7 @@ import java.time.Instant
 @Config(shadows = [ShadowCryptoManager::class], qualifiers = "w360dp-h1200dp")
 class ChatJobsTest {
 
-    private val app = RuntimeEnvironment.getApplication() as Application
+    private val app = RuntimeEnvironment.getApplication()
     private lateinit var env: ImTestEnv
     private var main: ActivityController<MainActivity>? = null
     private val chats = ArrayList<ActivityController<ChatActivity>>()

@@ -1,6 +1,5 @@
 package com.td.ispirit2019.im
 
-import android.app.Application
 import com.td.ispirit2019.chat.ChatDataCore
 import com.td.ispirit2019.chat.core.ChatSendMessageManager
 import com.td.ispirit2019.event.IMConnectTypeEvent
@@ -41,7 +40,7 @@ class ImLinkTest {
 
     @Before
     fun setUp() {
-        env = ImTestEnv(RuntimeEnvironment.getApplication() as Application)
+        env = ImTestEnv(RuntimeEnvironment.getApplication())
     }
 
     @After
