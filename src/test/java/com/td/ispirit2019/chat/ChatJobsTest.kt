@@ -34,6 +34,7 @@ import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.model.Message
 import com.td.ispirit2019.manager.MessageManager
 import com.td.ispirit2019.network.ApiRetrofit
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.thread.PullPersonThread
 import com.td.ispirit2019.ui.view.activity.MainActivity
 import com.td.ispirit2019.ui.view.activity.MapActivity
@@ -269,7 +270,7 @@ class ChatJobsTest {
         val group = "1_imgroup"
         await("message stored on the server") { env.im.messages(group).isNotEmpty() }
         val sent = env.im.messages(group).last()
-        assertEquals(10, sent.type)
+        assertEquals(Imtype.MsgType.MT_AT_VALUE, sent.type)
         assertEquals("hi [@3] [微笑]", sent.text())
 
         signIn("bob")
@@ -315,7 +316,7 @@ class ChatJobsTest {
         gallery.performItemClick(null, 0, 0)
         find(picker.window.decorView, Button::class.java) { it.text == "OK" }.performClick()
         shadowOf(chat).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        await("image sent") { sentType() == 3 }
+        await("image sent") { sentType() == Imtype.MsgType.MT_IMAGE_VALUE }
 
         // A file from the attachments folder.
         File(FileConstant.attachments, "report.txt").writeText("quarterly numbers")
@@ -327,7 +328,7 @@ class ChatJobsTest {
         row(selector.findViewById(R.id.rv_file_list), "report.txt").performClick()
         selector.findViewById<View>(R.id.select_file_submit).performClick()
         shadowOf(chat).receiveResult(fileIntent, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
-        await("file sent") { sentType() == 2 }
+        await("file sent") { sentType() == Imtype.MsgType.MT_FILE_VALUE }
 
         // A voice clip held for about 1.5 s (the microphone stand-in gives sound).
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -346,7 +347,7 @@ class ChatJobsTest {
         // Robolectric's MediaRecorder writes no file: the recording's bytes.
         File(MyAudioManager.getInstance().getmCurrentFilePath()).writeBytes(ByteArray(64))
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
-        await("voice sent") { sentType() == 4 }
+        await("voice sent") { sentType() == Imtype.MsgType.MT_VOICE_VALUE }
 
         // A place picked on the map screen, around the position the device holds.
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
@@ -359,7 +360,7 @@ class ChatJobsTest {
         await("places listed") { map.findViewById<RecyclerView>(R.id.map_address_list).adapter != null }
         map.findViewById<View>(R.id.map_send).performClick()
         shadowOf(chat).receiveResult(mapIntent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
-        await("location sent") { sentType() == 5 }
+        await("location sent") { sentType() == Imtype.MsgType.MT_LOCATION_VALUE }
         val sent = env.im.messages(session)
         assertTrue(sent[0].text(), sent[0].text().matches(Regex("\\[im]\\d+\\|view.png\\|\\d+\\[/im]")))
         assertTrue(sent[1].text(), sent[1].text().matches(Regex("\\[fm]\\d+\\|report.txt\\|17\\[/fm]")))
@@ -462,7 +463,7 @@ class ChatJobsTest {
         await("shared to both") { env.im.messages("1_imgroup").size == 2 && env.im.messages(ImServer.p2p(alice, bob)).size == 2 }
         for (session in listOf("1_imgroup", ImServer.p2p(alice, bob))) {
             val file = env.im.messages(session)[1]
-            assertEquals(2, file.type)
+            assertEquals(Imtype.MsgType.MT_FILE_VALUE, file.type)
             assertTrue(file.text(), file.text().matches(Regex("\\[fm]\\d+\\|minutes\\.pdf\\|12\\[/fm]")))
         }
         assertTrue(share.isFinishing)
@@ -473,7 +474,7 @@ class ChatJobsTest {
         // bob wrote 25 messages before alice's first start on this device.
         val peer = ImPeer.connect("127.0.0.1", env.im.port())
         assertTrue(peer.login("bob", bob, env.state.createSession(bob, "pc", false).id))
-        peer.use { for (i in 1..25) it.send("${alice}_p2p", 1, "m$i") }
+        peer.use { for (i in 1..25) it.send("${alice}_p2p", Imtype.MsgType.MT_TEXT_VALUE, "m$i") }
         signIn("alice")
         // she opens the chat from the message list once the start's sync has put it there
         await("bob's session in the list") { MessageManager.instant.recentList.any { it.sessionId == "3_p2p" } }
@@ -492,7 +493,7 @@ class ChatJobsTest {
 
         // A message kept on the device from before, which the server no longer has.
         DaoManager.getInstance().saveMessageList(arrayListOf(Message().apply {
-            msgId = 999_999; sessionId = "4_p2p"; talkId = 4; msgType = 1; content = "old note"; msgTime = 1000; reversesysc = 0
+            msgId = 999_999; sessionId = "4_p2p"; talkId = 4; msgType = Imtype.MsgType.MT_TEXT_VALUE; content = "old note"; msgTime = 1000; reversesysc = 0
         }))
         val old = openChat("4_p2p")
         pull(old)

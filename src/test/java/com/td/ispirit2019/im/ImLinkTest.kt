@@ -8,6 +8,7 @@ import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.IMManager
 import com.td.ispirit2019.manager.MessageManager
+import com.td.ispirit2019.proto.Imtype
 import com.tencent.mars.wrapper.remote.MarsServiceProxy
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -86,7 +87,7 @@ class ImLinkTest {
     fun messagesTravelBothWays() {
         connectAndLogin()
         bob().use { peer ->
-            ChatSendMessageManager.instant.sendMessage("hi bob", 1, "${bob}_p2p")
+            ChatSendMessageManager.instant.sendMessage("hi bob", Imtype.MsgType.MT_TEXT_VALUE, "${bob}_p2p")
             val got = peer.nextPush(ImServer.CMD_MSG, 10000)
             assertNotNull(got)
             assertEquals("hi bob", ImPeer.recvText(got))
@@ -94,7 +95,7 @@ class ImLinkTest {
             val sent = env.im.messages(ImServer.p2p(alice, bob)).last()
             ImTestEnv.await("ack stored") { DaoManager.getInstance().getMessage(sent.id)?.messageStatus == 3 }
 
-            val id = peer.send("${alice}_p2p", 1, "hi alice")
+            val id = peer.send("${alice}_p2p", Imtype.MsgType.MT_TEXT_VALUE, "hi alice")
             ImTestEnv.await("alice received") { DaoManager.getInstance().getMessage(id) != null }
             val received = DaoManager.getInstance().getMessage(id)
             assertEquals("${bob}_p2p", received.sessionId)
@@ -107,7 +108,7 @@ class ImLinkTest {
     fun recallReachesTheOtherSideAndTheSender() {
         connectAndLogin()
         bob().use { peer ->
-            ChatSendMessageManager.instant.sendMessage("oops", 1, "${bob}_p2p")
+            ChatSendMessageManager.instant.sendMessage("oops", Imtype.MsgType.MT_TEXT_VALUE, "${bob}_p2p")
             assertNotNull(peer.nextPush(ImServer.CMD_MSG, 10000))
             val sent = env.im.messages(ImServer.p2p(alice, bob)).last()
             ImTestEnv.await("ack stored") { DaoManager.getInstance().getMessage(sent.id) != null }
@@ -115,7 +116,7 @@ class ImLinkTest {
             MarsServiceProxy.send(RecallMsgTask("${bob}_p2p", sent.id, false))
             assertNotNull(peer.nextPush(ImServer.CMD_RECALL, 10000))
             assertTrue(env.im.message(sent.id).recalled)
-            ImTestEnv.await("alice's copy recalled") { DaoManager.getInstance().getMessage(sent.id).msgType == 7 }
+            ImTestEnv.await("alice's copy recalled") { DaoManager.getInstance().getMessage(sent.id).msgType == Imtype.MsgType.MT_SYSTEM_VALUE }
             assertEquals("您撤回一条消息", DaoManager.getInstance().getMessage(sent.id).content)
         }
     }
@@ -123,7 +124,7 @@ class ImLinkTest {
     @Test
     fun historyBeyondTheRecentSyncComesFromTheServer() {
         val ids = ArrayList<Long>()
-        bob().use { peer -> for (i in 1..25) ids.add(peer.send("${alice}_p2p", 1, "m$i")) }
+        bob().use { peer -> for (i in 1..25) ids.add(peer.send("${alice}_p2p", Imtype.MsgType.MT_TEXT_VALUE, "m$i")) }
         MessageManager.instant.recentList.clear()
         connectAndLogin()
         // The recent-sessions sync brings the newest messages only; it lists the session once it
