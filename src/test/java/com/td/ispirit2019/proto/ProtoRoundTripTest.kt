@@ -48,7 +48,7 @@ class ProtoRoundTripTest {
     fun builtMessagesMatchTheProtoWireFormat() {
         val trans = MsgOuterClass.MsgTransSend.newBuilder()
                 .addAllSession(listOf(ByteString.copyFromUtf8("7_p2p"), ByteString.copyFromUtf8("2_imgroup")))
-                .setTypeValue(3).setText(ByteString.copyFromUtf8("{}")).build()
+                .setTypeValue(Imtype.MsgType.MT_IMAGE_VALUE).setText(ByteString.copyFromUtf8("{}")).build()
         assertArrayEquals(hex("0a05375f7032700a09325f696d67726f757010031a027b7d"), trans.toByteArray())
         val back = MsgOuterClass.MsgTransSend.parseFrom(trans.toByteArray())
         assertEquals(listOf("7_p2p", "2_imgroup"), back.sessionList.map { it.toStringUtf8() })
