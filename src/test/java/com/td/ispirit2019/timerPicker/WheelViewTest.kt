@@ -19,7 +19,7 @@ class WheelViewTest {
     @Before
     fun setUp() {
         wheel = WheelView(RuntimeEnvironment.getApplication())
-        wheel.setWheelStyle(1)
+        wheel.setWheelStyle(WheelView.STYLE_HOUR)
         wheel.setOnSelectListener(object : WheelView.SelectListener {
             override fun onSelect(index: Int, text: String) {
                 selected.add(index to text)
