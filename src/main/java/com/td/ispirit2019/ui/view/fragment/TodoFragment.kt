@@ -75,8 +75,8 @@ class TodoFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecvMainEvent(evnet: MainEvent) {
-        when (evnet.event) {
+    fun onRecvMainEvent(event: MainEvent) {
+        when (event.event) {
             // The cookie is rewritten before the reload, so the reloaded page sends the new
             // session id.
             MainEvent.Event.SYNC_SESSION_SUCCESS -> {

@@ -161,8 +161,8 @@ class WorkBeachFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecvMainEvent(evnet: MainEvent) {
-        when (evnet.event) {
+    fun onRecvMainEvent(event: MainEvent) {
+        when (event.event) {
             MainEvent.Event.SYNC_SESSION_SUCCESS -> {
                 synCookies()
                 webview_container.reload()

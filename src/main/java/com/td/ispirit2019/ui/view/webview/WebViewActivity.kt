@@ -509,8 +509,8 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecvMainEvent(evnet: MainEvent) {
-        if (evnet.event == MainEvent.Event.SYNC_SESSION_SUCCESS) {
+    fun onRecvMainEvent(event: MainEvent) {
+        if (event.event == MainEvent.Event.SYNC_SESSION_SUCCESS) {
             synCookies()
         }
     }

@@ -152,9 +152,9 @@ class WorkBeachWebviewActivity : BaseWaterMarkActivity(), BridgeFunction.WebView
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecvMainEvent(evnet: MainEvent) {
+    fun onRecvMainEvent(event: MainEvent) {
         // A refreshed session replaces the cookie before the workbench is reloaded.
-        if (evnet.event == MainEvent.Event.SYNC_SESSION_SUCCESS) {
+        if (event.event == MainEvent.Event.SYNC_SESSION_SUCCESS) {
             synCookies()
             findViewById<BridgeWebView>(R.id.webview).loadUrl("${AppUtil.loginIp}/pda/workbench/")
         }
