@@ -27,6 +27,7 @@ import com.td.ispirit2019.ui.view.activity.AboutActivity
 import com.td.ispirit2019.ui.view.activity.CaptureActivity
 import com.td.ispirit2019.ui.view.activity.CommonActivity
 import com.td.ispirit2019.ui.view.activity.LocalFileActivity
+import com.td.ispirit2019.ui.view.activity.MainActivity
 import com.td.ispirit2019.ui.view.activity.NetworkSettingActivity
 import com.td.ispirit2019.ui.view.activity.NotifyManagerActivity
 import com.td.ispirit2019.ui.view.activity.SafeActivity
@@ -98,7 +99,7 @@ class MyFragment : BaseFragment() {
             }
         }
         view!!.findViewById<ConstraintLayout>(R.id.my_update_pwd).setOnClickListener {
-            activity?.startActivityForResult(Intent(context, UpdatePwdActivity::class.java), 1)
+            activity?.startActivityForResult(Intent(context, UpdatePwdActivity::class.java), MainActivity.UPDATE_PWD_REQUEST_CODE)
         }
         view!!.findViewById<ConstraintLayout>(R.id.my_scan).setOnClickListener {
             // The scanner is only started from the permission callback, never directly from the

@@ -63,7 +63,7 @@ class WorkBeachFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
 
         workbeach_setting.setOnClickListener {
             val intent = Intent(activity, WorkBeachWebviewActivity::class.java)
-            activity?.startActivityForResult(intent, 1000)
+            activity?.startActivityForResult(intent, MainActivity.WORK_BENCH_RQUEST_CODE)
         }
         workbeach_voice.setOnClickListener {
             startActivity(Intent(activity, AIActivity::class.java))

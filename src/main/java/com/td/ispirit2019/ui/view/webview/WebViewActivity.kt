@@ -395,7 +395,7 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
                 clearUploadMessage()
             }
             return
-        } else if (requestCode == WRITESIGNATURE_RESULT_CODE && resultCode == 2) {
+        } else if (requestCode == WRITESIGNATURE_RESULT_CODE && resultCode == WriteSignatureActivity.WRITESIGNATURE_SUCCESS_CODE) {
             webview_container.loadUrl(reflushSignatureCallBack)
             return
         } else if (requestCode == 10101) {

@@ -13,6 +13,7 @@ import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.base.BaseWaterMarkActivity
 import com.td.ispirit2019.event.MainEvent
+import com.td.ispirit2019.ui.view.activity.MainActivity
 import com.td.ispirit2019.util.AppUtil
 import com.td.ispirit2019.widget.jsbridge.BridgeFunction
 import com.td.ispirit2019.widget.jsbridge.BridgeHandler
@@ -47,9 +48,9 @@ class WorkBeachWebviewActivity : BaseWaterMarkActivity(), BridgeFunction.WebView
 
     }
     override fun closeWebview() {
-        // Result code 2001 lets the caller tell a plain close apart from a workbench choice
+        // This result code lets the caller tell a plain close apart from a workbench choice
         // (RESULT_OK).
-        setResult(2001)
+        setResult(MainActivity.WORK_BENCH_RESPONSE_CANCEL)
         finish()
     }
 
