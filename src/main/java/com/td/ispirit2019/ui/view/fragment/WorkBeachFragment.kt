@@ -174,9 +174,9 @@ class WorkBeachFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshBadger(pushEvent: PushEvent) {
-        // Only nums equal to 11111 triggers the page's workChange call; other push events are
+        // Only nums equal to NEW_REMIND triggers the page's workChange call; other push events are
         // ignored.
-        if (pushEvent.nums == 11111) {
+        if (pushEvent.nums == PushEvent.NEW_REMIND) {
             webview_container.loadUrl("javascript:workChange({\"action\":\"new_remind\"});")
         }
     }
