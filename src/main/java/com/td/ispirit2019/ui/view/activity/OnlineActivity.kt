@@ -59,7 +59,7 @@ class OnlineActivity : BaseWaterMarkActivity() {
 
         origanization_search_header.setOnClickListener {
             startActivity(Intent(this@OnlineActivity, SearchActivity::class.java).apply {
-                putExtra("search_type", 1)
+                putExtra(SearchActivity.TYPE, SearchActivity.ONLINE_USER_TYPE)
             })
         }
     }

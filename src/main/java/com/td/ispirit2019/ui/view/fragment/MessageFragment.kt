@@ -57,7 +57,7 @@ class MessageFragment : BaseFragment(), CreateDiscDialogFragment.CreateDiscListe
         createItemMenu()
         view!!.findViewById<ConstraintLayout>(R.id.message_search_header).setOnClickListener {
             val intent = Intent(context, SearchActivity::class.java)
-            intent.putExtra("search_type", 3)
+            intent.putExtra(SearchActivity.TYPE, SearchActivity.USER_GROUP_TYPE)
             startActivity(intent)
         }
 
