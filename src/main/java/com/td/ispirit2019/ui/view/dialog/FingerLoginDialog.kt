@@ -54,25 +54,25 @@ class FingerLoginDialog : DialogFragment(), FingerLogin.CheckResult {
 
     override fun checkResult(result: Int) {
         try {
-            // 0 notifies the listener and closes. 1 keeps the dialog open for another try, with
-            // red text. Every other code closes it with a toast.
+            // CHECK_SUCCESS notifies the listener and closes. CHECK_FAILED keeps the dialog open
+            // for another try, with red text. Every other code closes it with a toast.
             when (result) {
-                0 -> {
+                FingerLogin.CHECK_SUCCESS -> {
                     myDialogOnclick?.checkSuccess()
                     dismiss()
                 }
-                1 -> {
+                FingerLogin.CHECK_FAILED -> {
                     view!!.findViewById<AppCompatTextView>(R.id.tv_finger_login)
                             .setText("指纹不匹配,请再试一次")
                     view!!.findViewById<AppCompatTextView>(R.id.tv_finger_login)
                             .setTextColor(Color.RED)
 
                 }
-                2 -> {
+                FingerLogin.CHECK_ERROR -> {
                     ToastUtil.showShort("尝试次数过多，请稍后重试。")
                     dismiss()
                 }
-                3 -> {
+                FingerLogin.CHECK_CANCEL -> {
                     dismiss()
                     ToastUtil.showShort("指纹登录已取消")
                 }
