@@ -1,5 +1,6 @@
 package com.td.ispirit2019.ui.view.activity;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
 
@@ -45,9 +46,9 @@ public class FingerLogin {
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             super.onAuthenticationError(errMsgId, errString);
             if (checkResult != null) {
-                // Error id 5 is reported as CHECK_CANCEL; every other error id is reported as
-                // CHECK_ERROR.
-                if (errMsgId == 5) {
+                // FINGERPRINT_ERROR_CANCELED is reported as CHECK_CANCEL; every other error id is
+                // reported as CHECK_ERROR.
+                if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                     checkResult.checkResult(CHECK_CANCEL);
                 } else {
                     checkResult.checkResult(CHECK_ERROR);
