@@ -137,11 +137,11 @@ class AttachmentMenuDialog:BaseDialogFragment(),ConfirmDialog.ConfirmResult {
                     if (!wpsUtil.checkWpsAvaiable()) {
                         ToastUtil.showShort("未安装wps,请您安装后编辑")
                     } else {
-                        val url1 = AppUtil.getLoginIp() + "/pda/office/upload.php"
+                        val uploadUrl = AppUtil.getLoginIp() + "/pda/office/upload.php"
                         // url is relative, so it is joined to the login address. The edited file
                         // goes to the upload endpoint.
-                        val url2=AppUtil.getLoginIp()+"/"+url
-                        wpsUtil.openSeverAttachment(fileName,url2,url1)
+                        val attachmentUrl=AppUtil.getLoginIp()+"/"+url
+                        wpsUtil.openSeverAttachment(fileName,attachmentUrl,uploadUrl)
                     }
                 }
             }
