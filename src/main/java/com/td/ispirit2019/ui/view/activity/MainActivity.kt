@@ -255,7 +255,7 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
         this@MainActivity.finish()
     }
 
-    fun exitLogin1() {
+    fun exitToAutoLogin() {
         isRelogin = true
         val intent = Intent(this@MainActivity, LoginActivity::class.java)
         intent.putExtra("login_state", "auto_login")
@@ -433,7 +433,7 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
 
     /**
      * Any Throwable during teardown ends the process with System.exit(0), unless exitLogin or
-     * exitLogin1 set isRelogin first. That check keeps the LoginActivity they just started alive.
+     * exitToAutoLogin set isRelogin first. That check keeps the LoginActivity they just started alive.
      */
     override fun onDestroy() {
         try {
