@@ -425,9 +425,9 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
         scanDialog.show(supportFragmentManager, "SCAN_LOGIN_DIALOG")
     }
 
-    override fun startWebView(s: String) {
+    override fun startWebView(url: String) {
         val intent = Intent(this, WebViewOpenOtherActivity::class.java)
-        intent.putExtra("url", s)
+        intent.putExtra("url", url)
         startActivity(intent)
     }
 
