@@ -387,8 +387,7 @@ class MainActivity : BaseActivity<IMainView, IMainPresenter>(), IMainView, OKCan
         val workBenchUrl = getMMKVString(this@MainActivity, AppUtil.getUUIDStr(AppUtil.getLoginIp(), getMMKVString(this@MainActivity, "login_username")) + "workBenchId", "-1")
         if ("-1" != workBenchUrl) {
             homeSwitch = FragmentType.WORKBENCH
-            val f = FragmentFactory.getInstance().getFragment(FragmentType.WORKBENCH)
-            (f as WorkBeachFragment).reloadUrl()
+            (FragmentFactory.getInstance().getFragment(FragmentType.WORKBENCH) as WorkBeachFragment).reloadUrl()
         }
 
         return homeSwitch
