@@ -116,8 +116,8 @@ class WorkBeachFragment : BaseFragment(), BridgeFunction.WebViewCallBack {
         // Fails explicitly when detached. The cast also requires the host activity to be
         // MainActivity.
         if (activity == null) throw NullPointerException("null cannot be cast to non-null type com.td.ispirit2019.ui.view.activity.MainActivity")
-        val weakRefrence = (activity as MainActivity).presenter
-        weakRefrence?.isDisableWorkBeanch()
+        val mainPresenter = (activity as MainActivity).presenter
+        mainPresenter?.isDisableWorkBeanch()
     }
 
     fun reloadUrl() {
