@@ -36,10 +36,10 @@ class WorkBeachWebviewActivity : BaseWaterMarkActivity(), BridgeFunction.WebView
         try {
             val objData = JSON.parseObject(data)
             // The key prefix is built from the login address and the stored username.
-            val currentIp = AppUtil.getUUIDStr(AppUtil.loginIp,getMMKVString(this,"login_username"))
-            putMMKVString(this,"${currentIp}workBenchId",objData.getString("workBenchId"))
-            putMMKVString(this, "${currentIp}workBenchUrl",objData.getString("workBenchUrl"))
-            putMMKVString(this, "${currentIp}workBenchTitle",objData.getString("workBenchTitle"))
+            val keyPrefix = AppUtil.getUUIDStr(AppUtil.loginIp,getMMKVString(this,"login_username"))
+            putMMKVString(this,"${keyPrefix}workBenchId",objData.getString("workBenchId"))
+            putMMKVString(this, "${keyPrefix}workBenchUrl",objData.getString("workBenchUrl"))
+            putMMKVString(this, "${keyPrefix}workBenchTitle",objData.getString("workBenchTitle"))
             setResult(Activity.RESULT_OK)
             finish()
         }catch (e :Exception){
