@@ -291,9 +291,9 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
     }
 
     private fun showFileChooser() {
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.type = "*/*"
+        val contentIntent = Intent(Intent.ACTION_GET_CONTENT)
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE)
+        contentIntent.type = "*/*"
 
         val takePhotoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         mCameraFilePath = Environment.getExternalStorageDirectory().absolutePath + File.separator + "${System.currentTimeMillis()}" + ".jpg"
@@ -309,7 +309,7 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
 
         val chooserIntent = Intent(Intent.ACTION_CHOOSER)
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser")
-        chooserIntent.putExtra(Intent.EXTRA_INTENT, i)
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent)
         //将拍照加入可选项
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(takePhotoIntent))
         startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER)
