@@ -47,18 +47,18 @@ class LoginExitDialog : DialogFragment() {
                 .build()
                 .execute(object : StringCallback() {
 
-                    override fun onError(call: Call, e: Exception, i: Int) {
+                    override fun onError(call: Call, e: Exception, id: Int) {
                         // On a request error the local state is reset as on a response, and the
                         // login screen opens with the "relogin" state before the hosting activity
                         // is finished.
-                        onResponse("", i)
+                        onResponse("", id)
                         activity?.apply {
                             startActivity(Intent(this, LoginActivity::class.java).putExtra("login_state", "relogin"))
                             finish()
                         }
                     }
 
-                    override fun onResponse(response: String, i: Int) {
+                    override fun onResponse(response: String, id: Int) {
                         // Local login and message state is reset on any response, whatever its
                         // body says.
                         try {

@@ -531,7 +531,7 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
 
     private inner class DownFileCallBack(destFileDir: String, destFileName: String) : FileCallBack(destFileDir, destFileName) {
 
-        override fun onError(call: Call, e: Exception, i: Int) {
+        override fun onError(call: Call, e: Exception, id: Int) {
             runOnUiThread {
                 try {
                     progresDialog?.dismiss()
@@ -542,7 +542,7 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
             }
         }
 
-        override fun onResponse(response: File, i: Int) {
+        override fun onResponse(response: File, id: Int) {
             runOnUiThread {
                 try {
                     progresDialog?.dismiss()
@@ -553,7 +553,7 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
             }
         }
 
-        override fun inProgress(progress: Double, total: Long, i: Int) {
+        override fun inProgress(progress: Double, total: Long, id: Int) {
             runOnUiThread { progresDialog?.setProgress((progress * 100).toInt()) }
         }
 
