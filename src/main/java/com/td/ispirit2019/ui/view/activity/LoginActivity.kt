@@ -9,7 +9,6 @@ import android.text.InputType
 import android.text.TextUtils
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
-import android.text.method.TransformationMethod
 import android.view.View
 import com.alibaba.fastjson.JSON
 import com.td.core.ext.getMMKVBool
@@ -261,13 +260,13 @@ class LoginActivity : BaseLoginActivity(), ILoginView, FingerLoginDialog.FingerL
             // text.
             login_pwd_show.tag = !(login_pwd_show.tag as Boolean? ?: false) //默认值false
             if (login_pwd_show.tag as Boolean) {
-                login_password.transformationMethod = HideReturnsTransformationMethod.getInstance() as TransformationMethod?
+                login_password.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 login_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 login_pwd_show.setImageResource(R.mipmap.login_password_show)
             } else {
                 //密文
                 login_pwd_show.setImageResource(R.mipmap.login_password_un_show)
-                login_password.transformationMethod = PasswordTransformationMethod.getInstance() as TransformationMethod?
+                login_password.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             // Changing the transformation method resets the cursor, so it is put back at the end
             // of the text.
