@@ -80,15 +80,15 @@ public class WriteSignatureActivity extends BaseWaterMarkActivity implements Vie
                     // signature image.
                     File file = new File(FileConstant.takePhoto, "icon_man.png");
                     Bitmap bitmap = tuyaView.getBitmap();
-                    FileOutputStream b;
+                    FileOutputStream out;
                     //将图片写入本地路径
-                    b = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     try {
                         // PNG is lossless, so the quality value 90 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, b);
-                        b.flush();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush();
                     } finally {
-                        b.close();
+                        out.close();
                     }
                     //回收图片
                     bitmap.recycle();
