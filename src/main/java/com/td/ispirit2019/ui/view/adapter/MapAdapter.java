@@ -17,9 +17,9 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolder> {
     public interface MapItemClickListener{
         void onItemClickLitener(int position, double latitude, double longitude, String snippet, String name);
     }
-    private List<PoiItem> pps;
+    private List<PoiItem> poiItems;
     private LayoutInflater inflater;
-    private MapItemClickListener my;
+    private MapItemClickListener itemClickListener;
     /**
      * Index of the selected row. It defaults to 0, so the first POI is marked before any call to
      * setPosition.
@@ -37,10 +37,10 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    public MapAdapter(List<PoiItem> list, Context context,MapItemClickListener my) {
-        pps = list;
+    public MapAdapter(List<PoiItem> list, Context context,MapItemClickListener itemClickListener) {
+        poiItems = list;
         inflater = LayoutInflater.from(context);
-        this.my = my;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
@@ -55,21 +55,21 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolder> {
         }else {
             holder.imgSelect.setVisibility(View.GONE);
         }
-        holder.tvName.setText(pps.get(p).getTitle());
+        holder.tvName.setText(poiItems.get(p).getTitle());
         // Only an exactly empty snippet falls back to the title. Any other value, including null,
         // goes straight to setText.
-        if("".equals(pps.get(p).getSnippet())){
-            holder.tvAddress.setText(pps.get(p).getTitle());
+        if("".equals(poiItems.get(p).getSnippet())){
+            holder.tvAddress.setText(poiItems.get(p).getTitle());
         }else{
-            holder.tvAddress.setText(pps.get(p).getSnippet());
+            holder.tvAddress.setText(poiItems.get(p).getSnippet());
         }
         // Reports the row index, the POI's latitude and longitude, its snippet (address) and title.
-        holder.itemView.setOnClickListener(view -> my.onItemClickLitener(p,pps.get(p).getLatLonPoint().getLatitude(),pps.get(p).getLatLonPoint().getLongitude(),pps.get(p).getSnippet(),pps.get(p).getTitle()));
+        holder.itemView.setOnClickListener(view -> itemClickListener.onItemClickLitener(p,poiItems.get(p).getLatLonPoint().getLatitude(),poiItems.get(p).getLatLonPoint().getLongitude(),poiItems.get(p).getSnippet(),poiItems.get(p).getTitle()));
     }
 
     @Override
     public int getItemCount() {
-        return pps.size();
+        return poiItems.size();
     }
     class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tvName;
