@@ -415,8 +415,8 @@ class SelectUserActivity : TDBaseActivity(), OnTextChangedListener {
      */
     private fun refreshSelectNav(deptId: Int) {
         if (selectUserNavList.contains(deptId)) {
-            selectUserNavList.forEachIndexed { index, i ->
-                if (i == deptId) {
+            selectUserNavList.forEachIndexed { index, navId ->
+                if (navId == deptId) {
                     // 移除deptId之后的全部数据
                     val list = selectUserNavList.subList(index + 1, selectUserNavList.size)
                     selectUserNavList.removeAll(list.toSet())
@@ -445,8 +445,8 @@ class SelectUserActivity : TDBaseActivity(), OnTextChangedListener {
         selectUserAdapter.notifyDataSetChanged()
     }
 
-    private fun removeSelectedUser(userId: List<Int>) {
-        selectedUserList.removeAll(userId)
+    private fun removeSelectedUser(userIds: List<Int>) {
+        selectedUserList.removeAll(userIds)
         selectedUserAdapter.notifyDataSetChanged()
         selectUserAdapter.notifyDataSetChanged()
     }
