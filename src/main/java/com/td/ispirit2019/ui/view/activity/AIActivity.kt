@@ -113,8 +113,7 @@ class AIActivity : BaseWaterMarkActivity() {
         setContentView(R.layout.activity_ai)
         // baiduHandler is handed to the listener, so recognizer results come back through its
         // handleMessage.
-        val s = MessageStatusRecogListener(baiduHandler)
-        myRecognizer = MyRecognizer(this, s)
+        myRecognizer = MyRecognizer(this, MessageStatusRecogListener(baiduHandler))
         // Must run before startAllAnimation, since the start calls use ?. and would silently do
         // nothing on null animators.
         initLintenBackAnimation()
