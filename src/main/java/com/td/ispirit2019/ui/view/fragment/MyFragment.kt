@@ -52,7 +52,7 @@ class MyFragment : BaseFragment() {
     }
 
     override fun initView() {
-        ViewUtil.visiableView(*arrayOf<View>(view!!.findViewById(R.id.my_common)))
+        ViewUtil.visiableView(view!!.findViewById<View>(R.id.my_common))
         view!!.findViewById<AppCompatTextView>(R.id.my_header_title).text =
             getMMKVString(this, "app_title")
         view!!.findViewById<AppCompatButton>(R.id.my_exit).setOnClickListener {
