@@ -158,8 +158,8 @@ class OriganizationFragment:BaseFragment(){
                     i += 1
                     continue
                 }
-                val _o = origanizationList[i]
-                if (_o.childLevel > origanization.childLevel) {
+                val row = origanizationList[i]
+                if (row.childLevel > origanization.childLevel) {
                     origanizationList.removeAt(i)
 
                     // Cancels the increment below, so the row that shifted into index i is checked
