@@ -113,13 +113,13 @@ class OnlineActivity : BaseWaterMarkActivity() {
 
                 // The counts are set after the children are appended, so the department row still
                 // comes before its subtree.
-                val childDeptList = getAllDept(deptItem.deptId, deptItem.childLevel)
+                val childCounts = getAllDept(deptItem.deptId, deptItem.childLevel)
 
-                deptItem.allUserNum = childDeptList[0]
-                deptItem.onlineNum = childDeptList[1]
+                deptItem.allUserNum = childCounts[0]
+                deptItem.onlineNum = childCounts[1]
 
-                allNum += childDeptList[0]
-                onlieNum += childDeptList[1]
+                allNum += childCounts[0]
+                onlieNum += childCounts[1]
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -174,18 +174,18 @@ class OnlineActivity : BaseWaterMarkActivity() {
 
             origanizationList.add(++nowPosition, deptItem)
 
-            val childDeptList = getChildDept(deptItem.deptId, deptItem.childLevel, nowPosition)
+            val childCounts = getChildDept(deptItem.deptId, deptItem.childLevel, nowPosition)
 
-            deptItem.allUserNum = childDeptList[0]
-            deptItem.onlineNum = childDeptList[1]
+            deptItem.allUserNum = childCounts[0]
+            deptItem.onlineNum = childCounts[1]
 
-            allNum += childDeptList[0]
-            onlieNum += childDeptList[1]
+            allNum += childCounts[0]
+            onlieNum += childCounts[1]
 
             // Moves past the child's whole subtree, so the next sibling goes after it. For
             // example, a department at index 5 with one user at 6 and a sub-department at 7
             // holding users at 8 and 9 returns 9, and the next sibling goes to 10.
-            nowPosition = childDeptList[2]
+            nowPosition = childCounts[2]
         }
 
         return arrayOf(allNum, onlieNum, nowPosition)
