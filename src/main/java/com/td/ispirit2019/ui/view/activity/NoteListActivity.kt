@@ -23,16 +23,16 @@ class NoteListActivity : BaseWaterMarkActivity() {
     private val compositeDisposable = CompositeDisposable()
     // Holds note ids, not list positions. A tap adds or removes an id here in delete mode, and the
     // list is cleared whenever delete mode is left or the notes are reloaded.
-    private val deletePositions = ArrayList<String>()
+    private val deleteNoteIds = ArrayList<String>()
 
     // In delete mode a tap toggles the note's id in the selection. Otherwise it opens the note for
     // editing.
     private  val click: (String) -> Unit = { id:String ->
         if (mNoteAdapter.isDeleteModel) {
-            if (deletePositions.contains(id))
-                deletePositions.remove(id)
+            if (deleteNoteIds.contains(id))
+                deleteNoteIds.remove(id)
             else
-                deletePositions.add(id)
+                deleteNoteIds.add(id)
 
         } else {
             toEditNote(id)
@@ -94,7 +94,7 @@ class NoteListActivity : BaseWaterMarkActivity() {
             ?.subscribe({
                 // After a successful delete the selection is dropped and the list reloaded. A
                 // non-empty reload also leaves delete mode.
-                deletePositions.clear()
+                deleteNoteIds.clear()
                 getAllNote()
             }, {
                 AppUtil.log(BaseApplication.ZZRTAG, "获取note失败,message" + it.message)
@@ -122,8 +122,8 @@ class NoteListActivity : BaseWaterMarkActivity() {
         note_list_btn_delete.setOnClickListener {
             // Ids are joined with a trailing comma, e.g. ids 3 and 7 give "3,7,".
             val buffer = StringBuffer()
-            for (i in deletePositions) {
-                buffer.append(i)
+            for (id in deleteNoteIds) {
+                buffer.append(id)
                 buffer.append(",")
             }
             delteNote(buffer.toString())
@@ -160,19 +160,19 @@ class NoteListActivity : BaseWaterMarkActivity() {
             empty_note.visibility = View.GONE
         }
         mNoteAdapter.isDeleteModel = false
-        deletePositions.clear()
+        deleteNoteIds.clear()
         note_list_delete.visibility = View.GONE
         mNoteAdapter.setNewData(noteList ?: listOf())
         refreshlayout.isRefreshing = false
 
     }
 
-    // Back first leaves delete mode and clears deletePositions.
+    // Back first leaves delete mode and clears deleteNoteIds.
     override fun onBackPressed() {
         if (mNoteAdapter.isDeleteModel) {
             note_list_delete.visibility = View.GONE
             mNoteAdapter.isDeleteModel = false
-            deletePositions.clear()
+            deleteNoteIds.clear()
             mNoteAdapter.notifyDataSetChanged()
         } else {
             finish()
