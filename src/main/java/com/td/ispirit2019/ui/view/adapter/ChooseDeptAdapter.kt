@@ -32,8 +32,7 @@ class ChooseDeptAdapter(val deptList: List<Dept>, val deptClick: (Dept) -> Unit,
         // With an empty displayNotSeletedDept every row stays checkable; otherwise only rows
         // passing StringUtil.checkExist keep their box.
         if (!TextUtils.isEmpty(displayNotSeletedDept)) {
-            val notSele = displayNotSeletedDept
-            if (StringUtil.checkExist(notSele, dept.dept_id)) {
+            if (StringUtil.checkExist(displayNotSeletedDept, dept.dept_id)) {
                 // Set VISIBLE explicitly, because a recycled holder may still be INVISIBLE from an
                 // earlier row.
                 holder.itemView.item_dept_check.visibility = View.VISIBLE
