@@ -43,8 +43,8 @@ class HomeUsedAdapterTD(val mContext: Context, homeUsedList: List<HomeAppEntity>
         }
 
         // Prefer a bundled mipmap named after the app id, otherwise load the icon from the server
-        val r=mContext.resources.getIdentifier(homeUsedList[position].appId,"mipmap",mContext.packageName)
-        if (r==0){
+        val iconResId=mContext.resources.getIdentifier(homeUsedList[position].appId,"mipmap",mContext.packageName)
+        if (iconResId==0){
             val url=GlideUrl(AppUtil.loginIp+"/"+appInfo.getString("APP_ICON"),
                 LazyHeaders.Builder().addHeader("Cookie", "PHPSESSID="+ AppUtil.session).build())
             Glide.with(mContext.applicationContext).load(url)
@@ -52,7 +52,7 @@ class HomeUsedAdapterTD(val mContext: Context, homeUsedList: List<HomeAppEntity>
         }else{
             // If setting the resource throws, the server icon is loaded instead.
             try {
-                holder.itemView.findViewById<AppCompatImageView>(R.id.item_home_app_icon).setImageResource(r)
+                holder.itemView.findViewById<AppCompatImageView>(R.id.item_home_app_icon).setImageResource(iconResId)
             }catch (e:Exception){
                 val url=GlideUrl(AppUtil.loginIp+"/"+appInfo.getString("APP_ICON"),
                     LazyHeaders.Builder().addHeader("Cookie", "PHPSESSID="+ AppUtil.session).build())
