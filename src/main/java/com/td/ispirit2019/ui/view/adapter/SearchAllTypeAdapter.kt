@@ -32,7 +32,7 @@ class SearchAllTypeAdapter(
     private val headerClick: (headerName: String) -> Unit,
     private val userClick: (userId: Int) -> Unit,
     private val deptClick: (deptId: Int) -> Unit,
-    private val groupClick: (order: String) -> Unit
+    private val groupClick: (sessionId: String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var USER_TYPE = 0
@@ -195,7 +195,7 @@ class SearchAllTypeAdapter(
             }
         }
 
-        fun bindGroup(result: SearchResult, groupClick: (order: String) -> Unit) {
+        fun bindGroup(result: SearchResult, groupClick: (sessionId: String) -> Unit) {
             itemView.findViewById<AppCompatTextView>(R.id.search_dept_name).text = result.groupName
             itemView.findViewById<AppCompatTextView>(R.id.search_dept_num).visibility = View.VISIBLE
             itemView.findViewById<AppCompatTextView>(R.id.search_dept_num).text = "${result.groupNum}人"
