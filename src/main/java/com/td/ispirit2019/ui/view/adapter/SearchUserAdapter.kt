@@ -47,17 +47,17 @@ class SearchUserAdapter(
             // dept_path loses its first and last characters and is split on "-". For example,
             // "-1-5-9-" gives ids 1, 5 and 9. The path must be at least two characters long with
             // numeric segments, or substring or toInt throws.
-            val temp = user.dept_path.substring(1, (user.dept_path.length - 1)).split("-")
+            val deptIds = user.dept_path.substring(1, (user.dept_path.length - 1)).split("-")
             // With more than three ids, the label shows the last, the second-to-last, "..." and
             // then the first. Three or fewer are joined in path order. Names are looked up in
             // deptStructs.
-            var dept: String = if (temp.size > 3) {
-                "${DataManager.deptStructs[temp[temp.size - 1].toInt()]?.dept_name}/${DataManager.deptStructs[temp[temp.size - 2].toInt()]?.dept_name}.../${DataManager.deptStructs[temp[0].toInt()]?.dept_name}"
+            var dept: String = if (deptIds.size > 3) {
+                "${DataManager.deptStructs[deptIds[deptIds.size - 1].toInt()]?.dept_name}/${DataManager.deptStructs[deptIds[deptIds.size - 2].toInt()]?.dept_name}.../${DataManager.deptStructs[deptIds[0].toInt()]?.dept_name}"
             } else {
                 var d = ""
-                for (i in temp.indices) {
-                    d += DataManager.deptStructs[temp[i].toInt()]?.dept_name
-                    if (i != temp.size - 1) {
+                for (i in deptIds.indices) {
+                    d += DataManager.deptStructs[deptIds[i].toInt()]?.dept_name
+                    if (i != deptIds.size - 1) {
                         d += "/"
                     }
                 }
