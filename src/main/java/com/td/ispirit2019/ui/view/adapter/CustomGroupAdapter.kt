@@ -69,9 +69,8 @@ class CustomGroupAdapter(var customGroupList: List<CustomGroupUI>, val context: 
                 itemView.item_custom_group_fold.setImageResource(R.mipmap.origanization_unfold)
             }
             itemView.item_custom_group_name.text = customGroupUI.name
-            val temp = customGroupUI.groupNum
             // The count gets a 人 suffix, so 5 shows as "5人".
-            itemView.item_custom_group_num.text = "${temp}人"
+            itemView.item_custom_group_num.text = "${customGroupUI.groupNum}人"
         }
     }
 
