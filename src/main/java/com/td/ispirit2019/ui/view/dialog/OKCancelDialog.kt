@@ -34,9 +34,9 @@ class OKCancelDialog : DialogFragment() {
 
         view!!.findViewById<AppCompatTextView>(R.id.dialog_cancel).setOnClickListener { dismiss() }
 
-        val view = this.view!!.findViewById<AppCompatTextView>(R.id.dialog_msg)
+        val msgView = this.view!!.findViewById<AppCompatTextView>(R.id.dialog_msg)
         // A missing DIALOG_MSG argument leaves the message text empty.
-        view.text = arguments?.getString(DIALOG_MSG)
+        msgView.text = arguments?.getString(DIALOG_MSG)
 
     }
 
