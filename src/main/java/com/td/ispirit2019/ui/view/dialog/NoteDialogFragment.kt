@@ -34,10 +34,10 @@ class NoteDialogFragment : DialogFragment() {
         view!!.findViewById<RecyclerView>(R.id.note_color_list).layoutManager = GridLayoutManager(context, 5)
         view!!.findViewById<RecyclerView>(R.id.note_color_list).addItemDecoration(NoteDecoration())
 
-        // A missing argument gives index 0. Any value outside 0..9 throws when colors[model] is
+        // A missing argument gives index 0. Any value outside 0..9 throws when colors[currentColor] is
         // read.
-        val model = arguments?.getInt("currentColor") ?: 0
-        view!!.findViewById<RecyclerView>(R.id.note_color_list).adapter = NoteColorAdapter(colors, colors[model]) { color ->
+        val currentColor = arguments?.getInt("currentColor") ?: 0
+        view!!.findViewById<RecyclerView>(R.id.note_color_list).adapter = NoteColorAdapter(colors, colors[currentColor]) { color ->
             (activity as EditNoteActivity).changeBackground(color)
         }
     }
