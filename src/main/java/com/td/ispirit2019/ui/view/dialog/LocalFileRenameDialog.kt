@@ -42,10 +42,10 @@ class LocalFileRenameDialog : DialogFragment() {
             val file = File(filePath)
             // With a dot, this takes the last dot and the text after it: "a.txt" gives ".txt". With no
             // dot, there is no suffix: "readme" gives "".
-            val oldFileName = if (file.name.contains(".")) "." + file.name.substring(file.name.lastIndexOf(".") + 1) else ""
+            val suffix = if (file.name.contains(".")) "." + file.name.substring(file.name.lastIndexOf(".") + 1) else ""
             // The unchanged-name check runs before the empty and length checks. It compares the
             // full name with the typed base name plus that suffix.
-            if (file.name == view!!.findViewById<AppCompatEditText>(R.id.dialog_rename).text.toString() + oldFileName) {
+            if (file.name == view!!.findViewById<AppCompatEditText>(R.id.dialog_rename).text.toString() + suffix) {
                 ToastUtil.showLong("未修改文件名称")
                 return@setOnClickListener
             }
@@ -62,7 +62,7 @@ class LocalFileRenameDialog : DialogFragment() {
                 return@setOnClickListener
             }
 
-            val newName = view!!.findViewById<AppCompatEditText>(R.id.dialog_rename).text.toString() + oldFileName
+            val newName = view!!.findViewById<AppCompatEditText>(R.id.dialog_rename).text.toString() + suffix
             // The new file goes into the same parent directory, so this is a rename in place, not
             // a move.
             val newFile = File(file.parent, newName)
