@@ -102,9 +102,9 @@ class SafeActivity : BaseWaterMarkActivity() {
     // check fail.
     private fun checkShowFingerLogin(): Boolean {
         var userName = this@SafeActivity.getMMKVString("login_username")
-        var username = if (TextUtils.isEmpty(userName)) "use_pwd" else this@SafeActivity.getMMKVString("login_way")
+        var loginWay = if (TextUtils.isEmpty(userName)) "use_pwd" else this@SafeActivity.getMMKVString("login_way")
         var userFinger = this@SafeActivity.getMMKVString("use_finger")
-        return username == "use_finger" &&
+        return loginWay == "use_finger" &&
                 userFinger == userName+"_"+AppUtil.getLoginConfigIp() &&
                 AppUtil.hasFingerPring()
     }
