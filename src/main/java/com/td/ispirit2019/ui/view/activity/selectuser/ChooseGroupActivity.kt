@@ -79,8 +79,8 @@ class ChooseGroupActivity : TDBaseActivity() {
      * The cap of 9 counts every id in the set, including users and recents chosen earlier.
      * Unchecking always removes.
      */
-    fun itemClick(it: Boolean, recent: ForWordingGroup) {
-        if (it) {
+    fun itemClick(isChecked: Boolean, recent: ForWordingGroup) {
+        if (isChecked) {
             // the set already holds the ids passed in from the recent list
             if (chooseRecentSet.size >= 9)
                 ToastUtil.showShort("最多只能选9个人或群组")
