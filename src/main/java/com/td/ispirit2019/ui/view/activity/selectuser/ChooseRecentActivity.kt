@@ -70,11 +70,11 @@ class ChooseRecentActivity : TDBaseActivity() {
             intent.putExtra("selectRecentSize", chooseRecentSet.size)
             // The full set is passed so the group screen keeps earlier choices and applies the
             // same cap.
-            var s = ""
+            var sessionIds = ""
             chooseRecentSet.forEach {
-                s += "$it,"
+                sessionIds += "$it,"
             }
-            intent.putExtra("selectRecentSessionIds",s)
+            intent.putExtra("selectRecentSessionIds",sessionIds)
             startActivityForResult(intent, 1)
         }
 
@@ -85,12 +85,12 @@ class ChooseRecentActivity : TDBaseActivity() {
      */
     private fun setChooseUserResult(groupIds: String? = "") {
         groupIds?.split(",")?.forEach { if (!TextUtils.isEmpty(it)) chooseRecentSet.add(it) }
-        var s = ""
+        var sessionIds = ""
         chooseRecentSet.forEach {
-            s += "$it,"
+            sessionIds += "$it,"
         }
         val intent = Intent()
-        intent.putExtra("chooseRecentResult", s)
+        intent.putExtra("chooseRecentResult", sessionIds)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
