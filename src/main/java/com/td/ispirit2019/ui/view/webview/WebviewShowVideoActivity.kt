@@ -30,10 +30,10 @@ class WebviewShowVideoActivity : WebViewActivity() {
         super.onCreate(savedInstanceState)
         // Stretches the web view to the full screen height. The params are reassigned afterwards
         // so the new height takes effect.
-        val maPara : ViewGroup.LayoutParams = findViewById<BridgeWebView>(R.id.webview_container).layoutParams;
-        maPara.height = ScreenUtil.getScreenHeight(this);
-        findViewById<BridgeWebView>(R.id.webview_container).layoutParams = maPara
-        val webView = findViewById<BridgeWebView>(R.id.webview_container) as WebView
+        val containerParams : ViewGroup.LayoutParams = findViewById<BridgeWebView>(R.id.webview_container).layoutParams;
+        containerParams.height = ScreenUtil.getScreenHeight(this);
+        findViewById<BridgeWebView>(R.id.webview_container).layoutParams = containerParams
+        val webView = findViewById<BridgeWebView>(R.id.webview_container)
 
         initStartVideo(webView)
     }
