@@ -48,9 +48,9 @@ public class SealsActivity extends AppCompatActivity {
         }
         SealAdapter sealAdapter = new SealAdapter(context, sealList);
         sealListView.setAdapter(sealAdapter);
-        sealListView.setOnItemClickListener((adapterView, view, i, l) -> {
-            String sealId = sealList.get(i).getSealId();
-            String sname = sealList.get(i).getSealName();
+        sealListView.setOnItemClickListener((adapterView, view, position, id) -> {
+            String sealId = sealList.get(position).getSealId();
+            String sname = sealList.get(position).getSealName();
             Intent intent = new Intent();
             intent.putExtra("sealId", sealId);
             intent.putExtra("sname", sname);
