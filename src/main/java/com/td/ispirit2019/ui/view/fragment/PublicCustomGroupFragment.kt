@@ -30,8 +30,8 @@ class PublicCustomGroupFragment: BaseFragment(){
         // A null or empty group list shows the no_group image and leaves adapter null, so no click
         // handlers are attached.
         if (customGroupList != null && customGroupList.size > 0) {
-            for (cg in customGroupList){
-                customGroupUIs.add(CustomGroupUI(cg.name,cg.users,cg.group_id))
+            for (customGroup in customGroupList){
+                customGroupUIs.add(CustomGroupUI(customGroup.name,customGroup.users,customGroup.group_id))
             }
             adapter = CustomGroupAdapter(customGroupUIs, requireContext(), {
                 try {
