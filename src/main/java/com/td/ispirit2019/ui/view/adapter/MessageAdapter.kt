@@ -12,6 +12,7 @@ import com.td.ispirit2019.chat.AtType
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.MessageManager
 import com.td.ispirit2019.model.Recent
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.ui.util.ViewUtil
 import com.td.ispirit2019.util.ChatUtil
 import com.td.ispirit2019.util.DateUtil
@@ -64,13 +65,13 @@ class MessageAdapter(var recents: List<Recent>) : RecyclerView.Adapter<MessageAd
             itemView.findViewById<AppCompatTextView>(R.id.item_session_msg)
                     .setText(
                             when (recent.msgType) {
-                                1 -> ChatUtil.replaceHtmlText(recent.msg)
-                                3 -> "[图片]"
-                                4 -> "[语音]"
-                                5 -> "[定位]"
-                                6 -> ChatUtil.replaceImage(recent.msg)
-                                2 -> "[文件]"
-                                10 -> ChatUtil.replaceImage(
+                                Imtype.MsgType.MT_TEXT_VALUE -> ChatUtil.replaceHtmlText(recent.msg)
+                                Imtype.MsgType.MT_IMAGE_VALUE -> "[图片]"
+                                Imtype.MsgType.MT_VOICE_VALUE -> "[语音]"
+                                Imtype.MsgType.MT_LOCATION_VALUE -> "[定位]"
+                                Imtype.MsgType.MT_IMAGE_TEXT_VALUE -> ChatUtil.replaceImage(recent.msg)
+                                Imtype.MsgType.MT_FILE_VALUE -> "[文件]"
+                                Imtype.MsgType.MT_AT_VALUE -> ChatUtil.replaceImage(
                                         ChatUtil.replaceAt(recent.msg)
                                 )
                                 else -> ChatUtil.replaceHtmlText(recent.msg ?: "")
