@@ -14,7 +14,7 @@ public interface MarsPushMessageFilter extends IInterface {
 
     public abstract static class Stub extends Binder implements MarsPushMessageFilter {
         private static final String DESCRIPTOR = "com.td.ispirit2019.MarsPushMessageFilter";
-        static final int TRANSACTION_onRecv = 1;
+        static final int TRANSACTION_onRecv = IBinder.FIRST_CALL_TRANSACTION + 0;
 
         public Stub() {
             this.attachInterface(this, "com.td.ispirit2019.MarsPushMessageFilter");
@@ -37,7 +37,7 @@ public interface MarsPushMessageFilter extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_onRecv:
                     // Throws if the caller's interface token differs, so Stub and Proxy must use
                     // the same descriptor string.
                     data.enforceInterface("com.td.ispirit2019.MarsPushMessageFilter");
@@ -50,8 +50,8 @@ public interface MarsPushMessageFilter extends IInterface {
                     // reach the caller.
                     reply.writeByteArray(_arg1);
                     return true;
-                // Equals IBinder.INTERFACE_TRANSACTION and answers descriptor queries.
-                case 1598968902:
+                // Answers descriptor queries.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.td.ispirit2019.MarsPushMessageFilter");
                     return true;
                 default:
@@ -83,7 +83,7 @@ public interface MarsPushMessageFilter extends IInterface {
                     _data.writeInterfaceToken("com.td.ispirit2019.MarsPushMessageFilter");
                     _data.writeInt(cmdid);
                     _data.writeByteArray(buffer);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onRecv, _data, _reply, 0);
                     _reply.readException();
                     _result = 0 != _reply.readInt();
                     // Copies the returned bytes into the caller's array in place.

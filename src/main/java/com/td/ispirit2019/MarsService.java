@@ -26,16 +26,12 @@ public interface MarsService extends IInterface {
 
     public abstract static class Stub extends Binder implements MarsService {
         private static final String DESCRIPTOR = "com.td.ispirit2019.MarsService";
-        /**
-         * Stub and Proxy use the literals 1 to 6 rather than these constants. Renumbering means
-         * editing both the switch cases and the transact calls.
-         */
-        static final int TRANSACTION_send = 1;
-        static final int TRANSACTION_cancel = 2;
-        static final int TRANSACTION_registerPushMessageFilter = 3;
-        static final int TRANSACTION_unregisterPushMessageFilter = 4;
-        static final int TRANSACTION_setAccountInfo = 5;
-        static final int TRANSACTION_setForeground = 6;
+        static final int TRANSACTION_send = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_cancel = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_registerPushMessageFilter = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_unregisterPushMessageFilter = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_setAccountInfo = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_setForeground = IBinder.FIRST_CALL_TRANSACTION + 5;
 
         public Stub() {
             this.attachInterface(this, "com.td.ispirit2019.MarsService");
@@ -56,7 +52,7 @@ public interface MarsService extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1: {
+                case TRANSACTION_send: {
                     data.enforceInterface("com.td.ispirit2019.MarsService");
                     // A task sent as null arrives as a null binder, which asInterface turns back
                     // into null.
@@ -77,28 +73,28 @@ public interface MarsService extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_cancel: {
                     data.enforceInterface("com.td.ispirit2019.MarsService");
                     int _arg0 = data.readInt();
                     this.cancel(_arg0);
                     reply.writeNoException();
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_registerPushMessageFilter: {
                     data.enforceInterface("com.td.ispirit2019.MarsService");
                     MarsPushMessageFilter _arg0 = com.td.ispirit2019.MarsPushMessageFilter.Stub.asInterface(data.readStrongBinder());
                     this.registerPushMessageFilter(_arg0);
                     reply.writeNoException();
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_unregisterPushMessageFilter: {
                     data.enforceInterface("com.td.ispirit2019.MarsService");
                     MarsPushMessageFilter _arg0 = com.td.ispirit2019.MarsPushMessageFilter.Stub.asInterface(data.readStrongBinder());
                     this.unregisterPushMessageFilter(_arg0);
                     reply.writeNoException();
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_setAccountInfo: {
                     data.enforceInterface("com.td.ispirit2019.MarsService");
                     long _arg0 = data.readLong();
                     String _arg1 = data.readString();
@@ -106,15 +102,15 @@ public interface MarsService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_setForeground: {
                     data.enforceInterface("com.td.ispirit2019.MarsService");
                     int _arg0 = data.readInt();
                     this.setForeground(_arg0);
                     reply.writeNoException();
                     return true;
                 }
-                // IBinder.INTERFACE_TRANSACTION, which answers descriptor queries.
-                case 1598968902:
+                // Answers descriptor queries.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.td.ispirit2019.MarsService");
                     return true;
                 default:
@@ -139,7 +135,7 @@ public interface MarsService extends IInterface {
 
             /**
              * The write order is token, task binder, Bundle flag, then the Bundle. It must match
-             * the read order in onTransact case 1.
+             * the read order in onTransact case TRANSACTION_send.
              */
             public int send(MarsTaskWrapper task, Bundle accInfo) throws RemoteException {
                 Parcel _data = Parcel.obtain();
@@ -158,7 +154,7 @@ public interface MarsService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_send, _data, _reply, 0);
                     // Rethrows any exception raised in the service before the result is read.
                     _reply.readException();
                     _result = _reply.readInt();
@@ -177,7 +173,7 @@ public interface MarsService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.td.ispirit2019.MarsService");
                     _data.writeInt(taskId);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_cancel, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -193,7 +189,7 @@ public interface MarsService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.td.ispirit2019.MarsService");
                     _data.writeStrongBinder(filter != null ? filter.asBinder() : null);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_registerPushMessageFilter, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -209,7 +205,7 @@ public interface MarsService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.td.ispirit2019.MarsService");
                     _data.writeStrongBinder(filter != null ? filter.asBinder() : null);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_unregisterPushMessageFilter, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -227,7 +223,7 @@ public interface MarsService extends IInterface {
                     _data.writeLong(uin);
                     // writeString accepts null, and the stub's readString returns null for it.
                     _data.writeString(userName);
-                    this.mRemote.transact(5, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_setAccountInfo, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -245,7 +241,7 @@ public interface MarsService extends IInterface {
                     // The foreground state travels as an int, not a boolean. The meaning of each
                     // value is left to the service implementation.
                     _data.writeInt(isForeground);
-                    this.mRemote.transact(6, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_setForeground, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

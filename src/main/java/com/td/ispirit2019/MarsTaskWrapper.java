@@ -23,10 +23,10 @@ public interface MarsTaskWrapper extends IInterface
 
   public static abstract class Stub extends Binder implements MarsTaskWrapper {
     private static final String DESCRIPTOR = "com.td.ispirit2019.MarsTaskWrapper";
-    static final int TRANSACTION_buf2resp = 3;
-    static final int TRANSACTION_getProperties = 1;
-    static final int TRANSACTION_onTaskEnd = 4;
-    static final int TRANSACTION_req2buf = 2;
+    static final int TRANSACTION_buf2resp = IBinder.FIRST_CALL_TRANSACTION + 2;
+    static final int TRANSACTION_getProperties = IBinder.FIRST_CALL_TRANSACTION + 0;
+    static final int TRANSACTION_onTaskEnd = IBinder.FIRST_CALL_TRANSACTION + 3;
+    static final int TRANSACTION_req2buf = IBinder.FIRST_CALL_TRANSACTION + 1;
 
     public Stub() {
       // Registering the descriptor lets asInterface hand this object back directly when the caller
@@ -59,12 +59,11 @@ public interface MarsTaskWrapper extends IInterface
       {
         default:
           return super.onTransact(code, data, reply, flags);
-        // This is IBinder.INTERFACE_TRANSACTION: the caller is asking for the descriptor. No
-        // interface token is expected here.
-        case 1598968902:
+        // The caller is asking for the descriptor. No interface token is expected here.
+        case IBinder.INTERFACE_TRANSACTION:
           reply.writeString("com.td.ispirit2019.MarsTaskWrapper");
           return true;
-        case 1:
+        case TRANSACTION_getProperties:
           // Every call checks the interface token first, so a parcel written for another
           // descriptor is rejected before it is read.
           data.enforceInterface("com.td.ispirit2019.MarsTaskWrapper");
@@ -81,20 +80,20 @@ public interface MarsTaskWrapper extends IInterface
             reply.writeInt(0);
           }
           return true;
-        case 2:
+        case TRANSACTION_req2buf:
           data.enforceInterface("com.td.ispirit2019.MarsTaskWrapper");
           result = req2buf();
           reply.writeNoException();
           reply.writeByteArray((byte[])result);
           return true;
-        case 3:
+        case TRANSACTION_buf2resp:
           data.enforceInterface("com.td.ispirit2019.MarsTaskWrapper");
           int resp = buf2resp(data.createByteArray());
           reply.writeNoException();
           reply.writeInt(resp);
           return true;
-        // Code 4 leaves the switch and runs the shared onTaskEnd handling below.
-        case 4:
+        // TRANSACTION_onTaskEnd leaves the switch and runs the shared handling below.
+        case TRANSACTION_onTaskEnd:
       }
       data.enforceInterface("com.td.ispirit2019.MarsTaskWrapper");
       // Arguments are read as errType then errCode, the same order Proxy.onTaskEnd writes them.
@@ -128,7 +127,7 @@ public interface MarsTaskWrapper extends IInterface
         {
           data.writeInterfaceToken("com.td.ispirit2019.MarsTaskWrapper");
           data.writeByteArray(buf);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_buf2resp, data, reply, 0);
           // This rethrows any exception the remote side reported. Only after it returns is the
           // payload read.
           reply.readException();
@@ -156,7 +155,7 @@ public interface MarsTaskWrapper extends IInterface
         try
         {
           data.writeInterfaceToken("com.td.ispirit2019.MarsTaskWrapper");
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getProperties, data, reply, 0);
           reply.readException();
           // Reads the null flag written by the stub before the Bundle.
           if (reply.readInt() != 0)
@@ -178,7 +177,7 @@ public interface MarsTaskWrapper extends IInterface
         try
         {
           data.writeInterfaceToken("com.td.ispirit2019.MarsTaskWrapper");
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_req2buf, data, reply, 0);
           reply.readException();
           byte[] buf = reply.createByteArray();
           return buf;
@@ -200,7 +199,7 @@ public interface MarsTaskWrapper extends IInterface
           data.writeInterfaceToken("com.td.ispirit2019.MarsTaskWrapper");
           data.writeInt(errType);
           data.writeInt(errCode);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onTaskEnd, data, reply, 0);
           reply.readException();
           return;
         }
