@@ -131,8 +131,7 @@ public interface MarsTaskWrapper extends IInterface
           // This rethrows any exception the remote side reported. Only after it returns is the
           // payload read.
           reply.readException();
-          int resp = reply.readInt();
-          return resp;
+          return reply.readInt();
         }
         finally
         {
@@ -159,7 +158,7 @@ public interface MarsTaskWrapper extends IInterface
           reply.readException();
           // Reads the null flag written by the stub before the Bundle.
           if (reply.readInt() != 0)
-            bundle = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+            bundle = Bundle.CREATOR.createFromParcel(reply);
           return bundle;
         }
         finally
@@ -179,8 +178,7 @@ public interface MarsTaskWrapper extends IInterface
           data.writeInterfaceToken("com.td.ispirit2019.MarsTaskWrapper");
           this.mRemote.transact(TRANSACTION_req2buf, data, reply, 0);
           reply.readException();
-          byte[] buf = reply.createByteArray();
-          return buf;
+          return reply.createByteArray();
         }
         finally
         {
