@@ -383,8 +383,8 @@ public final class Sms {
                     // therefore can never reset a field to 0 or empty.
                     this.smsId_ = visitor.visitInt(this.smsId_ != 0, this.smsId_, other.smsId_ != 0, other.smsId_);
                     this.userId_ = visitor.visitInt(this.userId_ != 0, this.userId_, other.userId_ != 0, other.userId_);
-                    this.smsType_ = visitor.visitString(this.smsType_.isEmpty() ^ true, this.smsType_, other.smsType_.isEmpty() ^ true, other.smsType_);
-                    this.msmsType_ = visitor.visitString(this.msmsType_.isEmpty() ^ true, this.msmsType_, other.msmsType_.isEmpty() ^ true, other.msmsType_);
+                    this.smsType_ = visitor.visitString(!this.smsType_.isEmpty(), this.smsType_, !other.smsType_.isEmpty(), other.smsType_);
+                    this.msmsType_ = visitor.visitString(!this.msmsType_.isEmpty(), this.msmsType_, !other.msmsType_.isEmpty(), other.msmsType_);
                     MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
@@ -1182,10 +1182,10 @@ public final class Sms {
                     // Same merge rule: only non-zero or non-empty values from other replace ours.
                     // All five fields are visited.
                     this.id_ = visitor.visitInt(this.id_ != 0, this.id_, other.id_ != 0, other.id_);
-                    this.text_ = visitor.visitString(this.text_.isEmpty() ^ true, this.text_, other.text_.isEmpty() ^ true, other.text_);
-                    this.url_ = visitor.visitString(this.url_.isEmpty() ^ true, this.url_, other.url_.isEmpty() ^ true, other.url_);
-                    this.smsType_ = visitor.visitString(this.smsType_.isEmpty() ^ true, this.smsType_, other.smsType_.isEmpty() ^ true, other.smsType_);
-                    this.workId_ = visitor.visitString(this.workId_.isEmpty() ^ true, this.workId_, other.workId_.isEmpty() ^ true, other.workId_);
+                    this.text_ = visitor.visitString(!this.text_.isEmpty(), this.text_, !other.text_.isEmpty(), other.text_);
+                    this.url_ = visitor.visitString(!this.url_.isEmpty(), this.url_, !other.url_.isEmpty(), other.url_);
+                    this.smsType_ = visitor.visitString(!this.smsType_.isEmpty(), this.smsType_, !other.smsType_.isEmpty(), other.smsType_);
+                    this.workId_ = visitor.visitString(!this.workId_.isEmpty(), this.workId_, !other.workId_.isEmpty(), other.workId_);
                     MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
@@ -1473,7 +1473,7 @@ public final class Sms {
                     UpdateAttr other = (UpdateAttr) arg1;
                     // Same merge rule: only non-zero or non-empty values from other replace ours.
                     this.userId_ = visitor.visitInt(this.userId_ != 0, this.userId_, other.userId_ != 0, other.userId_);
-                    this.attr_ = visitor.visitString(this.attr_.isEmpty() ^ true, this.attr_, other.attr_.isEmpty() ^ true, other.attr_);
+                    this.attr_ = visitor.visitString(!this.attr_.isEmpty(), this.attr_, !other.attr_.isEmpty(), other.attr_);
                     MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
@@ -1790,7 +1790,7 @@ public final class Sms {
                     // Same merge rule: only non-zero or non-empty values from other replace ours.
                     this.fromId_ = visitor.visitInt(this.fromId_ != 0, this.fromId_, other.fromId_ != 0, other.fromId_);
                     this.toId_ = visitor.visitInt(this.toId_ != 0, this.toId_, other.toId_ != 0, other.toId_);
-                    this.text_ = visitor.visitString(this.text_.isEmpty() ^ true, this.text_, other.text_.isEmpty() ^ true, other.text_);
+                    this.text_ = visitor.visitString(!this.text_.isEmpty(), this.text_, !other.text_.isEmpty(), other.text_);
                     MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
