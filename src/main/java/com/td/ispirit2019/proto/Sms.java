@@ -355,7 +355,7 @@ public final class Sms {
         public static Builder newBuilder(CloseAlert prototype) {
             // This starts from the default and merges the prototype in, copying its non-default
             // fields. The result equals the prototype.
-            return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         /**
@@ -385,7 +385,6 @@ public final class Sms {
                     this.userId_ = visitor.visitInt(this.userId_ != 0, this.userId_, other.userId_ != 0, other.userId_);
                     this.smsType_ = visitor.visitString(!this.smsType_.isEmpty(), this.smsType_, !other.smsType_.isEmpty(), other.smsType_);
                     this.msmsType_ = visitor.visitString(!this.msmsType_.isEmpty(), this.msmsType_, !other.msmsType_.isEmpty(), other.msmsType_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -681,7 +680,7 @@ public final class Sms {
         public static Builder newBuilder(RecentDel prototype) {
             // This starts from the default and merges the prototype in, giving a builder equal to
             // the prototype.
-            return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -701,7 +700,6 @@ public final class Sms {
                     // presence is judged against 0.
                     this.sessionType_ = visitor.visitInt(this.sessionType_ != 0, this.sessionType_, other.sessionType_ != 0, other.sessionType_);
                     this.sessionId_ = visitor.visitInt(this.sessionId_ != 0, this.sessionId_, other.sessionId_ != 0, other.sessionId_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -1163,7 +1161,7 @@ public final class Sms {
         }
 
         public static Builder newBuilder(RemindPush prototype) {
-            return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -1186,7 +1184,6 @@ public final class Sms {
                     this.url_ = visitor.visitString(!this.url_.isEmpty(), this.url_, !other.url_.isEmpty(), other.url_);
                     this.smsType_ = visitor.visitString(!this.smsType_.isEmpty(), this.smsType_, !other.smsType_.isEmpty(), other.smsType_);
                     this.workId_ = visitor.visitString(!this.workId_.isEmpty(), this.workId_, !other.workId_.isEmpty(), other.workId_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -1455,7 +1452,7 @@ public final class Sms {
         }
 
         public static Builder newBuilder(UpdateAttr prototype) {
-            return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -1474,7 +1471,6 @@ public final class Sms {
                     // Same merge rule: only non-zero or non-empty values from other replace ours.
                     this.userId_ = visitor.visitInt(this.userId_ != 0, this.userId_, other.userId_ != 0, other.userId_);
                     this.attr_ = visitor.visitString(!this.attr_.isEmpty(), this.attr_, !other.attr_.isEmpty(), other.attr_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -1771,7 +1767,7 @@ public final class Sms {
         }
 
         public static Builder newBuilder(SmsSend prototype) {
-            return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
@@ -1791,7 +1787,6 @@ public final class Sms {
                     this.fromId_ = visitor.visitInt(this.fromId_ != 0, this.fromId_, other.fromId_ != 0, other.fromId_);
                     this.toId_ = visitor.visitInt(this.toId_ != 0, this.toId_, other.toId_ != 0, other.toId_);
                     this.text_ = visitor.visitString(!this.text_.isEmpty(), this.text_, !other.text_.isEmpty(), other.text_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
