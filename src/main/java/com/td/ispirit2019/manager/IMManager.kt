@@ -5,7 +5,9 @@ import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.event.IMConnectTypeEvent
 import com.td.ispirit2019.im.core.MainService
 import com.td.ispirit2019.im.task.CryptKeyTask
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.util.AppUtil
+import com.tencent.mars.BaseConstants
 import com.tencent.mars.app.AppLogic
 import com.tencent.mars.wrapper.remote.MarsServiceProxy
 import com.tencent.mmkv.MMKV
@@ -39,18 +41,18 @@ class IMManager {
         //设置消息推送处理类
         run {
             // One MainService instance handles every push id registered below.
-            MarsServiceProxy.setOnPushMessageListener(10000, mainService)
-            // The link state (BaseConstants.CONNSTATUS_CMDID) for imConnectType.
-            MarsServiceProxy.setOnPushMessageListener(10003, mainService)
+            MarsServiceProxy.setOnPushMessageListener(BaseConstants.LONGLINKSUCCESS, mainService)
+            // The link state for imConnectType.
+            MarsServiceProxy.setOnPushMessageListener(BaseConstants.CONNSTATUS_CMDID, mainService)
 
-            MarsServiceProxy.setOnPushMessageListener(2100, mainService)
-            MarsServiceProxy.setOnPushMessageListener(2210, mainService)
-            MarsServiceProxy.setOnPushMessageListener(2107, mainService)
-            MarsServiceProxy.setOnPushMessageListener(2211, mainService)
-            MarsServiceProxy.setOnPushMessageListener(2212, mainService)
-            MarsServiceProxy.setOnPushMessageListener(2303, mainService)
-            MarsServiceProxy.setOnPushMessageListener(2104, mainService)
-            MarsServiceProxy.setOnPushMessageListener(2004, mainService)
+            MarsServiceProxy.setOnPushMessageListener(Imtype.PbMsgCmdID.CID_PBMSG_DATA_VALUE, mainService)
+            MarsServiceProxy.setOnPushMessageListener(Imtype.PbGroupCmdID.CID_PBGROUP_OPTION_RSP_VALUE, mainService)
+            MarsServiceProxy.setOnPushMessageListener(Imtype.PbMsgCmdID.CID_PBMSG_RECALL_VALUE, mainService)
+            MarsServiceProxy.setOnPushMessageListener(Imtype.PbGroupCmdID.CID_PBGROUP_FORBID_SPEEK_VALUE, mainService)
+            MarsServiceProxy.setOnPushMessageListener(Imtype.PbGroupCmdID.CID_PBGROUP_LIFT_BAN_VALUE, mainService)
+            MarsServiceProxy.setOnPushMessageListener(Imtype.PbSmsCmdID.CID_PBSMS_AVATAR_VALUE, mainService)
+            MarsServiceProxy.setOnPushMessageListener(Imtype.PbMsgCmdID.CID_PBMSG_READ_VALUE, mainService)
+            MarsServiceProxy.setOnPushMessageListener(Imtype.PbLoginCmdID.CID_PBLOGIN_EXIT_VALUE, mainService)
             MarsServiceProxy.setOnPushMessageListener(797, mainService)
 
         }

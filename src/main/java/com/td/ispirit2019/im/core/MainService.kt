@@ -4,6 +4,7 @@ import com.td.ispirit2019.event.IMConnectTypeEvent
 import com.td.ispirit2019.event.MainEvent
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.IMManager
+import com.td.ispirit2019.proto.Imtype
 import com.tencent.mars.BaseConstants
 import com.tencent.mars.stn.StnLogic
 import com.tencent.mars.wrapper.remote.PushMessage
@@ -38,7 +39,7 @@ class MainService : PushMessageHandler {
                     }
                 }
             }
-            CID_PBLOGIN_EXIT -> {
+            Imtype.PbLoginCmdID.CID_PBLOGIN_EXIT_VALUE -> {
                 // The server ended this login (another device, or the OA session ended).
                 Log.i(TAG, "forced logout by the IM server")
                 DataManager.im_connection = false
@@ -64,7 +65,5 @@ class MainService : PushMessageHandler {
 
     companion object {
         private const val TAG = "MainService"
-        /** Imtype.PbLoginCmdID.CID_PBLOGIN_EXIT */
-        const val CID_PBLOGIN_EXIT = 2004
     }
 }

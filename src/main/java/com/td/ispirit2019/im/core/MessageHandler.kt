@@ -40,7 +40,7 @@ class MessageHandler : BusinessHandler() {
             797 -> {
                 EventBus.getDefault().post(PushEvent())
             }
-            2100 -> { //收到消息，更新会话表
+            Imtype.PbMsgCmdID.CID_PBMSG_DATA_VALUE -> { //收到消息，更新会话表
                 try {
                     val rsp = MsgOuterClass.MsgRecv.parseFrom(rawBuffer)
 
@@ -78,13 +78,13 @@ class MessageHandler : BusinessHandler() {
                 }
 
             }
-            2104 -> {
+            Imtype.PbMsgCmdID.CID_PBMSG_READ_VALUE -> {
                 //更新消息表
                 val rsp = MsgOuterClass.MsgRead.parseFrom(rawBuffer)
                 ChatDataCore.instant.updateMsgRead(rsp)
 
             }
-            2107 -> { //消息撤回
+            Imtype.PbMsgCmdID.CID_PBMSG_RECALL_VALUE -> { //消息撤回
                 val rsp = MsgOuterClass.MsgRecall.parseFrom(rawBuffer)
 
                 val sendName = if (rsp.talkerId == DataManager.current_id) {
@@ -121,13 +121,13 @@ class MessageHandler : BusinessHandler() {
                     if (b) -1 else 0, 1)
             }
 
-            2211 -> {
+            Imtype.PbGroupCmdID.CID_PBGROUP_FORBID_SPEEK_VALUE -> {
                 EventBus.getDefault().post(MessageEvent(MessageEvent.Event.FORBIDSPEAK))
             }
-            2212 -> {
+            Imtype.PbGroupCmdID.CID_PBGROUP_LIFT_BAN_VALUE -> {
                 EventBus.getDefault().post(MessageEvent(MessageEvent.Event.LIFTBAN))
             }
-            2303 -> {
+            Imtype.PbSmsCmdID.CID_PBSMS_AVATAR_VALUE -> {
 
                 val userAttr = Sms.UpdateAttr.parseFrom(rawBuffer)
 
@@ -141,7 +141,7 @@ class MessageHandler : BusinessHandler() {
                     )
                 )
             }
-            2210 -> {//更新群组
+            Imtype.PbGroupCmdID.CID_PBGROUP_OPTION_RSP_VALUE -> {//更新群组
                 val mRsp = Group.OptionRsp.parseFrom(rawBuffer)
                 when (mRsp.option) {
                     Imtype.OptionType.OPTION_ADD -> {

@@ -87,7 +87,7 @@ public class CryptKeyTask extends BaseTask {
 
     @Override
     public int cmdID() {
-        return 2000;
+        return Imtype.PbLoginCmdID.CID_PBLOGIN_SECRET_REQ_VALUE;
     }
 
     @Override

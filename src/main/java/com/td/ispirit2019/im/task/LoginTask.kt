@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import java.io.IOException
 
 class LoginTask : BaseTask() {
-    override fun cmdID(): Int = 2002
+    override fun cmdID(): Int = Imtype.PbLoginCmdID.CID_PBLOGIN_REQ_VALUE
 
     override fun buf2resp(buf: ByteArray): Int {
         val loginRsp = Login.LoginRsp.parseFrom(CryptoManager.getInstance().aesGcmDecrypt(buf))

@@ -3,6 +3,7 @@ package com.td.ispirit2019.im.task
 import com.google.protobuf.ByteString
 import com.td.ispirit2019.manager.CryptoManager
 import com.td.ispirit2019.manager.DataManager
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.proto.MsgOuterClass
 
 class RecallMsgTask(val sessionId:String, val msgId:Long, private val isFile:Boolean) : BaseTask() {
@@ -17,7 +18,7 @@ class RecallMsgTask(val sessionId:String, val msgId:Long, private val isFile:Boo
         return 0
     }
 
-    override fun cmdID(): Int = 2107
+    override fun cmdID(): Int = Imtype.PbMsgCmdID.CID_PBMSG_RECALL_VALUE
 
     override fun isNeedACk(): Boolean = false
 

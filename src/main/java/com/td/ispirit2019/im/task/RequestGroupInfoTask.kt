@@ -6,10 +6,11 @@ import com.google.protobuf.CodedOutputStream
 import com.td.ispirit2019.manager.CryptoManager
 import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.proto.Group
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.util.ChatUtil
 
 class RequestGroupInfoTask(private val sessionId:String): BaseTask() {
-    override fun cmdID(): Int = 2207
+    override fun cmdID(): Int = Imtype.PbGroupCmdID.CID_PBGROUP_INFO_REQ_VALUE
 
     override fun req2buf(): ByteArray {
         val groupReq = Group.GroupReq.newBuilder().setSession(ByteString.copyFromUtf8(sessionId)).build()

@@ -7,12 +7,13 @@ import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.MessageManager
 import com.td.ispirit2019.model.Recent
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.proto.Syn
 import com.td.ispirit2019.util.AppUtil
 import com.tencent.mmkv.MMKV
 
 class RequestRecentTask : BaseTask() {
-    override fun cmdID(): Int = 2108
+    override fun cmdID(): Int = Imtype.PbMsgCmdID.CID_PBMSG_SYN_PUSH_VALUE
 
     override fun req2buf(): ByteArray {
 

@@ -6,11 +6,12 @@ import com.td.ispirit2019.chat.event.MessageEvent
 import com.td.ispirit2019.manager.CryptoManager
 import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.model.Message
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.proto.MsgOuterClass
 import org.greenrobot.eventbus.EventBus
 
 class SendMsgTask(private val message: Message) : BaseTask() {
-    override fun cmdID(): Int = 2100
+    override fun cmdID(): Int = Imtype.PbMsgCmdID.CID_PBMSG_DATA_VALUE
 
     override fun req2buf(): ByteArray {
         var text = ""

@@ -3,10 +3,11 @@ package com.td.ispirit2019.im.task
 import com.alibaba.fastjson.JSON
 import com.google.protobuf.ByteString
 import com.td.ispirit2019.manager.CryptoManager
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.proto.MsgOuterClass
 
 class SendToTask( var content: String, private val sessionList: List<ByteString>, private val msgType: Int) : BaseTask(){
-    override fun cmdID(): Int = 2116
+    override fun cmdID(): Int = Imtype.PbMsgCmdID.CID_PBMSG_TRANS_SEND_VALUE
 
     override fun req2buf(): ByteArray {
         if (msgType == 1 || msgType == 10) {

@@ -43,7 +43,7 @@ class SyncHistoryTask : BaseTask {
     }
 
     override fun cmdID(): Int {
-        return 2109
+        return Imtype.PbMsgCmdID.CID_PBMSG_SYN_REQ_VALUE
     }
 
     override fun buf2resp(buf: ByteArray?): Int {

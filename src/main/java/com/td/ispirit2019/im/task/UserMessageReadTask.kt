@@ -3,6 +3,7 @@ package com.td.ispirit2019.im.task
 import com.google.protobuf.ByteString
 import com.td.ispirit2019.manager.CryptoManager
 import com.td.ispirit2019.manager.DataManager
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.proto.MsgOuterClass
 import com.td.ispirit2019.util.AppUtil
 
@@ -36,7 +37,7 @@ class UserMessageReadTask : BaseTask {
     }
 
     override fun cmdID(): Int {
-        return 2104
+        return Imtype.PbMsgCmdID.CID_PBMSG_READ_VALUE
     }
 
     override fun buf2resp(buf: ByteArray?): Int {
