@@ -37,9 +37,8 @@ class JPushMessageRecever : JPushMessageReceiver() {
             // Receivers read "url" and "json". Here "json" carries the notification's extras
             // string exactly as received.
             intent.putExtra("json", extras)
-            // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also reaches the app
-            // while it is stopped.
-            intent.addFlags(32)
+            // The broadcast also reaches the app while it is stopped.
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
             intent.setClassName(
                 "com.td.ispirit2019",
                 "com.td.ispirit2019.pushreceiver.PushReceiver"

@@ -30,7 +30,7 @@ class VivoPushMessage : OpenClientPushMessageReceiver() {
             // "json" holds only remind_url, sms_type and work_id. A missing key is absent because
             // JSONObject.put with null removes it.
             intent.putExtra("json", json.toString())
-            intent.addFlags(32)
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
             intent.setClassName(
                 "com.td.ispirit2019",
                 "com.td.ispirit2019.pushreceiver.PushReceiver"
