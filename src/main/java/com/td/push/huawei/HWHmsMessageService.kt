@@ -6,6 +6,7 @@ import android.os.Bundle
 
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
+import com.td.push.PushConfig
 import com.tencent.mmkv.MMKV
 
 import me.leolin.shortcutbadger.ShortcutBadger
@@ -14,10 +15,10 @@ class HWHmsMessageService : HmsMessageService() {
     override fun onNewToken(token: String?) {
         super.onNewToken(token)
         println("token:$token")
-        // pushType "1" tags the stored token as this provider's. VivoPushMessage writes "4" to the
-        // same keys, so the last registration to run wins.
+        // pushType tags the stored token as this provider's. VivoPushMessage writes its own type to
+        // the same keys, so the last registration to run wins.
         MMKV.defaultMMKV().encode("pushToken", token)
-        MMKV.defaultMMKV().encode("pushType", "1")
+        MMKV.defaultMMKV().encode("pushType", PushConfig.HUAWEI_TYPE)
     }
 
     override fun onMessageReceived(message: RemoteMessage?) {

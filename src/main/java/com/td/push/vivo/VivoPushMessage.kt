@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 
+import com.td.push.PushConfig
 import com.tencent.mmkv.MMKV
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
@@ -52,9 +53,9 @@ class VivoPushMessage : OpenClientPushMessageReceiver() {
 
     override fun onReceiveRegId(context: Context?, regId: String?) {
         MMKV.defaultMMKV().encode("pushToken", regId);
-        // pushType "4" tags the token as this provider's and overwrites any token stored by
+        // pushType tags the token as this provider's and overwrites any token stored by
         // another provider.
-        MMKV.defaultMMKV().encode("pushType", "4");
+        MMKV.defaultMMKV().encode("pushType", PushConfig.VIVO_TYPE);
     }
 
 
