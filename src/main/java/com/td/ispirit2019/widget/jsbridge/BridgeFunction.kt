@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.evtania.app.wps.WPSAppHelper
 import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
@@ -785,7 +786,7 @@ class BridgeFunction(val context: Context, val callback: WebViewCallBack) {
             json["data"] = JSON.parseArray(data?.getStringExtra("result"))
             myInterface.onResultForScript("chooseDept", json.toString())
 
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             if (selectList != null && selectList.size > 0) {
                 if (selectList.size == 1) {
