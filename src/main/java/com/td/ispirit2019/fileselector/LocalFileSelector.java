@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -87,9 +88,9 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         int permission2 = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 0 is PERMISSION_GRANTED; if either permission is missing both are requested, and the
-        // listing below is read again once the answer arrives.
-        if (permission != 0 || permission2 != 0) {
+        // If either permission is missing both are requested, and the listing below is read
+        // again once the answer arrives.
+        if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
             // 没有读写的权限，去申请读写的权限，会弹出对话框
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                     .READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -104,7 +105,7 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
         fileList = getOAFileList();
         // Null only when the attachment folder cannot be listed; a missing or empty folder still
         // opens the screen.
-        if (fileList == null && permission == 0 && permission2 == 0) {
+        if (fileList == null && permission == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
             ToastUtil.show("您没有文件存在", 1000);
             finish();
             return;
