@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.CalendarContract;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,7 +33,7 @@ public class CalanderTool {
 			String calanderEventUrl;
 			String calanderRemiderUrl;
 			// 首先要指定插入到系统日历中那个用户
-			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 				calanderUrl = "content://com.android.calendar/calendars";
 				calanderEventUrl = "content://com.android.calendar/events";
 				calanderRemiderUrl = "content://com.android.calendar/reminders";
@@ -85,7 +86,7 @@ public class CalanderTool {
 				// 提前10分钟有提醒
 
 				values.put("minutes", 10);
-				values.put("method", 1);
+				values.put("method", CalendarContract.Reminders.METHOD_ALERT);
 				context.getContentResolver().insert(Uri.parse(calanderRemiderUrl), values);
 				result = "1";
 			}
