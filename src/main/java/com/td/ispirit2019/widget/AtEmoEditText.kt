@@ -28,10 +28,10 @@ class AtEmoEditText : AppCompatEditText {
 
     private fun initView() {
         setOnKeyListener(object : View.OnKeyListener{
-            override fun onKey(vieww: View?, i: Int, event: KeyEvent): Boolean {
+            override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {
                 // Only key-down runs myDelete. True is returned when it removed a mention, so the
                 // key is not passed on; otherwise it is.
-                if (i == KeyEvent.KEYCODE_DEL){
+                if (keyCode == KeyEvent.KEYCODE_DEL){
                     if ( event.action == KeyEvent.ACTION_DOWN){
                         if (myDelete(1)) return true
                     }
@@ -122,11 +122,11 @@ class AtEmoEditText : AppCompatEditText {
 
             // list holds start/end pairs, and only the last pair is tested against the cursor.
             if (list.size > 0 && list[list.size - 2] < selectionStart && list[list.size - 1] >= selectionStart) {
-                val tempStr1 = text!!.subSequence(0, list[list.size - 2]).toString()
+                val textBefore = text!!.subSequence(0, list[list.size - 2]).toString()
 
-                val tempStr2 = text!!.subSequence(list[list.size - 1], text!!.length).toString()
+                val textAfter = text!!.subSequence(list[list.size - 1], text!!.length).toString()
 
-                setText(tempStr1 + tempStr2)
+                setText(textBefore + textAfter)
 
                 setSelection(list[list.size - 2])
 
