@@ -558,12 +558,12 @@ object FileUtil {
     /**
      * @Description: 通过GET方式实现文件下载, 文件存储路径为：FileConstant.attachments/file_id/filename
      * @param file_id -> 每个附件的唯一标志
-     * @param fileName1 -> 文件名
+     * @param fileName -> 文件名
      * @param downUrl -> 文件下载地址（请求地址）
      * @param callBack -> OkHttp3回调接口
      */
     @Throws(Exception::class)
-    fun downLoadFile(file_id: String, fileName1: String, downUrl: String, callBack: FileCallBack?) {
+    fun downLoadFile(file_id: String, fileName: String, downUrl: String, callBack: FileCallBack?) {
         if (TextUtils.isEmpty(downUrl)) {
             throw Exception("the url can not be null or \"\"")
         }
@@ -571,10 +571,10 @@ object FileUtil {
             throw Exception("the callback can not e null")
         }
         // 如果文件名为空，强制文件名为当前时间戳，否则原文件名
-        val destFileName = if (TextUtils.isEmpty(fileName1)) {
+        val destFileName = if (TextUtils.isEmpty(fileName)) {
             "" + System.currentTimeMillis()
         } else {
-            fileName1
+            fileName
         }
         // 首先检测本地文件是否存在，避免重复下载
         val destFileDir = FileConstant.attachments + "/" + file_id
