@@ -11,7 +11,7 @@ class CirCleTextView : AppCompatTextView {
 
     private val paint = Paint()
 
-    public fun getPaint_2(): Paint {
+    public fun getCirclePaint(): Paint {
         return paint
     }
 
