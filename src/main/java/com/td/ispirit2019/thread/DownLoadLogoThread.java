@@ -46,8 +46,8 @@ public class DownLoadLogoThread implements Runnable {
                 loginFile.delete();
             }
         } else {
-            Request request1 = new Request.Builder().url(this.ip + this.loginLogo).build();
-            httpClient.newCall(request1).enqueue(cbLogin);
+            Request loginRequest = new Request.Builder().url(this.ip + this.loginLogo).build();
+            httpClient.newCall(loginRequest).enqueue(cbLogin);
         }
     }
 
