@@ -73,15 +73,15 @@ public class CalanderTool {
 				Calendar mCalendar = Calendar.getInstance();
 				mCalendar.setTime(mDate);
 				Uri newEvent = context.getContentResolver().insert(Uri.parse(calanderEventUrl), event);
-				String id1;
+				String eventId;
 				// If the insert returns no URI, no reminder is added and the result is "0".
 				if (null == newEvent) {
 					return "0";
 				}
-				id1 = newEvent.getLastPathSegment();
+				eventId = newEvent.getLastPathSegment();
 
 				ContentValues values = new ContentValues();
-				values.put("event_id", id1);
+				values.put("event_id", eventId);
 
 				// 提前10分钟有提醒
 
@@ -105,21 +105,21 @@ public class CalanderTool {
 		List<CalenderModel> mCalenderModels = new ArrayList<>();
 		ContentResolver resolver = ctx.getContentResolver();
 
-		Calendar e = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		// These are day-of-month numbers used only for logging. For example, day 28 gives 35.
-		int start_time = e.get(Calendar.DATE);
+		int start_time = now.get(Calendar.DATE);
 		int end_time = start_time + 7;
 
 		AppUtil.INSTANCE.log(TAG,"开始时间:"+start_time+"结束时间"+end_time);
 		try {
-			long s = e.getTime().getTime();
+			long windowStart = now.getTime().getTime();
 			// The window is now to now plus 7 days in milliseconds. 7*24*60*60*1000 = 604,800,000,
 			// which still fits in int arithmetic.
-			long e1 = e.getTime().getTime() + 7 * 24 * 60 * 60 * 1000;
+			long windowEnd = now.getTime().getTime() + 7 * 24 * 60 * 60 * 1000;
 
 			// Only events starting after now and ending before the window end are returned. Events
 			// already in progress are excluded.
-			Cursor cursor = resolver.query(Uri.parse("content://com.android.calendar/events"), null, "dtstart>? and dtend< ?", new String[]{String.valueOf(s), String.valueOf(e1)}, null);
+			Cursor cursor = resolver.query(Uri.parse("content://com.android.calendar/events"), null, "dtstart>? and dtend< ?", new String[]{String.valueOf(windowStart), String.valueOf(windowEnd)}, null);
 			while (cursor != null && cursor.moveToNext()) {
 				CalenderModel mCalenderModel = new CalenderModel();
 
@@ -156,10 +156,10 @@ public class CalanderTool {
 			if (cursor != null) {
 				cursor.close();
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// Rows read before the failure stay in the returned list.
-			e1.printStackTrace();
-			AppUtil.INSTANCE.log(TAG,"日程安排时间转换出错"+e1.getLocalizedMessage());
+			e.printStackTrace();
+			AppUtil.INSTANCE.log(TAG,"日程安排时间转换出错"+e.getLocalizedMessage());
 		}
 
 		return mCalenderModels;
