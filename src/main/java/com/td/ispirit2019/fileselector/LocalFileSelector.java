@@ -84,13 +84,13 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
         //获取SD卡读写权限
         Context context = this.getApplicationContext();
         //检测是否有读写的权限
-        int permission = ContextCompat.checkSelfPermission(context,
+        int readPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permission2 = ContextCompat.checkSelfPermission(context,
+        int writePermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // If either permission is missing both are requested, and the listing below is read
         // again once the answer arrives.
-        if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
             // 没有读写的权限，去申请读写的权限，会弹出对话框
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                     .READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -105,7 +105,7 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
         fileList = getOAFileList();
         // Null only when the attachment folder cannot be listed; a missing or empty folder still
         // opens the screen.
-        if (fileList == null && permission == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
+        if (fileList == null && readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             ToastUtil.show("您没有文件存在", 1000);
             finish();
             return;
@@ -219,27 +219,27 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
         if (file.listFiles() == null) {
             return null;
         }
-        for (File file1 : file.listFiles()) {
-            if (file1.getName().startsWith(".") || TextUtils.isEmpty(file1.getName()) || file1.length()<=0) {
+        for (File entry : file.listFiles()) {
+            if (entry.getName().startsWith(".") || TextUtils.isEmpty(entry.getName()) || entry.length()<=0) {
                 continue;
             }
             SDCardFile sdCardFile = new SDCardFile();
-            if (file1.isDirectory()) {
+            if (entry.isDirectory()) {
                 // A subfolder becomes one entry filled from the last non-empty file inside it, not
                 // from the folder itself.
-                for (File file2 : file1.listFiles()) {
-                    if (file2.length() <= 0) {
+                for (File innerFile : entry.listFiles()) {
+                    if (innerFile.length() <= 0) {
                         continue;
                     }
                     sdCardFile.setType(getString(R.string.if_select_file_file));
-                    sdCardFile.setFileName(file2.getName());
-                    sdCardFile.setFilePath(file2.getPath());
+                    sdCardFile.setFileName(innerFile.getName());
+                    sdCardFile.setFilePath(innerFile.getPath());
                 }
             } else {
-                if (file1.length() > 0) {
+                if (entry.length() > 0) {
                     sdCardFile.setType(getString(R.string.if_select_file_file));
-                    sdCardFile.setFileName(file1.getName());
-                    sdCardFile.setFilePath(file1.getPath());
+                    sdCardFile.setFileName(entry.getName());
+                    sdCardFile.setFilePath(entry.getPath());
                 }
             }
             sdCardFile.setLevel(level);
@@ -267,14 +267,14 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
     /**
      * 从SD中自定义路径中读取文件
      */
-    private List<SDCardFile> getFileList(File file1) {
+    private List<SDCardFile> getFileList(File folder) {
         // Returns null for null, missing, non-folder or unreadable input.
-        if (file1 == null) {
+        if (folder == null) {
             return null;
         }
         File[] files;
-        if (file1.exists() && file1.isDirectory()) {
-            files = file1.listFiles();
+        if (folder.exists() && folder.isDirectory()) {
+            files = folder.listFiles();
         } else {
             return null;
         }
@@ -310,10 +310,10 @@ public class LocalFileSelector extends BaseWaterMarkActivity implements BaseQuic
 
         // Added after sorting so the back entry always stays first; it points at the parent
         // folder.
-        if (!file1.getPath().equals(filePath)) {
+        if (!folder.getPath().equals(filePath)) {
             SDCardFile sdCardFile = new SDCardFile();
             sdCardFile.setFileName("返回上一层");
-            sdCardFile.setFilePath(file1.getParent());
+            sdCardFile.setFilePath(folder.getParent());
             sdCardFile.setType(getString(R.string.if_select_file_back));
             sdCardFileList.add(0, sdCardFile);
         }
