@@ -19,9 +19,9 @@ class TestActivity : AppCompatActivity() {
         val tv = findViewById<AppCompatTextView>(R.id.sb_daojishi)
 
         // The text view shows the CryptoManager version string.
-        var instance = CryptoManager.getInstance().version
+        var version = CryptoManager.getInstance().version
 
-        tv.text = instance
+        tv.text = version
 
         GlobalScope.launch {
         }
@@ -29,7 +29,7 @@ class TestActivity : AppCompatActivity() {
     }
 
 
-    private fun foo(bolck: () -> Unit) {
-        bolck()
+    private fun foo(block: () -> Unit) {
+        block()
     }
 }
