@@ -63,7 +63,7 @@ public class PullPersonThread {
                             }
                         }
                         try (ZipFile zipFile = new ZipFile(file)) {
-                            ZipEntry entry = (ZipEntry) zipFile.entries().nextElement();
+                            ZipEntry entry = zipFile.entries().nextElement();
                             try (InputStream inputStream = zipFile.getInputStream(entry)) {
                                 parse(inputStream);
                             }
