@@ -38,8 +38,7 @@ public class NetworkingUtils {
         Log.d("软航移动", "当前的上传地址为: " + info.getUploadAddress());
         // The upload reads the static download URL at this moment, so setDownloadUrl must already
         // hold the URL of the same document; its query string supplies the attachment fields.
-        MyCustomUploadInfo uploadInfo = new MyCustomUploadInfo(info, getDownloadUrl());
-        return uploadInfo;
+        return new MyCustomUploadInfo(info, getDownloadUrl());
       }
     });
   }
