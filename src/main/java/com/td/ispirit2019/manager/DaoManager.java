@@ -246,8 +246,7 @@ public class DaoManager {
     }
 
     private List<Group> getGroupOrDisc(String type) {
-        List<Group> groups = getDaoSession().getGroupDao().queryBuilder().where(GroupDao.Properties.Type.eq(type)).list();
-        return groups;
+        return getDaoSession().getGroupDao().queryBuilder().where(GroupDao.Properties.Type.eq(type)).list();
     }
 
     /**
@@ -616,8 +615,7 @@ public class DaoManager {
             // Loads every message of the session to take the one with the highest msgId.
             List<Message> ms = getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties.SessionId.eq(sessionId)).orderDesc(MessageDao.Properties.MsgId).list();
             if (ms != null && ms.size() > 0) {
-                Message message = ms.get(0);
-                return message;
+                return ms.get(0);
 
             } else {
                 return null;
