@@ -28,6 +28,7 @@ import com.td.ispirit2019.model.Recent;
 import com.td.ispirit2019.model.Role;
 import com.td.ispirit2019.model.Stick;
 import com.td.ispirit2019.model.User;
+import com.td.ispirit2019.proto.Imtype;
 import com.td.ispirit2019.util.ChatUtil;
 import com.td.ispirit2019.util.StringUtil;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -744,7 +745,7 @@ public class DaoManager {
             if (null == messages) return AtType.NONE;
 
             for (Message message : messages) {
-                if (message.getMsgType() == 10) {
+                if (message.getMsgType() == Imtype.MsgType.MT_AT_VALUE) {
                     if (message.getContent().contains("@" + getUserByUserId(DataManager.INSTANCE.getCurrent_id()).getUser_name())) {
                         return AtType.ATME;
                     }

@@ -5,6 +5,7 @@ import com.td.ispirit2019.chat.AtType
 import com.td.ispirit2019.chat.event.MessageEvent
 import com.td.ispirit2019.model.Message
 import com.td.ispirit2019.model.Recent
+import com.td.ispirit2019.proto.Imtype
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.CopyOnWriteArrayList
@@ -97,7 +98,7 @@ class MessageManager private constructor() {
             flag > 0 -> recent.unReadCount = recent.unReadCount + 1
             flag < 0 -> recent.unReadCount = maxOf(0, recent.unReadCount - 1)
         }
-        if (flag > 0 && msgType == 10 && content != null) {
+        if (flag > 0 && msgType == Imtype.MsgType.MT_AT_VALUE && content != null) {
             val me = DataManager.current_id
             if (content.contains("[@$me] ")) {
                 recent.atType = AtType.ATME
@@ -207,7 +208,7 @@ class MessageManager private constructor() {
      */
     private fun preview(message: Message): String? {
         val content = message.content ?: return null
-        if (message.msgType != 6 && message.msgType != 10) return content
+        if (message.msgType != Imtype.MsgType.MT_IMAGE_TEXT_VALUE && message.msgType != Imtype.MsgType.MT_AT_VALUE) return content
         return try {
             val sb = StringBuilder()
             for (part in JSON.parseArray(content)) {

@@ -18,8 +18,8 @@ object ChatUtil {
         // tags into names. Types 1 and 7 stay as they are; every other type is wrapped by
         // setContent.
         when (message.msgType) {
-            1 -> message.content = message.content
-            10 //文本中的@标记转为用户名
+            Imtype.MsgType.MT_TEXT_VALUE -> message.content = message.content
+            Imtype.MsgType.MT_AT_VALUE //文本中的@标记转为用户名
             -> {
                 var textMsg = message.content
                 val messageArray = JSONArray()
@@ -63,7 +63,7 @@ object ChatUtil {
                 }
                 message.content = messageArray.toString()
             }
-            6 -> {
+            Imtype.MsgType.MT_IMAGE_TEXT_VALUE -> {
                 var textMsg = message.content
                 val messageArray = JSONArray()
 
@@ -98,7 +98,7 @@ object ChatUtil {
                 }
                 message.content = messageArray.toString()
             }
-            7 -> message.content = message.content
+            Imtype.MsgType.MT_SYSTEM_VALUE -> message.content = message.content
             else -> message.content = setContent(message.content)
         }
     }
@@ -133,10 +133,10 @@ object ChatUtil {
         when (type) {
             // Strips the suffix for the given type. For example, "25_imgroup" with type 2 gives
             // 25. Any other type returns 0, and non-numeric text throws NumberFormatException.
-            1 -> id = sessionId.replace("_p2p", "").toInt()
-            2 -> id = sessionId.replace("_imgroup", "").toInt()
-            3 -> id = sessionId.replace("_lsgroup", "").toInt()
-            4 -> id = sessionId.replace("_dpgroup", "").toInt()
+            Imtype.SessionType.ST_P2P_VALUE -> id = sessionId.replace("_p2p", "").toInt()
+            Imtype.SessionType.ST_GROUP_VALUE -> id = sessionId.replace("_imgroup", "").toInt()
+            Imtype.SessionType.ST_DISCUSS_VALUE -> id = sessionId.replace("_lsgroup", "").toInt()
+            Imtype.SessionType.ST_DEPT_VALUE -> id = sessionId.replace("_dpgroup", "").toInt()
         }
         return id
     }
@@ -155,15 +155,15 @@ object ChatUtil {
      */
     fun getTypeBySessionId(sessionId: String): Int {
         // An unknown suffix falls back to 1 here, while getPHPTypeBySessionId returns "5" for it.
-        var sessionType = 1//单聊
+        var sessionType = Imtype.SessionType.ST_P2P_VALUE//单聊
         if (sessionId.endsWith("p2p"))
-            sessionType = 1
+            sessionType = Imtype.SessionType.ST_P2P_VALUE
         else if (sessionId.endsWith("imgroup"))
-            sessionType = 2
+            sessionType = Imtype.SessionType.ST_GROUP_VALUE
         else if (sessionId.endsWith("lsgroup"))
-            sessionType = 3
+            sessionType = Imtype.SessionType.ST_DISCUSS_VALUE
         else if (sessionId.endsWith("dpgroup"))
-            sessionType = 4
+            sessionType = Imtype.SessionType.ST_DEPT_VALUE
         return sessionType
     }
 

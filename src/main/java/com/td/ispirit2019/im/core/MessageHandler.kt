@@ -180,30 +180,30 @@ class MessageHandler : BusinessHandler() {
         var msgStr = ""
         // An unmatched typeValue leaves msgStr empty, so only "name:" or nothing is pushed.
         when (msgData.msg.typeValue) {
-            1 -> {
+            Imtype.MsgType.MT_TEXT_VALUE -> {
                 msgStr = msgData.msg.text.toStringUtf8()
             }
-            2 -> {
+            Imtype.MsgType.MT_FILE_VALUE -> {
                 // 文件类型
                 msgStr = "[文件]"
             }
-            3 -> {
+            Imtype.MsgType.MT_IMAGE_VALUE -> {
                 // 图片类型
                 msgStr = "[图片]"
             }
-            4 -> {
+            Imtype.MsgType.MT_VOICE_VALUE -> {
                 // 语音类型
                 msgStr = "[语音]"
             }
-            5 -> {
+            Imtype.MsgType.MT_LOCATION_VALUE -> {
                 // 位置类型
                 msgStr = "[定位]"
             }
-            6 -> {
+            Imtype.MsgType.MT_IMAGE_TEXT_VALUE -> {
                 // 图文混合类型
                 msgStr = "[图文]"
             }
-            10 -> {
+            Imtype.MsgType.MT_AT_VALUE -> {
                 var atStr = msgData.msg.text.toStringUtf8()
                 // Replaces each "[im]...[/im]" span with "[图片]"; end + 5 keeps the five-character
                 // closing tag. "a[im]x[/im]b" becomes "a[图片]b". The loop stops at the first "[im]"
