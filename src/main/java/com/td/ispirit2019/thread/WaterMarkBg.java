@@ -24,19 +24,19 @@ public class WaterMarkBg {
     private int textHeight;
     private TextPaint paint = new TextPaint();
     private float textSize;
-    private int alpha1;
+    private int paintAlpha;
 
     private WaterMarkBg(Builder builder, Context context) {
         this.logo = builder.logo;
         this.rotate = builder.rotate;
         this.colorStr = builder.colorStr;
         this.textSize = ScreenUtil.INSTANCE.sp2px(context, builder.textSize);
-        alpha1 = (int) (builder.alpha * 255);
+        paintAlpha = (int) (builder.alpha * 255);
         getDrawable(context);
     }
 
     public BitmapDrawable getDrawable(Context context) {
-        Bitmap bitmap = getBitmap2();
+        Bitmap bitmap = getBitmap();
         BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         bitmapDrawable.setDither(true);
@@ -44,9 +44,9 @@ public class WaterMarkBg {
         return bitmapDrawable;
     }
 
-    private Bitmap getBitmap2() {
+    private Bitmap getBitmap() {
         paint.setColor(Color.parseColor(colorStr));
-        paint.setAlpha(alpha1);
+        paint.setAlpha(paintAlpha);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(this.textSize);
@@ -66,9 +66,9 @@ public class WaterMarkBg {
     }
 
 
-    private StaticLayout getLayout(String tex, TextPaint paint) {
+    private StaticLayout getLayout(String text, TextPaint paint) {
         int wantWidth = 400;
-        return new StaticLayout(tex, paint, wantWidth, Layout.Alignment.ALIGN_NORMAL,
+        return new StaticLayout(text, paint, wantWidth, Layout.Alignment.ALIGN_NORMAL,
                 1.0F, 0.0F, true);
     }
 
