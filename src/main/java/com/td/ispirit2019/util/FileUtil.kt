@@ -245,7 +245,7 @@ object FileUtil {
 
     // Android 获取一个用于打开音频文件的intent
     private fun getAudioFileIntent(param: String): Intent {
-        val intent = Intent("android.intent.action.VIEW")
+        val intent = Intent(Intent.ACTION_VIEW)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("oneshot", 0)
         intent.putExtra("configchange", 0)
@@ -270,7 +270,7 @@ object FileUtil {
 
     // Android 获取一个用于打开视频文件的intent
     private fun getVideoFileIntent(param: String): Intent {
-        val intent = Intent("android.intent.action.VIEW")
+        val intent = Intent(Intent.ACTION_VIEW)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("oneshot", 0)
         intent.putExtra("configchange", 0)
@@ -280,8 +280,8 @@ object FileUtil {
 
     // Android 获取一个用于打开图片文件的intent
     private fun getImageFileIntent(param: String): Intent {
-        val intent = Intent("android.intent.action.VIEW")
-        intent.addCategory("android.intent.category.DEFAULT")
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setDataAndType(getUriByPath(param), "image/*")
         return intent
@@ -298,8 +298,8 @@ object FileUtil {
 
     // Android 获取一个用于打开PPT文件的intent
     private fun getPptFileIntent(param: String): Intent {
-        val intent = Intent("android.intent.action.VIEW")
-        intent.addCategory("android.intent.category.DEFAULT")
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("SendCloseBroad", true)
         intent.setDataAndType(getUriByPath(param), "application/vnd.ms-powerpoint")
@@ -316,8 +316,8 @@ object FileUtil {
 
     // Android 获取一个用于打开Excel文件的intent
     private fun getExcelFileIntent(param: String): Intent {
-        val intent = Intent("android.intent.action.VIEW")
-        intent.addCategory("android.intent.category.DEFAULT")
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("SendCloseBroad", true)
@@ -332,8 +332,8 @@ object FileUtil {
 
     // Android 获取一个用于打开Word文件的intent
     private fun getWordFileIntent(param: String): Intent {
-        val intent = Intent("android.intent.action.VIEW")
-        intent.addCategory("android.intent.category.DEFAULT")
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("SendCloseBroad", true)
@@ -348,8 +348,8 @@ object FileUtil {
 
     // Android 获取一个用于打开PDF文件的intent
     private fun getPdfFileIntent(param: String): Intent {
-        val intent = Intent("android.intent.action.VIEW")
-        intent.addCategory("android.intent.category.DEFAULT")
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("SendCloseBroad", true)
         intent.setDataAndType(getUriByPath(param), "application/pdf")
@@ -363,8 +363,8 @@ object FileUtil {
 
     // Android 获取一个用于打开chm文件的intent
     private fun getChmFileIntent(param: String): Intent {
-        val intent = Intent("android.intent.action.VIEW")
-        intent.addCategory("android.intent.category.DEFAULT")
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setDataAndType(getUriByPath(param), "application/x-chm")
         return intent
@@ -372,8 +372,8 @@ object FileUtil {
 
     // Android 获取一个用于打开文本文件的intent
     private fun getTextFileIntent(param: String): Intent {
-        val intent = Intent("android.intent.action.VIEW")
-        intent.addCategory("android.intent.category.DEFAULT")
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setDataAndType(getUriByPath(param), "text/plain")
         return intent
