@@ -12,6 +12,7 @@ import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.NetWorkManager
 import com.td.ispirit2019.model.Message
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.proto.MsgOuterClass
 import com.td.ispirit2019.util.AppUtil
 import com.td.ispirit2019.util.ChatUtil
@@ -76,7 +77,7 @@ class ChatDataCore {
         sendToSessionList.clear()
         messageList.forEach {
             // Types 4 and 5 are never forwarded, and the returned count excludes them.
-            if (!(it.msgType == 4 || it.msgType == 5)) {
+            if (!(it.msgType == Imtype.MsgType.MT_VOICE_VALUE || it.msgType == Imtype.MsgType.MT_LOCATION_VALUE)) {
                 sendToList.add(it)
             }
         }
@@ -139,12 +140,12 @@ class ChatDataCore {
         message.content = msg.text.toStringUtf8()
         ChatUtil.convertMsgContentByMsgType(message)
 
-        if (message.msgType == 3)
+        if (message.msgType == Imtype.MsgType.MT_IMAGE_VALUE)
             ChatReceiveImageServer.instant.receiverImageHandler(msg.id, message.content!!)
 
         // Types 6 and 10 can add several entries, all with this msgId. Type 3 was queued for
         // download just above, because the plain add here does not go through checkImageText.
-        if (message.msgType == 6 || message.msgType == 10) {
+        if (message.msgType == Imtype.MsgType.MT_IMAGE_TEXT_VALUE || message.msgType == Imtype.MsgType.MT_AT_VALUE) {
             val textImageMessageList = arrayListOf(message)
             getSessionMessageList(sessionId).addAll(checkImageText(textImageMessageList))
         } else {
@@ -194,8 +195,8 @@ class ChatDataCore {
     private fun checkImageText(msgEntities: List<Message>): java.util.ArrayList<Message> {
         val result = java.util.ArrayList<Message>()
         for (message in msgEntities) {
-            if (message.msgType != 6 && message.msgType != 10) {
-                if (message.msgType == 3) {
+            if (message.msgType != Imtype.MsgType.MT_IMAGE_TEXT_VALUE && message.msgType != Imtype.MsgType.MT_AT_VALUE) {
+                if (message.msgType == Imtype.MsgType.MT_IMAGE_VALUE) {
                     AppUtil.log("zzrlog", "add imagemsg to queue")
                     ChatReceiveImageServer.instant.receiverImageHandler(message.msgId, message.content!!)
                 }
@@ -214,12 +215,12 @@ class ChatDataCore {
                         msg.messageStatus = message.messageStatus
                         if (json.getIntValue("type") == 1) {
                             //文字
-                            msg.msgType = 1
+                            msg.msgType = Imtype.MsgType.MT_TEXT_VALUE
                             msg.content = JSON.parseObject(obj.toString()).getString("text")
                         } else {
                             //图片
                             msg.content = obj.toString()
-                            msg.msgType = 3
+                            msg.msgType = Imtype.MsgType.MT_IMAGE_VALUE
                             ChatReceiveImageServer.instant.receiverTextImageHandler(msg.msgId, msg.content!!)
                         }
                         result.add(msg)
@@ -285,11 +286,11 @@ class ChatDataCore {
         // Images upload from "originalUrl" and every other type from "url". Only type 4 sends a
         // real duration; the rest send 0.0.
         var url = JSON.parseObject(msgItem.content).getString("url")
-        if (msgItem.msgType == 3) {
+        if (msgItem.msgType == Imtype.MsgType.MT_IMAGE_VALUE) {
             url = JSON.parseObject(msgItem.content).getString("originalUrl")
         }
         var duration = 0f
-        if (msgItem.msgType == 4) {
+        if (msgItem.msgType == Imtype.MsgType.MT_VOICE_VALUE) {
             duration = JSON.parseObject(msgItem.content).getFloat("duration")
         }
         // Nothing is sent unless the path names an existing local file.
@@ -333,12 +334,12 @@ class ChatDataCore {
                 // A stored type 3 message replaces the content and ends the search. For a stored
                 // type 6, the inner break only stops the part search, so other entries split from
                 // the same msgId are still checked.
-                if (message.msgType == 3) {
-                    if (msg.msgType == 3) {
+                if (message.msgType == Imtype.MsgType.MT_IMAGE_VALUE) {
+                    if (msg.msgType == Imtype.MsgType.MT_IMAGE_VALUE) {
                         message.content = msg.content
                         break
                     }
-                    if (msg.msgType == 6) {
+                    if (msg.msgType == Imtype.MsgType.MT_IMAGE_TEXT_VALUE) {
                         val contentList = JSON.parseArray(msg.content, JSONObject::class.java)
                         for (obj in contentList) {
                             if (obj.getIntValue("type") == 3) {
@@ -428,8 +429,8 @@ class ChatDataCore {
 
         for (message in sendToList) {
             // Type 10 is sent as type 1, and the cached message itself is changed.
-            if (message.msgType == 10) {
-                message.msgType = 1
+            if (message.msgType == Imtype.MsgType.MT_AT_VALUE) {
+                message.msgType = Imtype.MsgType.MT_TEXT_VALUE
             }
             // One task per message, each one addressed to every selected session.
             MarsServiceProxy.send(SendToTask(message.content!!, targetList, message.msgType))
@@ -448,14 +449,14 @@ class ChatDataCore {
                 MessageEvent.Event.RECALL_MSG -> {
                     for (message in getSessionMessageList(event.sessionId)) {
                         if (message.msgId == event.msgId) {
-                            message.msgType = 7
+                            message.msgType = Imtype.MsgType.MT_SYSTEM_VALUE
                             message.content = event.content
 
                             //移除同一消息拆分出的其余条目
                             var index = 0
                             while (index < getSessionMessageList(event.sessionId).size) {
                                 if (getSessionMessageList(event.sessionId)[index].msgId == message.msgId) {
-                                    if (instant.getSessionMessageList(event.sessionId)[index].msgType != 7) {
+                                    if (instant.getSessionMessageList(event.sessionId)[index].msgType != Imtype.MsgType.MT_SYSTEM_VALUE) {
                                         getSessionMessageList(event.sessionId).removeAt(index)
                                         // The index is not advanced after a removal, so the entry
                                         // that shifts into this slot is still checked.
@@ -483,7 +484,7 @@ class ChatDataCore {
         // A bad entry stops the scan, and only the URLs collected before it are returned.
         try {
             for(message in messageList){
-                if (message.msgType==3){
+                if (message.msgType==Imtype.MsgType.MT_IMAGE_VALUE){
                     val content = JSON.parseObject(message.content).getString("content")
                     val isDownload = JSON.parseObject(message.content).getBooleanValue("isDownload")
                     if (isDownload){
