@@ -12,6 +12,7 @@ import com.td.ispirit2019.chat.ChatDataCore
 import com.td.ispirit2019.chat.RecoderPlayer
 import com.td.ispirit2019.chat.chatview.baseview.ChatBaseViewHolder
 import com.td.ispirit2019.model.Message
+import com.td.ispirit2019.proto.Imtype
 
 class ChatAdapter(val context: Context, var msgList: ArrayList<Message>, private val longClick: ChatBaseViewHolder.ItemLongClick) : RecyclerView.Adapter<ChatBaseViewHolder>() {
 
@@ -118,34 +119,34 @@ class ChatAdapter(val context: Context, var msgList: ArrayList<Message>, private
 
     override fun getItemViewType(position: Int): Int {
         when (msgList[position].msgType) {
-            1, 10 -> {
+            Imtype.MsgType.MT_TEXT_VALUE, Imtype.MsgType.MT_AT_VALUE -> {
                 return if (msgList[position].mess_direct == Message.Direct.SEND)
                     1
                 else
                     6
             }
-            2 -> {
+            Imtype.MsgType.MT_FILE_VALUE -> {
                 return if (msgList[position].mess_direct == Message.Direct.SEND)
                     4
                 else
                     9
             }
-            3 -> {
+            Imtype.MsgType.MT_IMAGE_VALUE -> {
                 return if (msgList[position].mess_direct == Message.Direct.SEND)
                     2
                 else
                     7
             }
-            4 -> {
+            Imtype.MsgType.MT_VOICE_VALUE -> {
                 return if (msgList[position].mess_direct == Message.Direct.SEND)
                     3
                 else
                     8
             }
-            7 -> {
+            Imtype.MsgType.MT_SYSTEM_VALUE -> {
                 return 11
             }
-            5 -> {
+            Imtype.MsgType.MT_LOCATION_VALUE -> {
                 return if (msgList[position].mess_direct == Message.Direct.SEND)
                     5
                 else
