@@ -17,6 +17,7 @@ import com.td.ispirit2019.chat.ForwordService
 import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.model.Message
 import com.td.ispirit2019.model.User
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.util.AppUtil
 import com.td.ispirit2019.util.DateUtil
 
@@ -33,7 +34,7 @@ abstract class ChatBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         val tvTime = itemView.findViewById<AppCompatTextView>(R.id.item_chat_tv_time)
         if (showTime) {
             // Type 7 messages never show a time or a select box.
-            if (message.msgType == 7) {
+            if (message.msgType == Imtype.MsgType.MT_SYSTEM_VALUE) {
                 tvTime.visibility = View.GONE
             } else {
                 tvTime.visibility = View.VISIBLE
@@ -46,7 +47,7 @@ abstract class ChatBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         // isSelect is the holder-wide selection mode. message.isSelect is this message's checked
         // state, and its image is set even while the box is hidden.
         if (isSelect) {
-            if (message.msgType == 7) {
+            if (message.msgType == Imtype.MsgType.MT_SYSTEM_VALUE) {
                 select.visibility = View.GONE
             } else {
                 select.visibility = View.VISIBLE

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide
 import com.td.ispirit2019.R
 import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.model.Message
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.util.AppUtil
 import com.td.ispirit2019.util.ChatUtil
 import com.tencent.mmkv.MMKV
@@ -160,9 +161,9 @@ abstract class ChatRightViewHolder(val context: Context,itemView: View) : ChatBa
 			// Type 3 uses the discuss page, 4 the dept page and 2 the im page. Any other type
 			// leaves url as the bare login address.
 			when (type) {
-				3 -> url += "/ispirit/im_discuss/read.php?discuss_msg_group_id=$id&discuss_msg_id=$MSG_ID&P=${AppUtil.getSession()}&ismobile=on"
-				4 -> url += "/ispirit/dept/read.php?DEPT_ID=$id&MSG_ID=$MSG_ID&P=${AppUtil.getSession()}&ismobile=on"
-				2 -> url += "/ispirit/im/read.php?msg_group_id=$id&msg_id=$MSG_ID&P=${AppUtil.getSession()}&ismobile=on"
+				Imtype.SessionType.ST_DISCUSS_VALUE -> url += "/ispirit/im_discuss/read.php?discuss_msg_group_id=$id&discuss_msg_id=$MSG_ID&P=${AppUtil.getSession()}&ismobile=on"
+				Imtype.SessionType.ST_DEPT_VALUE -> url += "/ispirit/dept/read.php?DEPT_ID=$id&MSG_ID=$MSG_ID&P=${AppUtil.getSession()}&ismobile=on"
+				Imtype.SessionType.ST_GROUP_VALUE -> url += "/ispirit/im/read.php?msg_group_id=$id&msg_id=$MSG_ID&P=${AppUtil.getSession()}&ismobile=on"
 			}
 			val setting = wv.settings
 			setting.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
