@@ -16,10 +16,10 @@ class SendMsgTask(private val message: Message) : BaseTask() {
     override fun req2buf(): ByteArray {
         var text = ""
         when (message.getMsgType()) {
-            1 -> {
+            Imtype.MsgType.MT_TEXT_VALUE -> {
                 text = message.getContent()
             }
-            10 -> {
+            Imtype.MsgType.MT_AT_VALUE -> {
 
                 text = message.getAtContent()
             }
@@ -37,7 +37,7 @@ class SendMsgTask(private val message: Message) : BaseTask() {
         val msgAck = MsgOuterClass.MsgAck.parseFrom(CryptoManager.getInstance().aesGcmDecrypt(buf))
         message.setMsgId(msgAck.msgId)
         message.setMessageStatus(3)
-        if (message.getMsgType() == 10) {
+        if (message.getMsgType() == Imtype.MsgType.MT_AT_VALUE) {
             DaoManager.getInstance().saveAtMessage(message)
         } else {
             DaoManager.getInstance().saveMessage(message)

@@ -10,7 +10,7 @@ class SendToTask( var content: String, private val sessionList: List<ByteString>
     override fun cmdID(): Int = Imtype.PbMsgCmdID.CID_PBMSG_TRANS_SEND_VALUE
 
     override fun req2buf(): ByteArray {
-        if (msgType == 1 || msgType == 10) {
+        if (msgType == Imtype.MsgType.MT_TEXT_VALUE || msgType == Imtype.MsgType.MT_AT_VALUE) {
 
         } else {
             val jsonObject = JSON.parseObject(content)
