@@ -9,6 +9,7 @@ import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.MessageManager
 import com.td.ispirit2019.model.Message
 import com.td.ispirit2019.network.ApiRetrofit
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.util.AppUtil
 import com.td.ispirit2019.util.ChatUtil
 import com.td.ispirit2019.util.ToastUtil
@@ -46,7 +47,7 @@ class ChatPresenter : BasePresenter<IChatView>(), IChatPresenter {
             return
         }
         // Files, images and voice also drop their attachment on the server.
-        val isFile = message.msgType == 2 || message.msgType == 3 || message.msgType == 4
+        val isFile = message.msgType == Imtype.MsgType.MT_FILE_VALUE || message.msgType == Imtype.MsgType.MT_IMAGE_VALUE || message.msgType == Imtype.MsgType.MT_VOICE_VALUE
         MarsServiceProxy.send(RecallMsgTask(sessionId, message.msgId, isFile))
         val text = "您撤回一条消息"
         try {
@@ -55,7 +56,7 @@ class ChatPresenter : BasePresenter<IChatView>(), IChatPresenter {
             e.printStackTrace()
         }
         EventBus.getDefault().post(MessageEvent(MessageEvent.Event.RECALL_MSG, message.msgId, text, sessionId))
-        MessageManager.instant.updateSessionList(sessionId, text, (System.currentTimeMillis() / 1000).toInt(), 0, 1)
+        MessageManager.instant.updateSessionList(sessionId, text, (System.currentTimeMillis() / 1000).toInt(), 0, Imtype.MsgType.MT_TEXT_VALUE)
         getView()?.get()?.refreshChatList()
     }
 
@@ -66,7 +67,7 @@ class ChatPresenter : BasePresenter<IChatView>(), IChatPresenter {
      */
     override fun refreshDisable(sessionId: String) {
         val type = ChatUtil.getTypeBySessionId(sessionId)
-        if (type != 2 && type != 3) {
+        if (type != Imtype.SessionType.ST_GROUP_VALUE && type != Imtype.SessionType.ST_DISCUSS_VALUE) {
             getView()?.get()?.banned(-1, 0)
             return
         }
@@ -74,8 +75,8 @@ class ChatPresenter : BasePresenter<IChatView>(), IChatPresenter {
         val request = ApiRetrofit.instance.chatRequest ?: return
         val disposable = request.checkForbidden(
             null, null,
-            if (type == 2) "$groupId," else "",
-            if (type == 3) "$groupId," else ""
+            if (type == Imtype.SessionType.ST_GROUP_VALUE) "$groupId," else "",
+            if (type == Imtype.SessionType.ST_DISCUSS_VALUE) "$groupId," else ""
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
