@@ -4,6 +4,7 @@ import com.google.protobuf.ByteString
 
 import com.td.ispirit2019.im.task.SendToTask
 import com.td.ispirit2019.model.Message
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.util.ToastUtil
 import com.tencent.mars.wrapper.remote.MarsServiceProxy
 
@@ -45,9 +46,9 @@ class ForwordService {
 
     fun checkVoiceOrLocaltion(): Boolean {
         forwordMsgs.values.forEach {
-            if (it.msgType == 4)
+            if (it.msgType == Imtype.MsgType.MT_VOICE_VALUE)
                 return true
-            if (it.msgType == 5)
+            if (it.msgType == Imtype.MsgType.MT_LOCATION_VALUE)
                 return true
         }
         return false
@@ -70,13 +71,13 @@ class ForwordService {
     fun startForword() {
         forwordMsgs.values.forEach {
             // This changes the stored message itself, so it stays type 1 after the call.
-            if (it.msgType == 10) {
+            if (it.msgType == Imtype.MsgType.MT_AT_VALUE) {
                 //类型10的消息按类型1转发
-                it.msgType = 1
+                it.msgType = Imtype.MsgType.MT_TEXT_VALUE
             }
             // Types 4 and 5 are never sent. Every other message goes in one task to all selected
             // sessions.
-            if (it.msgType != 5 && it.msgType != 4) {
+            if (it.msgType != Imtype.MsgType.MT_LOCATION_VALUE && it.msgType != Imtype.MsgType.MT_VOICE_VALUE) {
                 MarsServiceProxy.send(
                     SendToTask(
                         it.content,
