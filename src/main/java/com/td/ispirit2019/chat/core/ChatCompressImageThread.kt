@@ -38,7 +38,7 @@ class ChatCompressImageThread(private var chatImage: ChatImage) : Thread() {
 		imageJsonObject["url"] = compressImagePath
 		val message = DaoManager.getInstance().getMessage(chatImage.msgId)
 		// Messages of type 7 are left as they are, with no database update, UI refresh or event.
-		if (message.msgType == 7) {
+		if (message.msgType == Imtype.MsgType.MT_SYSTEM_VALUE) {
 			return
 		}
 		when (chatImage.imageType) {

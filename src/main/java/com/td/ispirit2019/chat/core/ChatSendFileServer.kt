@@ -3,6 +3,7 @@ package com.td.ispirit2019.chat.core
 import com.alibaba.fastjson.JSONObject
 import com.td.ispirit2019.base.BaseApplication
 import com.td.ispirit2019.config.FileConstant
+import com.td.ispirit2019.proto.Imtype
 import java.util.concurrent.LinkedBlockingQueue
 import kotlin.LazyThreadSafetyMode
 import top.zibin.luban.Luban
@@ -35,7 +36,7 @@ class ChatSendFileServer : SendFileHandler {
                     j["originalUrl"] = file.filePath
                     j["url"] = targetPath
                     val content = j.toString()
-                    ChatSendMessage.instant.sendFileMessage(content, 3, file.sessionId)
+                    ChatSendMessage.instant.sendFileMessage(content, Imtype.MsgType.MT_IMAGE_VALUE, file.sessionId)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -9,6 +9,7 @@ import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.MessageManager
 import com.td.ispirit2019.model.Message
+import com.td.ispirit2019.proto.Imtype
 import com.tencent.mars.wrapper.remote.MarsServiceProxy
 import org.greenrobot.eventbus.EventBus
 
@@ -70,7 +71,7 @@ class ChatSendMessage {
         }
         val content = contentObject.toJSONString()
         // Voice is a file message of type 4, uploaded rather than sent directly.
-        sendFileMessage(content, 4, sessionId)
+        sendFileMessage(content, Imtype.MsgType.MT_VOICE_VALUE, sessionId)
 
     }
 
@@ -80,7 +81,7 @@ class ChatSendMessage {
     fun sendAtTextMessge(content: String, atContent: String, sessionId: String) {
         val msgItem = initSendMessage(sessionId)
         // Type 10 carries the @-names in atContent beside the text.
-        msgItem.msgType = 10
+        msgItem.msgType = Imtype.MsgType.MT_AT_VALUE
         msgItem.atContent = atContent
         msgItem.content = content
         sendToIM(msgItem, sessionId)

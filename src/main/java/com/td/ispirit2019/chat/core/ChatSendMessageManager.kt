@@ -9,6 +9,7 @@ import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.MessageManager
 import com.td.ispirit2019.model.Message
+import com.td.ispirit2019.proto.Imtype
 import com.tencent.mars.wrapper.remote.MarsServiceProxy
 import org.greenrobot.eventbus.EventBus
 
@@ -61,14 +62,14 @@ class ChatSendMessageManager {
         jsonObject.put("url", filePath);
         jsonObject.put("duration", seconds);
         // Voice is sent as a file message of type 4, with the local path stored under "url".
-        sendFileMessage(jsonObject.toString(), 4, sessionId)
+        sendFileMessage(jsonObject.toString(), Imtype.MsgType.MT_VOICE_VALUE, sessionId)
     }
 
     // 发送at组消息
     fun sendAtTextMessge(content: String, atContent: String, sessionId: String) {
         val msgItem = initSendMessage(sessionId)
         // Type 10 marks a message that carries atContent.
-        msgItem.msgType = 10
+        msgItem.msgType = Imtype.MsgType.MT_AT_VALUE
         msgItem.atContent = atContent
         msgItem.content = content
         sendToIM(msgItem, sessionId)
