@@ -43,6 +43,7 @@ import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.manager.MessageManager
 import com.td.ispirit2019.model.Message
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.tools.InputHeightTool
 import com.td.ispirit2019.ui.dialog.ListDialog
 import com.td.ispirit2019.ui.view.activity.MapActivity
@@ -101,7 +102,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
     }
 
     override fun reSendMsg(msg: Message) {
-        if (msg.msgType == 1) {
+        if (msg.msgType == Imtype.MsgType.MT_TEXT_VALUE) {
             ChatSendMessageManager.getInstant()
                 .sendMessage(
                     msg.content, msg.msgType,
@@ -161,7 +162,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
         }
         val list = ArrayList<String>()
         list.add("转发")
-        if (message.msgType == 1) {
+        if (message.msgType == Imtype.MsgType.MT_TEXT_VALUE) {
             list.add("复制")
         }
         //发送者是当前用户并且发送时间小于两分钟
@@ -443,7 +444,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
             findViewById<AppCompatImageView>(R.id.header_right_tv_menu).visibility =
                 View.GONE
             // Session types 2 and 3 show the group menu.
-            if (ChatUtil.getTypeBySessionId(sessionId) == 2 || ChatUtil.getTypeBySessionId(sessionId) == 3) {
+            if (ChatUtil.getTypeBySessionId(sessionId) == Imtype.SessionType.ST_GROUP_VALUE || ChatUtil.getTypeBySessionId(sessionId) == Imtype.SessionType.ST_DISCUSS_VALUE) {
                 findViewById<AppCompatImageView>(R.id.header_right_tv_menu).visibility =
                     View.VISIBLE
             }
@@ -562,7 +563,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                 RecoderPlayer.getInstance().stop()
                 RecoderPlayer.getInstance().release()
                 for (msg in ChatDataCore.instant.getSessionMessageList(sessionId)) {
-                    if (msg.msgType == 4 && msg.isPlay) {
+                    if (msg.msgType == Imtype.MsgType.MT_VOICE_VALUE && msg.isPlay) {
                         msg.isPlay = false
                     }
                 }
@@ -642,7 +643,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                     )
                     json["content"] = address
                     ChatSendMessageManager.getInstant().sendMessage(
-                        json.toString(), 5,
+                        json.toString(), Imtype.MsgType.MT_LOCATION_VALUE,
                         sessionId
                     )
                 }
@@ -655,7 +656,7 @@ class ChatActivity : BaseActivity<IChatView, IChatPresenter>(), IChatView, ChatB
                         json["isDownload"] = true
                         json["url"] = urlObj
                         ChatSendMessageManager.getInstant().sendFileMessage(
-                            json.toString(), 2,
+                            json.toString(), Imtype.MsgType.MT_FILE_VALUE,
                             sessionId
                         )
                     }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 
 import com.td.ispirit2019.R;
 import com.td.ispirit2019.chat.ChatActivity;
+import com.td.ispirit2019.proto.Imtype;
 import com.td.ispirit2019.util.AppUtil;
 import com.td.ispirit2019.util.InputMethodUtils;
 import com.td.ispirit2019.util.PermissionsUtils;
@@ -231,7 +232,7 @@ public class EmotionKeyboard implements View.OnClickListener, PermissionListener
                 if (mEditText.isAt()) {
                     mActivity.onATTextFinish(mEditText.getText() == null ? "" : mEditText.getText().toString(), mEditText.getAtText());
                 } else {
-                    mActivity.onTextFinish(mEditText.getText() == null ? "" : mEditText.getText().toString(), 1);
+                    mActivity.onTextFinish(mEditText.getText() == null ? "" : mEditText.getText().toString(), Imtype.MsgType.MT_TEXT_VALUE);
                 }
                 mEditText.setText("");
             }
