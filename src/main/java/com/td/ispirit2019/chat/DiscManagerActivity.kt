@@ -20,6 +20,7 @@ import com.td.ispirit2019.chat.event.MessageEvent
 import com.td.ispirit2019.manager.DaoManager
 import com.td.ispirit2019.manager.DataManager
 import com.td.ispirit2019.model.Group
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.util.ChatUtil
 import com.td.ispirit2019.util.ToastUtil
 import com.td.ispirit2019.ui.view.activity.UserInfoActivity
@@ -104,11 +105,11 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
             return
         }
 
-        if (type == 2) {
+        if (type == Imtype.SessionType.ST_GROUP_VALUE) {
             findViewById<AppCompatTextView>(R.id.disc_title).text = "群组成员"
             findViewById<AppCompatTextView>(R.id.disc_name).text = "群组名称"
             findViewById<AppCompatButton>(R.id.disc_exit).visibility = View.GONE
-        } else if (type == 3) {
+        } else if (type == Imtype.SessionType.ST_DISCUSS_VALUE) {
             findViewById<AppCompatTextView>(R.id.disc_title).text = "讨论组成员"
             findViewById<AppCompatTextView>(R.id.disc_name).text = "讨论组名称"
             findViewById<AppCompatButton>(R.id.disc_exit).visibility = View.VISIBLE
@@ -150,7 +151,7 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
                 findViewById<AppCompatTextView>(R.id.disc_person_num).text = users.size.toString() + "人"
 
 
-                if (type == 3) {
+                if (type == Imtype.SessionType.ST_DISCUSS_VALUE) {
                     // Discussion groups (type 3) get one empty model after the real members. It
                     // always stays last and is left out of the count above.
                     users.add(DiscPersonModel())
@@ -315,7 +316,7 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
                     findViewById<AppCompatTextView>(R.id.disc_person_num).text = users.size.toString() + "人"
 
 
-                    if (type == 3) {
+                    if (type == Imtype.SessionType.ST_DISCUSS_VALUE) {
                         users.add(DiscPersonModel())
                     }
 
@@ -340,7 +341,7 @@ class DiscManagerActivity : BaseWaterMarkActivity(), DiscPersonAdapter.OnDiscIte
     //获取当前禁言的人员列表
     private fun refreshDisable() {
         // Only group (2) and discussion (3) sessions have mute state to fetch.
-        if (type == 2 || type == 3) {
+        if (type == Imtype.SessionType.ST_GROUP_VALUE || type == Imtype.SessionType.ST_DISCUSS_VALUE) {
             val params = HashMap<String, String>()
             val sessionId = MMKV.defaultMMKV().decodeString("PHPSESSID")
             params["P"] = sessionId

@@ -69,7 +69,7 @@ class UserInfoActivity:BaseWaterMarkActivity(), UserInfoChatMoreDialog.UserInfoC
                 // and onOk read these fields, and the shown code reaches them only through this
                 // menu.
                 groupId = intent.getIntExtra(GROUPID,1)
-                groupType = intent.getIntExtra(GROUPTYPE,2)
+                groupType = intent.getIntExtra(GROUPTYPE,Imtype.SessionType.ST_GROUP_VALUE)
                 dialog.arguments = bundle
                 dialog.show(supportFragmentManager,"")
             }
