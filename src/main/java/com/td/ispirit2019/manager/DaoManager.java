@@ -597,7 +597,7 @@ public class DaoManager {
         if (null != message) {
             message.setContent(content);
             // Marks the message with type 7 alongside the replacement content.
-            message.setMsgType(7);
+            message.setMsgType(Imtype.MsgType.MT_SYSTEM_VALUE);
             getDaoSession().getMessageDao().update(message);
         }
     }

@@ -1,6 +1,7 @@
 package com.td.ispirit2019.tools
 
 import com.td.ispirit2019.config.FileConstant
+import com.td.ispirit2019.proto.Imtype
 import com.td.ispirit2019.util.AppUtil
 import java.io.File
 import java.net.URLEncoder
@@ -84,11 +85,11 @@ object ChatTools {
         // Order decides ties. Content holding both [im] and [fm] tags reports 6. Each pair of tags
         // only needs to appear somewhere in the content, in any order.
         return when{
-            content.contains("[im]")&&content.contains("[/im]") -> 6
-            content.contains("[fm]")&&content.contains("[/fm]") -> 2
-            content.contains("[lm]")&&content.contains("[/lm]") -> 5
-            content.contains("[vm]")&&content.contains("[/vm]") -> 4
-            else ->1
+            content.contains("[im]")&&content.contains("[/im]") -> Imtype.MsgType.MT_IMAGE_TEXT_VALUE
+            content.contains("[fm]")&&content.contains("[/fm]") -> Imtype.MsgType.MT_FILE_VALUE
+            content.contains("[lm]")&&content.contains("[/lm]") -> Imtype.MsgType.MT_LOCATION_VALUE
+            content.contains("[vm]")&&content.contains("[/vm]") -> Imtype.MsgType.MT_VOICE_VALUE
+            else ->Imtype.MsgType.MT_TEXT_VALUE
         }
     }
 }

@@ -118,7 +118,7 @@ class MessageHandler : BusinessHandler() {
                 MessageManager.instant.updateSessionList(rsp.session.toStringUtf8(),
                     sendName,
                     (System.currentTimeMillis() / 1000).toInt(),
-                    if (b) -1 else 0, 1)
+                    if (b) -1 else 0, Imtype.MsgType.MT_TEXT_VALUE)
             }
 
             Imtype.PbGroupCmdID.CID_PBGROUP_FORBID_SPEEK_VALUE -> {
