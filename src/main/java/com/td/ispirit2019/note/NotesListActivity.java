@@ -36,7 +36,7 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
     private List<Note> notes;
     private boolean isDelete = false;
     RelativeLayout noteDelete;
-    private List<String> deleteIds;
+    private List<String> deleteNoteIds;
 
 
     @Override
@@ -108,11 +108,11 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
      * Does nothing unless ids were selected. The empty view is shown once no notes remain.
      */
     public void deleteSuccess() {
-        if (deleteIds != null && deleteIds.size() > 0) {
-            mAdapter.setDeleteIds(deleteIds);
-            for (int i = 0; i < deleteIds.size(); i++) {
+        if (deleteNoteIds != null && deleteNoteIds.size() > 0) {
+            mAdapter.setDeleteIds(deleteNoteIds);
+            for (int i = 0; i < deleteNoteIds.size(); i++) {
                 for (int j = 0; j < notes.size(); j++) {
-                    if (deleteIds.get(i).equals(notes.get(j).getNOTE_ID())) {
+                    if (deleteNoteIds.get(i).equals(notes.get(j).getNOTE_ID())) {
                         notes.remove(j);
                     }
                 }
@@ -160,14 +160,14 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
                 startActivity(intent);
                 break;
             case R.id.note_list_btn_delete:
-                if(deleteIds == null || deleteIds.size() <= 0){
+                if(deleteNoteIds == null || deleteNoteIds.size() <= 0){
                     return;
                 }
                 String noteIds = "";
                 // Joins the ids with commas, e.g. ["3","7"] gives "3,7".
-                for(int i = 0 ;i < deleteIds.size() ; i ++){
-                    noteIds += deleteIds.get(i);
-                    if(i < deleteIds.size() - 1){
+                for(int i = 0 ;i < deleteNoteIds.size() ; i ++){
+                    noteIds += deleteNoteIds.get(i);
+                    if(i < deleteNoteIds.size() - 1){
                         noteIds +=",";
                     }
                 }
@@ -181,15 +181,15 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
         if (isDelete) {
             // A tap toggles selection. A selected id is removed and the method returns at once, so
             // the list is not changed while it is still being iterated. Otherwise the id is added.
-            for (String id : deleteIds) {
+            for (String id : deleteNoteIds) {
                 if (id.equals(notes.get(position).getNOTE_ID())) {
-                    deleteIds.remove(id);
-                    mAdapter.setDeleteIds(deleteIds);
+                    deleteNoteIds.remove(id);
+                    mAdapter.setDeleteIds(deleteNoteIds);
                     return;
                 }
             }
-            deleteIds.add(notes.get(position).getNOTE_ID());
-            mAdapter.setDeleteIds(deleteIds);
+            deleteNoteIds.add(notes.get(position).getNOTE_ID());
+            mAdapter.setDeleteIds(deleteNoteIds);
         } else {
             Intent intent = new Intent(this, EditNoteActivity.class);
             intent.putExtra("note_id", notes.get(position).getNOTE_ID());
@@ -202,7 +202,7 @@ public class NotesListActivity extends BaseWaterMarkActivity implements BaseQuic
         isDelete = true;
         mAdapter.deleteModel(isDelete);
         // Each long press starts a new, empty selection.
-        deleteIds = new ArrayList<>();
+        deleteNoteIds = new ArrayList<>();
         noteDelete.setVisibility(View.VISIBLE);
         return false;
     }
