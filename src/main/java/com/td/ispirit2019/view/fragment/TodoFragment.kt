@@ -85,8 +85,8 @@ class TodoFragment:BaseFragment(),BridgeFunction.WebViewCallBack {
      * 会话发生变化
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecvMainEvent(evnet: MainEvent.Event) {
-        when (evnet) {
+    fun onRecvMainEvent(event: MainEvent.Event) {
+        when (event) {
             MainEvent.Event.SYNC_SESSION_SUCCESS -> {
                 // The new cookie must be written before the reload, or the page reloads with the
                 // old PHPSESSID.

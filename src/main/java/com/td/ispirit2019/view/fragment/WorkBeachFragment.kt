@@ -119,8 +119,8 @@ class WorkBeachFragment :BaseFragment(),BridgeFunction.WebViewCallBack {
      * 会话发生变化
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecvMainEvent(evnet: MainEvent.Event) {
-        when (evnet) {
+    fun onRecvMainEvent(event: MainEvent.Event) {
+        when (event) {
             MainEvent.Event.SYNC_SESSION_SUCCESS -> {
                 synCookies()
                 // Reloads only after synCookies, so the page uses the new session.

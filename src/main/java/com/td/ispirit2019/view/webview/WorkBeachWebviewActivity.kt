@@ -136,8 +136,8 @@ class WorkBeachWebviewActivity : BaseWaterMarkActivity() , BridgeFunction.WebVie
      * This runs on the main thread because it touches the WebView.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRecvMainEvent(evnet: MainEvent.Event) {
-        if (evnet == MainEvent.Event.SYNC_SESSION_SUCCESS) {
+    fun onRecvMainEvent(event: MainEvent.Event) {
+        if (event == MainEvent.Event.SYNC_SESSION_SUCCESS) {
             synCookies()
             findViewById<BridgeWebView>(R.id.webview).loadUrl(AppUtil.loginIp + "/pda/workbench/")
         }
