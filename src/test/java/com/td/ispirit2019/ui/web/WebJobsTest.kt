@@ -42,6 +42,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -404,6 +405,9 @@ class WebJobsTest {
         File(FileConstant.takePhoto).mkdirs() // made when FileConstant loaded, under an earlier test's storage
         val form = Robolectric.buildActivity(WebViewActivity::class.java,
                 Intent().putExtra("url", "pda/workflow/index.php?RUN_ID=1")).setup().get()
+        // a callback that is not a function name would be run as script later: no pad opens for it
+        form.WriteSignature("3", "1", "12", "", "signed()")
+        assertNull(shadowOf(form).nextStartedActivityForResult)
         // the form page's Android.WriteSignature(flow, run, item, bind data, callback)
         form.WriteSignature("3", "1", "12", "", "signed")
         val started = shadowOf(form).nextStartedActivityForResult

@@ -483,6 +483,8 @@ open class WebViewActivity : BaseWaterMarkActivity(), BridgeFunction.WebViewCall
 
     @JavascriptInterface
     fun WriteSignature(flow_id: String, run_id: String, item_id: String, bind_data: String, callBack: String) {
+        // The callback is later run as script in the page, so only a function name is taken.
+        if (!callBack.matches(Regex("[A-Za-z_$][\\w$.]*"))) return
         reflushSignatureCallBack = if (TextUtils.isEmpty(bind_data)) {
             "javascript:${callBack}(${toJsString(item_id)},'');"
         } else {
