@@ -94,7 +94,7 @@ class HandWriteActivity : AppCompatActivity() {
                                 .post()
                                 .addParams("PHPSESSID", AppUtil.getSession())
                                 .addFile("ATTACHMENT", fileName, File(filePath))
-                                .addFile(" ATTACHMENT_PDF", filePdf.name, filePdf)
+                                .addFile("ATTACHMENT_PDF", filePdf.name, filePdf)
                                 .url(uploadUrl)
                                 .build()
                                 .execute()
