@@ -370,8 +370,9 @@ public class BitmapUtils {
 
     public static String encodeBase64(final java.io.File sourceFile) {
         android.graphics.Bitmap bmp = android.graphics.BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), decodeOptions());
-        // For PNG the quality value is ignored because the format is lossless.
-        return encodeToBase64(bmp, Bitmap.CompressFormat.PNG, 99);
+        // For PNG the quality value is ignored because the format is lossless. A file that does
+        // not decode gives null.
+        return bmp == null ? null : encodeToBase64(bmp, Bitmap.CompressFormat.PNG, 99);
     }
 
     public static boolean saveToDisk(android.graphics.Bitmap bmp, java.io.File file) {
