@@ -152,8 +152,14 @@ public class IOUtils {
             String fileName = getFileName(sink.getName());
             File tempFile = new File(sink.getParent(), ("~" + fileName));
             if (sink.renameTo(tempFile)) {
-                long bytes = copy(new FileInputStream(source),
-                        new FileOutputStream(sink), true);
+                long bytes;
+                try {
+                    bytes = copy(new FileInputStream(source),
+                            new FileOutputStream(sink), true);
+                } catch (IOException e) {
+                    tempFile.renameTo(new File(destinationPath));
+                    throw e;
+                }
                 if (bytes > 0) {
                     tempFile.delete();
                     return bytes;

@@ -1,0 +1,41 @@
+package com.evtania.app.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** File copies and the stream reads of IOUtils. */
+public class IOUtilsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void copyFromMissingSourceKeepsTheSink() throws Exception {
+        File sink = folder.newFile("a.pdf");
+        Files.write(sink.toPath(), "kept".getBytes("UTF-8"));
+        try {
+            IOUtils.copy(new File(folder.getRoot(), "missing.pdf"), sink);
+            fail("missing source copied");
+        } catch (FileNotFoundException expected) {
+        }
+        assertEquals("kept", new String(Files.readAllBytes(sink.toPath()), "UTF-8"));
+        assertFalse(new File(folder.getRoot(), "~a").exists());
+    }
+}
