@@ -878,7 +878,9 @@ public class IOUtils {
                 i += bytesRead;
             }
         }
-        in.close();
+        if (closeStream) {
+            in.close();
+        }
         return result;
     }
 

@@ -38,4 +38,11 @@ public class IOUtilsTest {
         assertEquals("kept", new String(Files.readAllBytes(sink.toPath()), "UTF-8"));
         assertFalse(new File(folder.getRoot(), "~a").exists());
     }
+
+    @Test
+    public void readFullyLeavesTheStreamOpenWhenAsked() throws Exception {
+        BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        assertArrayEquals(new byte[]{1, 2}, IOUtils.readFully(in, 2, false));
+        assertEquals(3, in.read());
+    }
 }
