@@ -1033,11 +1033,11 @@ public class IOUtils {
     public static byte[] readBytes(DataInputStream dataInputStream) throws IOException {
         byte[] buf = null;
         if (dataInputStream != null) {
-            // readInt throws EOFException at end of stream. A negative length makes the allocation
-            // throw NegativeArraySizeException.
+            // readInt and readFully throw EOFException at end of stream. A negative length makes the
+            // allocation throw NegativeArraySizeException.
             int length = dataInputStream.readInt();
             buf = new byte[length];
-            dataInputStream.read(buf);
+            dataInputStream.readFully(buf);
         }
         return buf;
     }

@@ -45,4 +45,22 @@ public class IOUtilsTest {
         assertArrayEquals(new byte[]{1, 2}, IOUtils.readFully(in, 2, false));
         assertEquals(3, in.read());
     }
+
+    @Test
+    public void readBytesCompletesShortReads() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        IOUtils.writeBytes(out, new byte[]{1, 2, 3, 4, 5});
+        out.writeInt(42);
+        // A stream that hands out at most two bytes a read, as sockets and pipes may.
+        DataInputStream in = new DataInputStream(
+                new FilterInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 2));
+                    }
+                });
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, IOUtils.readBytes(in));
+        assertEquals(42, in.readInt());
+    }
 }
