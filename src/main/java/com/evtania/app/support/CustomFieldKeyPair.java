@@ -102,10 +102,9 @@ public class CustomFieldKeyPair implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Key and value must be non-null; a null description adds 0.
+        // Key and value must be non-null; the description is left out, as equals leaves it out.
         int result = key.hashCode();
         result = 31 * result + value.hashCode();
-        result = 31 * result + (keyDescription != null ? keyDescription.hashCode() : 0);
         return result;
     }
 
