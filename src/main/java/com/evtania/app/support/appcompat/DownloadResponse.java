@@ -9,6 +9,22 @@ import org.json.JSONObject;
 
 public class DownloadResponse extends HttpResponse {
 
+    /**
+     * Own creator, so a parcel written from this class is read back as this class; the inherited
+     * HttpResponse.CREATOR builds an UploadResponse.
+     */
+    public static final Creator<DownloadResponse> CREATOR = new Creator<DownloadResponse>() {
+        @Override
+        public DownloadResponse createFromParcel(Parcel in) {
+            return new DownloadResponse(in);
+        }
+
+        @Override
+        public DownloadResponse[] newArray(int size) {
+            return new DownloadResponse[size];
+        }
+    };
+
     protected DownloadResponse(Parcel in) {
         super(in);
     }
