@@ -328,8 +328,9 @@ public class DocumentsLibrary extends DocumentDataRegister implements V8Document
     }
 
     public void destroy() {
-        // Agents are destroyed before native libraries are unloaded. Destroy callbacks are cleared
-        // here without onSDKDestroy being called. Init callbacks and detached readers are kept.
+        // Agents are destroyed before native libraries are unloaded. Each destroy callback gets
+        // onSDKDestroy, with its own context and the SDK's application context, before destroy
+        // callbacks are cleared. Init callbacks and detached readers are kept.
         if (mSDKReferences != null && !mSDKReferences.isEmpty()) {
             for (DocumentsCompatAgent agent : mSDKReferences) {
                 agent.destroy();
@@ -338,6 +339,9 @@ public class DocumentsLibrary extends DocumentDataRegister implements V8Document
         }
 
         mInstanceCallbacks.clear();
+        for (DestroyCallback callback : mDestroyCallbacks) {
+            callback.onSDKDestroy(new ContextReference(callback.getSDKContext(), ContextUtils.getApplicationContext()));
+        }
         mDestroyCallbacks.clear();
 
         ContextUtils.destroy();
