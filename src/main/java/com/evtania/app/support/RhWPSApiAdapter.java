@@ -1389,11 +1389,7 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
             if (rawFileType != null) {
                 switch (rawFileType) {
                     case WORD:
-                    case WORD_X:
-                    case EXCEL:
-                    case EXCEL_X:
-                    case POWER_POINT:
-                    case POWER_POINT_X: {
+                    case WORD_X: {
                         if (getWPSOfficeService() != null && getWPSOfficeService().getActiveDocument() != null) {
                             String path;
                             if (targetPath == null) {
@@ -1405,6 +1401,16 @@ public class RhWPSApiAdapter extends RhSDKAdapter implements
                                     .getActiveDocument()
                                     .saveAs(path, SaveFormat.DOCX, "", "");
                         }
+                        break;
+                    }
+                    // Document.saveAs writes only the SaveFormat formats (Word and PDF), so a
+                    // spreadsheet or presentation is not written as a Word file; exportPDF
+                    // likewise exports Word documents only.
+                    case EXCEL:
+                    case EXCEL_X:
+                    case POWER_POINT:
+                    case POWER_POINT_X: {
+                        RhLogger.w("无法另存为：不支持的格式");
                         break;
                     }
                 }
