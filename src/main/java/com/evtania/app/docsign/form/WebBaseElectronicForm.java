@@ -2,6 +2,8 @@ package com.evtania.app.docsign.form;
 
 import com.evtania.app.support.CustomFieldKeyPair;
 import com.evtania.app.support.CustomFields;
+import com.evtania.app.utils.Base64;
+import com.evtania.app.utils.DerUtils;
 import com.evtania.app.utils.StringUtils;
 
 import java.io.File;
@@ -12,9 +14,20 @@ public class WebBaseElectronicForm implements ElectronicForm {
 
     @Override
     public void update(ElectronicFormSignRequest signRequest, byte[] digest, byte[] signature, String[] certificates, String signDate) {
-        // Only the encoded certificates are stored. getCertificates returns mCertificatesDecoded,
-        // which this method leaves unchanged.
+        // The certificates come Base64 encoded; getCertificates returns the decoded ones, which stay
+        // null when one cannot be decoded.
         this.mCertificatesEncoded = certificates;
+        this.mCertificatesDecoded = null;
+        if (certificates != null) {
+            try {
+                X509Certificate[] decoded = new X509Certificate[certificates.length];
+                for (int i = 0; i < certificates.length; i++) {
+                    decoded[i] = DerUtils.decodeCertificate(Base64.decode(certificates[i]));
+                }
+                this.mCertificatesDecoded = decoded;
+            } catch (Exception ignored) {
+            }
+        }
         this.mSignature = signature;
         this.mDigest = digest;
         this.mSignedDate = signDate;
