@@ -19,30 +19,39 @@ public class DocflowWebViewerActivity extends UICompatActivity implements Advanc
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mWebView.onActivityResult(requestCode, resultCode, data);
+        if (mWebView != null) {
+            mWebView.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mWebView.onResume();
+        // The web view exists only once the permissions were granted.
+        if (mWebView != null) {
+            mWebView.onResume();
+        }
     }
 
     @Override
     protected void onPause() {
-        mWebView.onPause();
+        if (mWebView != null) {
+            mWebView.onPause();
+        }
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        mWebView.onDestroy();
+        if (mWebView != null) {
+            mWebView.onDestroy();
+        }
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        if (!mWebView.onBackPressed()) {
+        if (mWebView != null && !mWebView.onBackPressed()) {
             return;
         }
         super.onBackPressed();
