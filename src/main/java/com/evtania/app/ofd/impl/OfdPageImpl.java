@@ -17,6 +17,10 @@ import com.evtania.app.ofd.io.OfdXmlHelper;
 import org.codehaus.stax2.XMLStreamReader2;
 import javax.xml.stream.XMLStreamException;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A page whose content is read from the archive only when loadDocument is called.
  */
@@ -230,10 +234,12 @@ public class OfdPageImpl implements OfdPage {
             return new OfdTextObject[0];
         }
 
-        // Only the first layer is consulted. Objects on later layers are not returned here, nor by
-        // the path and image getters below.
-        PageLayer firstLayer = layers[0];
-        return firstLayer.getTextObjects();
+        // Every layer is consulted, in layer order, here and by the path and image getters below.
+        List<OfdTextObject> textObjects = new ArrayList<>();
+        for (PageLayer layer : layers) {
+            textObjects.addAll(Arrays.asList(layer.getTextObjects()));
+        }
+        return textObjects.toArray(new OfdTextObject[0]);
     }
 
     @Override
@@ -243,8 +249,11 @@ public class OfdPageImpl implements OfdPage {
             return new OfdPathObject[0];
         }
 
-        PageLayer firstLayer = layers[0];
-        return firstLayer.getPathObjects();
+        List<OfdPathObject> pathObjects = new ArrayList<>();
+        for (PageLayer layer : layers) {
+            pathObjects.addAll(Arrays.asList(layer.getPathObjects()));
+        }
+        return pathObjects.toArray(new OfdPathObject[0]);
     }
 
     @Override
@@ -254,8 +263,11 @@ public class OfdPageImpl implements OfdPage {
             return new OfdImageObject[0];
         }
 
-        PageLayer firstLayer = layers[0];
-        return firstLayer.getImageObjects();
+        List<OfdImageObject> imageObjects = new ArrayList<>();
+        for (PageLayer layer : layers) {
+            imageObjects.addAll(Arrays.asList(layer.getImageObjects()));
+        }
+        return imageObjects.toArray(new OfdImageObject[0]);
     }
 
 
