@@ -800,6 +800,12 @@ public class OfdFileConverterDeprecated extends Service {
 
         if (pages.length > 0) {
             for(OfdPage page: pages) {
+                // The page's text objects, and so its fonts, are there only once it is loaded.
+                try {
+                    page.loadDocument(mFileArchive);
+                } catch (OfdIOException e) {
+                    // PageDrawerCommand loads it again and reports the failure.
+                }
                 OfdFontObject[] pageFonts = page.getFonts(mFileArchive.getResources());
                 for(OfdFontObject pageFont: pageFonts) {
                     if(!innerFonts.contains(pageFont)) {
