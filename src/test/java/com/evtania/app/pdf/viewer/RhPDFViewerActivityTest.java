@@ -37,6 +37,7 @@ import com.evtania.app.pdf.params.PDFDigitalSignature;
 import com.evtania.app.pdf.params.PDFSettings;
 import com.evtania.app.pdf.params.PDFViewContext;
 import com.evtania.app.pdf.params.RhPDFViewDirection;
+import com.evtania.app.pdf.viewer.component.PageConfigurationMenu;
 import com.evtania.app.pdf.viewer.component.search.OnSearchQueryUpdateListener;
 import com.evtania.app.pdf.viewer.component.search.SearchHighlight;
 import com.evtania.app.pdf.viewer.component.search.SearchMatch;
@@ -557,6 +558,19 @@ public class RhPDFViewerActivityTest {
         reader.findViewById(R.id.search_next_action).performClick();
         idle();
         assertEquals(2, reader.getReaderView().getCurrentPage());
+    }
+
+    @Test
+    public void pageModeMenuIsVisibleUntilDismissedOrClosedByTheUser() throws Exception {
+        RhPDFViewerActivity viewer = openThroughSdk(makePdf("pagemode.pdf"));
+        PageConfigurationMenu menu = new PageConfigurationMenu(readerOf(viewer));
+
+        // A tap outside dismisses the popup window itself; the menu then reports itself hidden.
+        menu.show(viewer.getToolbar());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isVisible());
+        popup.dismiss();
+        assertFalse(menu.isVisible());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.evtania.app.R;
 import com.evtania.app.pdf.params.PDFPageLayout;
@@ -19,6 +20,7 @@ public class PageConfigurationMenu extends SubView {
 
     private OnPageConfigurationChangedCallback mConfigurationCallback;
     private PopupMenu mPageModesPopupMenu;
+    private MenuPopupHelper mPageModesPopupHelper;
     private boolean mVisible;
 
     public PageConfigurationMenu(RhPDFReaderApi pdfReaderView) {
@@ -98,16 +100,17 @@ public class PageConfigurationMenu extends SubView {
         // Without settings the night mode item stays hidden.
         item.setVisible(settings != null && !settings.isHideNightModeMenu());
 
-        mPageModesPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
+        // Shown through MenuPopupHelper so that item icons are displayed; the PopupMenu itself is
+        // never shown, so the dismiss listener goes on the helper.
+        mPageModesPopupHelper = new MenuPopupHelper(activity, (MenuBuilder) menu, v);
+        mPageModesPopupHelper.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
-            public void onDismiss(PopupMenu menu) {
+            public void onDismiss() {
                 mVisible = false;
             }
         });
-        // Shown through MenuPopupHelper so that item icons are displayed
-        MenuPopupHelper helper = new MenuPopupHelper(activity, (MenuBuilder) menu, v);
-        helper.setForceShowIcon(true);
-        helper.show();
+        mPageModesPopupHelper.setForceShowIcon(true);
+        mPageModesPopupHelper.show();
         // Reset to false only by the dismiss listener set above.
         mVisible = true;
     }
