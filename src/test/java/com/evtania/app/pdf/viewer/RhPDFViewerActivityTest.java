@@ -565,9 +565,16 @@ public class RhPDFViewerActivityTest {
         RhPDFViewerActivity viewer = openThroughSdk(makePdf("pagemode.pdf"));
         PageConfigurationMenu menu = new PageConfigurationMenu(readerOf(viewer));
 
-        // A tap outside dismisses the popup window itself; the menu then reports itself hidden.
+        // dismiss() closes the popup on screen.
         menu.show(viewer.getToolbar());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing() && menu.isVisible());
+        menu.dismiss();
+        assertFalse(popup.isShowing() || menu.isVisible());
+
+        // A tap outside dismisses the popup window itself; the menu then reports itself hidden.
+        menu.show(viewer.getToolbar());
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isVisible());
         popup.dismiss();
         assertFalse(menu.isVisible());

@@ -119,8 +119,9 @@ public class PageConfigurationMenu extends SubView {
      * Does nothing when no popup exists, so repeated calls are harmless.
      */
     public void dismiss(){
-        if(mPageModesPopupMenu != null){
-            mPageModesPopupMenu.dismiss();
+        if(mPageModesPopupHelper != null){
+            mPageModesPopupHelper.dismiss();
+            mPageModesPopupHelper = null;
             mPageModesPopupMenu = null;
         }
     }
