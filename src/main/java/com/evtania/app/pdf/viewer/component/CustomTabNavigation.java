@@ -100,6 +100,14 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
 
         mCustomTabViewPager = mCustomTabNavigation.findViewById(R.id.custom_tabs_container);
 
+        // Tab fragments the framework restored after a recreation were built with the no-argument
+        // constructor; they get this navigation before their views are created.
+        for (Fragment fragment : reader.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CustomTabContentFragment) {
+                ((CustomTabContentFragment) fragment).setTabNavigation(this);
+            }
+        }
+
         // Create the adapter that will return a fragment for each navigation tab.
         sectionsPagerAdapter = new CustomTabsPagerAdapter(reader.getSupportFragmentManager(),
                     getTabs());
@@ -404,7 +412,8 @@ public class CustomTabNavigation extends SubView implements CustomTabNavigationA
 
     /**
      * This fragment needs the public no-argument constructor so the framework can recreate it. The
-     * tab travels in the arguments bundle, while the navigation is set only by newInstance.
+     * tab travels in the arguments bundle, while the navigation is set by newInstance, or after a
+     * recreation by the navigation's createInternal.
      */
     public static class CustomTabContentFragment extends Fragment {
         private CustomTabNavigation tabNavigation;
