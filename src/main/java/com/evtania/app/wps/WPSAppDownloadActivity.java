@@ -29,7 +29,7 @@ public class WPSAppDownloadActivity extends FileDownloadActivity {
      * The installer the SDK was built against; used when the caller gave no URL.
      */
     static final String DEFAULT_WPS_APP_URL =
-            "http://mo.wps.cn/pc-app/Android/moffice_9.2.11_1033_ProCn00110_multidex_245481.apk";
+            "https://mo.wps.cn/pc-app/Android/moffice_9.2.11_1033_ProCn00110_multidex_245481.apk";
 
     private static final String APK_NAME = "moffice";
     private static final String APK_SUFFIX = ".apk";

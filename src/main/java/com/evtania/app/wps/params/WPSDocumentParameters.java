@@ -22,7 +22,7 @@ public abstract class WPSDocumentParameters {
      * Stays in effect until setWpsAppDownloadURL replaces it. It is written to the parcel and
      * restored from it.
      */
-    private String wpsAppDownloadURL = "http://mo.wps.cn/pc-app/Android/moffice_9.2.11_1033_ProCn00110_multidex_245481.apk";
+    private String wpsAppDownloadURL = "https://mo.wps.cn/pc-app/Android/moffice_9.2.11_1033_ProCn00110_multidex_245481.apk";
     private String uniqueIdentifier;
     private boolean alertOnUploadFailed;
     private boolean keepOriginalName;
