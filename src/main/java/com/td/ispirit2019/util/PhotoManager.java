@@ -93,7 +93,8 @@ public class PhotoManager {
 
     /**
      * Opens the system camera writing a JPEG into FileConstant.takePhoto, shared with the
-     * camera app through the app's FileProvider. Without the camera permission it is asked for
+     * camera app through the app's FileProvider. The camera runs through PictureSelector, so the
+     * photo's path comes back as its one picture. Without the camera permission it is asked for
      * first and the user taps again; without a camera app a toast says so.
      */
     private void takePhoto(Activity activity) {
@@ -117,7 +118,7 @@ public class PhotoManager {
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         try {
-            activity.startActivityForResult(intent, PictureConfig.CHOOSE_REQUEST);
+            PictureSelector.create(activity).openCamera(intent, photo.getPath()).forResult(PictureConfig.CHOOSE_REQUEST);
         } catch (ActivityNotFoundException e) {
             ToastUtil.showShort("没有可用的相机");
         }

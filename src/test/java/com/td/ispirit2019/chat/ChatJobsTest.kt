@@ -1,5 +1,6 @@
 package com.td.ispirit2019.chat
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,6 +10,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.widget.Button
@@ -41,6 +43,7 @@ import com.td.ispirit2019.ui.view.activity.MapActivity
 import com.td.ispirit2019.ui.view.activity.ForwordingSelectGroupActivity
 import com.td.ispirit2019.ui.view.activity.ShareSelectUserActivity
 import com.td.ispirit2019.ui.view.activity.selectuser.ChooseRecentActivity
+import com.td.ispirit2019.ui.web.WebTestEnv
 import com.td.ispirit2019.widget.AtEmoEditText
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -381,6 +384,30 @@ class ChatJobsTest {
         assertTrue(shown.toString(), shown[1].contains("report.txt"))
         assertTrue(shown.toString(), shown[2].contains("1"))
         assertTrue(shown.toString(), shown[3].contains("纬度 31.20000, 经度 121.50000"))
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraReachesBob() {
+        signIn("alice")
+        val chat = openChat("3_p2p")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        WebTestEnv.keepTheAppsExternalStorage()
+        chat.findViewById<View>(R.id.btn_icon_function).performClick()
+        chat.findViewById<View>(R.id.btn_take_picture).performClick()
+        val pickIntent = started(chat, PictureSelectorActivity::class.java)
+        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pickIntent).setup().get()
+        val camera = shadowOf(picker).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        // the camera app writes the photo where it is asked to
+        val photo = File(FileConstant.takePhoto, camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+        FileOutputStream(photo).use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null)
+        shadowOf(chat).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        await("photo sent") { env.im.messages(ImServer.p2p(alice, bob)).lastOrNull()?.type == Imtype.MsgType.MT_IMAGE_VALUE }
+        val sent = env.im.messages(ImServer.p2p(alice, bob)).last().text()
+        assertTrue(sent, sent.matches(Regex("\\[im]\\d+\\|IMG_\\d+\\.jpg\\|\\d+\\[/im]")))
     }
 
     @Test
